@@ -1,0 +1,257 @@
+package com.xp.lormetec.http.json;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.SquareUserInfo;
+import com.xp.lormetec.local.data.SquareInfoCache;
+import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads contacts page by page, using the server's "last" timestamp as the cursor.
+ */
+public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
+{
+
+  protected long lastTimestamp;
+  private final String logTag = "ContactsDataClient";
+
+  private int resultCode = -1;
+  private boolean hasMore = false;
+  private int total4 = 0;
+
+  @Override
+  protected JSONArray parseResponse(String result)
+  {
+    // Reset first, so a JSONException reports failure instead of an earlier success.
+    resultCode = -1;
+    JSONArray jsonArray = null;
+    result = decodeBody(result);
+    DebugLog.print(logTag, DebugLog.isEnabled() ? "result = " + result : "");
+    try
+    {
+      JSONObject object = JSON.parseObject(result);
+      if (object != null)
+      {
+        Integer code = AppUtils.getIntJSONObject(object, "code");
+        if (code != null && code == 0)
+        {
+          resultCode = code;
+          code = AppUtils.getIntJSONObject(object, "hasmore");
+          if (code != null && code == 1)
+          {
+            hasMore = true;
+          }
+          else
+          {
+            hasMore = false;
+          }
+          code = AppUtils.getIntJSONObject(object, "total");
+          if (code != null)
+          {
+            total4 = code;
+          }
+          // getRequestUrl uses lastTimestamp, so a missing "last" keeps the previous cursor.
+          Long last = AppUtils.getLonJSONObject(object, "last");
+          if (last != null)
+          {
+            lastTimestamp = last;
+          }
+          jsonArray = AppUtils.getUtilsJSONArray(object, "data");
+        }
+        else
+        {
+          resultCode = 1;
+        }
+      }
+      else
+      {
+        resultCode = 1;
+      }
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    return jsonArray;
+  }
+
+  protected void clearCache()
+  {
+    modelTypes.clear();
+  }
+
+  public void setLastTimestamp(long lastTimestamp)
+  {
+    this.lastTimestamp = lastTimestamp;
+  }
+
+  /**
+   * Null returns false and keeps the previous results. Otherwise earlier data is cleared and this
+   * page goes under key 1.
+   */
+  @Override
+  protected synchronized boolean handleData(JSONArray jsonArray)
+  {
+    if (jsonArray == null)
+    {
+      return false;
+    }
+    clearCache();
+    infoMap.clear();
+    groupedLists.clear();
+    List<SquareUserInfo> userInfoList = parseUsers(jsonArray);
+    groupedLists.put(1, userInfoList);
+    return true;
+  }
+
+  @Override
+  protected String getRequestUrl()
+  {
+    return HttpUrls.getContactsUrl(lastTimestamp);
+  }
+
+  @Override
+  protected void saveToCache(JSONArray jsonArray)
+  {
+  }
+
+  @Override
+  protected void loadFromCache()
+  {
+  }
+
+  /**
+   * Null returns null, and entries without a usable id are skipped. Users come from or go into the
+   * shared cache, so these updates reach every holder of that object. Name, bookName and phone
+   * become empty when missing or "null".
+   */
+  public List<SquareUserInfo> parseUsers(JSONArray jsonArray)
+  {
+    if (jsonArray == null)
+    {
+      return null;
+    }
+    int size = jsonArray.size();
+    List<SquareUserInfo> userInfoList = new ArrayList<SquareUserInfo>(size);
+    for (int i = 0; i < size; ++i)
+    {
+      JSONObject object = AppUtils.getJArrayJObject(jsonArray, i);
+      if (object == null)
+      {
+        continue;
+      }
+      SquareUserInfo squareUserInfo;
+      String string = object.getString("id");
+      if (StringUtils.isEmpty(string) || string.equalsIgnoreCase("null"))
+      {
+        continue;
+      }
+      squareUserInfo = SquareInfoCache.getInstance().getSquareUserInfo(string);
+      if (squareUserInfo == null)
+      {
+        squareUserInfo = new SquareUserInfo();
+        squareUserInfo.f(string);
+        SquareInfoCache.getInstance().putSquareUserInfo(squareUserInfo);
+      }
+      string = object.getString("name");
+      if (string == null)
+      {
+        squareUserInfo.b("");
+      }
+      else if (string.equalsIgnoreCase("null"))
+      {
+        squareUserInfo.b("");
+      }
+      else
+      {
+        squareUserInfo.b(string);
+      }
+      string = object.getString("bookName");
+      if (string == null)
+      {
+        squareUserInfo.c("");
+      }
+      else if (string.equalsIgnoreCase("null"))
+      {
+        squareUserInfo.c("");
+      }
+      else
+      {
+        squareUserInfo.c(string);
+      }
+      // Applied to every contact parsed here, whatever the response says.
+      squareUserInfo.b(1);
+      string = object.getString("phone");
+      if (string == null)
+      {
+        squareUserInfo.d("");
+      }
+      else if (string.equalsIgnoreCase("null"))
+      {
+        squareUserInfo.d("");
+      }
+      else
+      {
+        squareUserInfo.d(string);
+      }
+      squareUserInfo.a(object.getString("avatar"));
+      DebugLog.print(logTag, DebugLog.isEnabled() ? "squareUserInfo.getHeadPath() = "
+          + squareUserInfo.d() : "");
+      Integer integer = AppUtils.getIntJSONObject(object, "level");
+      if (integer != null)
+      {
+        squareUserInfo.c(integer.intValue());
+      }
+      // Only 1 triggers the call. A 0 or missing value leaves a cached user as it was.
+      integer = AppUtils.getIntJSONObject(object, "isfollow");
+      if (integer != null && integer == 1)
+      {
+        squareUserInfo.a(true);
+      }
+      // Unlike isfollow, a present isNew sets both true and false.
+      integer = AppUtils.getIntJSONObject(object, "isNew");
+      if (integer != null)
+      {
+        if (integer == 1)
+        {
+          squareUserInfo.b(true);
+        }
+        else
+        {
+          squareUserInfo.b(false);
+        }
+
+      }
+      Long flag = AppUtils.getLonJSONObject(object, "flag");
+      if (flag != null)
+      {
+        squareUserInfo.b(flag.longValue());
+      }
+      userInfoList.add(squareUserInfo);
+    }
+    return userInfoList;
+  }
+
+  public boolean isSuccess()
+  {
+    return resultCode == 0;
+  }
+
+  public boolean isHasMore()
+  {
+    return hasMore;
+  }
+
+  public long getLastTimestamp()
+  {
+    return lastTimestamp;
+  }
+}

@@ -1,0 +1,15 @@
+package com.xp.lormetec.http.json.object;
+
+import java.util.List;
+
+public class TopicHomeModel extends BaseRecommendThemeExpression{
+
+    /**
+     * Null until setTopicInfos is called. The list given is stored as is, not copied.
+     */
+    private List<TopicInfo> topicInfos;
+
+    public void setTopicInfos(List<TopicInfo> topicInfos) {
+        this.topicInfos = topicInfos;
+    }
+}

@@ -1,0 +1,47 @@
+package com.xp.lormetec.permission.check;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+class SensorProbe implements PermissionProbe {
+    /**
+     * A shared no-op listener. It is only registered and removed at once, so events are ignored.
+     */
+    private static final SensorEventListener mSensorEventListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+    private Context mContext;
+
+    SensorProbe(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Registering and at once unregistering is the test. A throw counts as denied only on devices
+     * with the heart-rate feature; all others pass.
+     */
+    @Override
+    public boolean probe() throws Throwable {
+        SensorManager sm = (SensorManager)this.mContext.getSystemService("sensor");
+        boolean available = true;
+
+        try {
+            Sensor sensor = sm.getDefaultSensor(21);
+            sm.registerListener(mSensorEventListener, sensor, 3);
+            sm.unregisterListener(mSensorEventListener, sensor);
+        } catch (Throwable th) {
+            available = !this.mContext.getPackageManager().hasSystemFeature("android.hardware.sensor.heartrate");
+        }
+
+        return available;
+    }
+}

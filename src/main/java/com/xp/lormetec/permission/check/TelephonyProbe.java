@@ -1,0 +1,29 @@
+package com.xp.lormetec.permission.check;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+class TelephonyProbe implements PermissionProbe {
+    private Context mContext;
+
+    TelephonyProbe(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Devices without telephony always pass. Otherwise a nonempty device id or subscriber id, or a
+     * phone type of 0, counts as readable.
+     */
+    @Override
+    public boolean probe() throws Throwable {
+        boolean readable = true;
+        boolean hasFeature = this.mContext.getPackageManager().hasSystemFeature("android.hardware.telephony");
+        if(hasFeature) {
+            TelephonyManager telMgr = (TelephonyManager)this.mContext.getSystemService("phone");
+            readable = telMgr.getPhoneType() == 0 || !TextUtils.isEmpty(telMgr.getDeviceId()) || !TextUtils.isEmpty(telMgr.getSubscriberId());
+        }
+
+        return readable;
+    }
+}

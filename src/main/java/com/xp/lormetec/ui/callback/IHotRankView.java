@@ -1,0 +1,17 @@
+package com.xp.lormetec.ui.callback;
+
+import com.xp.lormetec.ui.callback.abs.INonetworkHandler;
+
+import java.util.List;
+
+/**
+ * onDataReceive takes List<Object>, so a List<PicInfo> argument will not compile.
+ */
+public interface IHotRankView extends INonetworkHandler {
+    /**
+     * 数据接收成功
+     */
+    public void onDataReceive(List<Object> dataList);
+
+    public void onDataFail();
+}

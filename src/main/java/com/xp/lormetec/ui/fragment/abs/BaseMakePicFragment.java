@@ -1,0 +1,41 @@
+package com.xp.lormetec.ui.fragment.abs;
+
+import com.xp.lormetec.http.json.DataClient;
+import com.xp.lormetec.http.json.JsonClientFactory;
+import com.xp.lormetec.http.json.JsonDataListener;
+import com.xp.lormetec.utils.TaskRunner;
+
+/**
+ * Registers this fragment as a JSON data listener on the clients with ids 1 and 2, and unregisters
+ * it when the fragment is destroyed.
+ */
+public abstract class BaseMakePicFragment extends BaseRecyclerFragment implements JsonDataListener{
+
+	public void addListener(){
+		JsonClientFactory.getInstance().getClient(1).addListener(this);
+		JsonClientFactory.getInstance().getClient(2).addListener(this);
+	}
+	
+	/**
+	 * Skips any client the factory returns as null, so removal works even when a client is
+	 * missing.
+	 */
+	public void removeJsonListener(){
+		DataClient dataClient = JsonClientFactory.getInstance().getClient(1);
+		if(dataClient != null){
+			dataClient.removeListener(this);
+		}
+		dataClient = JsonClientFactory.getInstance().getClient(2);
+		if(dataClient != null){
+			dataClient.removeListener(this);
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Removal is handed to TaskRunner as a RemoveListenerTask after super.onDestroy(), not
+		// done inline.
+		TaskRunner.execute(new RemoveListenerTask(this));
+	}
+}

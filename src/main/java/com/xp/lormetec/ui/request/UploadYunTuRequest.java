@@ -1,0 +1,14 @@
+package com.xp.lormetec.ui.request;
+
+import com.xp.lormetec.http.HttpUrls;
+
+public class UploadYunTuRequest extends PayAttentionRequest {
+	/**
+	 * Only the endpoint differs; all other behaviour comes from PayAttentionRequest.
+	 */
+	@Override
+	protected String getUrl() {
+		return HttpUrls.UPLOAD_YUNTU;
+	}
+
+}

@@ -1,0 +1,216 @@
+package com.xp.lormetec.view.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lormetec.apt.service.imageloader.view.GifImageView;
+import com.xp.lormetec.R;
+import com.xp.lormetec.database.object.HeadModel;
+import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
+import com.xp.lormetec.util.ScreenUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Mixed list of head items and title rows. The view type is the model's getType(), split by
+ * HeadModel.isHeadType.
+ */
+public class HeadChooseAdapter extends BaseRecyclerViewAdapter<HeadModel> {
+
+	private int itemSize;
+	protected List<WeakReference<GifImageView>> imageRefs;
+
+	public HeadChooseAdapter(Context context) {
+		super(context);
+		// Four columns with five margins around them. For example, a width of 1080 with a margin
+		// of 20 gives (1080 - 100) / 4 = 245.
+		itemSize = (ScreenUtils.screenWidth - mContext.getResources()
+				.getDimensionPixelSize(R.dimen.head_margin) * 5) / 4;
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		this.bindItem(holder, position);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mDataList.get(position).getType();
+	}
+
+	/**
+	 * 删除该头像
+	 */
+	public void removeItem(int position) {
+		// An out-of-range position is ignored, but the list is still refreshed.
+		if (mDataList != null && position >= 0 && position < mDataList.size()) {
+			mDataList.remove(position);
+		}
+		notifyDataSetChanged();
+	}
+
+	private class HeadViewHolder extends RecyclerView.ViewHolder implements
+			View.OnClickListener {
+
+		private GifImageView headImage;
+		private ImageView deleteButton;
+
+		public HeadViewHolder(View itemView) {
+			super(itemView);
+			headImage = (GifImageView) itemView.findViewById(R.id.giv_head);
+			deleteButton = (ImageView) itemView.findViewById(R.id.giv_delete);
+			deleteButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			headImage.setOnClickListener(this);
+			deleteButton.setOnClickListener(this);
+		}
+
+		@Override
+		public void onClick(View v) {
+			// In delete mode only the delete button reports a click, and a head tap is ignored.
+			// Either way, the listener gets a null view and must act on the position alone.
+			if (v == deleteButton
+					|| (v == headImage && deleteButton.getVisibility() != View.VISIBLE)) {
+				if (onRecyclerViewItemClickListener != null) {
+					onRecyclerViewItemClickListener.onItemClick(getPosition(),
+							null);
+				}
+			}
+		}
+	}
+
+	private class TitleViewHolder extends RecyclerView.ViewHolder implements
+			View.OnClickListener {
+
+		private ImageView iconView;
+		private TextView titleView;
+		private TextView editView;
+		private View dividerView;
+
+		public TitleViewHolder(View itemView) {
+			super(itemView);
+			iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+			titleView = (TextView) itemView.findViewById(R.id.tv_title);
+			editView = (TextView) itemView.findViewById(R.id.tv_edit);
+			dividerView = itemView.findViewById(R.id.view_fenge);
+			editView.setOnClickListener(this);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (onRecyclerViewItemClickListener != null) {
+				onRecyclerViewItemClickListener.onItemClick(getPosition(), null);
+			}
+		}
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		if (HeadModel.isHeadType(viewType)) {
+			View v = View.inflate(mContext, R.layout.head_choose_data_item,
+					null);
+			HeadViewHolder holder = new HeadViewHolder(v);
+			// Only head image views are collected into imageRefs. They are held weakly, so the
+			// list does not keep the views alive.
+			holder.headImage.setBackgroundResource(R.color.fragment_letu_peitu_bg);
+			if (imageRefs != null) {
+				imageRefs.add(new WeakReference<GifImageView>(holder.headImage));
+			}
+			return holder;
+		} else {
+			View v = View.inflate(mContext, R.layout.head_choose_title_item,
+					null);
+			TitleViewHolder holder = new TitleViewHolder(v);
+			return holder;
+		}
+	}
+
+	private void bindItem(RecyclerView.ViewHolder holder, int position) {
+    	if(position < 0 || position >= mDataList.size()) {
+    		return;
+    	}
+		final HeadModel model = mDataList.get(position);
+
+		if (HeadModel.isHeadType(model.getType())) {
+			HeadViewHolder holder2 = (HeadViewHolder) holder;
+			// Before the first layout, getWidth() and getHeight() return 0, so on first bind the
+			// params are always rewritten to itemSize.
+			if (holder2.headImage.getWidth() != itemSize) {
+				ViewGroup.LayoutParams lp = holder2.headImage
+						.getLayoutParams();
+				lp.height = itemSize;
+				FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) holder2.deleteButton.getLayoutParams();
+				// This places the delete button at the head's right edge. It needs a FrameLayout
+				// parent and a fixed pixel width on the button.
+				lp2.leftMargin = (itemSize - holder2.deleteButton.getLayoutParams().width);
+			}
+			if (holder2.headImage.getHeight() != itemSize) {
+				ViewGroup.LayoutParams lp = holder2.headImage
+						.getLayoutParams();
+				lp.width = itemSize;
+			}
+			DebugLog
+					.info("HeadChooseAdapter",
+							"model.isHistoryHead() = " + model.isHistoryHead()
+									+ ", model.isDeleteState() = "
+									+ model.isDeleteState());
+			// INVISIBLE, not GONE, keeps the button's space reserved so the head does not shift
+			// when delete mode toggles.
+			if (model.isHistoryHead()) {
+				if (model.isDeleteState()) {
+					holder2.deleteButton.setVisibility(View.VISIBLE);
+					holder2.deleteButton
+							.setImageResource(R.drawable.delete_history_head_icon);
+				} else {
+					holder2.deleteButton.setVisibility(View.INVISIBLE);
+				}
+			} else {
+				holder2.deleteButton.setVisibility(View.INVISIBLE);
+			}
+			if (mImageLoader != null) {
+				mImageLoader.loadImage(model.getHeadUrl(), holder2.headImage,
+						ImageView.ScaleType.FIT_CENTER);
+			}
+		} else {
+			TitleViewHolder holder2 = (TitleViewHolder) holder;
+			// History titles show an edit toggle. Its text reads "edit" in the plain history state
+			// and "finish" while editing.
+			if (model.isHistoryTitle() || model.isHistoryTitleEditing()) {
+				holder2.iconView
+						.setBackgroundResource(R.drawable.head_choose_title_history_icon);
+				holder2.editView.setVisibility(View.VISIBLE);
+				holder2.dividerView.setVisibility(View.VISIBLE);
+				if (model.isHistoryTitle()) {
+					holder2.editView.setText(mContext.getResources()
+							.getString(R.string.history_head_edit));
+				} else {
+					holder2.editView
+							.setText(mContext.getResources().getString(
+									R.string.history_head_edit_finish));
+				}
+			} else {
+				holder2.iconView
+						.setBackgroundResource(R.drawable.head_choose_title_remommand_icon);
+				holder2.editView.setVisibility(View.GONE);
+				holder2.dividerView.setVisibility(View.GONE);
+			}
+			holder2.titleView.setText(model.getTitle());
+		}
+	}
+
+	public void setImageRefs(List<WeakReference<GifImageView>> imageRefs) {
+		this.imageRefs = imageRefs;
+	}
+
+	@Override
+	public void clear() {
+		super.clear();
+	}
+
+}

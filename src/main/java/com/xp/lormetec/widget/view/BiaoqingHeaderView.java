@@ -1,0 +1,143 @@
+package com.xp.lormetec.widget.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.xp.lormetec.R;
+import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.http.json.JsonClientFactory;
+import com.xp.lormetec.http.json.JsonDataCache;
+import com.xp.lormetec.http.json.JsonDataListener;
+import com.xp.lormetec.ui.fragment.MakePicDataFragment;
+import com.xp.lormetec.view.adapter.BiaoqingHotHeaderAdapter;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Horizontal strip of hot items. It refills from JsonDataCache list 1 at two points: when JSON
+ * client 3 reports new data, and when an ImageFetcher is set.
+ */
+public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener, Refreshable {
+
+    Context context;
+    BiaoqingHotHeaderAdapter adapter;
+    private RecyclerView recyclerView;
+    private TextView moreView;
+    private ImageFetcher imageFetcher;
+    /**
+     * Weak references, so the list does not keep gif views alive. The same list object is handed
+     * to the adapter in init.
+     */
+    protected List<WeakReference<GifImageView>> gifViews = new ArrayList();
+
+    public BiaoqingHeaderView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public BiaoqingHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public BiaoqingHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        View rootView = View.inflate(context, R.layout.view_biaoqing_header, null);
+        addView(rootView);
+
+        // After this call, onJsonDataReceived runs whenever client 3 delivers data.
+        JsonClientFactory.getInstance().getClient(3).addListener(this);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_biaoqing_hot);
+        LinearLayoutManager manager = new LinearLayoutManager(this.context);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(manager);
+        int space = this.context.getResources().getDimensionPixelSize(R.dimen.biaoqing_hot_header_item_margin);
+        recyclerView.addItemDecoration(new MakePicDataFragment.HorizontalSpaceItemDecoration(space));
+        adapter = new BiaoqingHotHeaderAdapter(this.context);
+        adapter.setGifViewList(gifViews);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BiaoqingHotItemClickListener(this));
+        moreView = (TextView) rootView.findViewById(R.id.tv_more);
+        moreView.setOnClickListener(new BiaoqingMoreClickListener(this));
+    }
+
+    public void clearGifViews() {
+        if(gifViews != null) {
+            gifViews.clear();
+        }
+    }
+
+    /**
+     * Pauses or resumes every gif that still exists. Entries whose view has been collected are
+     * dropped through the iterator, since removing them from the list during the loop would throw
+     * ConcurrentModificationException.
+     */
+    public void setGifsPaused(boolean flag) {
+        if(gifViews != null) {
+            synchronized (this) {
+                Iterator<WeakReference<GifImageView>> iterator = gifViews.iterator();
+                while(iterator.hasNext()) {
+                    WeakReference<GifImageView> gifImageView = iterator.next();
+                    if(gifImageView != null && gifImageView.get() != null) {
+                        gifImageView.get().setPaused(flag);
+                    } else {
+                        iterator.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void notifyDataChanged() {
+        if(adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onJsonDataReceived() {
+        adapter.clearData();
+        adapter.setData(JsonDataCache.getList(1));
+    }
+
+    /**
+     * The adapter gets the fetcher before the cached list is loaded and redrawn. Unlike
+     * onJsonDataReceived, clearData is not called here.
+     */
+    public void setImageFetcher(ImageFetcher imageFetcher) {
+        this.imageFetcher = imageFetcher;
+        adapter.setImageFetcher(this.imageFetcher);
+        adapter.setData(JsonDataCache.getList(1));
+        adapter.notifyDataSetChanged();
+        invalidate();
+    }
+
+    /**
+     * Removes the drawable from every live gif. Collected entries are skipped here, not removed.
+     */
+    public void setImageNull() {
+        if(gifViews != null) {
+            for (WeakReference<GifImageView> gifView: gifViews) {
+                if (gifView != null && gifView.get() != null) {
+                    gifView.get().setImageDrawable(null);
+                }
+            }
+        }
+    }
+}
