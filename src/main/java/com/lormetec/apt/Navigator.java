@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.lormetec.apt.route.RouteProvider;
+import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 
 import java.util.HashMap;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.xp.tugele.log.DebugLog;
-import com.xp.tugele.util.StringUtils;
+import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.util.StringUtils;
 import com.xp.tugele.util.ToastUtils;
-import com.xp.tugele.utils.SecurityUtil;
+import com.xp.lormetec.utils.SecurityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

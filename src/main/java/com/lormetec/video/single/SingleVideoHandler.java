@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.lormetec.apt.service.imageloader.ImageService;
 import com.lormetec.video.MyMediaController;
-import com.lormetec.video.R;
+import com.xp.lormetec.R;
 import com.lormetec.video.TextureVideoView;
 import com.lormetec.video.ViewVisibilityUtils;
 import com.xp.lormetec.log.DebugLog;

@@ -18,7 +18,7 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.SecurityUtil;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.pingback.AppPingback;
+import com.xp.tugele.utils.pingback.AppPingback;
 
 import java.lang.ref.WeakReference;
 

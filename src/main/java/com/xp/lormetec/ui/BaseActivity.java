@@ -23,7 +23,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.drawable.cache.ImageCache.ImageCacheParams;
 import com.xp.lormetec.drawable.cache.ImageFetcher;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.permission.PermissionUtil.PermissionResultListener;
 import com.xp.lormetec.share.qq.QQInputUtil;
 import com.xp.lormetec.ui.presenter.IPresenter;

@@ -13,7 +13,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.util.ToastUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.TextPingback;
+import com.xp.tugele.utils.stat.TextPingback;
 
 @Router("/home/square/attention/addattention/becomevip")
 public class BecomeVipUserActivity extends AppBaseActivity {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.DetialFirstCategroyFragment;
-import com.xp.lormetec.utils.stat.ListPingback;
+import com.xp.tugele.utils.stat.ListPingback;
 
 /**
  * Hosts one first-level category in a DetialFirstCategroyFragment. The id, name and source page

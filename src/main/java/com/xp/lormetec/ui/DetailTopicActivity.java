@@ -21,7 +21,7 @@ import com.xp.lormetec.ui.presenter.MainPresenter;
 import com.xp.lormetec.ui.request.GetDetialTopicInfoRequest;
 import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.util.HttpUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 import com.xp.lormetec.widget.view.ThrottledClickListener;
 

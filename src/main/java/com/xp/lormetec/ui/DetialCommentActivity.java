@@ -26,8 +26,8 @@ import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.util.Animations;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.PicturePingback;
-import com.xp.lormetec.utils.stat.ReportPingback;
+import com.xp.tugele.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.ReportPingback;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 import com.xp.lormetec.widget.view.dialogfragment.AddCommentDialogFragment;
 

@@ -21,10 +21,10 @@ import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.ShareDialogUtils;
-import com.xp.lormetec.utils.pingback.AppPingback;
-import com.xp.lormetec.utils.pingback.params.PageSourceParams;
-import com.xp.lormetec.utils.pingback.params.PicTypeParams;
-import com.xp.lormetec.utils.pingback.params.ShareParams;
+import com.xp.tugele.utils.pingback.AppPingback;
+import com.xp.tugele.utils.pingback.params.PageSourceParams;
+import com.xp.tugele.utils.pingback.params.PicTypeParams;
+import com.xp.tugele.utils.pingback.params.ShareParams;
 
 import java.util.List;
 

@@ -37,8 +37,8 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.pingback.AppPingback;
-import com.xp.lormetec.utils.pingback.params.CategoryEffectParams;
+import com.xp.tugele.utils.pingback.AppPingback;
+import com.xp.tugele.utils.pingback.params.CategoryEffectParams;
 import com.xp.lormetec.view.adapter.HeadChooseAdapter;
 
 import java.lang.ref.WeakReference;

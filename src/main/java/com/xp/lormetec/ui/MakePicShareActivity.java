@@ -27,9 +27,9 @@ import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.GeneralPingback;
-import com.xp.lormetec.utils.stat.InputPingback;
-import com.xp.lormetec.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.GeneralPingback;
+import com.xp.tugele.utils.stat.InputPingback;
+import com.xp.tugele.utils.stat.VideoPingback2;
 import com.xp.lormetec.widget.view.ThrottledClickListener;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.xp.lormetec.ui.fragment.MakeVideoFragment;
 import com.xp.lormetec.ui.presenter.RecordPresenter;
 import com.xp.lormetec.ui.presenter.SelectExpBgMusicPresenter;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 
 import java.io.Serializable;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.ui.fragment.MyProductFragment;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 
 public class MyProductionActivity extends AppBaseActivity implements View.OnClickListener {
 

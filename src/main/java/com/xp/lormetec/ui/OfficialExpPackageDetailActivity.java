@@ -40,7 +40,7 @@ import com.xp.lormetec.utils.EmptyViewUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.utils.ShareDialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 import com.xp.lormetec.widget.view.dialog.BottomActionDialog;
 import com.xp.lormetec.widget.view.widget.ShareHelper;
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.lormetec.annonation.apt.Router;
 import com.xp.lormetec.R;
 import com.xp.lormetec.ui.fragment.UsageRecordFragment;
-import com.xp.lormetec.utils.stat.EditorPingback;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 
 /**
  * Route path under which the router opens this screen.

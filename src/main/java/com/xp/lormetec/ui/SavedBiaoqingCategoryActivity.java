@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.ui.fragment.SavedBiaoqingCategoryFragment;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 
 /**
  * 我的收藏表情包页面

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.fragment.ScanDetialPicFragment;
 import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.IUpdateActivity;

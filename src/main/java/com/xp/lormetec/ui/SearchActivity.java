@@ -26,7 +26,7 @@ import com.xp.lormetec.ui.fragment.SearchRetriveFragment;
 import com.xp.lormetec.util.KeyboardUtils;
 import com.xp.lormetec.util.StatusBarUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.PicturePingback;
 
 /**
  * Hosts three fragments in R.id.fl_search and keeps exactly one shown: info (history and hint),

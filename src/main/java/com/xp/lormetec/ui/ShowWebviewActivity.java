@@ -35,7 +35,7 @@ import com.xp.lormetec.util.ToastUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.ShareDialogUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 import com.xp.lormetec.widget.view.ThrottledClickListener;
 import com.xp.lormetec.widget.view.dialog.BottomDialog;

@@ -11,7 +11,7 @@ import com.xp.lormetec.local.data.SquareInfoCache;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseRefreshRecyclerFragment;
-import com.xp.lormetec.utils.stat.ReportPingback;
+import com.xp.tugele.utils.stat.ReportPingback;
 
 import java.io.Serializable;
 

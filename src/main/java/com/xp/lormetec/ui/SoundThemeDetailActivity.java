@@ -21,7 +21,7 @@ import com.xp.lormetec.ui.fragment.SoundExpThemeDetailFragment;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
 import com.xp.lormetec.util.Animations;
 import com.xp.lormetec.util.StringUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 import com.xp.lormetec.widget.view.ExpandableTextView;
 import com.xp.lormetec.widget.view.widget.AppBarStateChangeListener;
 

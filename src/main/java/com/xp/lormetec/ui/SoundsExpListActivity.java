@@ -33,7 +33,7 @@ import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.SharedPreferencesUtils;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 
 import java.util.ArrayList;

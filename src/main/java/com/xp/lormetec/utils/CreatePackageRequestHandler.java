@@ -4,8 +4,8 @@ import com.lormetec.apt.service.http.RequestHandler;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.ui.ExpPackageDetailActivity;
-import com.xp.lormetec.utils.stat.EditorPingback;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 
 class CreatePackageRequestHandler implements RequestHandler {
     final boolean isCheck;

@@ -23,7 +23,7 @@ import android.telephony.TelephonyManager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.MakePicConfig;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.CameraActivity;
 import com.xp.lormetec.ui.DetialPicActivity;
 import com.xp.lormetec.ui.LunchActivity;

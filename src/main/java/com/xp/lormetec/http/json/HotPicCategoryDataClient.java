@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.database.object.ModelRect;
 import com.xp.lormetec.database.object.ModelType;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.HotPicCategory;
 import com.xp.lormetec.http.json.object.PicInfo;

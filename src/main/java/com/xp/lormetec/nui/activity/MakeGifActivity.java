@@ -16,7 +16,7 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.ui.presenter.makegif.VideoPresenter;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.VideoPingback2;
 
 import java.util.HashMap;
 

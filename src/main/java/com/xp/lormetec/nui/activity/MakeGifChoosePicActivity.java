@@ -22,7 +22,7 @@ import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
-import com.xp.lormetec.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.VideoPingback2;
 import com.xp.lormetec.widget.view.MakeGifChoosePhotoTypeView;
 
 import java.io.File;

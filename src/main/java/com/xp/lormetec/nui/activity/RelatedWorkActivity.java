@@ -19,7 +19,7 @@ import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.activity.BaseFragmentActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.stat.GeneralPingback;
+import com.xp.tugele.utils.stat.GeneralPingback;
 
 import java.util.List;
 

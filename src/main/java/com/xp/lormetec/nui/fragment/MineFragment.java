@@ -39,10 +39,10 @@ import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
-import com.xp.lormetec.utils.stat.GeneralPingback;
-import com.xp.lormetec.utils.stat.InputPingback;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.GeneralPingback;
+import com.xp.tugele.utils.stat.InputPingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.view.adapter.multi.factory.CreateExpFactory;
 import com.xp.lormetec.widget.view.UserHeadImage;
 

@@ -17,8 +17,8 @@ import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.view.adapter.multi.factory.RelatedWorkFactory;
 import com.xp.lormetec.view.adapter.multi.viewholder.RelatedWorkOnePicViewHolder;
 

@@ -15,7 +15,7 @@ import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.view.adapter.multi.factory.RankFactory;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.GeneralPingback;
+import com.xp.tugele.utils.stat.GeneralPingback;
 import com.xp.lormetec.widget.view.widget.ShareHelper;
 
 import java.io.File;

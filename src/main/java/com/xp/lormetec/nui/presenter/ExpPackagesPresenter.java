@@ -11,8 +11,8 @@ import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.ui.presenter.IPresenter;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
-import com.xp.lormetec.utils.stat.GeneralPingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.GeneralPingback;
 
 /**
  * Recommended expression packages. Every request reloads the whole list; there is no paging.

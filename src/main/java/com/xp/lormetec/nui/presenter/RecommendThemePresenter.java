@@ -10,7 +10,7 @@ import com.xp.lormetec.ui.OfficialExpPackageDetailActivity;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 
 import java.util.HashMap;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.lormetec.apt.ServiceManager;
 import com.lormetec.apt.service.imageloader.ImageService;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.permission.PermissionRequester;
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 import com.xp.lormetec.util.KeyboardUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.util.StatusBarUtils;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 
 public abstract class BaseFragmentActivity extends BaseActivity {
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 import com.xp.lormetec.ui.fragment.BaseViewPagerFragment;
 
 public abstract class BaseViewPagerActivity extends BaseActivity {

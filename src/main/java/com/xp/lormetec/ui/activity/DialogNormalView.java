@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 
 /**
  * Two-button dialog body. Both buttons only forward to the listener and do nothing while none is

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 import com.xp.lormetec.util.Animations;
 
 /**

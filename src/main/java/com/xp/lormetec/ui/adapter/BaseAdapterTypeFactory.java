@@ -2,7 +2,7 @@ package com.xp.lormetec.ui.adapter;
 
 import android.view.ViewGroup;
 
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 
 /**
  * 类型和viewholder的工厂，创建不同类型的viewHolder

@@ -26,7 +26,7 @@ import com.xp.lormetec.ui.fragment.abs.BaseRefreshRecyclerFragment;
 import com.xp.lormetec.ui.presenter.AddAttentionPresenter;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.PicturePingback;
 import com.xp.lormetec.view.adapter.AddAttentionAdapter;
 import com.xp.lormetec.widget.view.AddAttentionHeaderView;
 import com.xp.lormetec.widget.view.NoContentHolderView;

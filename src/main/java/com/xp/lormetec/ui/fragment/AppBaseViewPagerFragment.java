@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.R;
-import com.xp.lormetec.util.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.chanven.commonpulltorefresh.PtrClassicFrameLayout;
 import com.chanven.commonpulltorefresh.recyclerview.RecyclerAdapterWithHF;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.BaseAdapterTypeFactory;
 import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;

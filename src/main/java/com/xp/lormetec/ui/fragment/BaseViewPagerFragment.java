@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 
 import java.util.ArrayList;
 

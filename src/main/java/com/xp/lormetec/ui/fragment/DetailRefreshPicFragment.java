@@ -21,8 +21,8 @@ import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.ImagePingback;
-import com.xp.lormetec.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.ImagePingback;
+import com.xp.tugele.utils.stat.PicturePingback;
 import com.xp.lormetec.view.adapter.BiaoqingHotDataAdapter;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 

@@ -26,7 +26,7 @@ import com.xp.lormetec.ui.fragment.abs.BaseRefreshRecyclerFragment;
 import com.xp.lormetec.ui.presenter.DetialCommentPresenter;
 import com.xp.lormetec.ui.presenter.topic.DetailTopicPresenter;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.StatusPingback;
+import com.xp.tugele.utils.stat.StatusPingback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 import com.xp.lormetec.widget.view.NoCommentHolderView;
 

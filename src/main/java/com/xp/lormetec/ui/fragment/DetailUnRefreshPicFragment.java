@@ -12,8 +12,8 @@ import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.fragment.abs.BaseDetailPicFragment;
 import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
-import com.xp.lormetec.utils.stat.ImagePingback;
-import com.xp.lormetec.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.ImagePingback;
+import com.xp.tugele.utils.stat.PicturePingback;
 import com.xp.lormetec.view.adapter.BiaoqingHotDataAdapter;
 
 /**

@@ -32,7 +32,7 @@ import com.xp.lormetec.ui.fragment.abs.BaseRefreshRecyclerFragment;
 import com.xp.lormetec.ui.presenter.DetialCommentPresenter;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.StatusPingback;
+import com.xp.tugele.utils.stat.StatusPingback;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.view.adapter.DetialCommentAdapter;
 import com.xp.lormetec.widget.view.DeleteCommentView;

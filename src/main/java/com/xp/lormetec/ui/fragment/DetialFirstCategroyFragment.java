@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.R;
-import com.xp.lormetec.utils.stat.ListPingback;
+import com.xp.tugele.utils.stat.ListPingback;
 
 /**
  * 通过分类进入后的二级分类界面

@@ -32,7 +32,7 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.CreatePackageDialogs;
 import com.xp.lormetec.utils.DialogUtils2;
-import com.xp.lormetec.utils.stat.HomePingback;
+import com.xp.tugele.utils.stat.HomePingback;
 import com.xp.lormetec.view.adapter.multi.factory.ExpPackageTypeFactory;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 

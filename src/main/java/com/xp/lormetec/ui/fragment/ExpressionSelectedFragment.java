@@ -22,10 +22,10 @@ import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.stat.AppLaunchPingback;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
-import com.xp.lormetec.utils.stat.GeneralPingback;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.AppLaunchPingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.GeneralPingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.view.adapter.multi.factory.PicToolsTypeFactory;
 import com.xp.lormetec.view.adapter.multi.viewholder.OnePicViewHolder;
 

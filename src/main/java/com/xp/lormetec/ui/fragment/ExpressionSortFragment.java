@@ -16,7 +16,7 @@ import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.callback.IExpressionSortView;
 import com.xp.lormetec.ui.fragment.abs.BaseRefreshRecyclerFragment;
 import com.xp.lormetec.ui.presenter.ExpressionSortPresent;
-import com.xp.lormetec.utils.stat.StatusPingback;
+import com.xp.tugele.utils.stat.StatusPingback;
 import com.xp.lormetec.view.adapter.ExpressionSortAdapter;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 

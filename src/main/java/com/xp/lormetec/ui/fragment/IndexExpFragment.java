@@ -19,8 +19,8 @@ import com.xp.lormetec.ui.presenter.IndexExpPresenter;
 import com.xp.lormetec.ui.presenter.search.ISearchPresenter;
 import com.xp.lormetec.ui.presenter.search.SearchWordInfo;
 import com.xp.lormetec.util.StatusBarUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.widget.view.ExpSelectedHeaderView;
 import com.xp.lormetec.widget.view.ThrottledClickListener;
 

@@ -22,7 +22,7 @@ import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.multi.factory.WorksWallFactory;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.permission.PermissionHelper;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.BiaoqingWordMakeActivity;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView.LoadCallback;
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.ExpBackgroundMusic;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundExpThemeInfo;
@@ -44,7 +44,7 @@ import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.widget.view.PublishDialogView;
 import com.xp.lormetec.widget.view.SoundTypeItemView;
 import com.xp.lormetec.widget.view.SoundTypeItemView.OnSoundTypeClickListener;
@@ -420,7 +420,7 @@ public class MakeVideoFragment extends PPicFragment implements IMakeVideoView {
 		});
 		ViewCompat.setElevation(mGifImageView, getResources().getDimensionPixelSize(R.dimen.image_elevation));
 
-		bottomFL = (FrameLayout) v.findViewById(com.xp.lormetec.ui.R.id.bottom);
+		bottomFL = (FrameLayout) v.findViewById(com.xp.lormetec.R.id.bottom);
 		bottomFL.removeAllViews();
 		bottomFL.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.bottom_height);
 		// The text input area takes the same height as the bottom bar.
@@ -505,7 +505,7 @@ public class MakeVideoFragment extends PPicFragment implements IMakeVideoView {
 		tvDurtion.setText(RecordPresenter.stringForTime(videoDurtion, true));
 		tvDurtion.setTextColor(ContextCompat.getColor(getContext(), R.color.black_text_color));
 		LayoutParams tvLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tvLP.addRule(RelativeLayout.ALIGN_RIGHT, com.xp.lormetec.ui.R.id.image);
+		tvLP.addRule(RelativeLayout.ALIGN_RIGHT, com.xp.lormetec.R.id.image);
 		// Uses the smaller of the requested and measured gif heights. The label then sits just
 		// below the gif, which is centred vertically. For example, with rlMiddle at 1000, a gif of
 		// 600 and a gap of 20, the margin is 600 + 20 + (1000 - 600) / 2 = 820.

@@ -33,9 +33,9 @@ import com.xp.lormetec.ui.presenter.search.SearchWordInfo;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.view.adapter.multi.factory.SearchResultFactory;
 import com.xp.lormetec.widget.view.widget.SearchResultChooseGroupView;
 

@@ -25,7 +25,7 @@ import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.ui.request.SetInterestRequest;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 import com.xp.lormetec.view.adapter.OfficialExpPackageDetailAdapter;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 

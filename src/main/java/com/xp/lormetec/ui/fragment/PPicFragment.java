@@ -730,7 +730,7 @@ public class PPicFragment extends BaseFragment implements IPPicView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_p_pic, container, false);
-        mGifImageView = (GifImageView) view.findViewById(com.xp.lormetec.ui.R.id.image);
+        mGifImageView = (GifImageView) view.findViewById(com.xp.lormetec.R.id.image);
         // Must follow the lookup of mGifImageView, which it styles.
         setImageBorder();
         mGifImageView.setWrapContent(true);

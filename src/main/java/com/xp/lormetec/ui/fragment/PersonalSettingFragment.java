@@ -25,7 +25,7 @@ import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.ShareDialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 import com.xp.lormetec.widget.view.widget.ShareHelper;
 
 import java.lang.ref.WeakReference;

@@ -26,7 +26,7 @@ import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.http.json.object.SoundsExpTemplates;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.ui.R;
+import com.xp.lormetec.R;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.callback.IRecordView;
 import com.xp.lormetec.ui.presenter.FindDubPresenter;
@@ -39,7 +39,7 @@ import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.SystemHelper;
 import com.xp.lormetec.utils.TextSpanUtil;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.widget.view.CircleWaveView;
 
 import java.io.Serializable;

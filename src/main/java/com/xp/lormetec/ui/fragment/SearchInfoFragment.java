@@ -31,8 +31,8 @@ import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
-import com.xp.lormetec.utils.stat.HomePingback;
+import com.xp.tugele.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.HomePingback;
 import com.xp.lormetec.view.adapter.multi.factory.SearchResultFactory;
 import com.xp.lormetec.widget.view.widget.SearchTipsGroupView;
 

@@ -15,7 +15,7 @@ import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.utils.stat.AppLaunchPingback;
+import com.xp.tugele.utils.stat.AppLaunchPingback;
 import com.xp.lormetec.view.adapter.multi.factory.ShenpeituFactory;
 import com.xp.lormetec.view.adapter.multi.viewholder.ShenpeituPicViewHolder;
 

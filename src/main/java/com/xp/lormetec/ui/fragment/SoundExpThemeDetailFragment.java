@@ -18,7 +18,7 @@ import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.view.adapter.multi.factory.SoundThemeDetailFactory;
 import com.xp.lormetec.widget.view.widget.AppBarStateChangeListener;
 

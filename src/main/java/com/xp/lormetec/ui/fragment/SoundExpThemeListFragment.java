@@ -15,7 +15,7 @@ import com.xp.lormetec.ui.presenter.SoundExpThemeListPresenter;
 import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.view.adapter.multi.factory.SoundThemeDetailFactory;
 
 import java.util.List;

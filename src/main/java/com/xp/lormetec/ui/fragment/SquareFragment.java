@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.drawable.cache.ImageFetcher;
 import com.xp.lormetec.http.json.JsonRequestManager;
 import com.xp.lormetec.http.json.SquareStatus;

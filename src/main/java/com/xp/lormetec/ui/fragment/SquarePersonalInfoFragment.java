@@ -27,7 +27,7 @@ import com.xp.lormetec.ui.presenter.DetialCommentPresenter;
 import com.xp.lormetec.ui.presenter.SquarePersonalInfoPresenter;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
-import com.xp.lormetec.utils.stat.StatusPingback;
+import com.xp.tugele.utils.stat.StatusPingback;
 import com.xp.lormetec.view.adapter.BiaoqingSquareAdapter;
 import com.xp.lormetec.view.adapter.SquarePersonalInfoAdapter;
 import com.xp.lormetec.widget.view.DeleteCommentView;

@@ -44,11 +44,11 @@ import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.ImagePingback;
-import com.xp.lormetec.utils.stat.ListPingback;
-import com.xp.lormetec.utils.stat.QueryPingback;
-import com.xp.lormetec.utils.stat.ReportPingback;
-import com.xp.lormetec.utils.stat.StatusPingback;
+import com.xp.tugele.utils.stat.ImagePingback;
+import com.xp.tugele.utils.stat.ListPingback;
+import com.xp.tugele.utils.stat.QueryPingback;
+import com.xp.tugele.utils.stat.ReportPingback;
+import com.xp.tugele.utils.stat.StatusPingback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 

@@ -11,7 +11,7 @@ import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.CategoryTimePingback;
+import com.xp.tugele.utils.stat.CategoryTimePingback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;

@@ -22,7 +22,7 @@ import com.xp.lormetec.ui.fragment.abs.BaseRefreshRecyclerFragment;
 import com.xp.lormetec.ui.presenter.WorkMakeTagPresenter;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.CategoryPingback;
+import com.xp.tugele.utils.stat.CategoryPingback;
 import com.xp.lormetec.view.adapter.multi.factory.WorksWallFactory;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 

@@ -10,7 +10,7 @@ import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 import com.xp.lormetec.ui.callback.IBiaoqingSecondCategoryRecommendView;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.StringUtils;
-import com.xp.lormetec.utils.stat.StatusPingback;
+import com.xp.tugele.utils.stat.StatusPingback;
 import com.xp.lormetec.view.adapter.BiaoqingSecondCategoryRecommendAdapter;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.ui.request.SetUserTagWordRequest;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.xp.lormetec.ui.presenter;
 
 import android.content.Context;
 
-import com.xp.lormetec.utils.stat.ListPingback;
+import com.xp.tugele.utils.stat.ListPingback;
 
 public class DetailSecondCategoryActivityPresenter {
     private static final String TAG = "DetailSecondCategoryActivityPresenter";

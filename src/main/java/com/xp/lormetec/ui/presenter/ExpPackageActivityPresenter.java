@@ -42,7 +42,7 @@ import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.ShareDialogUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.widget.view.dialog.BottomActionDialog;
 import com.xp.lormetec.widget.view.dialog.BottomDialog;
 import com.xp.lormetec.widget.view.dialog.OnDialogButtonClickListener;

@@ -11,7 +11,7 @@ import com.xp.lormetec.ui.callback.IExpPackageDetailView;
 import com.xp.lormetec.ui.request.PayOperationRequest;
 import com.xp.lormetec.ui.request.SetInterestRequest;
 import com.xp.lormetec.util.ExecuteFactory;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.util.ToastUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.widget.view.dialog.InspirationDialog;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.lormetec.apt.service.http.RequestHandler;
 import com.lormetec.apt.service.share.ShareResultListener;
-import com.xp.lormetec.App;
+import com.xp.tugele.App;
 import com.xp.lormetec.LoginUserInfo;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
@@ -75,9 +75,9 @@ import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.SecurityUtil;
 import com.xp.lormetec.utils.SharedPreferencesUtils;
-import com.xp.lormetec.utils.stat.PicturePingback;
-import com.xp.lormetec.utils.stat.QueryPingback;
-import com.xp.lormetec.utils.stat.ReportPingback;
+import com.xp.tugele.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.QueryPingback;
+import com.xp.tugele.utils.stat.ReportPingback;
 import com.xp.lormetec.widget.view.touchedit.TouchEditAttribute;
 import com.xp.lormetec.wxapi.WXEntryActivity;
 

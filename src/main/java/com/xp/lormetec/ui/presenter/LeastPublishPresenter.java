@@ -9,8 +9,8 @@ import com.xp.lormetec.http.nclient.SquareDataRequest;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.callback.IBiaoqingSquareView;
 import com.xp.lormetec.util.ExecuteFactory;
-import com.xp.lormetec.utils.stat.RefreshPingback;
-import com.xp.lormetec.utils.stat.TopicPingback;
+import com.xp.tugele.utils.stat.RefreshPingback;
+import com.xp.tugele.utils.stat.TopicPingback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 
 import java.util.List;

@@ -7,8 +7,8 @@ import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.ui.SquarePublishActivity;
 import com.xp.lormetec.ui.activity.BaseActivity;
-import com.xp.lormetec.utils.stat.QueryPingback;
-import com.xp.lormetec.utils.stat.TopicPingback;
+import com.xp.tugele.utils.stat.QueryPingback;
+import com.xp.tugele.utils.stat.TopicPingback;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.VideoPingback2;
 import com.xp.lormetec.widget.view.widget.ShareHelper;
 
 import java.io.File;

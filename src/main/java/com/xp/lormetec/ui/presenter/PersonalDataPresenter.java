@@ -13,7 +13,7 @@ import com.xp.lormetec.http.json.object.ShareToFanseSquare;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareSoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.ExpPackageListActivity;
 import com.xp.lormetec.ui.SaveActivity;

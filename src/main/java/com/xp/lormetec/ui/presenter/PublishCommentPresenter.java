@@ -22,8 +22,8 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.ReportPingback;
-import com.xp.lormetec.utils.stat.TopicPingback;
+import com.xp.tugele.utils.stat.ReportPingback;
+import com.xp.tugele.utils.stat.TopicPingback;
 import com.xp.lormetec.widget.view.dialogfragment.AddCommentDialogFragment;
 
 import java.lang.ref.WeakReference;

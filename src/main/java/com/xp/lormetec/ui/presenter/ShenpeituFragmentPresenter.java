@@ -9,7 +9,7 @@ import com.xp.lormetec.ui.callback.IListPullView;
 import com.xp.lormetec.ui.request.GetShenpeituPicRequest;
 import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.util.HttpUtils;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 
 import java.util.List;
 

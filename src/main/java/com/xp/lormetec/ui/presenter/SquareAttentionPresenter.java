@@ -14,7 +14,7 @@ import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 import com.xp.lormetec.ui.callback.IBiaoqingSquareView;
 import com.xp.lormetec.ui.callback.ISquareAttentionView;
 import com.xp.lormetec.util.ExecuteFactory;
-import com.xp.lormetec.utils.stat.TopicPingback;
+import com.xp.tugele.utils.stat.TopicPingback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 
 import java.util.List;

@@ -31,8 +31,8 @@ import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.CacheManager;
-import com.xp.lormetec.utils.stat.RefreshPingback;
-import com.xp.lormetec.utils.stat.TopicPingback;
+import com.xp.tugele.utils.stat.RefreshPingback;
+import com.xp.tugele.utils.stat.TopicPingback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 
 import java.io.File;

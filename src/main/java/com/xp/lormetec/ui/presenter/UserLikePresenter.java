@@ -2,7 +2,7 @@ package com.xp.lormetec.ui.presenter;
 
 import android.content.Context;
 
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.TopPicListClient;
 import com.xp.lormetec.http.json.object.PicInfo;

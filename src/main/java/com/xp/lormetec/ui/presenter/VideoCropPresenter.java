@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.IVideoCropView;
 import com.xp.lormetec.util.BitmapUtils;
@@ -22,7 +22,7 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
 import com.xp.lormetec.utils.ffmpeg.VideoMetadataRetriever;
-import com.xp.lormetec.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.VideoPingback2;
 import com.xp.lormetec.widget.view.widget.RangeSeekBar;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.xp.lormetec.ui.request;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.utils.CacheValueParser;
 import com.xp.lormetec.utils.Utils;
 

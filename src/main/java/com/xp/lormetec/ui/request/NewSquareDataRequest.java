@@ -11,7 +11,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.http.ApiUrls;
 import com.xp.lormetec.http.json.JsonConfigManager;
 import com.xp.lormetec.http.json.RefreshIntervalConfig;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.ui.presenter.SquareRecommandPresenter;
 import com.xp.lormetec.utils.CacheValueParser;

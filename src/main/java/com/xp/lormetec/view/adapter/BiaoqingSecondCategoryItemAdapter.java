@@ -18,7 +18,7 @@ import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Second-level category list. Each item has an icon, a title and a divider, and the positions set

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lormetec.apt.service.imageloader.ImageService;
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.RecommendUser;
 import com.xp.lormetec.http.json.object.SquareUserInfo;

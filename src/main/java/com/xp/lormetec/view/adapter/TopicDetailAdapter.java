@@ -23,7 +23,7 @@ import com.xp.lormetec.utils.ViewUtils;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Adapter for a topic page. When topicInfo is set, row 0 is a topic header and the inherited

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.CategoryItem;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.local.data.object.TextStyle;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 

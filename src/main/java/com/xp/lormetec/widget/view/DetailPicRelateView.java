@@ -27,7 +27,7 @@ import com.xp.lormetec.utils.ViewUtil;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * 搭载详情页的相关图片界面

@@ -21,7 +21,7 @@ import com.xp.lormetec.ui.fragment.BaseReleaseImageView;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.ViewUtils;
-import com.xp.lormetec.utils.stat.GeneralPingback;
+import com.xp.tugele.utils.stat.GeneralPingback;
 import com.xp.lormetec.widget.view.banner.CustomBanner;
 
 import java.lang.ref.WeakReference;

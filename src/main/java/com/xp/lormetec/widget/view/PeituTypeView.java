@@ -20,7 +20,7 @@ import com.xp.lormetec.ui.adapter.OnRecyclerViewItemClickListener;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.ui.presenter.search.ISearchPresenter;
 import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.PicturePingback;
 import com.xp.lormetec.view.adapter.BiaoqingHotHeaderAdapter;
 
 import java.lang.ref.WeakReference;

@@ -20,7 +20,7 @@ import com.xp.lormetec.utils.StringUtils;
 
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * 个人空间 页面，新消息提醒 + 登录 + 关注 View

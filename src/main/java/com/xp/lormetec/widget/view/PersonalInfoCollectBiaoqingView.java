@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.utils.ScreenUtils;
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * 我的收藏-表情包收集

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
@@ -22,7 +22,7 @@ import com.xp.lormetec.widget.view.widget.NoScrollViewPager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Hosts three tab pages (表情 at 0, 表情包 at 1, 状态 at 2) in a pager that cannot be swiped. The three

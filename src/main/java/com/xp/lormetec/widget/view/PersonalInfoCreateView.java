@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.utils.StringUtils;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Shows up to five of the user's created packages, plus a check-more row when there are more. With

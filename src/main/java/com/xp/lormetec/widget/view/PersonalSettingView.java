@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.utils.Utils;

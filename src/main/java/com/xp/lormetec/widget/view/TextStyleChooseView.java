@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.ApiRequest;
 import com.xp.lormetec.local.data.LocalDataManager;
 import com.xp.lormetec.local.data.object.TextStyle;

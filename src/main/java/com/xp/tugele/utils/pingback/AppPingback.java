@@ -6,9 +6,9 @@ import android.os.Process;
 import chen.xp.tugele.pingback.PingbackReporter;
 import chen.xp.tugele.pingback.param.BaseParams;
 
-import com.xp.tugele.log.DebugLog;
-import com.xp.tugele.ui.presenter.IPresenter;
-import com.xp.tugele.util.ExecuteFactory;
+import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.ui.presenter.IPresenter;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.tugele.utils.pingback.params.DeviceParams;
 
 /**

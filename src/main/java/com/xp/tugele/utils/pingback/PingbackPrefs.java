@@ -3,7 +3,7 @@ package com.xp.tugele.utils.pingback;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.xp.tugele.log.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 
 /**
  * All values live in the private "pingback" preferences file.

@@ -1,6 +1,6 @@
 package com.xp.tugele.utils.stat;
 
-import com.xp.tugele.http.json.object.SoundsWorks;
+import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.tugele.utils.pingback.AppPingback;
 import chen.xp.tugele.pingback.param.BaseParams;
 import chen.xp.tugele.pingback.param.IntParam;

@@ -2,8 +2,8 @@ package com.xp.tugele.utils.stat;
 
 import chen.xp.tugele.pingback.param.IntParam;
 import chen.xp.tugele.pingback.param.PageAction;
-import com.xp.tugele.http.json.object.PicInfo;
-import com.xp.tugele.log.DebugLog;
+import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.tugele.utils.pingback.AppPingback;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.xp.tugele.utils.stat;
 
-import com.xp.tugele.log.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.tugele.utils.pingback.AppPingback;
 import com.xp.tugele.utils.pingback.params.RefreshParams;
 

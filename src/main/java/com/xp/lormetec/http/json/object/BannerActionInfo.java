@@ -9,8 +9,8 @@ import com.xp.lormetec.ui.OfficialExpPackageDetailActivity;
 import com.xp.lormetec.ui.SoundThemeDetailActivity;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
-import com.xp.lormetec.utils.stat.StatusPingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.StatusPingback;
 
 import java.io.Serializable;
 

@@ -23,8 +23,8 @@ import com.xp.lormetec.util.ToastUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.CreatePackageDialogs;
 import com.xp.lormetec.utils.SharedPreferencesUtils;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
-import com.xp.lormetec.utils.stat.InputPingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.InputPingback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

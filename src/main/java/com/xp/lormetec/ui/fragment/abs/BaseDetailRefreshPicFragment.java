@@ -12,7 +12,7 @@ import com.xp.lormetec.ui.DetialPicActivity;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
-import com.xp.lormetec.utils.stat.PicturePingback;
+import com.xp.tugele.utils.stat.PicturePingback;
 import com.xp.lormetec.view.adapter.BiaoqingHotDataAdapter;
 import com.xp.lormetec.view.adapter.DetialBiaoqingDataAdapter;
 import com.xp.lormetec.view.adapter.DetialPicDataAdapter;

@@ -23,7 +23,7 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.VideoPingback2;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
 import com.xp.lormetec.view.adapter.multi.factory.MakeGifPhotoTypeFactory;
 

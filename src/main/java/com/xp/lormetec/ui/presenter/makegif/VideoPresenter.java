@@ -33,7 +33,7 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.VideoPingback2;
 import com.xp.lormetec.view.adapter.multi.factory.MakeGifPhotoTypeFactory;
 
 import java.io.ByteArrayOutputStream;

@@ -42,9 +42,9 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.ImagePingback;
-import com.xp.lormetec.utils.stat.TextPingback;
-import com.xp.lormetec.utils.stat.TopicPingback;
+import com.xp.tugele.utils.stat.ImagePingback;
+import com.xp.tugele.utils.stat.TextPingback;
+import com.xp.tugele.utils.stat.TopicPingback;
 import com.xp.lormetec.view.adapter.SquarePublishAdapter;
 import com.xp.lormetec.widget.view.drag.DragHelperAttacher;
 

@@ -12,7 +12,7 @@ import com.xp.lormetec.ui.BaseActivity;
 
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * View contract the presenters drive. Presenters hold it through a weak reference, so the view may

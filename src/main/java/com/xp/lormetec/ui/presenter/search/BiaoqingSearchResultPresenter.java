@@ -31,7 +31,7 @@ import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.view.adapter.multi.factory.SearchResultFactory;
 import com.xp.lormetec.view.adapter.multi.viewholder.OnePicViewHolder;
 import com.xp.lormetec.widget.view.NoContentHolderView;

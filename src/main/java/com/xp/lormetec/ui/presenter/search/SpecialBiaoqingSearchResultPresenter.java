@@ -8,7 +8,7 @@ import com.xp.lormetec.ui.callback.abs.ISearchResultView;
 import com.xp.lormetec.ui.fragment.SearchResultFragment;
 import com.xp.lormetec.ui.presenter.scandetialpic.ActionListener;
 import com.xp.lormetec.ui.presenter.scandetialpic.Callback;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 
 import java.lang.ref.WeakReference;
 

@@ -12,8 +12,8 @@ import com.xp.lormetec.ui.callback.IListPullView;
 import com.xp.lormetec.ui.presenter.BaseRefreshPresenter;
 import com.xp.lormetec.ui.presenter.save.MyProductionPresenter;
 import com.xp.lormetec.util.ExecuteFactory;
-import com.xp.lormetec.utils.stat.EditorPingback;
-import com.xp.lormetec.utils.stat.PicPackagePingback;
+import com.xp.tugele.utils.stat.EditorPingback;
+import com.xp.tugele.utils.stat.PicPackagePingback;
 
 import java.util.List;
 

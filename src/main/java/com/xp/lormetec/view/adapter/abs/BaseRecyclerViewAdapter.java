@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.xp.lormetec.drawable.cache.ImageFetcher;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

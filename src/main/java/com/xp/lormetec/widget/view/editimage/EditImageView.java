@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.util.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.TiezhiItem;
 
 public class EditImageView extends FrameLayout {

@@ -12,7 +12,7 @@ import com.xp.lormetec.ui.ShowWebviewActivity;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
-import com.xp.lormetec.utils.stat.ExpPackagePingback;
+import com.xp.tugele.utils.stat.ExpPackagePingback;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Shows a title and up to nine images in one FrameLayout. The images are placed by margins on a

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.lormetec.apt.service.imageloader.view.RoundGifImageView;
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.TextFontStyle;
 import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;

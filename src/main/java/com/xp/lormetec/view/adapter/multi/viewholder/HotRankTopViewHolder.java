@@ -21,7 +21,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * As a raw type, bindData receives Object and casts it to BestTopClassify. The holder shows three

@@ -15,7 +15,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * One row of up to three second-level categories, with a bottom line that closes a rank group.

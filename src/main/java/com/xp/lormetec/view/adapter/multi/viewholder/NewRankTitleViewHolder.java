@@ -11,7 +11,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Header row of a rank group, showing the title text and icon from a NewClassifyTitle.

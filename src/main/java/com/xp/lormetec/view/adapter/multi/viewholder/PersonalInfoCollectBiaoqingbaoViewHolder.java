@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.utils.StringUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * One package cover in the collected-packages list, with a new badge and a name.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.widget.view.UserHeadImage;
@@ -17,7 +17,7 @@ import com.xp.lormetec.widget.view.UserHeadImage;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * One collected status card: the author's head and name, then up to three pictures or, when there

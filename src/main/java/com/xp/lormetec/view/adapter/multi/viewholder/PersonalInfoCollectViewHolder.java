@@ -2,7 +2,7 @@ package com.xp.lormetec.view.adapter.multi.viewholder;
 
 import android.view.ViewGroup;
 
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.widget.view.PersonalInfoCollectView;

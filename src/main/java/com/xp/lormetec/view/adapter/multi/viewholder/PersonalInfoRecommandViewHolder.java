@@ -19,7 +19,7 @@ import com.xp.lormetec.widget.view.NoContentHolderView;
 
 import java.lang.ref.WeakReference;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Holder for the recommendation block: up to eight images in two rows of four under a title, plus

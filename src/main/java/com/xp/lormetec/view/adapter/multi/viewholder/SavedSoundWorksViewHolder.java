@@ -22,7 +22,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Square grid cell of side itemSize. A GIF cover fills it, with a speaker icon, a bottom bar with

@@ -30,7 +30,7 @@ import com.xp.lormetec.widget.view.widget.TopicReadMoreTextView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Square post item with a header, content text and a fixed number of picture views. The views are

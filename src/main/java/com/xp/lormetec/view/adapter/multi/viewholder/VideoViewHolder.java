@@ -26,7 +26,7 @@ import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 import com.xp.lormetec.widget.view.video.VideoPlayerView;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * List item that shows a video cover and name and plays the video inline in videoFrame with a

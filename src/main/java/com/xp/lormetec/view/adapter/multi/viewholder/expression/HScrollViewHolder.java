@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.RecommendThemeExpression;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.BiaoqingCategoryListActivity;
 import com.xp.lormetec.ui.DetailFirstCategoryActivity;
@@ -28,7 +28,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Row for a recommended theme: a title with a "more" link above a horizontal RecyclerView of theme

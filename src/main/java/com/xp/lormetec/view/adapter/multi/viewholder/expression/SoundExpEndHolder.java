@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.view.adapter.multi.viewholder.BaseNormalViewHolder;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.RecommendSpecialSubSort;
-import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.utils.ScreenUtils;
 import com.xp.lormetec.utils.ViewUtil;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
@@ -19,7 +19,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Row showing a sub-sort as a grid of thumbnails. Each thumbnail is placed by a Rect given in cell

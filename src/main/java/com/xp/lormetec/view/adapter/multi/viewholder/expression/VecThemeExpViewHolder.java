@@ -18,7 +18,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 
-import pl.droidsonroids.gif.GifImageView;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
  * Theme grid with four columns. Each item stacks a background, a square gif, a one-line name under

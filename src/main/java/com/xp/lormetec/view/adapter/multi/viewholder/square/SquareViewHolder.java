@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
-import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.BaseSquareInfo;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;

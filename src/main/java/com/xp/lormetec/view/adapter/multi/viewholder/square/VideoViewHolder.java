@@ -25,7 +25,7 @@ import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.stat.VideoPingback;
+import com.xp.tugele.utils.stat.VideoPingback;
 import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
