@@ -64,4 +64,8 @@ public class ServiceManager {
         injector.inject(target);
     }
 
+    public static void inject(Object target, Class clazz) {
+        inject2(target, clazz);
+    }
+
 }

@@ -31,7 +31,7 @@ import com.xp.lormetec.R;
 import com.lormetec.video.TextureVideoView;
 import com.lormetec.video.ViewVisibilityUtils;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.DensityUtils;
+import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.ToastUtils;
 

@@ -25,13 +25,13 @@ import com.xp.lormetec.image.builder.word.WordImageBuilder;
 import com.xp.lormetec.local.data.LocalDataManager;
 import com.xp.lormetec.local.data.object.TextStyle;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.BitmapUtils;
-import com.xp.lormetec.utils.DialogUtils;
-import com.xp.lormetec.utils.DisplayConfig;
+import com.xp.lormetec.util.BitmapUtils;
+import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.PopWindowFactory;
-import com.xp.lormetec.utils.StorageUtils;
-import com.xp.lormetec.utils.StringUtils;
-import com.xp.lormetec.utils.TaskRunner;
+import com.xp.lormetec.utils.AppFileDirs;
+import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.widget.view.EditPopwin;
 import com.xp.lormetec.widget.view.TextStyleChooseView;
@@ -244,7 +244,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 		if (mTVSave != null && mTVSave.isEnabled()) {
 			closeExitDialog();
 			ExitDialogCallback callback = new ExitDialogCallback(this);
-			mExitDialog = DialogUtils.createConfirmDialog(this, getResources().getString(R.string.leave_edit_pic_note), callback);
+			mExitDialog = DialogUtils2.createConfirmDialog(this, getResources().getString(R.string.leave_edit_pic_note), callback);
 			if (!isFinishing()) {
 				mExitDialog.show();
 			}
@@ -377,7 +377,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 				// name.
 				mIsGif = isGif(origin);
 				if (mIsGif) {
-					path = StorageUtils.getPicDir() + File.separator + "demo_word_" + System.currentTimeMillis() + ".gif";
+					path = AppFileDirs.getPicDir() + File.separator + "demo_word_" + System.currentTimeMillis() + ".gif";
 					addWordToGif(origin, path, false);
 					// If the first build fails verification, the file is deleted and built again
 					// at the same path with isUseOld set to true.
@@ -393,7 +393,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 				} else {
 					Bitmap bitmap = WordImageBuilder.getBitmapBuilder(1).buildBitmap(getBaseContext(), origin, mGIVpic, mEditManager.getTextViews());
 					if (bitmap != null) {
-						path = StorageUtils.getPicDir() + File.separator + "demo_word_" + System.currentTimeMillis() + ".png";
+						path = AppFileDirs.getPicDir() + File.separator + "demo_word_" + System.currentTimeMillis() + ".png";
 						DebugLog.log(TAG, "success pic path = " + path);
 						BitmapUtils.saveBitmap(bitmap, path);
 						BitmapUtils.recycle(bitmap);
@@ -437,8 +437,8 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 				// With no drawn rect, the image loads into a square as wide as the screen.
 				if (rect == null) {
 					rect = new Rect();
-					rect.right = DisplayConfig.screenWidth;
-					rect.bottom = DisplayConfig.screenWidth;
+					rect.right = ScreenUtils.screenWidth;
+					rect.bottom = ScreenUtils.screenWidth;
 				}
 				mImageFetcher.loadImage(path, mGIVpic, ImageView.ScaleType.FIT_CENTER, rect.right - rect.left, rect.bottom - rect.top);
 				// The old picture's cache entry is removed at the same size used to load the new
@@ -567,7 +567,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 			List<SGTextView> list = mEditManager.getTextViews();
 			int picType = mCurPic.getType();
 			String product_id = mUrl;
-			TaskRunner.execute(new PingbackTask(this, type, list, picType, product_id));
+			ExecuteFactory.execute(new PingbackTask(this, type, list, picType, product_id));
 		}
 	}
 }

@@ -28,12 +28,12 @@ import com.xp.lormetec.permission.PermissionUtil.PermissionResultListener;
 import com.xp.lormetec.share.qq.QQInputUtil;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.ActivityRecycleUtil;
-import com.xp.lormetec.utils.DialogUtil;
+import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.DrawableUtil;
 import com.xp.lormetec.utils.pingback.PingbackManager;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.SecurityUtil;
-import com.xp.lormetec.utils.ViewUtil;
+import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.widget.view.video.VideoManager;
 import com.xp.lormetec.widget.view.widget.LoadingDialog;
 
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mNoNetworkDailog == null || !mNoNetworkDailog.isShowing()) {
             NoNetworkDialogListener noNetworkDialogListener = new NoNetworkDialogListener(this);
             if (!isFinishing()) {
-                mNoNetworkDailog = DialogUtil.createDialog(this, "无网络连接，请检查您的网络设置", noNetworkDialogListener);
+                mNoNetworkDailog = DialogUtils2.createOkDialog(this, "无网络连接，请检查您的网络设置", noNetworkDialogListener);
                 mNoNetworkDailog.setCancelable(true);
                 mNoNetworkDailog.show();
             }
@@ -276,11 +276,11 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onConfigurationChanged(newConfig);
         if (fullScreen != null &&newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && getVideoContent() != null) {
             getVideoContent().setClickable(true);
-            ViewUtil.setVisibility(getVideoContent(), View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(getVideoContent(), View.VISIBLE);
             fullScreen.full();
             fullScreen = null;
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ViewUtil.setVisibility(getVideoContent(), View.GONE);
+            ViewUtils.setVisibilityIfChanged(getVideoContent(), View.GONE);
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHandler = new MyHandler(this);
-        ScreenUtils.init(this);
+        ScreenUtils.initScreenSize(this);
         initImageFetcher();
     }
 
@@ -622,7 +622,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showLogoutDialog() {
         if (mLogoutDialog == null) {
             LogoutDialogListener logoutDialogListener = new LogoutDialogListener(this);
-            mLogoutDialog = DialogUtil.createDialog(this, getResources().getString(R.string.logout_dialog_title),
+            mLogoutDialog = DialogUtils2.createLogoutDialog(this, getResources().getString(R.string.logout_dialog_title),
                     logoutDialogListener);
         }
         if (!mLogoutDialog.isShowing()) {
@@ -646,7 +646,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * is not finishing.
      */
     public void showPermissionDialog(int showMessageId) {
-        mPermissionDialog = DialogUtil.createTwoButtonDialog(getActivity(),
+        mPermissionDialog = DialogUtils2.createNormalDialogWithButtons(getActivity(),
                 getString(showMessageId),
                 new PermissionDialogListener(this),
                 getString(R.string.got_it),

@@ -18,9 +18,9 @@ import com.xp.lormetec.http.json.BiaoqingCategoryClient;
 import com.xp.lormetec.http.json.JsonClientFactory;
 import com.xp.lormetec.http.json.JsonDataReceiver;
 import com.xp.lormetec.http.json.object.BiaoqingCategoryItem;
-import com.xp.lormetec.log.LogUtils;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.receiver.ConnectionChangeReceiver;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.view.adapter.BiaoqingFirstCategoryAdapter;
 import com.xp.lormetec.view.adapter.BiaoqingSecondCategoryItemAdapter;
 
@@ -205,7 +205,7 @@ public class BiaoqingCategoryActivity extends BaseActivity implements
 
 		mIVBack.setOnClickListener(new BiaoqingCategoryBackClickListener(this));
 
-		TaskExecutor.execute(new CategoryBackgroundTask(this));
+		ExecuteFactory.execute(new CategoryBackgroundTask(this));
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class BiaoqingCategoryActivity extends BaseActivity implements
 
 	@Override
 	public void onStop() {
-		LogUtils.log(TAG, "onStop");
+		DebugLog.log(TAG, "onStop");
 		super.onStop();
 		setImageNull();
 	}

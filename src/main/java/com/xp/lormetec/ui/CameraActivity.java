@@ -36,6 +36,7 @@ import android.widget.ViewFlipper;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
+import com.xp.tugele.ui.DealHeadActivity;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.camera.CameraSurfaceView;
 import com.xp.lormetec.camera.CameraUtils;

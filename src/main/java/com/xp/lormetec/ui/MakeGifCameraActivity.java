@@ -161,7 +161,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_show_photo);
         mRecyclerView.setItemAnimator(null);
 
-        ViewUtils.setVisibility(mRecyclerView, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mRecyclerView, View.GONE);
         mFLBottom = (FrameLayout) findViewById(R.id.fl_bottom);
         mVTakePhoto = findViewById(R.id.view_take_photo);
         mTVDelete = (TextView) findViewById(R.id.tv_delete);
@@ -182,7 +182,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
         mViewTapPhoto = findViewById(R.id.view_tap_to_photo);
         mViewPressToRecord = findViewById(R.id.view_press_to_record);
         if (mPresenter instanceof VideoPresenter) {
-            ViewUtils.setVisibility(mViewPressToRecord, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(mViewPressToRecord, View.VISIBLE);
         }
         mViewUpToCancelRecord = findViewById(R.id.view_up_to_cancel_record);
         mFLBottomTag = (FrameLayout) findViewById(R.id.fl_view_tag);
@@ -191,7 +191,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
         // Max 10000 with 50 ms ticks gives a 10-second recording bar.
         mProgressBar.setMax(10000);
         mCircleWaveView = (CircleWaveView) findViewById(R.id.wave_button);
-        ViewUtils.setVisibility(mCircleWaveView, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mCircleWaveView, View.GONE);
     }
 
     private void initView() {
@@ -328,12 +328,12 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
     @Override
     public void onPhotoSelected(PicInfo info, int position) {
         if (info != null) {
-            ViewUtils.setVisibility(mViewTapPhoto, View.VISIBLE);
-            ViewUtils.setVisibility(mGifImageViewPager, View.VISIBLE);
-            ViewUtils.setVisibility(mViewTapPhoto, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(mViewTapPhoto, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(mGifImageViewPager, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(mViewTapPhoto, View.VISIBLE);
             mTVDelete.setEnabled(true);
             mGifImageViewPager.setCurrentItem(position, false);
-            ViewUtils.setVisibility(mTVLeftTimeNote, View.GONE);
+            ViewUtils.setVisibilityIfChanged(mTVLeftTimeNote, View.GONE);
         }
     }
 
@@ -352,7 +352,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
                     // is added.
                     mViewAdapter.addObject((PicInfo) picInfo);
                     mViewAdapter.notifyDataSetChanged();
-                    ViewUtils.setVisibility(mRecyclerView, View.VISIBLE);
+                    ViewUtils.setVisibilityIfChanged(mRecyclerView, View.VISIBLE);
                     mImagePageAdapter.notifyDataSetChanged();
                     mRecyclerView.scrollToPosition(mViewAdapter.getItemCount() - 1);
                     if (mPresenter.isCameraPhoto() && mViewAdapter.getItemCount() >= MIN_CAMERA_PHOTO_SIZE) {
@@ -376,16 +376,16 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
     @Override
     public void onRecordStart(boolean isSuccess) {
         if (isSuccess) {
-            ViewUtils.setVisibility(mViewPressToRecord, View.INVISIBLE);
-            ViewUtils.setVisibility(mViewUpToCancelRecord, View.VISIBLE);
-            ViewUtils.setVisibility(mProgressBar, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(mViewPressToRecord, View.INVISIBLE);
+            ViewUtils.setVisibilityIfChanged(mViewUpToCancelRecord, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(mProgressBar, View.VISIBLE);
             mProgressBar.setProgress(0);
             mProgressBar.setMax(10000);
             updateProgress();
             mTVChangeCamera.setEnabled(false);
 
             mCircleWaveView.startAnimator();
-            ViewUtils.setVisibility(mCircleWaveView, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(mCircleWaveView, View.VISIBLE);
 
         }
     }
@@ -398,10 +398,10 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
     @Override
     public void onRecordStop(boolean isSucess, String recordUrl) {
         mRecordUrl = recordUrl;
-        ViewUtils.setVisibility(mCircleWaveView, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mCircleWaveView, View.GONE);
         mCircleWaveView.stopAnimator();
-        ViewUtils.setVisibility(mViewPressToRecord, View.VISIBLE);
-        ViewUtils.setVisibility(mViewUpToCancelRecord, View.INVISIBLE);
+        ViewUtils.setVisibilityIfChanged(mViewPressToRecord, View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(mViewUpToCancelRecord, View.INVISIBLE);
         mProgressBar.setProgress(0);
 
         if (isSucess) {
@@ -412,13 +412,13 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
             if (mPresenter.isCameraVideo()) {
                 updateNextStep(true);
             }
-            ViewUtils.setVisibility(mTVLeftTimeNote, View.GONE);
-            ViewUtils.setVisibility(mViewPressToRecord, View.GONE);
+            ViewUtils.setVisibilityIfChanged(mTVLeftTimeNote, View.GONE);
+            ViewUtils.setVisibilityIfChanged(mViewPressToRecord, View.GONE);
         } else {
             mViewAdapter.clear();
             mViewAdapter.notifyDataSetChanged();
-            ViewUtils.setVisibility(mRecyclerView, View.GONE);
-            ViewUtils.setVisibility(mProgressBar, View.GONE);
+            ViewUtils.setVisibilityIfChanged(mRecyclerView, View.GONE);
+            ViewUtils.setVisibilityIfChanged(mProgressBar, View.GONE);
             cancelProgress();
             setChangeCameraStatus();
         }
@@ -525,8 +525,8 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
     @Override
     public void refreshToPhoto() {
         mPresenter.clickPicAtPosition(mViewAdapter, -1);
-        ViewUtils.setVisibility(mGifImageViewPager, View.GONE);
-        ViewUtils.setVisibility(mViewTapPhoto, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mGifImageViewPager, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mViewTapPhoto, View.GONE);
         mTVDelete.setEnabled(false);
         updateLeftTimeNote();
     }
@@ -562,7 +562,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
             // index 0 selects 0. An empty list returns to the camera.
             if (mViewAdapter.getItemCount() == 0) {
                 refreshToPhoto();
-                ViewUtils.setVisibility(mRecyclerView, View.GONE);
+                ViewUtils.setVisibilityIfChanged(mRecyclerView, View.GONE);
 
             } else {
                 if (mViewAdapter.getItemCount() > index) {
@@ -582,7 +582,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
     public void onRecordVideoDeleted() {
         mViewAdapter.clear();
         mViewAdapter.notifyDataSetChanged();
-        ViewUtils.setVisibility(mRecyclerView, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mRecyclerView, View.GONE);
         mTVDelete.setEnabled(false);
         SingleVideoHandler.getInstance(getBaseActivity()).removeVideo(mFLVideo, true);
         SingleVideoHandler.releaseInstance();
@@ -590,11 +590,11 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
         if (mPresenter.isCameraVideo()) {
             updateNextStep(false);
         }
-        ViewUtils.setVisibility(mTVLeftTimeNote, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mTVLeftTimeNote, View.GONE);
 
         mProgressBar.setProgress(0);
-        ViewUtils.setVisibility(mProgressBar, View.GONE);
-        ViewUtils.setVisibility(mViewPressToRecord, View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(mProgressBar, View.GONE);
+        ViewUtils.setVisibilityIfChanged(mViewPressToRecord, View.VISIBLE);
         cancelProgress();
         setChangeCameraStatus();
     }
@@ -627,7 +627,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
                 show = true;
             }
         }
-        ViewUtils.setVisibility(mTVLeftTimeNote, show ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibilityIfChanged(mTVLeftTimeNote, show ? View.VISIBLE : View.GONE);
     }
 
     private void updateNextStep(boolean isEnabled) {

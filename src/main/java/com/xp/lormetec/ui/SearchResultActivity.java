@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.log.Logger;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.receiver.ConnectionChangeReceiver;
 import com.xp.lormetec.ui.fragment.SearchResultFragment;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.stat.EventBus;
 import com.xp.lormetec.utils.stat.event.HitStatEvent;
 import com.xp.lormetec.view.adapter.SearchContentAdapter.OnSearchListener;
@@ -206,7 +206,7 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
         // 表情tab
         mTVBiaoqing.setOnClickListener(new BiaoqingClickListener(this));
         mTVPeitu.setOnClickListener(new PeituClickListener(this));
-        Logger.info(TAG, "mWord = " + mWord);
+        DebugLog.info(TAG, "mWord = " + mWord);
         initBiaoqingFrag();
         initpeituFrag();
 
@@ -221,11 +221,11 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
         mAdapter = new SearchPagerAdapter(getSupportFragmentManager());
         mVPFragment.setAdapter(mAdapter);
         mVPFragment.setOnPageChangeListener(listener);
-        Logger.info(TAG, "mType = " + mType);
+        DebugLog.info(TAG, "mType = " + mType);
         if (mType == 1) {
             mVPFragment.setCurrentItem(1);
         }
-        Logger.info(TAG, "init end");
+        DebugLog.info(TAG, "init end");
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
     }
 
     public void onCancelJustSearch() {
-        Logger.info("PingbackUtil", "onCancelJustSearch()");
+        DebugLog.info("PingbackUtil", "onCancelJustSearch()");
         mJustSearch = false;
     }
 
@@ -243,14 +243,14 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
-        Logger.info(TAG, "onCreate");
+        DebugLog.info(TAG, "onCreate");
         if (savedInstanceState != null) {
             mWord = savedInstanceState.getString(SEARCH_WORD);
             mType = savedInstanceState.getInt(SEARCH_TYPE);
         }
         findView();
         initView();
-        TaskExecutor.execute(new StartupTask(this));
+        ExecuteFactory.execute(new StartupTask(this));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        Logger.info(TAG, "onRestoreInstanceState");
+        DebugLog.info(TAG, "onRestoreInstanceState");
     }
 
     @Override
@@ -310,7 +310,7 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Logger.info(TAG, "onSaveInstanceState");
+        DebugLog.info(TAG, "onSaveInstanceState");
         outState.putString(SEARCH_WORD, mWord);
         outState.putInt(SEARCH_TYPE, mType);
     }
@@ -335,7 +335,7 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
     @Override
     public void onStop() {
         super.onStop();
-        Logger.info(TAG, "onStop");
+        DebugLog.info(TAG, "onStop");
         if (mPeituFragment != null) {
             mPeituFragment.setImageNull();
         }
@@ -352,7 +352,7 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
         String word = mWord;
         int hit = mHitPeitu + mHitBiaoqing;
         boolean needstat = mJustSearch;
-        TaskExecutor.execute(new PingbackTask(this, type, needstat, word, hit));
+        ExecuteFactory.execute(new PingbackTask(this, type, needstat, word, hit));
     }
 
     private ConnectionChangeReceiver.OnNetworkConnectedListener mNetworkListener = new NetworkConnectedListener(this);
@@ -360,7 +360,7 @@ public class SearchResultActivity extends BaseActivity implements OnSearchListen
     private class FlingListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            Logger.debug(TAG, "velocityX = " + velocityX + ", velocityY = " + velocityY);
+            DebugLog.debug(TAG, "velocityX = " + velocityX + ", velocityY = " + velocityY);
             // Only on the first page, for a rightward, mostly horizontal fling. For example,
             // vx=1200 and vy=400 gives a ratio of 3, which exits. With vy=0 the float division
             // gives Infinity, so the fling still counts.

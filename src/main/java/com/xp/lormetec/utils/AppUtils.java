@@ -1,4 +1,7 @@
 package com.xp.lormetec.utils;
+import com.xp.lormetec.util.BitmapUtils;
+import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.util.ScreenUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

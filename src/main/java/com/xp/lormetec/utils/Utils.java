@@ -1,4 +1,6 @@
 package com.xp.lormetec.utils;
+import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.util.ScreenUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

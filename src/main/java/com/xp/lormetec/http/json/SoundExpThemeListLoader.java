@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.xp.lormetec.http.RequestUrls;
+import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.SoundExpThemeInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareSoundsWorks;
@@ -397,7 +397,7 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
 
     @Override
     protected String getRequestUrl() {
-        return RequestUrls.getSoundExpThemeListUrl(pageIndex, pageSize);
+        return HttpUrls.getSoundExpThemeListUrl(pageIndex, pageSize);
     }
 
     public void setPageIndex(int index) {

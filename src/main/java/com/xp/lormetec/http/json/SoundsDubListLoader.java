@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.xp.lormetec.http.RequestUrls;
+import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.SoundsDubInfo;
 import com.xp.lormetec.utils.AppUtils;
 
@@ -142,7 +142,7 @@ public class SoundsDubListLoader extends BaseJsonDataClient<SoundsDubInfo> {
 
     @Override
     protected String getRequestUrl() {
-        return RequestUrls.getSoundsDubListUrl(requestId);
+        return HttpUrls.getSoundsDubListUrl(requestId);
     }
 
 

@@ -33,6 +33,8 @@ import java.util.List;
 public class EditPicActivity extends SogouInputBaseActivity {
 
     private final static String TAG = "EditPicActivity";
+    public static final String EDIT_PIC = "edit_pic";
+    public static final int REQUEST_CODE = 0x301;
     /**
      * These request codes tell the two results apart in onActivityResult.
      */

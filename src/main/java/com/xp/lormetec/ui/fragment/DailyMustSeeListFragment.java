@@ -15,7 +15,7 @@ import com.xp.lormetec.ui.fragment.abs.BaseRefreshRecyclerFragment;
 import com.xp.lormetec.ui.presenter.DailyMustSeePresenter;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.utils.Utils;
-import com.xp.lormetec.utils.ViewUtil;
+import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.view.adapter.multi.factory.SetItemFactory;
 import com.xp.lormetec.widget.view.NoContentHolderView;
@@ -61,7 +61,7 @@ public class DailyMustSeeListFragment extends BaseRefreshRecyclerFragment implem
             page_type = getArguments().getInt(PAGE_TYPE, PAGE_SINGLE);
             if (page_type == PAGE_SINGLE) {
                 listView.setHasFixedSize(true);
-                ViewUtil.setupRecyclerView(listView);
+                ViewUtils.applyGridSpacing(listView);
                 GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
                 listView.setLayoutManager(layoutManager);
                 layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this,layoutManager));

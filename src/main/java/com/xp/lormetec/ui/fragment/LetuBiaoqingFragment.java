@@ -19,7 +19,7 @@ import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.MainPager;
 import com.xp.lormetec.ui.presenter.search.ISearchPresenter;
-import com.xp.lormetec.utils.TaskRunner;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.view.adapter.BiaoqingHotListAdapter;
 import com.xp.lormetec.widget.view.BiaoqingHeaderView;
 import com.xp.lormetec.widget.view.GifView;
@@ -223,7 +223,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 
 	@Override
 	protected void refreshData() {
-		TaskRunner.execute(new Runnable() {
+		ExecuteFactory.execute(new Runnable() {
 			@Override
 			public void run() {
 				DebugLog.d(TAG, DebugLog.isDebug() ? "mAdapter = " + mAdapter + " isSelected = " + isSelected() : "");

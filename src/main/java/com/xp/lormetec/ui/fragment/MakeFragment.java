@@ -21,8 +21,8 @@ import com.xp.lormetec.ui.callback.IMakeView;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.ui.presenter.MakeFragmentPresenter;
 import com.xp.lormetec.utils.PreferenceUtils;
-import com.xp.lormetec.utils.ScreenUtils;
-import com.xp.lormetec.utils.ViewUtil;
+import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.ViewUtils;
 
 /**
  * Screen of picture-making entries. Each entry's small "new" marker view is shown or hidden
@@ -177,32 +177,32 @@ public class MakeFragment extends BaseFragment implements IMakeView {
 	
 	@Override
 	public void updateChangePicNew(boolean show) {
-		ViewUtil.setVisibility(mVChangePicNew, show ? View.VISIBLE : View.GONE);
+		ViewUtils.setVisibilityIfChanged(mVChangePicNew, show ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void updateDoutuNew(boolean show) {
-		ViewUtil.setVisibility(mVDoutuNew, show ? View.VISIBLE : View.GONE);
+		ViewUtils.setVisibilityIfChanged(mVDoutuNew, show ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
 	public void updateMakeGif(boolean show) {
-		ViewUtil.setVisibility(mVMakeGifNew, show ? View.VISIBLE : View.GONE);
+		ViewUtils.setVisibilityIfChanged(mVMakeGifNew, show ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void updateSoundPic(boolean show) {
-		ViewUtil.setVisibility(mVSoundPicNew, show ? View.VISIBLE : View.GONE);
+		ViewUtils.setVisibilityIfChanged(mVSoundPicNew, show ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void updateUserWorks(boolean show) {
-		ViewUtil.setVisibility(mVUserWorksNew, show ? View.VISIBLE : View.GONE);
+		ViewUtils.setVisibilityIfChanged(mVUserWorksNew, show ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void updateWordBiaoqingNew(boolean show) {
-		ViewUtil.setVisibility(mVWordBiaoqingNew, show ? View.VISIBLE : View.GONE);
+		ViewUtils.setVisibilityIfChanged(mVWordBiaoqingNew, show ? View.VISIBLE : View.GONE);
 	}
 
 	/**

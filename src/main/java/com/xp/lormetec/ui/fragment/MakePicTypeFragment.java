@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.fragment.abs.BaseMakePicFragment;
-import com.xp.lormetec.utils.TaskRunner;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.view.adapter.ModelTypeAdapter;
 
 import me.everything.android.ui.overscroll.IOverScrollDecor;
@@ -51,9 +51,9 @@ public class MakePicTypeFragment extends BaseMakePicFragment {
 	}
 
 	private void initAdapter(final boolean post) {
-		// Work is queued on TaskRunner and applied on the UI thread. Nothing happens if the
+		// Work is queued on ExecuteFactory and applied on the UI thread. Nothing happens if the
 		// activity is gone or mRVType is null.
-		TaskRunner.execute(new Runnable() {
+		ExecuteFactory.execute(new Runnable() {
 			@Override
 			public void run() {
 				Activity activity = getActivity();

@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.drawable.cache.ImageFetcher;
-import com.xp.lormetec.log.Logger;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.SettingActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
-import com.xp.lormetec.update.UpdateManager;
+import com.xp.lormetec.event.UpdateManager;
 import com.xp.lormetec.widget.view.widget.BottomLineTextView;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			Fragment fragment = null;
 			int tag = tags.get(position);
 			fragment = mFragmentList.get(tag); 
-			Logger.log(TAG, "init Fragment position  = " + position + ", value = " + tag);
+			DebugLog.log(TAG, "init Fragment position  = " + position + ", value = " + tag);
 			return fragment;
 		}
 		
@@ -140,7 +140,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	final void setChooseTag(){
 		if(mViewPager == null ||chooseTag < 0)
 			return;
-		Logger.log(TAG, "chooseTag = " + chooseTag);
+		DebugLog.log(TAG, "chooseTag = " + chooseTag);
 		mViewPager.setCurrentItem(chooseTag);
 		setSelectView(chooseTag);
 	}
@@ -170,7 +170,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(mBiaoqing == v){
-			Logger.log(TAG, "click biaoqing");
+			DebugLog.log(TAG, "click biaoqing");
 			mAdapter.setSelectedTag(BIAOQING_TAG);
 			mViewPager.setCurrentItem(BIAOQING_TAG);
 			setSelectView(BIAOQING_TAG);
@@ -293,7 +293,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			for(int i = 0 ; i < mFragmentList.size(); i++){
 				tag = mFragmentList.keyAt(i);
 				if(mFragmentList.get(tag) != null){
-					Logger.log(TAG, "key = " + tag + " set null");
+					DebugLog.log(TAG, "key = " + tag + " set null");
 					mFragmentList.get(tag).setImageNull();
 				}
 			}

@@ -26,8 +26,8 @@ import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.ui.presenter.scandetialpic.IScanDetialPicView;
 import com.xp.lormetec.ui.presenter.scandetialpic.IUpdateActivity;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicPresenter;
-import com.xp.lormetec.utils.StringUtils;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.widget.view.dialog.BottomActionDialog.ActionItem;
 import com.xp.lormetec.widget.view.dialog.BottomActionDialog.ActionType;
 import com.xp.lormetec.widget.view.video.VideoManager;
@@ -373,7 +373,7 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
             picInfo.setVideoDuration((int)Math.ceil(duration * 1.0 / 1000d));
             pingback(7);
             
-            TaskExecutor.execute(new PlayVideoTask(this, picInfo));
+            ExecuteFactory.execute(new PlayVideoTask(this, picInfo));
             
         }
     }

@@ -166,9 +166,9 @@ public class SquareFragment extends BaseFragment{
     final void updaeViewLine(){
         if(mSquareFragmentAdapter != null){
             if(mSquareFragmentAdapter.mSelectedPosition == 0){
-                ViewUtils.setVisibility(mViewLine, View.GONE);
+                ViewUtils.setVisibilityIfChanged(mViewLine, View.GONE);
             }else{
-                ViewUtils.setVisibility(mViewLine, View.VISIBLE);
+                ViewUtils.setVisibilityIfChanged(mViewLine, View.VISIBLE);
             }
         }
     }
@@ -257,7 +257,7 @@ public class SquareFragment extends BaseFragment{
 		            intent.putExtra("fans", true);
 		            mContext.startActivity(intent);
 		            // The new-friend badge is hidden as soon as the fans list is opened.
-		            ViewUtils.setVisibility(mIVNeedAddFriend, View.GONE);
+		            ViewUtils.setVisibilityIfChanged(mIVNeedAddFriend, View.GONE);
 		        }
 		    }
 		});
@@ -536,7 +536,7 @@ public class SquareFragment extends BaseFragment{
 							} catch (Exception e) {
 							}
 						}else{
-							ViewUtils.setVisibility(mIVNeedAddFriend, View.GONE);
+							ViewUtils.setVisibilityIfChanged(mIVNeedAddFriend, View.GONE);
 							mIVNeedAddFriend
 							.setBackgroundResource(android.R.color.transparent);
 						}

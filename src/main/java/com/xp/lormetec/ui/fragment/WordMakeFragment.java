@@ -22,9 +22,9 @@ import com.xp.lormetec.http.json.WordModelDataClient;
 import com.xp.lormetec.http.json.object.WordModel;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
-import com.xp.lormetec.ui.EditPicActivity;
+import com.xp.lormetec.nui.activity.EditPicActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
-import com.xp.lormetec.utils.TaskRunner;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.view.adapter.MakeWordBiaoqingAdapter;
 
 import org.json.JSONArray;
@@ -148,7 +148,7 @@ public class WordMakeFragment extends BaseRecyclerFragment implements JsonDataLi
 		DebugLog.i(TAG, "setIsSelected");
 		// Does nothing if the client has no data yet.
 		if(mDataClient.hasData()){
-			TaskRunner.execute(new Runnable() {
+			ExecuteFactory.execute(new Runnable() {
 				@Override
 				public void run() {
 					final List<Serializable> serializables = createAdatperWorldModelList();
@@ -246,9 +246,9 @@ public class WordMakeFragment extends BaseRecyclerFragment implements JsonDataLi
 
 	public void pingbackHere(final int action){
 		DebugLog.i(TAG, DebugLog.isDebug() ? "pingbackHere:action=" + action : "");
-		// The action array is fetched and passed to reset on TaskRunner, not on the calling
+		// The action array is fetched and passed to reset on ExecuteFactory, not on the calling
 		// thread.
-		TaskRunner.execute(new Runnable() {
+		ExecuteFactory.execute(new Runnable() {
 			@Override
 			public void run() {
 				JSONArray jsonArray = mDataClient.getActionArray(action);

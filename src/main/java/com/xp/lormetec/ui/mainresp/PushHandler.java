@@ -65,7 +65,7 @@ public class PushHandler extends Handler {
                 activity.openDetialStatus(bundle.getInt("id"));
                 return true;
             case 13:
-                activity.goPersonalPage(bundle.getString("uid"));
+                activity.goPersonalPage(bundle.getString("name"));
                 return true;
             default:
                 break;

@@ -2,7 +2,7 @@ package com.xp.lormetec.ui.presenter;
 
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.callback.IDailyMustSeeView;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.util.ExecuteFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -24,14 +24,14 @@ public class DailyMustSeePresenter extends IPresenter{
 		// The set-list task starts only when checkNetwork passes for the view, which may already
 		// have been collected.
 		if(checkNetwork(mIDailyMustSeeViewRef.get()))
-			TaskExecutor.execute(new LoadSetListTask(this,setId,teamId,activity));
+			ExecuteFactory.execute(new LoadSetListTask(this,setId,teamId,activity));
 	}
 	/**单图列表*/
 	public void getSingleListData(BaseActivity activity,long setId,long teamId){
 		this.mFrom = setId;
 		this.mTo = teamId;
 		if(checkNetwork(mIDailyMustSeeViewRef.get()))
-			TaskExecutor.execute(new LoadSingleListTask(this,setId,teamId,activity));
+			ExecuteFactory.execute(new LoadSingleListTask(this,setId,teamId,activity));
 	}
 	long mFrom;
 	long mTo;

@@ -2,7 +2,7 @@ package com.xp.lormetec.ui.presenter;
 
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.callback.IHotRankView;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.util.ExecuteFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -18,6 +18,6 @@ public class HotRankPresenter extends IPresenter {
 	public void getData(BaseActivity activity){
 		// The task starts only when checkNetwork passes; the view may already be gone.
 		if(checkNetwork(mIHotRankViewRef.get()))
-			TaskExecutor.execute(new LoadHotRankTask(this, activity));
+			ExecuteFactory.execute(new LoadHotRankTask(this, activity));
 	}
 }

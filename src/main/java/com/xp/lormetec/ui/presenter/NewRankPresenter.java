@@ -2,7 +2,7 @@ package com.xp.lormetec.ui.presenter;
 
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.callback.INewRankView;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.util.ExecuteFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -18,6 +18,6 @@ public class NewRankPresenter extends IPresenter{
 	public void getData(BaseActivity activity){
 		// The task starts only when checkNetwork passes; the view may already be gone.
 		if(checkNetwork(mINewRankViewRef.get()))
-			TaskExecutor.execute(new LoadNewRankTask(this, activity));
+			ExecuteFactory.execute(new LoadNewRankTask(this, activity));
 	}
 }

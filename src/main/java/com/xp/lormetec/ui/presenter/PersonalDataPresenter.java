@@ -20,7 +20,7 @@ import com.xp.lormetec.ui.SaveActivity;
 import com.xp.lormetec.ui.SingleInstanceBaseActivity;
 import com.xp.lormetec.ui.callback.IPersonalDataView;
 import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
@@ -65,7 +65,7 @@ public class PersonalDataPresenter {
 
 	/**更新是否收藏过表情数据*/
 	final void loadingCollectPics(){
-		TaskExecutor.execute(new LoadCollectPicsTask(this));
+		ExecuteFactory.execute(new LoadCollectPicsTask(this));
 	}
 	/**点击动态跳转详情*/
 	final void clickAttentionCard(){
@@ -405,7 +405,7 @@ public class PersonalDataPresenter {
 	/**获取收藏包*/
 	public void getPackageData(){
 		hasCollectPackageAction = false;
-		TaskExecutor.execute(new LoadPackageDataTask(this));
+		ExecuteFactory.execute(new LoadPackageDataTask(this));
 	}
 	//设置适配器
 	public BaseRecyclerViewAdapter<?> createAdapter() {
@@ -465,37 +465,37 @@ public class PersonalDataPresenter {
 	/**最近使用数*/
 	public void getRecentDataCount(){
 		hasNewUsedPicAction = false;
-		TaskExecutor.execute(new LoadRecentDataCountTask(this));
+		ExecuteFactory.execute(new LoadRecentDataCountTask(this));
 	}
 	
 	public void getRecommandPics(){
 	}
 	public void getRefreshCollectPics(){
 		hasCollectPicAction = false;
-		TaskExecutor.execute(new LoadRefreshCollectPicsTask(this));
+		ExecuteFactory.execute(new LoadRefreshCollectPicsTask(this));
 	}
 
 	/**获取创建数据*/
 	public void getCreateData(){
 		hasCreatePackageAction = false;
-		TaskExecutor.execute(new LoadCreateDataTask(this));
+		ExecuteFactory.execute(new LoadCreateDataTask(this));
 	}
 	
 	/**获取状态数据*/
 	public void getStatusData(){
 		hasCollectStatusAction = false;
 		DebugLog.log(TAG, DebugLog.isDebug()?"getData":"");
-		TaskExecutor.execute(new LoadStatusDataTask(this));
+		ExecuteFactory.execute(new LoadStatusDataTask(this));
 	}
 	/**获取社交数据*/
 	public void getUserAttentionInfo(){
 		hasNewAttentionInfo = false;
-		TaskExecutor.execute(new LoadUserAttentionInfoTask(this));
+		ExecuteFactory.execute(new LoadUserAttentionInfoTask(this));
 	}
 	/**获取作品数量*/
 	public void getUserWorksCount(){
 		hasNewUserWorkAction = false;
-		TaskExecutor.execute(new LoadUserWorksCountTask(this));
+		ExecuteFactory.execute(new LoadUserWorksCountTask(this));
 	}
 	
 }

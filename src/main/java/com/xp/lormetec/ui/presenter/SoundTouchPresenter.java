@@ -14,8 +14,8 @@ import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.SoundThemeDetailActivity;
 import com.xp.lormetec.ui.callback.IMakeVideoView;
 import com.xp.lormetec.ui.callback.IPPicView;
-import com.xp.lormetec.utils.FileUtils;
-import com.xp.lormetec.utils.TaskExecutor;
+import com.xp.lormetec.utils.AppFileDirs;
+import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.ffmpeg.FFmpegCommandBuilder;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
 import com.xp.lormetec.utils.soundtouch.SoundTouch;
@@ -34,38 +34,38 @@ public class SoundTouchPresenter extends PPicPresenter {
 	SoundTypeItemView.SoundType currentSoundType;
 	private static final String CODE = "code";
 	// 仅声音处理部分的url
-	public static final String mAudioGirl = FileUtils.getAudioDir()
+	public static final String mAudioGirl = AppFileDirs.getAudioDir()
 			+ File.separator + "audio_test_girl.wav";
-	public static final String mAudioUncle = FileUtils.getAudioDir()
+	public static final String mAudioUncle = AppFileDirs.getAudioDir()
 			+ File.separator + "audio_test_old.wav";
-	public static final String mAudioPanic = FileUtils.getAudioDir()
+	public static final String mAudioPanic = AppFileDirs.getAudioDir()
 			+ File.separator + "audio_test_panic.wav";
-	public static final String mAudioFunny = FileUtils.getAudioDir()
+	public static final String mAudioFunny = AppFileDirs.getAudioDir()
 			+ File.separator + "audio_test_funny.wav";
-	public static final String mAudioKongLing = FileUtils.getAudioDir()
+	public static final String mAudioKongLing = AppFileDirs.getAudioDir()
 			+ File.separator + "audio_test_kong_ling.wav";
-	public static final String mAudioBearChild = FileUtils.getAudioDir()
+	public static final String mAudioBearChild = AppFileDirs.getAudioDir()
 			+ File.separator + "audio_test_bear_child.wav";
 
 	// 视频+音频混成的视频的url
-	public static final String mVideoGirl = FileUtils.getAudioDir()
+	public static final String mVideoGirl = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_girl.mp4";
-	public static final String mVideoUncle = FileUtils.getAudioDir()
+	public static final String mVideoUncle = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_uncle.mp4";
-	public static final String mVideoPanic = FileUtils.getAudioDir()
+	public static final String mVideoPanic = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_panic.mp4";
-	public static final String mVideoEncho = FileUtils.getAudioDir()
+	public static final String mVideoEncho = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_encho.mp4";
-	public static final String mVideoOri = FileUtils.getAudioDir()
+	public static final String mVideoOri = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_ori.mp4";
-	public static final String mVideoFunny = FileUtils.getAudioDir()
+	public static final String mVideoFunny = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_funny.mp4";
-	public static final String mVideoKongLing = FileUtils.getAudioDir()
+	public static final String mVideoKongLing = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_kong_ling.mp4";
-	public static final String mVideoBearChild = FileUtils.getAudioDir()
+	public static final String mVideoBearChild = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video_bear_child.mp4";
 	// video+音频分享的视频地址
-	public static final String mVideoShare = FileUtils.getAudioDir()
+	public static final String mVideoShare = AppFileDirs.getAudioDir()
 			+ File.separator + "lormetec_video.mp4";
 
 	public SoundTouchPresenter(IPPicView ippv) {
@@ -268,7 +268,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 					.get();
 			if (view instanceof IMakeVideoView) {
 				((IMakeVideoView) view).showDialog();
-				TaskExecutor.execute(new SaveMovieRunnable(
+				ExecuteFactory.execute(new SaveMovieRunnable(
 						this, info, view, outPath));
 
 			}
@@ -282,15 +282,15 @@ public class SoundTouchPresenter extends PPicPresenter {
 		if (videoFile != null && videoFile.exists()) {
 			// A millisecond timestamp keeps each saved copy distinct, e.g.
 			// lormetec_video_1700000000000.mp4.
-			String desPath = FileUtils.getSaveDir()
+			String desPath = AppFileDirs.getSaveDir()
 					+ File.separator + "lormetec_video_" + System.currentTimeMillis()
 					+ ".mp4";
 			DebugLog.log(TAG, DebugLog.isDebug() ?  "saveToGallery:desPath=" + desPath : "");
 			File desFile = new File(desPath);
-			FileUtils.copyFile(videoFile.getAbsolutePath(),
+			AppFileDirs.copyFile(videoFile.getAbsolutePath(),
 					desPath);
 			// Scanned after the copy so the new file is picked up by the media index.
-			FileUtils.scanFile(desFile);
+			AppFileDirs.scanFile(desFile);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 		if (mPPicView != null && mPPicView.get() instanceof IMakeVideoView
 				&& soundType != null) {
 			((IMakeVideoView) mPPicView.get()).showDialog();
-			TaskExecutor.execute(new ProcessAudioRunnable(
+			ExecuteFactory.execute(new ProcessAudioRunnable(
 					this, soundType, activity, info, outputPath));
 		}
 	}
@@ -329,7 +329,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 			DebugLog.log(TAG, DebugLog.isDebug() ? "publishVideo:templateId=" + tmpleteId
 					+ ",themeInfo=" + theme + ",isPublic=" + isPublic + ",needSave="
 					+ needSave : "");
-			TaskExecutor.execute(new PublishVideoRunnable(
+			ExecuteFactory.execute(new PublishVideoRunnable(
 					this, videoFile, tmpleteId, theme, isPublic, baseActivity, needSave));
 		}
 	}

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.CacheValueParser;
+import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.Utils;
 
 public class GetSearchHotWordRequest extends AbsRequestClient {
@@ -40,7 +40,7 @@ public class GetSearchHotWordRequest extends AbsRequestClient {
             if(null != code && 0 == code.intValue()) {
                 DebugLog.log(TAG, DebugLog.isEnabled() ?
                         "mSavePath = "+mSavePath : "");
-                CacheValueParser.save(mSavePath, result);
+                AppFileDirs.moveFile(mSavePath, result);
             }
         }
     }

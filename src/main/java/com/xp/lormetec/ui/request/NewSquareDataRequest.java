@@ -8,15 +8,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.MakePicConfig;
-import com.xp.lormetec.http.ApiUrls;
+import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.JsonConfigManager;
 import com.xp.lormetec.http.json.RefreshIntervalConfig;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.ui.presenter.SquareRecommandPresenter;
-import com.xp.lormetec.utils.CacheValueParser;
+import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.PreferenceHelper;
-import com.xp.lormetec.utils.StringUtils;
+import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.Utils;
 
 import java.lang.ref.WeakReference;
@@ -151,13 +151,13 @@ public class NewSquareDataRequest extends AbsRequestClient {
 
     private NewSquareDataRequest() {
 
-        String mMaxStr = CacheValueParser.parse(SquareRecommandPresenter
+        String mMaxStr = AppFileDirs.resolveLocalPath(SquareRecommandPresenter
                 .getCacheRecommandMax());
 
         if (StringUtils.isEmpty(mMaxStr)) {
             mMaxStr = PreferenceHelper.getInstance(MakePicConfig
                     .getConfig().getApp()).getString(
-                    ApiUrls.PREFIX + "recommand_mMax");
+                    HttpUrls.PREFIX + "recommand_mMax");
         }
         if (!StringUtils.isEmpty(mMaxStr)) {
             try {
@@ -614,8 +614,8 @@ public class NewSquareDataRequest extends AbsRequestClient {
     @Override
     protected String getUrl() {
         DebugLog.d(TAG, DebugLog.isEnabled() ? "url = "
-                + ApiUrls.getRecommandUrl(mMax) : "");
-        return ApiUrls.getRecommandUrl(mMax);
+                + HttpUrls.getRecommandUrl(mMax) : "");
+        return HttpUrls.getRecommandUrl(mMax);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class FfmpegCommands {
         int index = 0;
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+6) + ",count=" + (index+6));
-            for(int i=0;i<6;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }
@@ -70,18 +70,19 @@ public class FfmpegCommands {
         String[] commands = new String[]{"ffmpeg",
                 "-i", videoPath,
                 "-vol", String.valueOf(volume * 100),
+                "-y",
                 toPath};
         int index = 0;
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+6) + ",count=" + (index+6));
-            for(int i=0;i<6;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }
         return commands;
     }
 
-    public static String[] addWatermark(String markPath, String toPath, int inputWidth, int inputHeight, String inputPath) {
+    public static String[] markVideoCommand(String markPath, String toPath, int inputWidth, int inputHeight, String inputPath) {
         int index = 0;
         // The length 9 must equal the number of assignments below. A new argument needs a larger
         // array.
@@ -123,7 +124,7 @@ public class FfmpegCommands {
                 outPath};
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+11) + ",count=" + (index+11));
-            for(int i=0;i<11;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }
@@ -145,7 +146,7 @@ public class FfmpegCommands {
         int index = 0;
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+11) + ",count=" + (index+11));
-            for(int i=0;i<11;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }
@@ -186,7 +187,7 @@ public class FfmpegCommands {
         int index = 0;
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+13) + ",count=" + (index+13));
-            for(int i=0;i<13;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }
@@ -216,7 +217,7 @@ public class FfmpegCommands {
         int index = 0;
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+15) + ",count=" + (index+15));
-            for(int i=0;i<15;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }
@@ -239,7 +240,7 @@ public class FfmpegCommands {
         int index = 0;
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+11) + ",count=" + (index+11));
-            for(int i=0;i<11;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }
@@ -342,13 +343,14 @@ public class FfmpegCommands {
         return commands;
     }
 
-    public static String[] scaleVideo(String videoPath, String toPath, int w, int h, String flag) {
+    public static String[] scaleCommand(String videoPath, String toPath, int w, int h, String flag) {
         // flag is passed straight to -sws_flags as the scaling algorithm name.
         String[] commands = new String[]{
                 "ffmpeg",
                 "-i", videoPath,
                 "-vf", "scale=" + w + ":" + h,
                 "-sws_flags", flag,
+                "-y",
                 toPath};
         return commands;
     }
@@ -364,7 +366,7 @@ public class FfmpegCommands {
         int index = 0;
         if (DebugLog.isDebug()) {
             DebugLog.debug("FfmpegCommandCentre", "index=" + (index+7) + ",count=" + (index+7));
-            for(int i=0;i<7;i++){
+            for(int i=0;i<commands.length;i++){
                 DebugLog.debug("FfmpegCommandCentre", "commend=" + commands[i]);
             }
         }

@@ -14,7 +14,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.HotPicCategory;
 import com.xp.lormetec.http.json.object.PicInfo;
-import com.xp.lormetec.utils.DisplayConfig;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.abs.OnItemClickListener;
 
@@ -46,7 +46,7 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 		int horizontalMargin = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_grid_left_right_margin);
 		verticalMargin = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_grid_top_bottom_margin);
 		// three pictures per row
-		mItemSize = (DisplayConfig.screenWidth - horizontalMargin * 2 - verticalMargin * 2) / 3;
+		mItemSize = (ScreenUtils.screenWidth - horizontalMargin * 2 - verticalMargin * 2) / 3;
 		// verticalMargin is used as the gap both between columns and between rows. Example: screen
 		// 1080, horizontalMargin 20, verticalMargin 10 gives mItemSize (1080 - 40 - 20) / 3 = 340.
 		// With fenge 2 and moreHeight 100 the row height is 2 + 100 + 680 + 20 = 802.

@@ -19,7 +19,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.database.object.ModelType;
 import com.xp.lormetec.http.json.object.WordModel;
-import com.xp.lormetec.utils.DisplayConfig;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.abs.OnItemClickListener;
 
@@ -46,7 +46,7 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 		super(context);
 		// Three pictures per row. Example: screen 1080 and item space 30 give (1080 - 30) / 3 =
 		// 350.
-		picItemSize = (DisplayConfig.screenWidth - mContext.getResources().getDimensionPixelSize(R.dimen.make_word_data_item_space)) / 3;
+		picItemSize = (ScreenUtils.screenWidth - mContext.getResources().getDimensionPixelSize(R.dimen.make_word_data_item_space)) / 3;
 		titleHeight = mContext.getResources().getDimensionPixelSize(R.dimen.make_word_title_height);
 		// Title markers cycle through these six colors by ModelType index. For example, index 7
 		// uses 7 % 6 = 1, the second color.

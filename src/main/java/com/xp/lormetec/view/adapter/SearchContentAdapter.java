@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.database.object.WordItem;
 import com.xp.lormetec.http.json.HotWordParser;
-import com.xp.lormetec.local.data.SearchHistoryManager;
-import com.xp.lormetec.log.Logger;
+import com.xp.lormetec.local.data.SearchHistoryData;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.fragment.MakePicDataFragment;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 
@@ -51,7 +51,7 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         SearchItemHolder searchItemHolder = (SearchItemHolder) holder;
-        Logger.log(TAG, "onViewAttachedToWindow position = " + searchItemHolder.getPosition());
+        DebugLog.log(TAG, "onViewAttachedToWindow position = " + searchItemHolder.getPosition());
         WordItem item = mDataList.get(searchItemHolder.getPosition());
         if (item.getType() == 1) {
             bindWordCategory(searchItemHolder, item);
@@ -117,7 +117,7 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
             }
         });
         searchItemHolder.historyWordList.setAdapter(searchHistoryWordDataAdapter);
-        searchHistoryWordDataAdapter.setData(SearchHistoryManager.getInstance().getHistoryWords());
+        searchHistoryWordDataAdapter.setData(SearchHistoryData.getInstance().getWords());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchItemHolder.historyWordList.getLayoutParams();
         int totalHeight = mContext.getResources().getDimensionPixelSize(R.dimen.word_category_item_height);
         // One full row height per history word with no gaps, e.g. 5 words give 5 × row height plus

@@ -16,7 +16,7 @@ import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.SquareInfoBinder;
-import com.xp.lormetec.utils.StringUtils;
+import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.utils.ViewUtils;
 
@@ -77,9 +77,9 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 	protected void bindSquareInfo(BiaoqingSquareViewHolder holder, SquareInfo squareInfo) {
 		SquareInfoBinder.bind(holder.headView, holder.tagView, squareInfo, listener, itemWidth, itemHeight, context, false);
 		if (StringUtils.isEmpty(squareInfo.getContent())) {
-			ViewUtils.setVisibility(holder.tagView, View.GONE);
+			ViewUtils.setVisibilityIfChanged(holder.tagView, View.GONE);
 		} else {
-			ViewUtils.setVisibility(holder.tagView, View.VISIBLE);
+			ViewUtils.setVisibilityIfChanged(holder.tagView, View.VISIBLE);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 			int position = getPosition();
 			for (int i = 0; i < imageViews.length; i++) {
 				if (v == imageViews[i]) {
-					callback.onItemAction(position, 4105, i);
+					callback.onItemClick(position, 4105, i);
 					return;
 				}
 			}

@@ -21,8 +21,8 @@ import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.http.json.object.UserPicWorks;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.ScreenUtils;
-import com.xp.lormetec.utils.ViewUtil;
+import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -201,9 +201,9 @@ public class DetailPicRelateView extends FrameLayout {
 		divisionView = findViewById(R.id.tv_division);
 		// 8 and 0 are View.GONE and View.VISIBLE. The dividers stay hidden until related pictures
 		// are shown.
-		ViewUtil.setVisibility(divisionView1, 8);
-		ViewUtil.setVisibility(divisionView2, 8);
-		ViewUtil.setVisibility(divisionView, 8);
+		ViewUtils.setVisibilityIfChanged(divisionView1, 8);
+		ViewUtils.setVisibilityIfChanged(divisionView2, 8);
+		ViewUtils.setVisibilityIfChanged(divisionView, 8);
 	}
 
 	/**
@@ -212,13 +212,13 @@ public class DetailPicRelateView extends FrameLayout {
 	 */
 	private void updateRelateItems() {
 		if (picRelateInfo == null || picRelateInfo.getPicList() == null || picRelateInfo.getPicList().size() <= 0) {
-			ViewUtil.setVisibility(divisionView1, 8);
-			ViewUtil.setVisibility(divisionView2, 8);
-			ViewUtil.setVisibility(divisionView, 8);
+			ViewUtils.setVisibilityIfChanged(divisionView1, 8);
+			ViewUtils.setVisibilityIfChanged(divisionView2, 8);
+			ViewUtils.setVisibilityIfChanged(divisionView, 8);
 		} else {
-			ViewUtil.setVisibility(divisionView1, 0);
-			ViewUtil.setVisibility(divisionView2, 0);
-			ViewUtil.setVisibility(divisionView, 0);
+			ViewUtils.setVisibilityIfChanged(divisionView1, 0);
+			ViewUtils.setVisibilityIfChanged(divisionView2, 0);
+			ViewUtils.setVisibilityIfChanged(divisionView, 0);
 			List<PicInfo> picList = picRelateInfo.getPicList();
 			int margin = DensityUtils.dip2px(context, 8);
 			// For example, with a 1080px screen and a 24px margin: gifWidth = (1080 - 96) / 3 =
@@ -253,28 +253,28 @@ public class DetailPicRelateView extends FrameLayout {
 				if (imageFetcher != null) {
 					imageFetcher.loadImage(picInfo.getPicUrl(), holder.gifView, ImageView.ScaleType.CENTER_CROP, 0, 0);
 					if ((picInfo instanceof UserPicWorks) && (((UserPicWorks) picInfo).getUserInfo() != null)) {
-						ViewUtil.setVisibility(holder.userLayout, 0);
+						ViewUtils.setVisibilityIfChanged(holder.userLayout, 0);
 						holder.headImage.setHeader(imageFetcher, ((UserPicWorks) picInfo).getUserInfo());
 						holder.nameText.setText(picInfo.getAuthorName());
 					} else {
-						ViewUtil.setVisibility(holder.userLayout, 8);
+						ViewUtils.setVisibilityIfChanged(holder.userLayout, 8);
 					}
 				}
 
 				// This runs after the user-info branch, so it decides userLayout's final
 				// visibility. The operate position shows opView instead.
 				if (i == picRelateInfo.getOperatePosition()) {
-					ViewUtil.setVisibility(holder.userLayout, 8);
-					ViewUtil.setVisibility(holder.opView, 0);
+					ViewUtils.setVisibilityIfChanged(holder.userLayout, 8);
+					ViewUtils.setVisibilityIfChanged(holder.opView, 0);
 
 				} else {
-					ViewUtil.setVisibility(holder.userLayout, 0);
-					ViewUtil.setVisibility(holder.opView, 8);
+					ViewUtils.setVisibilityIfChanged(holder.userLayout, 0);
+					ViewUtils.setVisibilityIfChanged(holder.opView, 8);
 				}
 				if (picInfo.hasSound()) {
-					ViewUtil.setVisibility(holder.soundFlag, 0);
+					ViewUtils.setVisibilityIfChanged(holder.soundFlag, 0);
 				} else {
-					ViewUtil.setVisibility(holder.soundFlag, 8);
+					ViewUtils.setVisibilityIfChanged(holder.soundFlag, 8);
 				}
 				// Registers two weak references per item: the picture and the head image's big
 				// image.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 
 /**
  * Three equal-width choices across the screen. A click is reported to the listener as an action

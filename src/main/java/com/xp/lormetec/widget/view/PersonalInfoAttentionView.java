@@ -16,7 +16,7 @@ import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareSoundsWorks;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.request.NewSquareDataRequest;
-import com.xp.lormetec.utils.StringUtils;
+import com.xp.lormetec.util.StringUtils;
 
 import java.util.List;
 

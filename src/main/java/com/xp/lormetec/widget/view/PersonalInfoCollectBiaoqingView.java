@@ -18,7 +18,7 @@ import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.widget.view.widget.ViewPagerIndicatorView;
 
 import java.lang.ref.WeakReference;

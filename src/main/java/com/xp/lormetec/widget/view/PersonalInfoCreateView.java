@@ -17,7 +17,7 @@ import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
-import com.xp.lormetec.utils.StringUtils;
+import com.xp.lormetec.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.util.Logger;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.HotWordParser;
-import com.xp.lormetec.local.data.SearchHistoryManager;
+import com.xp.lormetec.local.data.SearchHistoryData;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.SearchResultActivity;
 import com.xp.lormetec.view.adapter.SearchContentAdapter;
@@ -167,12 +167,12 @@ public class SearchView extends FrameLayout implements SearchContentAdapter.OnSe
 
 
     /**
-     * Runs only if SearchHistoryManager accepts the trimmed word. The context must be a
+     * Runs only if SearchHistoryData accepts the trimmed word. The context must be a
      * BaseActivity, or the cast below throws ClassCastException. The result screen gets the raw
      * input text, while history gets the trimmed text.
      */
     final void performSearch() {
-        boolean flag = SearchHistoryManager.getInstance().addSearchWord(searchInput.getText().toString().trim());
+        boolean flag = SearchHistoryData.getInstance().addWord(searchInput.getText().toString().trim());
         if (flag) {
             // Reloads the list from HotWordParser after the history has changed.
             searchAdapter.clearData();
@@ -227,6 +227,6 @@ public class SearchView extends FrameLayout implements SearchContentAdapter.OnSe
 
     public void setType(int type) {
         this.type = type;
-        Logger.log(TAG, "mType = " + this.type);
+        DebugLog.log(TAG, "mType = " + this.type);
     }
 }

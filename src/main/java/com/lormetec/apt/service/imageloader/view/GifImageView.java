@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.BitmapUtils;
-import com.xp.lormetec.util.DensityUtils;
+import com.xp.lormetec.utils.DensityUtils;
 
 public class GifImageView extends AppCompatImageView {
     private LoadCallback loadCallback;

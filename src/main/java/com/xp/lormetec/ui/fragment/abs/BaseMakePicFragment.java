@@ -3,7 +3,7 @@ package com.xp.lormetec.ui.fragment.abs;
 import com.xp.lormetec.http.json.DataClient;
 import com.xp.lormetec.http.json.JsonClientFactory;
 import com.xp.lormetec.http.json.JsonDataListener;
-import com.xp.lormetec.utils.TaskRunner;
+import com.xp.lormetec.util.ExecuteFactory;
 
 /**
  * Registers this fragment as a JSON data listener on the clients with ids 1 and 2, and unregisters
@@ -34,8 +34,8 @@ public abstract class BaseMakePicFragment extends BaseRecyclerFragment implement
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removal is handed to TaskRunner as a RemoveListenerTask after super.onDestroy(), not
+		// Removal is handed to ExecuteFactory as a RemoveListenerTask after super.onDestroy(), not
 		// done inline.
-		TaskRunner.execute(new RemoveListenerTask(this));
+		ExecuteFactory.execute(new RemoveListenerTask(this));
 	}
 }

@@ -8,8 +8,8 @@ import com.xp.lormetec.drawable.cache.CachedImage;
 import com.xp.lormetec.drawable.cache.ImageCache;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.PicInfo.SHOUCANG_STATE;
-import com.xp.lormetec.local.data.LocalPicDataManager;
-import com.xp.lormetec.utils.CacheValueParser;
+import com.xp.lormetec.local.data.LocalPicFiles;
+import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.Utils;
 
 import java.io.File;
@@ -54,8 +54,8 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
             String name = CachedImage.isGif(path) ? getHashName(picInfo.getPath(),
                     path) + ".gif" : getHashName(picInfo.getPath(), path) + ".png";
 
-            if (LocalPicDataManager
-                    .containsPic(CacheValueParser.getMyWorksDir() + File.separator
+            if (LocalPicFiles
+                    .containsPic(AppFileDirs.getWorksDir() + File.separator
                             + name)) {
                 picInfo.setShoucangState(SHOUCANG_STATE.SAVED);
             } else {
@@ -77,7 +77,7 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
             pi.setHeight(mPicInfo.getHeight());
             pi.setPath(getRealLocalPath(mPicInfo));
             pi.setId(mPicInfo.getId());
-            b = LocalPicDataManager.savePic(pi,
+            b = LocalPicFiles.saveToLocal(pi,
                     getHashName(mPicInfo.getPath(), pi.getPath()));
         }
         return b;
@@ -91,8 +91,8 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
             String name = getHashName(mPicInfo.getPath(),
                     path);
             name = CachedImage.isGif(path) ? name + ".gif" : name + ".png";
-            b = LocalPicDataManager
-                    .removePic(CacheValueParser.getMyWorksDir() + File.separator
+            b = LocalPicFiles
+                    .deleteLocal(AppFileDirs.getWorksDir() + File.separator
                             + name, null);
         }
         return b;
@@ -102,7 +102,7 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
     public boolean clickDownload() {
         // Download is the same as saving to my works. When the save fails, no toast is shown.
         if (addShoucang()) {
-            Utils.showToast("已保存至我的作品和目录" + CacheValueParser.getMyWorksDir() + "下");
+            Utils.showToast("已保存至我的作品和目录" + AppFileDirs.getWorksDir() + "下");
             return true;
         } else {
             return false;
@@ -117,12 +117,12 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
         if (path != null && path.startsWith(MakePicConfig.getConfig().getApp().getCacheDir().getAbsolutePath())) {
             String dir = "";
             if (CachedImage.isGif(path)) {
-                dir = CacheValueParser.getShareGifPath();
+                dir = AppFileDirs.getShareGifPath();
             } else {
-                dir = CacheValueParser.getSharePngPath();
+                dir = AppFileDirs.getSharePngPath();
             }
             // copy the cached file out of the app cache so it can be shared
-            CacheValueParser.copyFile(path, dir);
+            AppFileDirs.copyFile(path, dir);
             path = dir;
         }
         return path;

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.UserPicWorks;
-import com.xp.lormetec.local.data.LocalPicDataManager;
+import com.xp.lormetec.local.data.LocalPicFiles;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.ui.request.DeleteWorkRequest;
 import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.ui.request.RequestHandler;
-import com.xp.lormetec.utils.DialogUtil;
+import com.xp.lormetec.utils.DialogUtils2;
 import com.xp.lormetec.utils.Utils;
 
 public class MyProductionDetialPicPresenter extends ScanDetialPicPresenter {
@@ -37,7 +37,7 @@ public class MyProductionDetialPicPresenter extends ScanDetialPicPresenter {
 	@Override
 	public boolean clickDelete() {
 		// Nothing is deleted here. This only shows the confirm dialog.
-		mDeleteDialog = DialogUtil.createConfirmDialog(mViewWeakReference.get().getBaseActivity(),
+		mDeleteDialog = DialogUtils2.createConfirmDialog(mViewWeakReference.get().getBaseActivity(),
 				"确定删除这个作品吗？", new DeletePicClickListener(this));
 		mDeleteDialog.show();
 		return true;
@@ -104,7 +104,7 @@ public class MyProductionDetialPicPresenter extends ScanDetialPicPresenter {
 						});
 				
 			} else {
-				LocalPicDataManager.removePic(mPicInfo.getPath(),
+				LocalPicFiles.deleteLocal(mPicInfo.getPath(),
 						 mPicInfo);
 				 Utils.showToast(R.string.detial_pic_delete_note);
 				 PersonalDataPresenter.hasNewUserWorkAction();

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.drawable.cache.ImageFetcher;
-import com.xp.lormetec.utils.StringUtils;
+import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.multi.factory.BaseAdapterTypeFactory;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.utils.AnimationUtils;
+import com.xp.lormetec.util.Animations;
 import com.xp.lormetec.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ViewPagerItemView extends LinearLayout implements View.OnClickListe
     private void startClickAnimation(View view){
         // Created once and reused for every tapped day.
         if(scaleAnimation == null){
-            scaleAnimation = AnimationUtils.createScaleAnimation(200);
+            scaleAnimation = Animations.createScaleInAnimation(200);
         }
 
         view.startAnimation(scaleAnimation);

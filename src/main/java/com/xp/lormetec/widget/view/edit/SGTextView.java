@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.DisplayConfig;
+import com.xp.lormetec.util.ScreenUtils;
 
 /**
  * TextView that draws its text twice at the same point: an outline with strokePaint, then a
@@ -116,8 +116,8 @@ public class SGTextView extends TextView {
             TextPaint paint = getPaint();
             paint.setTextSize(200);
             String text = txt;
-            int availableWidth = (int) ((width - getPaddingLeft() - getPaddingRight()) / DisplayConfig.density);
-            int availableHeight = (int) ((height - getPaddingTop() - getPaddingBottom()) / DisplayConfig.density);
+            int availableWidth = (int) ((width - getPaddingLeft() - getPaddingRight()) / ScreenUtils.screenDensity);
+            int availableHeight = (int) ((height - getPaddingTop() - getPaddingBottom()) / ScreenUtils.screenDensity);
             int trySize = 200;
             while (trySize > 0) {
                 if (paint.measureText(text, 0, text.length()) <= availableWidth
@@ -137,8 +137,8 @@ public class SGTextView extends TextView {
             }
             // Cuts 10% on this one screen profile. For example, 40 becomes 36, never dropping
             // below 2.
-            if (DisplayConfig.density == 1.5f && DisplayConfig.screenWidth == 540
-                    && DisplayConfig.screenHeight == 960) {
+            if (ScreenUtils.screenDensity == 1.5f && ScreenUtils.screenWidth == 540
+                    && ScreenUtils.screenHeight == 960) {
                 // 540x960 hdpi screens get a slightly smaller size
                 trySize = trySize - (int) ((float) trySize * 0.1f);
                 if (trySize < startSize) {
@@ -185,7 +185,7 @@ public class SGTextView extends TextView {
         tp.setTextSize(2);
         DebugLog.log("SGTextView", "this.getText().toString() = " + this.getText().toString());
         // Measured with a 2px paint, then scaled by density.
-        int x = (int) (tp.measureText(this.getText().toString()) * DisplayConfig.density);
+        int x = (int) (tp.measureText(this.getText().toString()) * ScreenUtils.screenDensity);
         return x;
     }
 

@@ -12,7 +12,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.drawable.cache.GifViewUtils;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.TopSetInfo;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.BestTopClassify;
 import com.xp.lormetec.http.json.object.TopClassify;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;

@@ -61,7 +61,7 @@ public class HotRankViewHolder extends BaseNormalViewHolder {
     }
 
     @Override
-    public void onBindView(Object data, int vt) {
+    public void bindData(Object data, int vt) {
         TopClassify topClassify = (TopClassify) data;
         if (topClassify == null) return;
         // Ranks 0 to 2 get a medal background and icon with empty text. Later ranks show vt + 1,

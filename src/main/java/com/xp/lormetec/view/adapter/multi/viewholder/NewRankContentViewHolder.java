@@ -64,7 +64,7 @@ public class NewRankContentViewHolder extends BaseNormalViewHolder {
     }
 
     @Override
-    public void onBindView(Object data, int vt) {
+    public void bindData(Object data, int vt) {
         NewClassifyContent content = (NewClassifyContent) data;
         if (content != null) {
             List<BiaoqingSecondCategory> biaoqingSecondCategories = content.getBiaoqingSecondCategories();

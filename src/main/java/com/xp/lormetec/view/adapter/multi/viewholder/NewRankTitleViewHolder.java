@@ -40,7 +40,7 @@ public class NewRankTitleViewHolder extends BaseNormalViewHolder {
     }
 
     @Override
-    public void onBindView(Object data, int vt) {
+    public void bindData(Object data, int vt) {
         NewClassifyTitle title = (NewClassifyTitle) data;
         // Null data returns early and leaves the previous title and icon on a recycled row.
         if (title == null) return;

@@ -35,7 +35,7 @@ public class PersonalInfoAttentionViewHolder extends BaseNormalViewHolder<Object
     }
 
     @Override
-    public void onBindView(Object data, int vt) {
+    public void bindData(Object data, int vt) {
         // Data of any other type leaves the view as the last bind left it.
         if(data instanceof PersonalDataPresenter.PersonalInfoAttention) {
             if(((PersonalDataPresenter.PersonalInfoAttention) data).isLogin()) {
@@ -49,8 +49,8 @@ public class PersonalInfoAttentionViewHolder extends BaseNormalViewHolder<Object
     }
 
     @Override
-    public void onBindViewPayload(Object data, int vt, String payload) {
+    public void bindDataWithExtra(Object data, int vt, String payload) {
         // The payload is ignored and a full rebind is done.
-        onBindView(data, vt);
+        bindData(data, vt);
     }
 }

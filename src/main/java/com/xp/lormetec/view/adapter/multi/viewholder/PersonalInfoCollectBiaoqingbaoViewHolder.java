@@ -10,7 +10,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
-import com.xp.lormetec.utils.StringUtils;
+import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
@@ -61,7 +61,7 @@ public class PersonalInfoCollectBiaoqingbaoViewHolder extends BaseNormalViewHold
     }
 
     @Override
-    public void onBindView(ExpPackageInfo data, int vt) {
+    public void bindData(ExpPackageInfo data, int vt) {
         DebugLog.log("PersonalInfoCollectBiaoqingbaoViewHolder", DebugLog.isDebug() ? "onBindView position = " + vt: "");
         // Null data leaves the badge, name and cover as the last bind left them.
         if(data != null) {
@@ -87,8 +87,8 @@ public class PersonalInfoCollectBiaoqingbaoViewHolder extends BaseNormalViewHold
     }
 
     @Override
-    public void onBindViewPayload(ExpPackageInfo data, int vt, String payload) {
+    public void bindDataWithExtra(ExpPackageInfo data, int vt, String payload) {
         // The payload is ignored and a full rebind is done.
-        onBindView(data, vt);
+        bindData(data, vt);
     }
 }

@@ -85,7 +85,7 @@ public class PersonalInfoCollectStatusViewHolder extends BaseNormalViewHolder<Sq
     }
 
     @Override
-    public void onBindView(SquareInfo data, int vt) {
+    public void bindData(SquareInfo data, int vt) {
         DebugLog.log("PersonalInfoCollectStatusViewHolder", DebugLog.isDebug() ? "onBindView position = " + vt: "");
         if(data != null) {
             headImage.setHeader(BaseActivity.getImageFetcher(),data.getHeadUrl());
@@ -137,8 +137,8 @@ public class PersonalInfoCollectStatusViewHolder extends BaseNormalViewHolder<Sq
     }
 
     @Override
-    public void onBindViewPayload(SquareInfo data, int vt, String payload) {
+    public void bindDataWithExtra(SquareInfo data, int vt, String payload) {
         // The payload is ignored and a full rebind is done.
-        onBindView(data, vt);
+        bindData(data, vt);
     }
 }

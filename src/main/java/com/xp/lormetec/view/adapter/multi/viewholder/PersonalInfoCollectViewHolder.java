@@ -34,7 +34,7 @@ public class PersonalInfoCollectViewHolder extends BaseNormalViewHolder<Personal
     }
 
     @Override
-    public void onBindView(PersonalDataPresenter.PersonalInfoCollection data, int vt) {
+    public void bindData(PersonalDataPresenter.PersonalInfoCollection data, int vt) {
         DebugLog.log("PersonalInfoCollectViewHolder", DebugLog.isDebug() ? "onBindView position = " + vt + ", hash = " + hashCode() : "");
         // refreshSelectedView runs after setData, so the refresh sees the new data.
         collectView.setData(data);
@@ -42,7 +42,7 @@ public class PersonalInfoCollectViewHolder extends BaseNormalViewHolder<Personal
     }
 
     @Override
-    public void onBindViewPayload(PersonalDataPresenter.PersonalInfoCollection data, int vt, String payload) {
+    public void bindDataWithExtra(PersonalDataPresenter.PersonalInfoCollection data, int vt, String payload) {
         DebugLog.log("PersonalInfoCollectViewHolder", DebugLog.isDebug() ? "onBindViewPayload position = " + vt + ", hash = " + hashCode() : "");
         // The payload is ignored. This does the same work as a full bind.
         collectView.setData(data);

@@ -26,14 +26,14 @@ public class PersonalInfoCreateViewHolder extends BaseNormalViewHolder<PersonalD
     }
 
     @Override
-    public void onBindView(PersonalDataPresenter.PersonalInfoCreation data, int vt) {
+    public void bindData(PersonalDataPresenter.PersonalInfoCreation data, int vt) {
         // updateView runs after the data is set, so it draws the new data.
         createView.setPersonalInfoCreation(data);
         createView.updateView();
     }
 
     @Override
-    public void onBindViewPayload(PersonalDataPresenter.PersonalInfoCreation data, int vt, String payload) {
+    public void bindDataWithExtra(PersonalDataPresenter.PersonalInfoCreation data, int vt, String payload) {
         // The payload is ignored. This does the same work as a full bind.
         createView.setPersonalInfoCreation(data);
         createView.updateView();

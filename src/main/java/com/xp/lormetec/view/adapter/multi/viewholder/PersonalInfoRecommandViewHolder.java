@@ -13,7 +13,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.SoundsWorks;
-import com.xp.lormetec.log.AppLogger;
+import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
@@ -149,10 +149,10 @@ public class SavedSoundWorksViewHolder extends BaseNormalViewHolder<SoundsWorks>
                         itemSize, adapter.getImageLoadOptions());
             }
             praiseText.setText(Utils.convertPirase(model.getPraiseCount()));
-            AppLogger.debug("SavedSoundWorksViewHolder", AppLogger.isDebugEnabled() ? "model.isPublic()="
+            DebugLog.debug("SavedSoundWorksViewHolder", DebugLog.isDebugEnabled() ? "model.isPublic()="
                     + model.isPublic() : "");
             // public works hide the lock icon
-            ViewUtils.setVisibility(lockView, model.isPublic() ? View.GONE : View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(lockView, model.isPublic() ? View.GONE : View.VISIBLE);
             // A new listener is set on every bind so the click carries this binding's position.
             gifImageView.setOnClickListener(new ItemClickListener(this, position));
         }

@@ -18,7 +18,7 @@ import com.xp.lormetec.drawable.cache.DrawableCacheUtils.CachedDrawableWrapper;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.SquareInfoBinder;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.utils.ViewUtils;
@@ -75,7 +75,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
         userNameText.setOnClickListener(this);
         timeText = (TextView) itemView.findViewById(R.id.tv_square_user_time);
         attentionText = (TextView) itemView.findViewById(R.id.tv_square_attention);
-        ViewUtils.setVisibility(attentionText, View.GONE);
+        ViewUtils.setVisibilityIfChanged(attentionText, View.GONE);
         deleteButton = (ImageView) itemView.findViewById(R.id.iv_square_delete);
         if (deleteButton != null) {
             deleteButton.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
     }
 
     private void hideDelete(SquareInfo data) {
-        ViewUtils.setVisibility(deleteButton, View.GONE);
+        ViewUtils.setVisibilityIfChanged(deleteButton, View.GONE);
     }
 
     /**

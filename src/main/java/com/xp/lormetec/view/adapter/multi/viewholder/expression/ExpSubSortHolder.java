@@ -11,7 +11,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;

@@ -21,7 +21,7 @@ import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.BiaoqingCategoryListActivity;
 import com.xp.lormetec.ui.DetailFirstCategoryActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
-import com.xp.lormetec.utils.ViewUtil;
+import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
@@ -102,10 +102,10 @@ public class HScrollViewHolder extends BaseExpViewHolder {
             }
             // The "more" link and the row click are set only when the theme can jump.
             if (((RecommendThemeExpression) d).canJump()) {
-                ViewUtil.setVisibility(moreView, View.VISIBLE);
+                ViewUtils.setVisibilityIfChanged(moreView, View.VISIBLE);
                 itemView.setOnClickListener(new ThemeClickListener(this, d));
             } else {
-                ViewUtil.setVisibility(moreView, View.GONE);
+                ViewUtils.setVisibilityIfChanged(moreView, View.GONE);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.RecommendThemeExpression;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.ViewUtil;
+import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
@@ -39,7 +39,7 @@ public class PopularSortViewHolder extends BaseExpViewHolder {
         super(adapter, parent, viewType);
         // bindData never shows the "more" view again, so hiding it once here holds for the row's
         // lifetime.
-        ViewUtil.setVisibility(moreView, View.GONE);
+        ViewUtils.setVisibilityIfChanged(moreView, View.GONE);
         Context context = adapter.getContext();
         // Row height is the divider, second-title, top-margin, item-size and item-bottom heights
         // added together. ll_item and the parent are forced to that value.

@@ -12,8 +12,8 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.RecommendSpecialSubSort;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.ScreenUtils;
-import com.xp.lormetec.utils.ViewUtil;
+import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
@@ -137,9 +137,9 @@ public class SpecialSubSortHolder extends BaseExpViewHolder {
                     // Each thumbnail's listener carries both the row position and the thumbnail
                     // index.
                     gifImageView.setOnClickListener(new SpecialSubItemClickListener(this, position, i));
-                    ViewUtil.setVisibility(gifImageView, View.VISIBLE);
+                    ViewUtils.setVisibilityIfChanged(gifImageView, View.VISIBLE);
                 } else {
-                    ViewUtil.setVisibility(gifImageView, View.GONE);
+                    ViewUtils.setVisibilityIfChanged(gifImageView, View.GONE);
                 }
             }
         }

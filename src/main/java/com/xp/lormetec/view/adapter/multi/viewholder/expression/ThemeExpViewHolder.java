@@ -131,14 +131,14 @@ public class ThemeExpViewHolder extends BaseExpViewHolder {
         moreTextParams.gravity = Gravity.RIGHT;
         moreTextParams.rightMargin = sidePadding;
         moreText.setTextColor(ContextCompat.getColor(mAdapter.getContext(), R.color.commen_black_text_color));
-        moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.xp.lormetec.util.DensityUtils
+        moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.xp.lormetec.utils.DensityUtils
                 .dp2px(mAdapter.getContext(), 12));
         moreText.setSingleLine(true);
         moreText.setEllipsize(TextUtils.TruncateAt.END);
         moreText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         moreText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 ContextCompat.getDrawable(mAdapter.getContext(), R.drawable.new_rank_num_arrow), null);
-        moreText.setCompoundDrawablePadding(com.xp.lormetec.util.DensityUtils.dp2px(mAdapter.getContext(), 4));
+        moreText.setCompoundDrawablePadding(com.xp.lormetec.utils.DensityUtils.dp2px(mAdapter.getContext(), 4));
         view.addView(moreText, moreTextParams);
         moreText.setOnClickListener(new ThrottledClickListener() {
             @Override

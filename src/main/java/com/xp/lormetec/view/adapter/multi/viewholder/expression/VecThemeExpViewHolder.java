@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
