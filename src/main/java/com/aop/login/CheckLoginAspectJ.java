@@ -13,12 +13,16 @@ import java.lang.reflect.Method;
 
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.reflect.MethodSignature;
 
 /**
  *
  * 检查 是否 登录
  */
+@Aspect
 public class CheckLoginAspectJ {
     /**
      * TAG is only passed to DebugLog, so it labels this aspect's log lines.
@@ -56,10 +60,17 @@ public class CheckLoginAspectJ {
     }
 
     //定义Pointcut
+    // Methods woven by hand in the source (their bodies call aspectOf()) are left out, so
+    // nothing is checked twice.
+    @Pointcut("execution(@com.lormetec.annonation.aspect.CheckLoginAnnotation * *(..))"
+            + " && !execution(* com.xp.lormetec.receiver.JpushReceiver.openMsgCenter(..))"
+            + " && !execution(* com.xp.lormetec.ui.presenter.MakePicSharePresenter.save(..))"
+            + " && !execution(* com.xp.lormetec.ui.presenter.publish.SquarePublishPresenter.publish(..))")
     public void executionCheckLogin() {
     }
 
     //定义advice
+    @Around("executionCheckLogin()")
     public Object checkLogin(final ProceedingJoinPoint tempJoinPoint) throws Throwable {
         // The original method runs synchronously only when the user is logged in and the phone
         // check passes. Every other path returns null at once, and the original call may run later
@@ -73,7 +84,7 @@ public class CheckLoginAspectJ {
             CheckLoginAnnotation annotation = method.getAnnotation(CheckLoginAnnotation.class);
             final int loginType = annotation.loginType();
             final boolean needCheckPhone = annotation.needCheckPhone();
-            if (MakePicConfig.getConfig().getLoginUserInfo().isLogin()) {
+            if (MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()) {
                 //已经登陆
                 if (!needCheckPhone) {
                     //不需要检查绑定手机号，直接通过

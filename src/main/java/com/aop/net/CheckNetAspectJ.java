@@ -7,11 +7,15 @@ import com.xp.lormetec.utils.AppUtils;
 
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 
 /**
  *
  * 检查 网络
  */
+@Aspect
 public class CheckNetAspectJ {
     private static final String TAG = "CheckNetAspectJ";
     // AspectJ 单例
@@ -43,10 +47,12 @@ public class CheckNetAspectJ {
     }
 
     //定义Pointcut
+    @Pointcut("execution(@com.lormetec.annonation.aspect.CheckNetAnnotation * *(..))")
     public void executionCheckNet() {
     }
 
     //定义advice
+    @Around("executionCheckNet()")
     public Object checkNet(final ProceedingJoinPoint tempJoinPoint) throws Throwable {
         // Offline, the original method is skipped, a toast is shown and null is returned to the
         // caller.

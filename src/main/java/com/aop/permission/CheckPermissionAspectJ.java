@@ -11,12 +11,16 @@ import java.lang.reflect.Method;
 
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.reflect.MethodSignature;
 
 /**
  *
  * 检查 权限
  */
+@Aspect
 public class CheckPermissionAspectJ {
     private static final String TAG = "CheckPermissionAspectJ";
     // AspectJ 单例
@@ -48,10 +52,16 @@ public class CheckPermissionAspectJ {
     }
 
     //定义Pointcut
+    // Methods woven by hand in the source (their bodies call aspectOf()) are left out, so
+    // nothing is checked twice.
+    @Pointcut("execution(@com.lormetec.annonation.aspect.CheckPermissionAnnotation * *(..))"
+            + " && !execution(* com.xp.lormetec.ui.HeadChooseActivity.checkPermissionAndOpen(..))"
+            + " && !execution(* com.xp.lormetec.ui.presenter.publish.SquarePublishPresenter.openCamear(..))")
     public void executionCheckPermission() {
     }
 
     //定义advice
+    @Around("executionCheckPermission()")
     public Object checkPermission(final ProceedingJoinPoint tempJoinPoint) throws Throwable {
         DebugLog.log(TAG, DebugLog.isDebug() ? "checkPermission" : "");
         if (tempJoinPoint != null) {

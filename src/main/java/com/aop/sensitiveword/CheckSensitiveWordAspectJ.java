@@ -15,11 +15,15 @@ import java.util.Map;
 
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 
 /**
  *
  * 检查是否含有 敏感词
  */
+@Aspect
 public class CheckSensitiveWordAspectJ {
     private static final String TAG = "CheckSensitiveWordAspectJ";
     // AspectJ 单例
@@ -50,10 +54,17 @@ public class CheckSensitiveWordAspectJ {
     }
 
     //定义Pointcut
+    // Methods woven by hand in the source (their bodies call aspectOf()) are left out, so
+    // nothing is checked twice.
+    @Pointcut("execution(@com.lormetec.annonation.aspect.CheckSensitiveWordAnnotation * *(..))"
+            + " && !execution(* com.xp.lormetec.nui.activity.ShenpeituActivity.openShenpeituResultActivity(..))"
+            + " && !execution(* com.xp.lormetec.widget.view.dialogfragment.WorkMakeDialogFragment.addText(..))"
+            + " && !execution(* com.xp.lormetec.utils.CreatePackageDialogListener.onConfirm(..))")
     public void executionCheckSensitiveWord() {
     }
 
     //定义advice
+    @Around("executionCheckSensitiveWord()")
     public Object checkSensitiveWord(final ProceedingJoinPoint joinPoint) throws Throwable {
         DebugLog.log(TAG, DebugLog.isDebug() ? "checkLogin" : "");
         if (joinPoint != null) {

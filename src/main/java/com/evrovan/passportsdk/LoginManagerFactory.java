@@ -77,7 +77,7 @@ public class LoginManagerFactory {
         } else if (type == ProviderType.WECHAT) {
             String wxAppId = userEntity.getWeChatMobileAppId();
             String wxWapAppId=userEntity.getWeChatWapAppId();
-            loginManager = WeChatLoginManager.getInstance(appContext, wxAppId,wxWapAppId, clientId, clientSecret);
+            loginManager = WeiXinLoginManager.getInstance(appContext, wxAppId,wxWapAppId, clientId, clientSecret);
         } else if (type == ProviderType.HUAWEI) {
             // Huawei needs an extra entity with uid, access token and mobile app id. If any is
             // empty it throws instead of building a manager.

@@ -1,5 +1,6 @@
 package com.lormetec.video;
 
+import com.xp.lormetec.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.ToastUtils;
 

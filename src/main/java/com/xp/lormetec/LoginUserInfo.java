@@ -21,7 +21,7 @@ import java.util.List;
  * Current user record, stored encrypted in the "login_user_info" preferences together with an MD5
  * of the plain JSON.
  */
-public class LoginUserInfo {
+public class LoginUserInfo implements PersonalHeadInfo {
 	private SquareUserInfo userInfo;
 	private String gid;
 	private int loginType = 0;
@@ -29,6 +29,7 @@ public class LoginUserInfo {
 	private String userKeywords;
 	private String userTagIds;
 	private int importAddressStatus;
+	private int latestUsedCount;
 
 	public LoginUserInfo() {
 		initUserInfo();
@@ -227,5 +228,19 @@ public class LoginUserInfo {
 
 	public void setImportAddressStatus(int importAddressStatus) {
 		this.importAddressStatus = importAddressStatus;
+	}
+
+	@Override
+	public int getLatestUsedCount() {
+		return latestUsedCount;
+	}
+
+	public void setLatestUsedCount(int latestUsedCount) {
+		this.latestUsedCount = latestUsedCount;
+	}
+
+	@Override
+	public int getWorkCount() {
+		return userInfo.getWorkCount();
 	}
 }

@@ -11,6 +11,8 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
+import com.xp.tugele.App;
+import com.xp.tugele.DeviceInfo;
 import com.xp.lormetec.database.DownloadDatabase;
 import com.xp.lormetec.database.sync.log.SyncLogHelper;
 import com.xp.lormetec.http.HttpUrls;

@@ -20,8 +20,9 @@ import com.lormetec.apt.VideoCacheServiceProvider;
 import com.lormetec.apt.service.http.HttpRequester;
 import com.lormetec.apt.service.imageloader.ImageService;
 import com.lormetec.apt.service.share.ShareController;
-import com.xp.tugele.http.HttpClient;
-import com.xp.tugele.http.nclient.SquareDataRequest;
+import com.xp.lormetec.http.HttpClient;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
+import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.activity.BaseActivity;
@@ -330,8 +331,8 @@ public class App extends MultiDexApplication {
                         // 判断如果还在前台,当前信息流取数据
                         if (mActivityCount > 0) {
                             // Stopping before starting keeps a single running timer.
-                            SquareDataRequest.getInstance().stopTimer();
-                            SquareDataRequest.getInstance().startTimer();
+                            NewSquareDataRequest.get().cancelTimerTask();
+                            NewSquareDataRequest.get().initTimerTask();
                         }
                     }
                 }, 5000L);
@@ -345,7 +346,7 @@ public class App extends MultiDexApplication {
             mActivityCount--;
             // 切换后台
             if (mActivityCount <= 0) {
-                SquareDataRequest.getInstance().stopTimer();
+                NewSquareDataRequest.get().cancelTimerTask();
                 AppPingback.onAppForeground(getApplicationContext());
                 // Reports whole seconds in the foreground, only when over one second; 3500 ms
                 // reports 3.

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.xp.lormetec.LoginUserInfo;
+import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.StringUtils;
-import com.xp.tugele.util.ToastUtils;
+import com.xp.lormetec.util.ToastUtils;
 import com.xp.lormetec.utils.SecurityUtil;
 
 import org.json.JSONException;

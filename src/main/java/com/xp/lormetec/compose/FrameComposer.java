@@ -50,7 +50,7 @@ public class FrameComposer {
             // 不重叠部分取前景图
             PorterDuffXfermode mPorterDuffXfermodeSrcOut = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
             // 根据边框路径获取相应bitmap
-            Bitmap frameBitmap = AppFileDirs.loadBitmap(pic.getFrame().getPath(), options);
+            Bitmap frameBitmap = AppFileDirs.decodeBitmap(pic.getFrame().getPath(), options);
             // The argument named DstOut carries DST_OVER, and SrcOut carries SRC_OVER.
             result = composeFrame(frameBitmap, pic.getFrame(), paint, options, mPorterDuffXfermodeDstOut,
                     mPorterDuffXfermodeSrcOut);

@@ -71,7 +71,7 @@ public class GifMaker {
             options.inMutable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap bitmap = AppFileDirs.loadBitmap(frame.getPath(),
+            Bitmap bitmap = AppFileDirs.decodeBitmap(frame.getPath(),
                     options);
             Bitmap bitmapCreated = applyFrame(bitmap, frame);
             // Files are named image0.png, image1.png, … in frame order. The ffmpeg command reads

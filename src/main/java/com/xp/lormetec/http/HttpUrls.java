@@ -393,7 +393,7 @@ public class HttpUrls {
 
     public static String getTextImageUrl(String text, TextFontStyle style) {
         return API + "textimage?text=" + enc(text) + (style == null ? "" : "&font=" + enc(style.getFontName())
-                + "&size=" + style.getFontSize() + "&color=" + enc(style.getColor()) + "&bg=" + enc(style.getBgColor()));
+                + "&color=" + enc(style.getColor()) + "&bg=" + enc(style.getBgColor()));
     }
 
     public static String getChangeWordUrl(String url, long taskId) {
@@ -452,8 +452,8 @@ public class HttpUrls {
         return API + "category/recommend?id=" + categoryId + "&type=" + type;
     }
 
-    public static String getSecondCategoryFilterUrl(long categoryId, long version) {
-        return API + "category/filter?id=" + categoryId + "&version=" + version;
+    public static String getSecondCategoryFilterUrl(long categoryId, String version) {
+        return API + "category/filter?id=" + categoryId + "&version=" + enc(version);
     }
 
     public static String getResourceDetailUrl(long resourceId, long lastId) {

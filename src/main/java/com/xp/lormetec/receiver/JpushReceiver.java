@@ -17,7 +17,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
-import com.xp.lormetec.http.nclient.SquareDataRequest;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.local.data.SquareInfoCache;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BiaoqingWordMakeActivity;
@@ -235,7 +235,7 @@ public class JpushReceiver extends BroadcastReceiver {
             startActivity(context, createBundle(-1, flag, null), LunchActivity.class);
         }
         // The square data refresh is requested whichever path opened the screen.
-        SquareDataRequest.getInstance().requestData();
+        NewSquareDataRequest.get().getJsonData(false);
     }
 
     private void dealDetialStatus(Context context, int flag, int id) {
@@ -256,7 +256,7 @@ public class JpushReceiver extends BroadcastReceiver {
             startActivity(context, createBundle(id, flag, null), LunchActivity.class);
 
         }
-        SquareDataRequest.getInstance().requestData();
+        NewSquareDataRequest.get().getJsonData(false);
     }
 
     private void dealPersonalInfo(Context context, int flag, String userId) {
@@ -276,7 +276,7 @@ public class JpushReceiver extends BroadcastReceiver {
             startActivity(context, createBundle(-1, flag, userId), LunchActivity.class);
 
         }
-        SquareDataRequest.getInstance().requestData();
+        NewSquareDataRequest.get().getJsonData(false);
     }
 
     private void dealFansMsg(Context context, int msgFans) {
@@ -286,7 +286,7 @@ public class JpushReceiver extends BroadcastReceiver {
         } else {
             startActivity(context, createBundle(-1, msgFans, null), LunchActivity.class);
         }
-        SquareDataRequest.getInstance().requestData();
+        NewSquareDataRequest.get().getJsonData(false);
     }
 
 

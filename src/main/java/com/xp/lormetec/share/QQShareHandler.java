@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.tencent.tauth.Tencent;
 import com.lormetec.apt.service.share.ShareInfo;
+import com.xp.lormetec.R;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.util.ToastUtils;
 

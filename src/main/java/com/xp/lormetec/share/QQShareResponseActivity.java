@@ -9,6 +9,7 @@ import com.lormetec.annonation.apt.FindService;
 import com.lormetec.apt.ServiceManager;
 import com.lormetec.apt.service.share.ShareController;
 import com.lormetec.apt.service.share.ShareInfo;
+import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 
 // Activity which receives the response of the qq share api.
@@ -75,7 +76,7 @@ public class QQShareResponseActivity extends FragmentActivity {
             ShareInfo info = (ShareInfo) getIntent().getSerializableExtra(SHARE_NEW_INFO);
             // Without a ShareInfo extra there is nothing to share, so the activity closes at once.
             if (info != null) {
-                mShareService.share(this, info);
+                ((ShareService) mShareService).share(this, info);
             } else {
                 back();
             }

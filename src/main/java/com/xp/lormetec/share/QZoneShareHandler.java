@@ -8,6 +8,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.lormetec.apt.service.share.ShareInfo;
+import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.FileUtils2;

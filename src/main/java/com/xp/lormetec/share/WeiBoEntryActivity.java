@@ -11,6 +11,7 @@ import com.sina.weibo.sdk.utils.NetworkHelper;
 import com.lormetec.annonation.apt.FindService;
 import com.lormetec.apt.ServiceManager;
 import com.lormetec.apt.service.share.ShareController;
+import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.ToastUtils;
 

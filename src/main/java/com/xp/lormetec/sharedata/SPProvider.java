@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 
 import com.xp.lormetec.LoginUserInfo;
+import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.log.DebugLog;
 
 /**
@@ -81,7 +82,7 @@ public class SPProvider extends ContentProvider {
         // Only this exact URI string yields a row; any other URI, including null, gets a null
         // cursor.
         if (uri != null && "content://com.xp.lormetec.sharedata.SPProvider/sp/getUserId".equals(uri.toString())) {
-            LoginUserInfo info = LoginUserInfo.getInstance(getContext());
+            LoginUserInfo info = MakePicConfig.getConfig().getLoginUserInfo();
             cursor = new android.database.MatrixCursor(
                     new String[]{"user_id"}, 1);
             // One column, one row.

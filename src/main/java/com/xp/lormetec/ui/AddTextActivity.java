@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.database.FavoriteDao;
-import com.xp.lormetec.drawable.cache.CachedBitmap;
+import com.lormetec.apt.service.imageloader.ImageEntry;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.image.builder.word.WordImageBuilder;
 import com.xp.lormetec.local.data.LocalDataManager;
@@ -395,7 +395,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 					if (bitmap != null) {
 						path = AppFileDirs.getPicDir() + File.separator + "demo_word_" + System.currentTimeMillis() + ".png";
 						DebugLog.log(TAG, "success pic path = " + path);
-						BitmapUtils.saveBitmap(bitmap, path);
+						BitmapUtils.saveAsPng(bitmap, path);
 						BitmapUtils.recycle(bitmap);
 					}
 				}
@@ -474,7 +474,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 					return false;
 				}
 				in = new FileInputStream(file);
-				result = CachedBitmap.isGif(in);
+				result = ImageEntry.isGif(in);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

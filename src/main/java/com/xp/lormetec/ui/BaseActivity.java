@@ -21,16 +21,16 @@ import android.widget.FrameLayout;
 import com.evrovan.plus.SogouPlus;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.ImageCache.ImageCacheParams;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageCache.CacheParams;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.permission.PermissionUtil.PermissionResultListener;
-import com.xp.lormetec.share.qq.QQInputUtil;
+import com.xp.lormetec.permission.PermissionRequester.PermissionCallback;
+import com.xp.lormetec.share.qqinput.QQInputExporter;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.ActivityRecycleUtil;
 import com.xp.lormetec.utils.DialogUtils2;
-import com.xp.lormetec.utils.DrawableUtil;
-import com.xp.lormetec.utils.pingback.PingbackManager;
+import com.xp.lormetec.util.BitmapUtils;
+import com.xp.tugele.utils.pingback.AppPingback;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.SecurityUtil;
 import com.xp.lormetec.utils.ViewUtils;
@@ -71,10 +71,10 @@ public abstract class BaseActivity extends FragmentActivity {
     private Dialog mNoNetworkDailog;
     private Dialog mLogoutDialog;
     private IFullScreen fullScreen;
-    private QQInputUtil mQQInputUtil;
+    private QQInputExporter mQQInputUtil;
     private Dialog mErrorDialog;
     private ImageFetcher resImageFetcher;
-    private PermissionResultListener requestPerMissionListener;
+    private PermissionCallback requestPerMissionListener;
     private Dialog mPermissionDialog;
 
     /**
@@ -206,9 +206,9 @@ public abstract class BaseActivity extends FragmentActivity {
         return memCachePersent;
     }
 
-    public QQInputUtil getQQInputUtil() {
+    public QQInputExporter getQQInputUtil() {
         if (mQQInputUtil == null) {
-            mQQInputUtil = new QQInputUtil(this);
+            mQQInputUtil = new QQInputExporter(this);
         }
         return mQQInputUtil;
     }
@@ -356,12 +356,12 @@ public abstract class BaseActivity extends FragmentActivity {
     static public ImageFetcher createImageFetcher(BaseActivity activity, float memCachePersent, String memCachePath, int sdDiskSize, int internalDiskSize) {
         ImageFetcher imageFetcher = null;
         if (activity != null && !activity.isFinishing() && activity.getSupportFragmentManager() != null) {
-            ImageCacheParams cacheParams = new ImageCacheParams(activity, memCachePath);
+            CacheParams cacheParams = new CacheParams(activity, memCachePath);
 
             cacheParams.setMemCacheSizePercent(memCachePersent);
             cacheParams.setDiskCacheSizes(sdDiskSize, internalDiskSize);
             imageFetcher = new ImageFetcher(activity, ScreenUtils.screenWidth);
-            imageFetcher.setLoadingImage(DrawableUtil.createColorImage(100, 100, ContextCompat.getColor(activity, R.color.pic_placeholder)));
+            imageFetcher.setLoadingImage(BitmapUtils.createFilledBitmap(100, 100, ContextCompat.getColor(activity, R.color.pic_placeholder)));
             imageFetcher.setDefaultImage(R.drawable.default_person_head_image);
             imageFetcher.addImageCache(activity.getSupportFragmentManager(), cacheParams);
         }
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        mQQInputUtil = new QQInputUtil(this);
+        mQQInputUtil = new QQInputExporter(this);
         mHandler.postDelayed(new DelayedStartTask(this), 1000);
     }
 
@@ -557,7 +557,7 @@ public abstract class BaseActivity extends FragmentActivity {
         this.fullScreen = fullScreen;
     }
 
-    public void setRequestPerMissionListener(PermissionResultListener requestPerMissionListener) {
+    public void setRequestPerMissionListener(PermissionCallback requestPerMissionListener) {
         this.requestPerMissionListener = requestPerMissionListener;
     }
 
@@ -673,7 +673,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void tryPingbackHere() {
         if (!(this instanceof LunchActivity)) {
-            PingbackManager.tryPingback(getApplicationContext());
+            AppPingback.reportLaunch(getApplicationContext());
         }
     }
 
@@ -682,7 +682,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * is null or cleared.
      */
     protected void verifySgid(final WeakReference<BaseActivity> reference) {
-        if (!MakePicConfig.getConfig().getLoginUserInfo().isVerified()) {
+        if (!MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()) {
             if (reference != null && reference.get() != null) {
                 IPresenter.verifySgid(reference.get());
             } else {

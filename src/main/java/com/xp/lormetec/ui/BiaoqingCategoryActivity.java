@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.database.object.ModelType;
-import com.xp.lormetec.drawable.cache.ImageWorker;
+import com.xp.lormetec.imageloader.ImageWorker;
 import com.xp.lormetec.http.json.BiaoqingCategoryClient;
-import com.xp.lormetec.http.json.JsonClientFactory;
-import com.xp.lormetec.http.json.JsonDataReceiver;
+import com.xp.lormetec.http.json.DataClientManager;
+import com.xp.lormetec.http.json.JsonDataListener;
 import com.xp.lormetec.http.json.object.BiaoqingCategoryItem;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.receiver.ConnectionChangeReceiver;
@@ -37,7 +37,7 @@ import com.lormetec.apt.service.imageloader.view.GifImageView;
  * fling closes the page.
  */
 public class BiaoqingCategoryActivity extends BaseActivity implements
-		JsonDataReceiver {
+		JsonDataListener {
 	private class FlingBackListener extends GestureDetector.SimpleOnGestureListener {
 		/**
 		 * 用于处理滑动手势，当滑动的方向是向右，且水平速度大于纵向速度的两倍时，响应手势关闭
@@ -179,7 +179,7 @@ public class BiaoqingCategoryActivity extends BaseActivity implements
 		mRVFirst.setLayoutManager(firstManager);
 		mFirstAdapter = new BiaoqingFirstCategoryAdapter(this);
 		mRVFirst.setAdapter(mFirstAdapter);
-		mBiaoqingCategoryClient = (BiaoqingCategoryClient) JsonClientFactory.getInstance().getClient(8);
+		mBiaoqingCategoryClient = (BiaoqingCategoryClient) DataClientManager.getInstance().getClient(8);
 		// The first adapter is filled before initSeccondAdapter below, which reads its model types
 		// by index.
 		mFirstAdapter.setData(mBiaoqingCategoryClient.getModelTypes());

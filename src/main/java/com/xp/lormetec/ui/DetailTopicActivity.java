@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lormetec.apt.service.http.RequestHandler;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.TopicInfo;
-import com.xp.lormetec.http.nclient.SquareDataRequest;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.local.data.SquareInfoCache;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
@@ -226,7 +226,7 @@ public class DetailTopicActivity extends AppBaseActivity {
                     mDetailTopicFragment.setTopicInfo(mTopicInfo);
                 }
                 mDetailTopicFragment.refresh();
-                SquareDataRequest.getInstance().requestData();
+                NewSquareDataRequest.get().getJsonData(false);
             }
         }
     }

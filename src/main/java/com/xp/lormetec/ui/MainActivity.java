@@ -51,7 +51,6 @@ import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.CacheManager;
 import com.xp.lormetec.utils.DensityUtils;
 import com.xp.tugele.utils.pingback.AppPingback;
-import com.xp.lormetec.utils.pingback.stat.CategoryPingback;
 import com.xp.tugele.utils.stat.ExpPackagePingback;
 import com.xp.tugele.utils.stat.StatusPingback;
 
@@ -342,8 +341,8 @@ public class MainActivity extends SogouInputBaseActivity {
     public void startBiaoqingDetailActivity(int tagId, String categoryName) {
         OfficialExpPackageDetailActivity.openDetailActivity(this, 59, tagId, categoryName, "", false);
 
-        CategoryPingback.pendingStatus = 59;
-        CategoryPingback.reportCategoryFromPage(59, categoryName, tagId);
+        StatusPingback.pendingStatus = 59;
+        StatusPingback.reportCategoryFromPage(59, categoryName, tagId);
     }
 
     public void startDetailActivity(final int categoryId, final String categoryName) {

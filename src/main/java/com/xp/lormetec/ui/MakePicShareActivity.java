@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.http.json.object.PicInfo;
-import com.xp.lormetec.http.nclient.SquareDataRequest;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.local.data.pic.ImageSize;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
@@ -101,7 +101,7 @@ public class MakePicShareActivity extends SogouInputBaseActivity implements View
         // Centres the confirm button vertically inside the top bar height. For example, a 48px bar
         // and a 30px button give a 9px top margin. This relies on the layout giving the button a
         // fixed pixel height.
-        params.topMargin = (getResources().getDimensionPixelSize(R.dimen.tgl_top_bar_item_height) - params.height) / 2;
+        params.topMargin = (getResources().getDimensionPixelSize(com.xp.lormetec.R.dimen.tgl_top_bar_item_height) - params.height) / 2;
         tvConfirm.setOnClickListener(this);
         GradientDrawable btnBg = ViewUtils.createRoundDrawable(DensityUtils.dpToPx(4.0F), ContextCompat.
                 getColor(this, com.xp.lormetec.R.color.global_title_bar_color));
@@ -225,7 +225,7 @@ public class MakePicShareActivity extends SogouInputBaseActivity implements View
         // Only request code 1283 together with result code 1 triggers a refresh. Result code 1 is
         // not RESULT_OK, which is -1.
         if (requestCode == 1283 && resultCode == 1) {
-            SquareDataRequest.getInstance().requestData();
+            NewSquareDataRequest.get().getJsonData(false);
         }
     }
 

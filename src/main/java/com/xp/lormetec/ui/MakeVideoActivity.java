@@ -60,7 +60,7 @@ public class MakeVideoActivity extends AppBaseActivity implements View.OnClickLi
     private void findView() {
         mLLRoot = (LinearLayout) findViewById(com.xp.lormetec.R.id.ll_root);
         mLLBottom = (LinearLayout) findViewById(com.xp.lormetec.R.id.ll_bottom);
-        mRLTop = (RelativeLayout) findViewById(R.id.rl_top);
+        mRLTop = (RelativeLayout) findViewById(com.xp.lormetec.R.id.rl_top);
         mIVBack = (ImageView) findViewById(com.xp.lormetec.R.id.iv_back);
         mTVTitle = (TextView) findViewById(com.xp.lormetec.R.id.tv_page_title);
         // The music and text buttons reuse the views with ids iv_report and iv_delete.

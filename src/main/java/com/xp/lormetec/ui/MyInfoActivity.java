@@ -317,7 +317,7 @@ public class MyInfoActivity extends AppBaseActivity implements IMyInfoView {
         int gender = (Integer) params[0];
         squareUserInfo.setGender(gender);
         setSex(gender);
-        MakePicConfig.getConfig().getLoginUserInfo().saveUserInfo(this);
+        MakePicConfig.getConfig().getLoginUserInfo().save(this);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class MyInfoActivity extends AppBaseActivity implements IMyInfoView {
         String birthday = (String) params[0];
         squareUserInfo.setBirthday(birthday);
         setBirthday(birthday);
-        MakePicConfig.getConfig().getLoginUserInfo().saveUserInfo(this);
+        MakePicConfig.getConfig().getLoginUserInfo().save(this);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MyInfoActivity extends AppBaseActivity implements IMyInfoView {
         if (null != user && !TextUtils.isEmpty(user.getBirthday())) {
             squareUserInfo.setBirthday(user.getBirthday());
             setBirthday(user.getBirthday());
-            MakePicConfig.getConfig().getLoginUserInfo().saveUserInfo(this);
+            MakePicConfig.getConfig().getLoginUserInfo().save(this);
         }
     }
 

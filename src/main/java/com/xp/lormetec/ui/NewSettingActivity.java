@@ -72,7 +72,7 @@ public class NewSettingActivity extends BaseActivity implements ILogoutHandler {
         LoginUserInfo config = MakePicConfig
                 .getConfig().getLoginUserInfo();
         // The exit button is hidden when there is no login info or the user is not logged in.
-        if (config == null || !config.isLogin()) {
+        if (config == null || !config.isLoggedIn()) {
             mTVExit.setVisibility(View.GONE);
         }
 

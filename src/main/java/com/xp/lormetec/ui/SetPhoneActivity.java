@@ -70,7 +70,7 @@ public class SetPhoneActivity extends AppBaseActivity implements ISetPhoneView {
 
 	private void initViews() {
 		if (MakePicConfig.getConfig().getLoginUserInfo() != null) {
-			squareUserInfo = MakePicConfig.getConfig().getLoginUserInfo().getSquareUserInfo();
+			squareUserInfo = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo();
 		}
 		// Without square user info there is nothing to bind to. The listeners are never attached
 		// and the screen closes.

@@ -547,7 +547,7 @@ public class SoundsExpListActivity extends AppBaseActivity implements View.OnCli
         DebugLog.log(TAG, DebugLog.isEnabled() ? "initGuideView" : "");
       // The flag is cleared at the end of this block, so the overlay is inflated at most once;
       // later calls leave mViewGif null and setGuideImageUrl does nothing.
-      if (SharedPreferencesUtils.isShowSoundExpGuide(getApplicationContext())) {
+      if (SharedPreferencesUtils.isSoundExpGuideShown(getApplicationContext())) {
             mRLGuide = View.inflate(this, R.layout.layout_sound_exp_guide, null);
             mViewGif = mRLGuide.findViewById(R.id.guide_gif);
 
@@ -598,7 +598,7 @@ public class SoundsExpListActivity extends AppBaseActivity implements View.OnCli
                 }
             });
 
-            SharedPreferencesUtils.setShowSoundExpGuide(getApplicationContext(), false);
+            SharedPreferencesUtils.saveSoundExpGuideShown(getApplicationContext(), false);
         }
 
     }

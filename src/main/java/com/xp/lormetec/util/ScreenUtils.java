@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 
 public class ScreenUtils {
@@ -25,6 +26,10 @@ public class ScreenUtils {
 	public static int gridItemHeight = screenHeight * 3 / (screenWidth / 3) * 3;
 	public static int staggeredItemHeight = screenHeight * 3 / (screenWidth / 2);
 	public static int spanCount = 3;
+	/**
+	 * The content height under the status bar and the title bar, for full-page placeholders.
+	 */
+	public static int struedHeight = screenHeight;
 	
 	public static void initScreenSize(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
@@ -58,6 +63,8 @@ public class ScreenUtils {
 		staggeredItemHeight = screenHeight * 3 / (screenWidth / 2) * 2;
 		DebugLog.debug("ScreenUtils", DebugLog.isDebug() ? "SCREEN_WIDTH = " + screenWidth + ", SCREEN_HEIGHT = " + screenHeight + ", SCREEN_DENSITY = " + screenDensity + ", SCREEN_DPI = " + screenDpi : "");
 		DebugLog.debug("ScreenUtils", DebugLog.isDebug() ? "LINEAR_ITEM_HEIGHT = " + linearItemHeight + ", GRID_ITEM_HEIGHT = " + gridItemHeight + ", STAGGERED_ITEM_HEIGHT = " + staggeredItemHeight : "");
+		struedHeight = screenHeight - StatusBarUtils.getStatusBarHeight(activity)
+				- activity.getResources().getDimensionPixelSize(R.dimen.top_bar_item_height);
 		getNavigationBarHeight(activity);
 	}
 	

@@ -214,6 +214,10 @@ public class AppFileDirs {
             if (!shareDir.exists()) {
                 shareDir.mkdir();
             }
+            File audioDir = new File(getAudioDir());
+            if (!audioDir.exists()) {
+                audioDir.mkdir();
+            }
         }
         // These are internal folders whose parents come from getCacheDir and getFilesDir, so one
         // mkdir each is enough.
@@ -387,5 +391,28 @@ public class AppFileDirs {
             dir.mkdir();
         }
         return path;
+    }
+
+    /**
+     * Voice-change test clips and the videos mixed from them.
+     */
+    public static String getAudioDir() {
+        return (getBaseDir() + "audio");
+    }
+
+    /**
+     * Files kept for the app's own use, under the internal files directory.
+     */
+    public static String getDataDirPath() {
+        return getAppFilesDir().getAbsolutePath();
+    }
+
+    /**
+     * Creates the folder with its parents when missing.
+     */
+    public static void prepareDir(File dir) {
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
     }
 }

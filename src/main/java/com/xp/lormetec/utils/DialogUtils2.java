@@ -13,6 +13,7 @@ import com.xp.lormetec.util.KeyboardUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.widget.view.DialogNormalView;
 import com.xp.lormetec.widget.view.PublishDialogView;
+import com.xp.lormetec.widget.view.ShenPeituView;
 
 /**
  * Lint check suppressed because createClearCacheDialog inflates with a null parent; its width is
@@ -332,6 +333,18 @@ public class DialogUtils2 {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 		return dialog;
+	}
+
+	/**
+	 * 创建神配图对话框: the word entry of ShenPeituView, starting with word when one is given.
+	 */
+	public static Dialog createShenpeituDialog(Context context, EditListener listener, String word) {
+		ShenPeituView view = new ShenPeituView(context);
+		view.setEditDialogListener(listener);
+		if (word != null) {
+			view.setEditInput(word);
+		}
+		return createDialog(context, view);
 	}
 
 }

@@ -89,11 +89,11 @@ public class SecurityUtil {
         }
 
         Signature[] sigs = new Signature[0];
-        if (pi != null) {
+        if (pi != null && pi.signatures != null) {
             sigs = pi.signatures;
         }
 
-        return sigs[0];
+        return sigs.length > 0 ? sigs[0] : null;
     }
 
     private byte[] buildIvBytes() {

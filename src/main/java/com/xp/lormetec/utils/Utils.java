@@ -1,4 +1,5 @@
 package com.xp.lormetec.utils;
+import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.util.ScreenUtils;
 
@@ -432,7 +433,7 @@ public class Utils {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap targetBitmap = BitmapFactory.decodeByteArray(bytes, start, bitmapLength,
                         options);
-                if (!DrawableUtil.isInvalid(targetBitmap)) {
+                if (!BitmapUtils.isUnusable(targetBitmap)) {
                     result.add(targetBitmap);
                 }
             }
@@ -826,7 +827,7 @@ public class Utils {
                         currentPkg = appTask.get(0).topActivity.getPackageName();
                     }
                 }catch (Exception e){
-                    DebugLog.i(TAG, e);
+                    DebugLog.i(TAG, String.valueOf(e));
                 }
             }
         }

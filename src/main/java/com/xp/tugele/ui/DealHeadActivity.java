@@ -35,7 +35,7 @@ import com.xp.lormetec.camera.effect.HeadMixEffect;
 import com.xp.lormetec.database.DatabaseHelper;
 import com.xp.lormetec.database.object.ModelRecord;
 import com.xp.lormetec.database.object.ModelType;
-import com.xp.tugele.gpuimage.display.GpuImageDisplay;
+import com.xp.lormetec.gpuimage.display.GpuImageDisplay;
 import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.http.json.MergerJsonDataHelper;
 import com.xp.lormetec.http.json.TiezhiDataClient;

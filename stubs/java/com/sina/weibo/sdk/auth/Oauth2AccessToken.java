@@ -25,9 +25,6 @@ public class Oauth2AccessToken {
         return t;
     }
 
-    public boolean isSessionValid() {
-        return !TextUtils.isEmpty(token);
-    }
 
     public String getUid() {
         return uid;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Movie;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ToastUtils;
 
 import java.io.BufferedOutputStream;
@@ -146,5 +147,13 @@ public class ImageEntry {
 
     public String getPath() {
         return path;
+    }
+
+    public static boolean isGif(String path) {
+        return BitmapUtils.isGifFile(path);
+    }
+
+    public static boolean isGif(InputStream in) throws IOException {
+        return BitmapUtils.isGif(in);
     }
 }

@@ -7,5 +7,5 @@ public interface EffectProcessor {
 	/**
 	 * HeadMixEffect recycles a usable oriBitmap and returns null for an unusable one.
 	 */
-	Bitmap apply(final Bitmap oriBitmap, final Context context);
+	Bitmap process(final Bitmap oriBitmap, final Context context);
 }

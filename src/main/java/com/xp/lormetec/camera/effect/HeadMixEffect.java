@@ -167,7 +167,7 @@ public class HeadMixEffect implements EffectProcessor {
 	}
 
 	@Override
-	public Bitmap apply(final Bitmap oriBitmap, final Context context) {
+	public Bitmap process(final Bitmap oriBitmap, final Context context) {
 		return blendHead(oriBitmap, context, PorterDuff.Mode.SRC);
 	}
 }

@@ -10,6 +10,8 @@ public class FileRecord {
 
 	private String path;
 
+	private String name;
+
 	private long time;
 
 	private String url;
@@ -34,6 +36,14 @@ public class FileRecord {
 
 	public String getPath() {
 		return path;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setTime(long time) {

@@ -65,7 +65,8 @@ public class HttpConnector {
 	}
 	
 	/**
-	 * Same settings as openGetConnection, except that output is disabled.
+	 * Same settings as openGetConnection, except that output is disabled and no streaming mode is
+	 * set: with a streaming mode the connection insists on writing a body before reading.
 	 */
 	public HttpURLConnection openConnection2(){
 		try {
@@ -80,7 +81,6 @@ public class HttpConnector {
 			connection.setRequestProperty("Content-Encoding", "UTF-8");
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(1000);
-			connection.setChunkedStreamingMode(0);
 		} catch (IOException e) {
 			connection = null;
 		}

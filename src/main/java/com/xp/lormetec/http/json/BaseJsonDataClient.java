@@ -23,6 +23,7 @@ import com.xp.lormetec.utils.SecurityUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -207,12 +208,27 @@ public abstract class BaseJsonDataClient<T> {
 		boolean isSucc = handleData(array);
 		if(isSucc){
 			saveToCache(array);
+			for (JsonDataListener listener : listeners) {
+				listener.onJsonDataReceived();
+			}
 		}else{
 			clearData();
 			loadFromCache();
 		}
 	}
 	
+	private final List<JsonDataListener> listeners = new CopyOnWriteArrayList<JsonDataListener>();
+
+	public void addListener(JsonDataListener listener){
+		if(listener != null && !listeners.contains(listener)){
+			listeners.add(listener);
+		}
+	}
+
+	public void removeListener(JsonDataListener listener){
+		listeners.remove(listener);
+	}
+
 	public void setUrl(String url){
 		this.url = url;
 		DebugLog.debug("BaseJsonDataClient", DebugLog.isDebug() ? "mCurUrl = " + this.url : "");

@@ -24,6 +24,10 @@ public class HotPicCategoryDataClient extends
 
 	private int type = 0;
 
+	public void setDataType(int type) {
+		this.type = type;
+	}
+
 	/**
 	 * Builds a fresh two-entry list. The old list is cleared first, so anyone still holding it
 	 * sees it emptied.

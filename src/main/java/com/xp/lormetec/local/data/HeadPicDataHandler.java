@@ -132,12 +132,12 @@ public class HeadPicDataHandler {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     if (mCurrentHeadModel.isVideo()) {
                         // Video models are decoded straight from their own path.
-                        mCurHead = AppFileDirs.loadBitmap(mCurrentHeadModel.getPath(), options);
+                        mCurHead = AppFileDirs.decodeBitmap(mCurrentHeadModel.getPath(), options);
                     } else if (mCurrentHeadModel.isPic()) {
                         if (mImageLoader != null) {
                             // Picture models are decoded from the image loader's disk-cache copy
                             // of the path.
-                            mCurHead = AppFileDirs.loadBitmap(mImageLoader.getLocalPathFromDiskCache(mCurrentHeadModel.getPath()), options);
+                            mCurHead = AppFileDirs.decodeBitmap(mImageLoader.getLocalPathFromDiskCache(mCurrentHeadModel.getPath()), options);
                         }
                     }
                 }

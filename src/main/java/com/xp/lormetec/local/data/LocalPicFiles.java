@@ -80,4 +80,11 @@ public class LocalPicFiles {
         }
         return deleted;
     }
+
+    /**
+     * A picture counts as saved while its copy in the works dir exists.
+     */
+    public static boolean containsPic(String localPath) {
+        return AppFileDirs.existsFile(localPath);
+    }
 }

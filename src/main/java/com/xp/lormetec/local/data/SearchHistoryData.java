@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.presenter.search.SearchWordInfo;
+import com.xp.lormetec.ui.presenter.search.SearchConstants;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.util.StringUtils;
@@ -23,6 +24,18 @@ import java.util.List;
 public class SearchHistoryData {
 
     /*********************************************** constructor start **********************************************/
+
+    private static SearchHistoryData sInstance;
+
+    /**
+     * The expression search history, shared by the search box and the search page's list.
+     */
+    public static synchronized SearchHistoryData getInstance() {
+        if (sInstance == null) {
+            sInstance = new SearchHistoryData(SearchConstants.SEARCH_HISTORY_BIAOQING_PATH);
+        }
+        return sInstance;
+    }
 
     public SearchHistoryData(String filename) {
         mHistoryWordDir = AppFileDirs.getWordTmpDir();

@@ -8,7 +8,7 @@ class ExternalStorageTester implements PermissionProbe{
 
 	// Probes write access by deleting the test file if present, otherwise creating it
 	@Override
-	public boolean testExternalStorageWritable() throws Throwable
+	public boolean probe() throws Throwable
 	{
 		boolean testSuccess = false;
 		File externalDir = Environment.getExternalStorageDirectory();

@@ -161,7 +161,7 @@ public class AddAttentionFragment extends BaseRefreshRecyclerFragment implements
         // Stored before setPhoneState, which reads the status back from the config.
         MakePicConfig.getConfig().setImportAddressStatus(importStatus);
         if (mContext != null) {
-            MakePicConfig.getConfig().getLoginUserInfo().b(mContext);
+            MakePicConfig.getConfig().getLoginUserInfo().save(mContext);
         }
         if (importStatus == 1) {
             hasLinkedFriendNum = linkFriends;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.chanven.commonpulltorefresh.recyclerview.RecyclerAdapterWithHF;
 import com.xp.lormetec.R;
-import com.xp.lormetec.http.json.BiaoqingDataClient;
+import com.xp.lormetec.http.json.HotPicCategoryDataClient;
 import com.xp.lormetec.http.json.DataClient;
 import com.xp.lormetec.http.json.object.BiaoqingHotListObj;
 import com.xp.lormetec.log.DebugLog;
@@ -72,8 +72,8 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 
 	@Override
 	protected void initJsonClient() {
-		mJsonDataClient = new BiaoqingDataClient();
-		((BiaoqingDataClient) mJsonDataClient).setDataType(1);
+		mJsonDataClient = new HotPicCategoryDataClient();
+		((HotPicCategoryDataClient) mJsonDataClient).setDataType(1);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 				mHeaderView.notifyDataChanged();
 			}
 		}
-		List biaoqingHotListObjs = ((BiaoqingDataClient) mJsonDataClient).getDataList(1);
+		List biaoqingHotListObjs = ((HotPicCategoryDataClient) mJsonDataClient).getList(1);
 		if (biaoqingHotListObjs != null && biaoqingHotListObjs.size() > 0) {
 			if (mAdapter != null) {
 				DebugLog.d(TAG, DebugLog.isDebug() ? "list.size = " + biaoqingHotListObjs.size() + ", mAdapter.getItemCount() = " + mAdapter.getItemCount() : "");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.permission.PermissionHelper;
+import com.xp.lormetec.permission.PermissionRequester;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.BiaoqingWordMakeActivity;
 import com.xp.lormetec.ui.DoutuActivity;
@@ -236,7 +236,7 @@ public class MakeFragment extends BaseFragment implements IMakeView {
 	 */
 	final void checkPermissionAndOpen(Bundle bundle) {
 		String[] permissions = { Manifest.permission.CAMERA };
-		PermissionHelper
+		PermissionRequester
 			.requestPermissions(
 				(BaseActivity) mContext, 
 				new CameraPermissionCallback(this, bundle), 

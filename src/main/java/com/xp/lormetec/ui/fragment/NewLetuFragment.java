@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.JsonManager;
 import com.xp.lormetec.http.json.ServerConfig;
 import com.xp.lormetec.ui.ViewAnimation;

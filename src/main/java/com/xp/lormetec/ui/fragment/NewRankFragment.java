@@ -114,7 +114,7 @@ public class NewRankFragment extends BaseRecyclerFragment implements INewRankVie
 				@Override
 				public void run() {
 					if(mNewRankPresenter != null) {
-						mNewRankPresenter.requestRankData();
+						mNewRankPresenter.getData((BaseActivity) mContext);
 					}
 				}
 			}, 100);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.SettingActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
@@ -52,10 +52,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private ImageView mIVUpdate;
 	private ImageView mIVSetting;
 	
-	private UpdateManager.OnUpdateListener mOnUpdateListener = new UpdateManager.OnUpdateListener() {
+	private UpdateManager.UpdateListener mOnUpdateListener = new UpdateManager.UpdateListener() {
 		
 		@Override
-		public void onUpdateChanged(boolean hasUpdate) {
+		public void onNeedUpdateChanged(boolean hasUpdate) {
 			setUpdateView(hasUpdate);
 		}
 	};
@@ -209,7 +209,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		mLLTop = (LinearLayout)v.findViewById(R.id.ll_top);
 		
 		mIVUpdate = (ImageView)v.findViewById(R.id.iv_update_circle);
-		setUpdateView(UpdateManager.getInstance().hasUpdate());
+		setUpdateView(UpdateManager.getInstance().isNeedUpdate());
 		
 		// Registered on every onCreateView, and this class never removes it.
 		UpdateManager.getInstance().addListener(mOnUpdateListener);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.CachedImage;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.lormetec.apt.service.imageloader.ImageEntry;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsExpTemplates;
 import com.xp.lormetec.http.json.object.SoundsWorks;
@@ -198,14 +198,14 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
         ArrayList<ActionItem> arrayList = new ArrayList<ActionItem>(8);
         
         ActionItem model = new ActionItem();
-        model.actionType = ActionType.share_qq;
-        model.title = context.getString(R.string.qq_friend);
+        model.type = ActionType.share_qq;
+        model.text = context.getString(R.string.qq_friend);
         model.iconRes = R.drawable.bottom_qq_share_bg;
         arrayList.add(model);
         
         model = new ActionItem();
-        model.actionType = ActionType.share_wechat;
-        model.title = context.getString(R.string.wechat);
+        model.type = ActionType.share_wechat;
+        model.text = context.getString(R.string.wechat);
         model.iconRes = R.drawable.bottom_wechat_share_bg;
         arrayList.add(model);
         // Sound pictures also offer WeChat Moments and Weibo. Other pictures offer only QQ Zone
@@ -213,28 +213,28 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
         if (isSoundsPic)
         {
             model = new ActionItem();
-            model.actionType = ActionType.share_wechat_moment;
-            model.title = context.getString(R.string.wechat_moment);
+            model.type = ActionType.share_wechat_moment;
+            model.text = context.getString(R.string.wechat_moment);
             model.iconRes = R.drawable.bottom_wechat_moment_share_bg;
             arrayList.add(model);
 
             model = new ActionItem();
-            model.actionType = ActionType.share_qq_zone;
-            model.title = context.getString(R.string.qq_zone);
+            model.type = ActionType.share_qq_zone;
+            model.text = context.getString(R.string.qq_zone);
             model.iconRes = R.drawable.bottom_qq_zore_share_bg;
             arrayList.add(model);
             
             model = new ActionItem();
-            model.actionType = ActionType.share_sinaweibo;
-            model.title = context.getString(R.string.sinaweibo);
+            model.type = ActionType.share_sinaweibo;
+            model.text = context.getString(R.string.sinaweibo);
             model.iconRes = R.drawable.bottom_sinawebo_share_bg;
             arrayList.add(model);
         }
         else
         {
             model = new ActionItem();
-            model.actionType = ActionType.share_qq_zone;
-            model.title = context.getString(R.string.qq_zone);
+            model.type = ActionType.share_qq_zone;
+            model.text = context.getString(R.string.qq_zone);
             model.iconRes = R.drawable.bottom_qq_zore_share_bg;
             arrayList.add(model);
         }
@@ -242,8 +242,8 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
         
         // Adding to the QQ input is always the last item, in both variants.
         model = new ActionItem();
-        model.actionType = ActionType.add_to_qq_input;
-        model.title = context.getString(R.string.share_to_qq_input);
+        model.type = ActionType.add_to_qq_input;
+        model.text = context.getString(R.string.share_to_qq_input);
         model.iconRes = R.drawable.add_to_qq_input_bg;
         arrayList.add(model);
         
@@ -263,23 +263,23 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
             if (isPublic)
             {
                 model = new ActionItem();
-                model.actionType = ActionType.set_to_private;
-                model.title = context.getString(R.string.set_to_private);
+                model.type = ActionType.set_to_private;
+                model.text = context.getString(R.string.set_to_private);
                 model.iconRes = R.drawable.bottom_set_to_private_bg;
                 arrayList.add(model);
             } else
             {
                 model = new ActionItem();
-                model.actionType = ActionType.set_to_public;
-                model.title = context.getString(R.string.set_to_public);
+                model.type = ActionType.set_to_public;
+                model.text = context.getString(R.string.set_to_public);
                 model.iconRes = R.drawable.bottom_set_to_private_bg;
                 arrayList.add(model);
             }
         }
 
         model = new ActionItem();
-        model.actionType = ActionType.delete;
-        model.title = context.getString(R.string.delete_pic);
+        model.type = ActionType.delete;
+        model.text = context.getString(R.string.delete_pic);
         model.iconRes = R.drawable.bottom_delete_bg;
         arrayList.add(model);
 
@@ -317,7 +317,7 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
                     // The thumbnail URL differs from the full URL here. If the thumbnail is
                     // already cached, it is shown at once while the full image loads over it.
                     // Otherwise the view stays as it is until the full load finishes.
-                    final CachedImage cached = mImageFetcher.getCachedImage(
+                    final ImageEntry cached = mImageFetcher.getCachedImage(
                             item.getThumbUrl(), 0, 0);
                     if (cached == null)
                     {

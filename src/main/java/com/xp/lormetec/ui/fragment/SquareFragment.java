@@ -17,9 +17,9 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
-import com.xp.lormetec.http.json.JsonRequestManager;
-import com.xp.lormetec.http.json.SquareStatus;
+import com.xp.lormetec.imageloader.ImageFetcher;
+import com.xp.lormetec.http.json.ConfigDataClient;
+import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.local.data.LocalDataManager;
 import com.xp.lormetec.ui.FansActivity;
 import com.xp.lormetec.ui.MainActivity;
@@ -29,7 +29,7 @@ import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.utils.GuideUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.utils.statistics.ping.PingReporter;
-import com.xp.lormetec.widget.view.video.VideoPlayerView;
+import com.lormetec.video.single.SingleVideoHandler;
 
 public class SquareFragment extends BaseFragment{
     private static final String TAG = "SquareFragment";
@@ -99,7 +99,7 @@ public class SquareFragment extends BaseFragment{
 	final void pingVisitPage(int type){
 	    // Stays null when no user is logged in.
 	    String uid = null;
-	    if(MakePicConfig.getConfig().getLoginUserInfo().isLogin()){
+	    if(MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()){
 	        uid = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId();
 	    }
 	    if(type == 0){
@@ -269,7 +269,7 @@ public class SquareFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				// Publishing requires a logged-in user; otherwise only a toast is shown.
-				if (MakePicConfig.getConfig().getLoginUserInfo().isLogin()) {
+				if (MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()) {
 					Intent i = new Intent(mContext, PublishGifActivity.class);
 					mContext.startActivity(i);
 				} else {
@@ -302,7 +302,7 @@ public class SquareFragment extends BaseFragment{
                 pingPageStay(mSquareFragmentAdapter.mSelectedPosition);
             }
 		    // Video playback stops whenever the square is hidden.
-		    VideoPlayerView.stopPlay(true);
+		    SingleVideoHandler.exitFullScreen(true);
 		}
 	}
 	@Override
@@ -311,8 +311,8 @@ public class SquareFragment extends BaseFragment{
 		DebugLog.log(TAG,"onActivityCreated");
 		// Starts on the attention page when the cached square status asks for it, otherwise on the
 		// hot page.
-		SquareStatus squareStatus = (SquareStatus) JsonRequestManager.getInstance().getResponse(9);
-		if (squareStatus != null && squareStatus.isShowAttention()) {
+		ConfigDataClient squareStatus = (ConfigDataClient) DataClientManager.getInstance().getClient(9);
+		if (squareStatus != null && squareStatus.isSquareAttention()) {
 			mSquareFragmentAdapter.setSelectedPosi(FRAGMENT_ATTENTION_INDEX);
 			mViewPager.setCurrentItem(FRAGMENT_ATTENTION_INDEX);
 			mSquareAttentionFragment.setIsSelected(true);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.database.object.ModelType;
-import com.xp.lormetec.http.json.DataClient;
-import com.xp.lormetec.http.json.JsonClientFactory;
+import com.xp.lormetec.http.json.BaseJsonDataClient;
+import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.http.json.JsonDataListener;
 import com.xp.lormetec.http.json.WordModelDataClient;
 import com.xp.lormetec.http.json.object.WordModel;
@@ -47,7 +47,7 @@ public class WordMakeFragment extends BaseRecyclerFragment implements JsonDataLi
 	 * The cast requires the factory to return a WordModelDataClient for 17, or it throws
 	 * ClassCastException.
 	 */
-	DataClient<WordModel> mDataClient = (WordModelDataClient) JsonClientFactory.getInstance().getClient(17);
+	BaseJsonDataClient<WordModel> mDataClient = (WordModelDataClient) DataClientManager.getInstance().getClient(17);
 	public static final String EDIT_WORD_MODEL_ID = "edit_word_model_id";
 
 	/**

@@ -19,7 +19,7 @@ import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.http.json.object.VideoInfo;
-import com.xp.lormetec.http.nclient.SquareDataRequest;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
@@ -134,7 +134,7 @@ public class DetialCommentPresenter extends IPresenter {
                     AppUtils.showToast(MakePicConfig.getConfig().getApp().getString(R.string.recommend_to_fans_success));
                     // The share count goes up by one locally only on success; failure changes
                     // nothing.
-                    SquareDataRequest.getInstance().requestData();
+                    NewSquareDataRequest.get().getJsonData(false);
                 }
 
                 @Override

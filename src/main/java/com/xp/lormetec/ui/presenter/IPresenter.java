@@ -23,7 +23,7 @@ import com.xp.lormetec.http.json.object.PicChangeWordTemplate;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
-import com.xp.lormetec.http.nclient.SquareDataRequest;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.local.data.SquareInfoCache;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.AppBaseActivity;
@@ -717,7 +717,7 @@ public abstract class IPresenter {
 			}
 			SyncLogHelper.startSyncIfLoggedIn();
 	        MakePicConfig.setPushTagAlias();
-			SquareDataRequest.getInstance().requestData();
+			NewSquareDataRequest.get().getJsonData(false);
 
 			AppUtils.showToast(MakePicConfig.getConfig().getApp().getString(R.string.login_succ));
 			SharedPreferencesUtils.saveLastLoginType(MakePicConfig.getConfig()
@@ -1100,7 +1100,7 @@ public abstract class IPresenter {
 			SquareInfoCache.getInstance().putSquareUserInfo(loginUserInfo.getUserInfo());
 		    MakePicConfig.setPushTagAlias();
 		    QueryPingback.reportQueryResult(loginUserInfo.getUserInfo().getUserId(), 0 ,7);
-			SquareDataRequest.getInstance().requestData();			
+			NewSquareDataRequest.get().getJsonData(false);			
 			SyncLogHelper.startSyncIfLoggedIn();
 
 		}

@@ -5,7 +5,7 @@ import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.http.json.SquareInfoJsonClient;
 import com.xp.lormetec.http.json.object.BaseSquareInfo;
 import com.xp.lormetec.http.json.object.SortInfo;
-import com.xp.lormetec.http.nclient.SquareDataRequest;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.callback.IBiaoqingSquareView;
 import com.xp.lormetec.util.ExecuteFactory;
@@ -170,9 +170,9 @@ public class LeastPublishPresenter extends SquareRecommandPresenter {
 									UnreadCountManager.getInstance().refreshByKey("mainActivitySquare");
 								}
 							}
-							// This must run after updateMax so SquareDataRequest gets the widened
+							// This must run after updateMax so NewSquareDataRequest gets the widened
 							// upper cursor.
-							SquareDataRequest.getInstance().setMaxId(mMax);
+							NewSquareDataRequest.get().setMax(mMax);
 							if (view != null) {
 								view.onPulldownDataReceived(!squareClient.getHasMore());
 							}

@@ -7,7 +7,7 @@ import android.view.View;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.http.NetworkUtils;
+import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundExpThemeInfo;
 import com.xp.lormetec.ui.BaseActivity;
@@ -282,7 +282,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 		if (videoFile != null && videoFile.exists()) {
 			// A millisecond timestamp keeps each saved copy distinct, e.g.
 			// lormetec_video_1700000000000.mp4.
-			String desPath = AppFileDirs.getSaveDir()
+			String desPath = AppFileDirs.getDownloadDir()
 					+ File.separator + "lormetec_video_" + System.currentTimeMillis()
 					+ ".mp4";
 			DebugLog.log(TAG, DebugLog.isDebug() ?  "saveToGallery:desPath=" + desPath : "");
@@ -290,7 +290,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 			AppFileDirs.copyFile(videoFile.getAbsolutePath(),
 					desPath);
 			// Scanned after the copy so the new file is picked up by the media index.
-			AppFileDirs.scanFile(desFile);
+			AppFileDirs.moveFileToStorage(MakePicConfig.getConfig().getApp(), desFile);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 	public void publishVideo(File videoFile, BaseActivity baseActivity) {
 		// The offline check comes before any dialog, so no publish dialog is shown without a
 		// network.
-		if (!NetworkUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())) {
+		if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 			if (mPPicView != null) {
 				IMakeVideoView view = (IMakeVideoView) mPPicView.get();
 				if (view != null) {

@@ -19,7 +19,7 @@ import com.xp.lormetec.http.json.object.SortInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.http.json.object.VideoInfo;
-import com.xp.lormetec.http.nclient.SquareDataRequest;
+import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.local.data.SquareInfoCache;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
@@ -219,7 +219,7 @@ public class SquareRecommandPresenter extends IPresenter {
                                 }
                                 // Passed after updateMax, so the request object sees the cursor
                                 // after this response.
-                                SquareDataRequest.getInstance().setMaxId(
+                                NewSquareDataRequest.get().setMax(
                                         mMax);
                                 // The flag passed is the inverse of hasMore: true means there is
                                 // nothing more to load.

@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.http.HttpUrls;
-import com.xp.lormetec.http.json.JsonConfigManager;
-import com.xp.lormetec.http.json.RefreshIntervalConfig;
+import com.xp.lormetec.http.json.ConfigDataClient;
+import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.ui.presenter.SquareRecommandPresenter;
@@ -718,8 +718,8 @@ public class NewSquareDataRequest extends AbsRequestClient {
         mTimerHandler = new TimerHandler(this);
         mTimerTask = new RefreshTimerTask(this);
         mTimer = new Timer();
-        int time = ((RefreshIntervalConfig) JsonConfigManager.getInstance()
-                .getConfig(9)).getInterval();
+        int time = ((ConfigDataClient) DataClientManager.getInstance()
+                .getClient(9)).getIntervalMillis();
         DebugLog.d("NewSquareDataRequest", DebugLog.isEnabled() ? "time interval = " + time
                 : "");
 

@@ -1,11 +1,9 @@
 package com.xp.lormetec.ui.request;
 
-import java.io.Serializable;
-
 /**
  * Callback pair for a request's outcome; the meaning and order of args depend on the request.
  */
-public interface RequestHandler extends Serializable {
+public interface RequestHandler extends com.lormetec.apt.service.http.RequestHandler {
 
     /**
      * 成功回调

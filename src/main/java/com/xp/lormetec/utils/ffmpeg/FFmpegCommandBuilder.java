@@ -29,7 +29,12 @@ public class FFmpegCommandBuilder {
         commands.add("-i");
         commands.add(audioPath);
         if (fitSound) {
+            // Ends with the sound; the two flags keep the looped picture from running past it.
             commands.add("-shortest");
+            commands.add("-fflags");
+            commands.add("+shortest");
+            commands.add("-max_interleave_delta");
+            commands.add("100M");
         } else {
             commands.add("-t");
             commands.add(FfmpegCommands.toSeconds(Long.parseLong(recordTime.trim())));

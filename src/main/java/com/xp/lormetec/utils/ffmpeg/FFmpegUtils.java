@@ -133,19 +133,19 @@ public class FFmpegUtils {
 
     /**
      * Makes a GIF from the image%d.png frames of dir, delay milliseconds a frame, mapped onto the
-     * palette at palettePath; when that file is missing, the palette is made from the frames.
+     * palette at palettePath; without a palette file, one is made from the frames for this GIF.
      */
     public static int framesToGif(String dir, String outPath, String palettePath, long delay, int threads) {
-        if (palettePath == null) {
-            palettePath = outPath + ".palette.png";
+        if (palettePath != null && new File(palettePath).exists()) {
+            return run(FfmpegCommands.framesToGif(dir, outPath, palettePath, delay, threads));
         }
-        if (!new File(palettePath).exists()) {
-            int ret = generatePalette(dir + File.separator + "image%d.png", palettePath);
-            if (ret != 0) {
-                return ret;
-            }
+        String framesPalette = outPath + ".palette.png";
+        int ret = generatePalette(dir + File.separator + "image%d.png", framesPalette);
+        if (ret == 0) {
+            ret = run(FfmpegCommands.framesToGif(dir, outPath, framesPalette, delay, threads));
         }
-        return run(FfmpegCommands.framesToGif(dir, outPath, palettePath, delay, threads));
+        new File(framesPalette).delete();
+        return ret;
     }
 
     /**

@@ -18,7 +18,7 @@ import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 
 /**
  * Adapter for the first-level category column. Each row shows a ModelType name, and the row at
- * mSelectedPosition is drawn highlighted.
+ * selectedPosition is drawn highlighted.
  */
 public class BiaoqingFirstCategoryAdapter extends BaseRecyclerViewAdapter<ModelType> {
 
@@ -32,17 +32,17 @@ public class BiaoqingFirstCategoryAdapter extends BaseRecyclerViewAdapter<ModelT
 		
 		// The row is built in code. The root RelativeLayout has exactly one child at index 0, the
 		// title TextView, and FirstCategoryViewHolder reads it by that index.
-		RelativeLayout layout = new RelativeLayout(mContext);
-		int height = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_class_first_item_height);
+		RelativeLayout layout = new RelativeLayout(context);
+		int height = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_class_first_item_height);
 		layout.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, height));
-		TextView textView = new TextView(mContext);
+		TextView textView = new TextView(context);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
 		textView.setLayoutParams(layoutParams1);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		// A color state list, so the text color follows the setSelected call made in
 		// onBindViewHolder.
-		textView.setTextColor(mContext.getResources().getColorStateList(R.color.biaoqing_first_class_text_color_selector));
+		textView.setTextColor(context.getResources().getColorStateList(R.color.biaoqing_first_class_text_color_selector));
 		layout.addView(textView);
 		
 		DebugLog.log("BiaoqingFirstCategoryAdapter", "onCreateViewHolder time = " + (SystemClock.uptimeMillis() - l));
@@ -53,15 +53,15 @@ public class BiaoqingFirstCategoryAdapter extends BaseRecyclerViewAdapter<ModelT
 	public void onBindViewHolder(ViewHolder arg0, int arg1) {
 		long l = SystemClock.uptimeMillis();
 		FirstCategoryViewHolder holder = (FirstCategoryViewHolder) arg0;
-		ModelType modeType = mDataList.get(arg1);
+		ModelType modeType = dataList.get(arg1);
 		holder.titleView.setText(modeType.getName());
 		// Both branches set the background and the selected state, because a recycled holder keeps
 		// whatever its previous position set.
-		if (mSelectedPosition == arg1) {
-			holder.rootLayout.setBackgroundColor(mContext.getResources().getColor(R.color.biaoqing_first_class_item_bg_selected));
+		if (selectedPosition == arg1) {
+			holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.biaoqing_first_class_item_bg_selected));
 			holder.titleView.setSelected(true);
 		} else {
-			holder.rootLayout.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+			holder.rootLayout.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 			holder.titleView.setSelected(false);
 		}
 		DebugLog.log("BiaoqingFirstCategoryAdapter", "onBindViewHolder time = " + (SystemClock.uptimeMillis() - l));
@@ -80,10 +80,10 @@ public class BiaoqingFirstCategoryAdapter extends BaseRecyclerViewAdapter<ModelT
 
 		@Override
 		public void onClick(View v) {
-			if (mOnItemClickListener != null) {
+			if (clickListener != null) {
 				// Passes the holder's current position and the row root. Nothing happens when no
 				// listener is set.
-				mOnItemClickListener.onItemClick(getPosition(), rootLayout);
+				clickListener.onItemClick(getPosition(), rootLayout);
 			}
 		}
 		

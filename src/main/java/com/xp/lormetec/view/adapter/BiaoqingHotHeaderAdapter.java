@@ -14,6 +14,8 @@ import com.xp.lormetec.http.json.object.TagItem;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 
+import com.lormetec.apt.service.imageloader.ImageService;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -46,6 +48,19 @@ public class BiaoqingHotHeaderAdapter extends BaseRecyclerViewAdapter<TagItem> {
     public void clear() {
         super.clear();
 
+    }
+
+    /**
+     * Replaces the tags with this list (nothing is added for null) and redraws.
+     */
+    public void setData(List<TagItem> tags) {
+        mDataList.clear();
+        appendList(tags);
+        notifyDataSetChanged();
+    }
+
+    public void setImageFetcher(ImageService imageFetcher) {
+        mImageLoader = imageFetcher;
     }
 
     @Override

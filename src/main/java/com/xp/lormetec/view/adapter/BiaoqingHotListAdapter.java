@@ -30,6 +30,7 @@ import com.lormetec.apt.service.imageloader.view.GifImageView;
  */
 public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCategory> {
 	private FrameLayout.LayoutParams itemLayoutParams;
+	private int mItemSize;
 	OnItemClickListener itemClickListener;
 	private int verticalMargin;
 	private List<WeakReference<GifImageView>> gifViewRefs;
@@ -41,10 +42,10 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 	
 	public BiaoqingHotListAdapter(Context context) {
 		super(context);
-		int fenge = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_fenge_height);
-		int moreHeight = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_hot_item_title_height);
-		int horizontalMargin = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_grid_left_right_margin);
-		verticalMargin = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_grid_top_bottom_margin);
+		int fenge = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_fenge_height);
+		int moreHeight = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_hot_item_title_height);
+		int horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_grid_left_right_margin);
+		verticalMargin = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_grid_top_bottom_margin);
 		// three pictures per row
 		mItemSize = (ScreenUtils.screenWidth - horizontalMargin * 2 - verticalMargin * 2) / 3;
 		// verticalMargin is used as the gap both between columns and between rows. Example: screen
@@ -66,7 +67,7 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
 		DebugLog.log("BiaoqingHotListAdapter", "onCreateViewHolder position = " + arg1);
-		View itemView = View.inflate(mContext, R.layout.view_biaoqing_hot_item, null);
+		View itemView = View.inflate(context, R.layout.view_biaoqing_hot_item, null);
 		HotListViewHolder holder = new HotListViewHolder(itemView);
 		// Views are recorded only if setGifViewRefs was called before this holder was created. All
 		// six picture views of the holder are added.
@@ -90,7 +91,7 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 	
 	private void bindCategory(ViewHolder viewHolder, int position) {
 		HotListViewHolder hotlistHolder = (HotListViewHolder) viewHolder;
-		HotPicCategory category = mDataList.get(position);
+		HotPicCategory category = dataList.get(position);
 		hotlistHolder.titleView.setText(category.getTitle());
 		int childCount = category.getPicList().size();
 		// The same itemLayoutParams instance is shared by every holder's container. It is applied
@@ -115,8 +116,8 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 			hotlistHolder.gifViews[i].setOnClickListener(new ItemClickListener(this, viewHolder, i, hotlistHolder));
 			// A null picture entry leaves the slot visible and clickable, but no image is loaded
 			// into it.
-			if(mImageLoader == null || category.getPicList().get(i) == null) continue;
-			mImageLoader.loadImage(((PicInfo) category.getPicList().get(i)).getUrl(), hotlistHolder.gifViews[i],
+			if(imageCache == null || category.getPicList().get(i) == null) continue;
+			imageCache.loadImage(((PicInfo) category.getPicList().get(i)).getUrl(), hotlistHolder.gifViews[i],
 					ImageView.ScaleType.FIT_CENTER, mItemSize, mItemSize, pauseFlag);
 		}
 		// Unused slots become INVISIBLE rather than GONE, so the grid keeps its size. When there
@@ -157,11 +158,11 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 
 		@Override
 		public void onClick(View v) {
-			// "More" goes to mOnItemClickListener with the more layout. Share goes to
+			// "More" goes to clickListener with the more layout. Share goes to
 			// itemClickListener with the value 256 and no view.
 			if(v == moreLayout){
-				if(mOnItemClickListener != null){
-					mOnItemClickListener.onItemClick(getPosition(), moreLayout);
+				if(clickListener != null){
+					clickListener.onItemClick(getPosition(), moreLayout);
 				}
 			} else if(v == shareButton){
 				if(itemClickListener != null){

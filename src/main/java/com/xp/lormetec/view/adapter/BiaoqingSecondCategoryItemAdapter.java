@@ -32,8 +32,8 @@ public class BiaoqingSecondCategoryItemAdapter extends BaseRecyclerViewAdapter<C
 
 	public BiaoqingSecondCategoryItemAdapter(Context context) {
 		super(context);
-		bottomPadding = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_class_second_bottom_padding);
-		itemHeight = mContext.getResources().getDimensionPixelSize(R.dimen.biaoqing_class_first_item_height);
+		bottomPadding = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_class_second_bottom_padding);
+		itemHeight = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_class_first_item_height);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class BiaoqingSecondCategoryItemAdapter extends BaseRecyclerViewAdapter<C
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		View itemView = View.inflate(mContext, R.layout.view_biaoqing_second_category_item, null);
+		View itemView = View.inflate(context, R.layout.view_biaoqing_second_category_item, null);
 		SecondCategoryItemViewHolder holder = new SecondCategoryItemViewHolder(itemView);
 		// Only holders created after setGifViewRefs is called are recorded.
 		if (gifViewRefs != null) {
@@ -74,16 +74,16 @@ public class BiaoqingSecondCategoryItemAdapter extends BaseRecyclerViewAdapter<C
 	
 	private void bindCategoryItem(ViewHolder viewHolder, int position) {
 		SecondCategoryItemViewHolder itemViewHolder = (SecondCategoryItemViewHolder) viewHolder;
-		CategoryItem item = mDataList.get(position);
+		CategoryItem item = dataList.get(position);
 		itemViewHolder.titleView.setText(item.getTitle());
-		if (mImageLoader != null) {
+		if (imageCache != null) {
 			// The icon is requested at itemHeight in both dimensions. No pause flag is passed
 			// here.
-			mImageLoader.loadImage(item.getIconUrl(), itemViewHolder.iconView, ImageView.ScaleType.FIT_CENTER, itemHeight, itemHeight);
+			imageCache.loadImage(item.getIconUrl(), itemViewHolder.iconView, ImageView.ScaleType.FIT_CENTER, itemHeight, itemHeight);
 		}
 		// The last row hides its divider. Every other row shows it again, because recycled holders
 		// keep the previous visibility.
-		if (itemViewHolder.getPosition() == mDataList.size() - 1) {
+		if (itemViewHolder.getPosition() == dataList.size() - 1) {
 			itemViewHolder.dividerView.setVisibility(View.GONE);
 		} else {
 			itemViewHolder.dividerView.setVisibility(View.VISIBLE);
@@ -126,8 +126,8 @@ public class BiaoqingSecondCategoryItemAdapter extends BaseRecyclerViewAdapter<C
 
 		@Override
 		public void onClick(View v) {
-			if (mOnItemClickListener != null) {
-				mOnItemClickListener.onItemClick(getPosition(), iconView);
+			if (clickListener != null) {
+				clickListener.onItemClick(getPosition(), iconView);
 			}
 		}
 

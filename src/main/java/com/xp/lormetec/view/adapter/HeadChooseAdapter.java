@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
-import com.xp.lormetec.database.object.HeadModel;
+import com.xp.lormetec.database.object.ImageInfo;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 import com.xp.lormetec.util.ScreenUtils;
@@ -20,9 +20,9 @@ import java.util.List;
 
 /**
  * Mixed list of head items and title rows. The view type is the model's getType(), split by
- * HeadModel.isHeadType.
+ * ImageInfo.isSupportedType.
  */
-public class HeadChooseAdapter extends BaseRecyclerViewAdapter<HeadModel> {
+public class HeadChooseAdapter extends BaseRecyclerViewAdapter<ImageInfo> {
 
 	private int itemSize;
 	protected List<WeakReference<GifImageView>> imageRefs;
@@ -112,7 +112,7 @@ public class HeadChooseAdapter extends BaseRecyclerViewAdapter<HeadModel> {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		if (HeadModel.isHeadType(viewType)) {
+		if (ImageInfo.isSupportedType(viewType)) {
 			View v = View.inflate(mContext, R.layout.head_choose_data_item,
 					null);
 			HeadViewHolder holder = new HeadViewHolder(v);
@@ -135,9 +135,9 @@ public class HeadChooseAdapter extends BaseRecyclerViewAdapter<HeadModel> {
     	if(position < 0 || position >= mDataList.size()) {
     		return;
     	}
-		final HeadModel model = mDataList.get(position);
+		final ImageInfo model = mDataList.get(position);
 
-		if (HeadModel.isHeadType(model.getType())) {
+		if (ImageInfo.isSupportedType(model.getType())) {
 			HeadViewHolder holder2 = (HeadViewHolder) holder;
 			// Before the first layout, getWidth() and getHeight() return 0, so on first bind the
 			// params are always rewritten to itemSize.
@@ -157,13 +157,13 @@ public class HeadChooseAdapter extends BaseRecyclerViewAdapter<HeadModel> {
 			}
 			DebugLog
 					.info("HeadChooseAdapter",
-							"model.isHistoryHead() = " + model.isHistoryHead()
-									+ ", model.isDeleteState() = "
-									+ model.isDeleteState());
+							"model.isVideo() = " + model.isVideo()
+									+ ", model.isSelected() = "
+									+ model.isSelected());
 			// INVISIBLE, not GONE, keeps the button's space reserved so the head does not shift
 			// when delete mode toggles.
-			if (model.isHistoryHead()) {
-				if (model.isDeleteState()) {
+			if (model.isVideo()) {
+				if (model.isSelected()) {
 					holder2.deleteButton.setVisibility(View.VISIBLE);
 					holder2.deleteButton
 							.setImageResource(R.drawable.delete_history_head_icon);
@@ -174,19 +174,19 @@ public class HeadChooseAdapter extends BaseRecyclerViewAdapter<HeadModel> {
 				holder2.deleteButton.setVisibility(View.INVISIBLE);
 			}
 			if (mImageLoader != null) {
-				mImageLoader.loadImage(model.getHeadUrl(), holder2.headImage,
+				mImageLoader.loadImage(model.getPath(), holder2.headImage,
 						ImageView.ScaleType.FIT_CENTER);
 			}
 		} else {
 			TitleViewHolder holder2 = (TitleViewHolder) holder;
 			// History titles show an edit toggle. Its text reads "edit" in the plain history state
 			// and "finish" while editing.
-			if (model.isHistoryTitle() || model.isHistoryTitleEditing()) {
+			if (model.isType3() || model.isType5()) {
 				holder2.iconView
 						.setBackgroundResource(R.drawable.head_choose_title_history_icon);
 				holder2.editView.setVisibility(View.VISIBLE);
 				holder2.dividerView.setVisibility(View.VISIBLE);
-				if (model.isHistoryTitle()) {
+				if (model.isType3()) {
 					holder2.editView.setText(mContext.getResources()
 							.getString(R.string.history_head_edit));
 				} else {
@@ -200,7 +200,7 @@ public class HeadChooseAdapter extends BaseRecyclerViewAdapter<HeadModel> {
 				holder2.editView.setVisibility(View.GONE);
 				holder2.dividerView.setVisibility(View.GONE);
 			}
-			holder2.titleView.setText(model.getTitle());
+			holder2.titleView.setText(model.getOther());
 		}
 	}
 

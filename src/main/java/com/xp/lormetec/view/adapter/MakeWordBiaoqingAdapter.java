@@ -46,8 +46,8 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 		super(context);
 		// Three pictures per row. Example: screen 1080 and item space 30 give (1080 - 30) / 3 =
 		// 350.
-		picItemSize = (ScreenUtils.screenWidth - mContext.getResources().getDimensionPixelSize(R.dimen.make_word_data_item_space)) / 3;
-		titleHeight = mContext.getResources().getDimensionPixelSize(R.dimen.make_word_title_height);
+		picItemSize = (ScreenUtils.screenWidth - context.getResources().getDimensionPixelSize(R.dimen.make_word_data_item_space)) / 3;
+		titleHeight = context.getResources().getDimensionPixelSize(R.dimen.make_word_title_height);
 		// Title markers cycle through these six colors by ModelType index. For example, index 7
 		// uses 7 % 6 = 1, the second color.
 		rectColors = new int[]{R.color.word_biaoqing_rect_color_1, R.color.word_biaoqing_rect_color_2,
@@ -71,9 +71,9 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 	// 1: title row, 2: picture item
 	@Override
 	public int getItemViewType(int position) {
-		// Any entry that is not a ModelType gets type 2. bindItem then casts it to WordModel, so
+		// Any entry that is not a ModelType gets type 2. bindModelItem then casts it to WordModel, so
 		// entries must be one of these two types.
-		return (mDataList.get(position) instanceof ModelType) ? 1 : 2;
+		return (dataList.get(position) instanceof ModelType) ? 1 : 2;
 	}
 
 	@Override
@@ -91,27 +91,27 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 	}
 	
 	private TextView createTitleView() {
-		TextView titleView = new TextView(mContext);
+		TextView titleView = new TextView(context);
 		titleView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-		titleView.setTextColor(mContext.getResources().getColor(R.color.comment_content));
+		titleView.setTextColor(context.getResources().getColor(R.color.comment_content));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setLines(1);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
-		titleView.setCompoundDrawablePadding(mContext.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_margin));
+		titleView.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_margin));
 		// setCompoundDrawables uses the drawable's own bounds, so they must be set first or the
 		// icon is not sized as intended.
-		Drawable drawable = mContext.getResources().getDrawable(R.drawable.word_biaoqing_rect);
-		drawable.setBounds(0, 0,  mContext.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_width), mContext.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_height));
+		Drawable drawable = context.getResources().getDrawable(R.drawable.word_biaoqing_rect);
+		drawable.setBounds(0, 0,  context.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_width), context.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_height));
 		titleView.setCompoundDrawables(drawable, null, null, null);
 		titleView.getPaint().setFakeBoldText(true);
 		return titleView;
 	}
 	
 	private FrameLayout createPicContainer(){
-		FrameLayout frameLayout = new FrameLayout(mContext);
+		FrameLayout frameLayout = new FrameLayout(context);
 		frameLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		GifImageView gifImageView = new GifImageView(mContext);
+		GifImageView gifImageView = new GifImageView(context);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		gifImageView.setLayoutParams(layoutParams );
 		// The one-pixel padding lets the border background show around the image.
@@ -123,18 +123,18 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 
 	@Override
 	public void onBindViewHolder(ViewHolder arg0, int arg1) {
-		bindItem(arg0, arg1);
+		bindModelItem(arg0, arg1);
 	}
 	
-	private void bindItem(ViewHolder arg0, int arg1) {
-		Serializable model = mDataList.get(arg1);
+	private void bindModelItem(ViewHolder arg0, int arg1) {
+		Serializable model = dataList.get(arg1);
 		if(model instanceof ModelType){
 			DebugLog.log("MakeWordBiaoqingAdapter", DebugLog.isEnabled() ? "position = " + arg1 + ", name = " + ((ModelType) model).getName() : "");
 			TitleViewHolder holder = (TitleViewHolder) arg0;
 			// Sizes are changed on the existing layout params in place. The title's left compound
 			// drawable is cast to GradientDrawable, so word_biaoqing_rect must produce one.
 			if(holder.titleView.getHeight() != titleHeight) holder.titleView.getLayoutParams().height = titleHeight;
-			((GradientDrawable)holder.titleView.getCompoundDrawables()[0]).setColor(mContext.getResources().getColor(rectColors[((ModelType) model).getIndex() % rectColors.length]));
+			((GradientDrawable)holder.titleView.getCompoundDrawables()[0]).setColor(context.getResources().getColor(rectColors[((ModelType) model).getIndex() % rectColors.length]));
 			holder.titleView.setText(((ModelType) model).getName());
 		} else {
 			DebugLog.log("MakeWordBiaoqingAdapter", DebugLog.isEnabled() ? "position " + arg1 + ", ((WordModel)model).getPath() = " + ((WordModel) model).getPath() : "");
@@ -145,8 +145,8 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 			if(holder.picView.getWidth() != picItemSize) holder.picView.getLayoutParams().width = picItemSize;
 			holder.picView.setPadding(1, 1, 1, 1);
 			// Without an image loader the sizes are still applied, but no image is loaded.
-			if(mImageLoader == null) return;
-			mImageLoader.loadImage(((WordModel) model).getPath(), holder.picView, ImageView.ScaleType.FIT_CENTER,
+			if(imageCache == null) return;
+			imageCache.loadImage(((WordModel) model).getPath(), holder.picView, ImageView.ScaleType.FIT_CENTER,
 					picItemSize, picItemSize, pauseFlag);
 		}
 	}

@@ -18,7 +18,7 @@ import com.xp.lormetec.database.object.ModelType;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 
 /**
- * Horizontal list of model type names. The entry at mSelectedPosition is marked selected and drawn
+ * Horizontal list of model type names. The entry at selectedPosition is marked selected and drawn
  * in white.
  */
 public class ModelTypeAdapter extends BaseRecyclerViewAdapter<ModelType> {
@@ -30,17 +30,17 @@ public class ModelTypeAdapter extends BaseRecyclerViewAdapter<ModelType> {
 	@Override
 	public void onBindViewHolder(ViewHolder arg0, int arg1) {
 		DebugLog.log("ModelTypeAdapter", "onBindViewHolder position = " + arg1);
-		ModelType type = mDataList.get(arg1);
+		ModelType type = dataList.get(arg1);
 		ModelTypeViewHolder typeViewHolder = (ModelTypeViewHolder) arg0;
 		typeViewHolder.titleView.setText(type.getName());
 		// Both branches set the selected state and the text color, because recycled holders keep
 		// the previous state.
-		if(arg1 == mSelectedPosition){
+		if(arg1 == selectedPosition){
 			typeViewHolder.titleView.setSelected(true);
 			typeViewHolder.titleView.setTextColor(Color.WHITE);
 		} else {
 			typeViewHolder.titleView.setSelected(false);
-			typeViewHolder.titleView.setTextColor(mContext.getResources().getColor(R.color.view_make_pic_type_text_color_normal));
+			typeViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.view_make_pic_type_text_color_normal));
 		}
 	}
 
@@ -49,10 +49,10 @@ public class ModelTypeAdapter extends BaseRecyclerViewAdapter<ModelType> {
 		DebugLog.log("ModelTypeAdapter", "onCreateViewHolder type = " + arg1);
 		// The root wraps its width and fills the row height. Its single TextView sits at index 0,
 		// which ModelTypeViewHolder reads with getChildAt(0).
-		LinearLayout layout = new LinearLayout(mContext);
+		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		layout.setOrientation(LinearLayout.HORIZONTAL);
-		TextView textView = new TextView(mContext);
+		TextView textView = new TextView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -78,7 +78,7 @@ public class ModelTypeAdapter extends BaseRecyclerViewAdapter<ModelType> {
 		public void onClick(View v) {
 			// Passes the holder position and the root layout. Nothing happens when no listener is
 			// set.
-			if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(getPosition(), rootLayout);
+			if (clickListener != null) clickListener.onItemClick(getPosition(), rootLayout);
 		}
 	}
 

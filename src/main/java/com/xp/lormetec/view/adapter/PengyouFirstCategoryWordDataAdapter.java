@@ -16,6 +16,8 @@ import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 
 public class PengyouFirstCategoryWordDataAdapter extends BaseRecyclerViewAdapter<CategoryItem> {
 
+    protected int itemHeight;
+
     public PengyouFirstCategoryWordDataAdapter(Context context) {
         super(context);
     }
@@ -28,7 +30,7 @@ public class PengyouFirstCategoryWordDataAdapter extends BaseRecyclerViewAdapter
         if(viewHolder.itemText.getLayoutParams().height != itemHeight){
             viewHolder.itemText.getLayoutParams().height = itemHeight;
         }
-        CategoryItem categoryInfo = items.get(position);
+        CategoryItem categoryInfo = dataList.get(position);
         viewHolder.itemText.setText(categoryInfo.getName());
 
     }

@@ -15,16 +15,16 @@ import com.xp.lormetec.database.object.WordItem;
 import com.xp.lormetec.http.json.HotWordParser;
 import com.xp.lormetec.local.data.SearchHistoryData;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.ui.fragment.MakePicDataFragment;
+import com.xp.lormetec.widget.view.GridSpaceItemDecoration;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 
 public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
     private static final String TAG = SearchContentAdapter.class.getSimpleName();
     /**
-     * This initializer runs after the superclass constructor, so it depends on mContext already
+     * This initializer runs after the superclass constructor, so it depends on context already
      * being set there.
      */
-    private int itemSpace = mContext.getResources().getDimensionPixelSize(R.dimen.make_pic_model_pic_item_space);
+    private int itemSpace = context.getResources().getDimensionPixelSize(R.dimen.make_pic_model_pic_item_space);
 
     OnSearchListener listener;
 
@@ -43,7 +43,7 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contentView = View.inflate(mContext, R.layout.item_search_view, null);
+        View contentView = View.inflate(context, R.layout.item_search_view, null);
         return new SearchItemHolder(contentView);
     }
 
@@ -52,7 +52,7 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
         super.onViewAttachedToWindow(holder);
         SearchItemHolder searchItemHolder = (SearchItemHolder) holder;
         DebugLog.log(TAG, "onViewAttachedToWindow position = " + searchItemHolder.getPosition());
-        WordItem item = mDataList.get(searchItemHolder.getPosition());
+        WordItem item = dataList.get(searchItemHolder.getPosition());
         if (item.getType() == 1) {
             bindWordCategory(searchItemHolder, item);
         } else if (item.getType() == 2) {
@@ -62,7 +62,7 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        WordItem wordItem = mDataList.get(position);
+        WordItem wordItem = dataList.get(position);
         SearchItemHolder searchItemHolder = (SearchItemHolder) holder;
         if (wordItem.getType() == 1) {
             bindWordCategory(searchItemHolder, wordItem);
@@ -80,19 +80,19 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
         searchItemHolder.historyWordList.setVisibility(View.GONE);
         searchItemHolder.hotWordList.setVisibility(View.VISIBLE);
         searchItemHolder.clearButton.setVisibility(View.GONE);
-        final WordCategoryDataAdapter dataAdapter = new WordCategoryDataAdapter(mContext);
+        final WordCategoryDataAdapter dataAdapter = new WordCategoryDataAdapter(context);
         searchItemHolder.hotWordList.setAdapter(dataAdapter);
         dataAdapter.setOnDataClickListener(new WordCategoryDataAdapter.OnDataClickListener() {
             @Override
             public void onDataClick(int position) {
                 if (listener != null) {
-                    listener.onSearch(dataAdapter.mDataList.get(position));
+                    listener.onSearch(dataAdapter.getItem(position).getName());
                 }
             }
         });
         dataAdapter.setData(HotWordParser.getHotWords());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchItemHolder.hotWordList.getLayoutParams();
-        int totalHeight = mContext.getResources().getDimensionPixelSize(R.dimen.word_category_item_height);
+        int totalHeight = context.getResources().getDimensionPixelSize(R.dimen.word_category_item_height);
         // four words per row
         int line = (int) Math.ceil(dataAdapter.getItemCount() / 4.0f);
         totalHeight = totalHeight * line + (line - 1) * itemSpace +
@@ -107,19 +107,19 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
         searchItemHolder.hotWordList.setVisibility(View.GONE);
         searchItemHolder.historyWordList.setVisibility(View.VISIBLE);
         searchItemHolder.clearButton.setVisibility(View.VISIBLE);
-        final SearchHistoryWordDataAdapter searchHistoryWordDataAdapter = new SearchHistoryWordDataAdapter(mContext);
+        final SearchHistoryWordDataAdapter searchHistoryWordDataAdapter = new SearchHistoryWordDataAdapter(context);
         searchHistoryWordDataAdapter.setOnDataClickListener(new WordCategoryDataAdapter.OnDataClickListener() {
             @Override
             public void onDataClick(int position) {
                 if (listener != null) {
-                    listener.onSearch(searchHistoryWordDataAdapter.mDataList.get(position));
+                    listener.onSearch(searchHistoryWordDataAdapter.getItem(position).getName());
                 }
             }
         });
         searchItemHolder.historyWordList.setAdapter(searchHistoryWordDataAdapter);
         searchHistoryWordDataAdapter.setData(SearchHistoryData.getInstance().getWords());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchItemHolder.historyWordList.getLayoutParams();
-        int totalHeight = mContext.getResources().getDimensionPixelSize(R.dimen.word_category_item_height);
+        int totalHeight = context.getResources().getDimensionPixelSize(R.dimen.word_category_item_height);
         // One full row height per history word with no gaps, e.g. 5 words give 5 × row height plus
         // padding.
         totalHeight = totalHeight * searchHistoryWordDataAdapter.getItemCount() +
@@ -152,11 +152,11 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
             // decoration's 4 matches the four grid columns assumed by the row count in
             // bindWordCategory.
             hotWordList.setPadding(itemSpace * 2, 0, 0, 0);
-            hotWordList.addItemDecoration(new MakePicDataFragment.GridSpaceItemDecoration(itemSpace * 2, itemSpace * 2, 4));
-            hotWordList.setLayoutManager(new GridLayoutManager(mContext, 4));
+            hotWordList.addItemDecoration(new GridSpaceItemDecoration(itemSpace * 2, itemSpace * 2, 4));
+            hotWordList.setLayoutManager(new GridLayoutManager(context, 4));
             hotWordList.setHasFixedSize(true);
             historyWordList = (RecyclerView) itemView.findViewById(R.id.rv_search_history_word);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             historyWordList.setLayoutManager(layoutManager);
             historyWordList.setHasFixedSize(true);
@@ -164,8 +164,8 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
 
         @Override
         public void onClick(View view) {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(getPosition());
+            if (clickListener != null) {
+                clickListener.onItemClick(getPosition(), view);
             }
         }
     }

@@ -22,13 +22,13 @@ public class SearchHistoryWordDataAdapter extends WordCategoryDataAdapter {
     }
 
     public WordCategoryViewHolder createWordViewHolder(ViewGroup parent, int viewType) {
-        RelativeLayout relativeLayout = createItemLayout();
+        RelativeLayout relativeLayout = createItemView();
         relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         // Relies on the parent's item layout keeping the word TextView as its first child.
         TextView textView = (TextView) relativeLayout.getChildAt(0);
         textView.setGravity(Gravity.LEFT);
         // thin divider line at the bottom of each item
-        View bottomBorderView = new View(mContext);
+        View bottomBorderView = new View(context);
         // The divider is 2 raw pixels tall, so it is not scaled by screen density.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

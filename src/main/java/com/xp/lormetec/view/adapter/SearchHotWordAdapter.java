@@ -47,7 +47,7 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
     private int historyDrawablePadding;
 
     /**
-     * Words shown inside the type-1 group row. This list is separate from items.
+     * Words shown inside the type-1 group row. This list is separate from dataList.
      */
     private List<SearchWordInfo> searchWords = new ArrayList<SearchWordInfo>();
 
@@ -74,9 +74,9 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
 
     }
 
-    private void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+    private void bindWordItem(RecyclerView.ViewHolder viewHolder, int position) {
 
-        SearchWordInfo searchWordInfo = items.get(position);
+        SearchWordInfo searchWordInfo = dataList.get(position);
         // A null item is left unbound; getItemViewType maps it to 4, so it still has a title
         // holder.
         if (searchWordInfo != null) {
@@ -241,8 +241,8 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
      * True only when there are at least two rows and the second one is a type-1 group.
      */
     public boolean hasTipsAtSecond(){
-        if(items.size() >= 2){
-            SearchWordInfo searchWordInfo = items.get(1);
+        if(dataList.size() >= 2){
+            SearchWordInfo searchWordInfo = dataList.get(1);
             return searchWordInfo.getmSearchWordType() == 1;
         }
         return false;
@@ -254,7 +254,7 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
      * its title stay. The adapter is not notified here.
      */
     public void removeHistoryItems() {
-        Iterator<SearchWordInfo> iterator = items.iterator();
+        Iterator<SearchWordInfo> iterator = dataList.iterator();
         while(iterator.hasNext()){
             SearchWordInfo searchWordInfo = iterator.next();
             if(searchWordInfo.getmSearchWordType() == 2 || searchWordInfo.getmSearchWordType() == 4){
@@ -270,14 +270,14 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
 
     @Override
     public int getItemViewType(int position) {
-        SearchWordInfo searchWordInfo = items.get(position);
+        SearchWordInfo searchWordInfo = dataList.get(position);
         // A null item is treated as type 4 so it gets a title row.
         return searchWordInfo != null ? searchWordInfo.getmSearchWordType() : 4;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        bindItem(holder, position);
+        bindWordItem(holder, position);
     }
 
     @Override

@@ -217,22 +217,19 @@ public class SquarePublishAdapter extends BaseRecyclerViewAdapter<PicInfo> imple
             // Publishes the header's view to the adapter so getInputText/setInputText can reach
             // it.
             SquarePublishAdapter.this.inputView = inputView;
-            inputView.setActionListener(new InputTextView.ActionListener() {
+            inputView.setActionListener(new InputTextView.ActionListener2() {
 
                 @Override
-                public void onSubmit(String text) {
+                public void onActionSelected(int actionType) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(0, 36869, 0);
+                        // The input's action code goes in the argument that other callbacks use
+                        // for their event codes.
+                        itemClickListener.onItemClick(0, actionType, 0);
                     }
                 }
 
                 @Override
-                public void onHeightChanged(int height) {
-                    if (itemClickListener != null) {
-                        // The new height goes in the same argument that other callbacks use for
-                        // their event codes.
-                        itemClickListener.onItemClick(0, height, 0);
-                    }
+                public void onTextChanged(String content) {
                 }
 
             });

@@ -1,5 +1,6 @@
 package com.xp.lormetec.view.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -14,6 +15,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.CategoryItem;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
+import com.xp.lormetec.view.adapter.abs.ItemClickListener;
 
 /**
  * Category grid cell. itemLayoutParams must be set before views are created, since setLayoutParams
@@ -33,7 +35,7 @@ public class WordCategoryDataAdapter extends BaseRecyclerViewAdapter<CategoryIte
         if(viewHolder.itemLayout.getLayoutParams().height != itemLayoutHeight){
             viewHolder.itemLayout.setLayoutParams(itemLayoutParams);
         }
-        CategoryItem categoryInfo = items.get(position);
+        CategoryItem categoryInfo = dataList.get(position);
         viewHolder.itemText.setText(categoryInfo.getName());
 
     }
@@ -88,12 +90,43 @@ public class WordCategoryDataAdapter extends BaseRecyclerViewAdapter<CategoryIte
         }
     }
 
+    public WordCategoryDataAdapter(Context context){
+        super(context);
+    }
+
     /**
-     * This passes a null context. context must be set before onCreateViewHolder runs
-     * createItemView.
+     * A click on a word, by its position.
      */
-    protected WordCategoryDataAdapter(){
-        super(null);
+    public interface OnDataClickListener {
+        void onDataClick(int position);
+    }
+
+    /**
+     * A click on a word, by its text.
+     */
+    public interface WordClickListener {
+        void onWordClick(String word);
+    }
+
+    public void setOnDataClickListener(final OnDataClickListener listener) {
+        setOnItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                listener.onDataClick(position);
+            }
+        });
+    }
+
+    public void setOnWordClickListener(final WordClickListener listener) {
+        setOnItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                CategoryItem item = getItem(position);
+                if (item != null) {
+                    listener.onWordClick(item.getName());
+                }
+            }
+        });
     }
 
 }

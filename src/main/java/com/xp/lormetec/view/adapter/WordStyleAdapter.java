@@ -36,7 +36,7 @@ public class WordStyleAdapter extends BaseRecyclerViewAdapter<TextStyle> {
         if(viewHolder.itemLayout.getLayoutParams() == null || viewHolder.itemLayout.getLayoutParams().height != itemLayoutParams.height){
             viewHolder.itemLayout.setLayoutParams(itemLayoutParams);
         }
-        TextStyle info = items.get(position);
+        TextStyle info = dataList.get(position);
         viewHolder.wordImage.setBackgroundResource(info.imageResourceId);
         // Three exclusive states, with downloaded taking precedence over downloading. Each branch
         // sets both views because holders are recycled.

@@ -9,11 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
-import com.xp.lormetec.http.json.JsonClientFactory;
+import com.xp.lormetec.imageloader.ImageFetcher;
+import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.http.json.JsonDataCache;
 import com.xp.lormetec.http.json.JsonDataListener;
-import com.xp.lormetec.ui.fragment.MakePicDataFragment;
 import com.xp.lormetec.view.adapter.BiaoqingHotHeaderAdapter;
 
 import java.lang.ref.WeakReference;
@@ -61,17 +60,17 @@ public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener
         addView(rootView);
 
         // After this call, onJsonDataReceived runs whenever client 3 delivers data.
-        JsonClientFactory.getInstance().getClient(3).addListener(this);
+        DataClientManager.getInstance().getClient(3).addListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_biaoqing_hot);
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         int space = this.context.getResources().getDimensionPixelSize(R.dimen.biaoqing_hot_header_item_margin);
-        recyclerView.addItemDecoration(new MakePicDataFragment.HorizontalSpaceItemDecoration(space));
+        recyclerView.addItemDecoration(new HorizontalSpaceItemDecoration(space));
         adapter = new BiaoqingHotHeaderAdapter(this.context);
-        adapter.setGifViewList(gifViews);
+        adapter.setImageViews(gifViews);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BiaoqingHotItemClickListener(this));
+        adapter.setOnRecyclerViewListener(new BiaoqingHotItemClickListener(this));
         moreView = (TextView) rootView.findViewById(R.id.tv_more);
         moreView.setOnClickListener(new BiaoqingMoreClickListener(this));
     }
@@ -112,7 +111,7 @@ public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener
 
     @Override
     public void onJsonDataReceived() {
-        adapter.clearData();
+        adapter.clear();
         adapter.setData(JsonDataCache.getList(1));
     }
 

@@ -24,7 +24,7 @@ public class ChooseActionView extends FrameLayout{
 	private Button cancelButton;
 	
 	private PopupWindowUtils.PopupChoiceCallback exportListener;
-	private Callbacks.Callback2 searchViewFinishListener;
+	private Callbacks.Callback searchViewFinishListener;
 	
 	public ChooseActionView(Context context) {
 		super(context);
@@ -104,7 +104,7 @@ public class ChooseActionView extends FrameLayout{
 		this.exportListener = exportListener;
 	}
 	
-	public void setSearchViewFinishListener(Callbacks.Callback2 searchViewFinishListener) {
+	public void setSearchViewFinishListener(Callbacks.Callback searchViewFinishListener) {
 		this.searchViewFinishListener = searchViewFinishListener;
 	}
 }

@@ -30,7 +30,7 @@ public class ChoosePicView extends FrameLayout{
 	private Button cancelButton;
 	
 	private MakePicFragment.OnRestoreDataListener restoreDataListener;
-	private Callbacks.Callback2 searchViewFinishListener;
+	private Callbacks.Callback searchViewFinishListener;
 	private ModelType modelType;
 	/**
 	 * Kept for the casts below: the view must be built with a BaseActivity context, or the
@@ -127,7 +127,7 @@ public class ChoosePicView extends FrameLayout{
 		this.restoreDataListener = restoreDataListener;
 	}
 	
-	public void setSearchViewFinishListener(Callbacks.Callback2 searchViewFinishListener) {
+	public void setSearchViewFinishListener(Callbacks.Callback searchViewFinishListener) {
 		this.searchViewFinishListener = searchViewFinishListener;
 	}
 }

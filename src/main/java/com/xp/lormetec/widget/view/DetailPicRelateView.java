@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.object.PicChangeWordTemplate;
 import com.xp.lormetec.http.json.object.PicInfo;
-import com.xp.lormetec.http.json.object.PicRelateInfo;
+import com.xp.lormetec.http.json.object.PicChangeWordGroup;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.http.json.object.UserPicWorks;
@@ -81,7 +81,7 @@ public class DetailPicRelateView extends FrameLayout {
 
 	private List<WeakReference<GifImageView>> imageLists;
 
-	PicRelateInfo picRelateInfo;
+	PicChangeWordGroup picRelateInfo;
 
 	RelateActionListener itemClickListener;
 
@@ -145,7 +145,7 @@ public class DetailPicRelateView extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						if (itemClickListener != null)
-							itemClickListener.onChangeWordClick(picRelateInfo.getChangeWordTemplate());
+							itemClickListener.onChangeWordClick(picRelateInfo.getTemplate());
 					}
 				});
 				functionLayout.addView(changeWordButton);
@@ -211,7 +211,7 @@ public class DetailPicRelateView extends FrameLayout {
 	 * relateLayout.
 	 */
 	private void updateRelateItems() {
-		if (picRelateInfo == null || picRelateInfo.getPicList() == null || picRelateInfo.getPicList().size() <= 0) {
+		if (picRelateInfo == null || picRelateInfo.getPics() == null || picRelateInfo.getPics().size() <= 0) {
 			ViewUtils.setVisibilityIfChanged(divisionView1, 8);
 			ViewUtils.setVisibilityIfChanged(divisionView2, 8);
 			ViewUtils.setVisibilityIfChanged(divisionView, 8);
@@ -219,7 +219,7 @@ public class DetailPicRelateView extends FrameLayout {
 			ViewUtils.setVisibilityIfChanged(divisionView1, 0);
 			ViewUtils.setVisibilityIfChanged(divisionView2, 0);
 			ViewUtils.setVisibilityIfChanged(divisionView, 0);
-			List<PicInfo> picList = picRelateInfo.getPicList();
+			List<PicInfo> picList = picRelateInfo.getPics();
 			int margin = DensityUtils.dip2px(context, 8);
 			// For example, with a 1080px screen and a 24px margin: gifWidth = (1080 - 96) / 3 =
 			// 328, and viewHeight = 328 + 34dp.
@@ -263,7 +263,7 @@ public class DetailPicRelateView extends FrameLayout {
 
 				// This runs after the user-info branch, so it decides userLayout's final
 				// visibility. The operate position shows opView instead.
-				if (i == picRelateInfo.getOperatePosition()) {
+				if (i == picRelateInfo.getIndex()) {
 					ViewUtils.setVisibilityIfChanged(holder.userLayout, 8);
 					ViewUtils.setVisibilityIfChanged(holder.opView, 0);
 
@@ -327,7 +327,7 @@ public class DetailPicRelateView extends FrameLayout {
 	}
 
 	private boolean canChangeWord() {
-		return (picRelateInfo != null && picRelateInfo.getChangeWordTemplate() != null);
+		return (picRelateInfo != null && picRelateInfo.getTemplate() != null);
 	}
 
 	private boolean canChangePic() {
@@ -351,7 +351,7 @@ public class DetailPicRelateView extends FrameLayout {
 	 * Both the buttons and the related items depend on this info, so both are rebuilt.
 	 * setmOriginalPic rebuilds only the buttons.
 	 */
-	public void setPicRelateInfo(PicRelateInfo picRelateInfo) {
+	public void setPicRelateInfo(PicChangeWordGroup picRelateInfo) {
 		this.picRelateInfo = picRelateInfo;
 		updateFunctionButtons();
 		updateRelateItems();

@@ -16,7 +16,7 @@ import com.xp.lormetec.util.ScreenUtils;
  */
 public class MakeGifChooseView extends FrameLayout {
 
-	private PopupActionView.ActionListener2 actionListener;
+	private PopupActionView.OnActionClickListener actionListener;
 
 	private TextView videoText;
 
@@ -39,7 +39,7 @@ public class MakeGifChooseView extends FrameLayout {
 		initViews(context);
 	}
 
-	public void setViewAction(PopupActionView.ActionListener2 actionListener2) {
+	public void setViewAction(PopupActionView.OnActionClickListener actionListener2) {
 		this.actionListener = actionListener2;
 	}
 
@@ -48,9 +48,9 @@ public class MakeGifChooseView extends FrameLayout {
 	 */
 	private void sendAction(int eid) {
 		if (actionListener != null) {
-			PopupActionView.ActionParams ap = new PopupActionView.ActionParams();
-			ap.actionId = eid;
-			actionListener.onAction(ap);
+			PopupActionView.ActionItem ap = new PopupActionView.ActionItem();
+			ap.code = eid;
+			actionListener.onActionClick(ap);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.HotWordParser;
-import com.xp.lormetec.ui.fragment.MakePicDataFragment;
 import com.xp.lormetec.view.adapter.SearchContentAdapter;
 import com.xp.lormetec.view.adapter.WordCategoryDataAdapter;
 
@@ -55,7 +54,7 @@ public class NoSearchResultView extends FrameLayout {
         // Left padding and both decoration gaps use 2 * space (space 5px gives 10px). The
         // decoration's 4 must match the GridLayoutManager span count.
         suggestRecycler.setPadding(space * 2, 0, 0, 0);
-        suggestRecycler.addItemDecoration(new MakePicDataFragment.GridSpaceItemDecoration(space * 2, space * 2, 4));
+        suggestRecycler.addItemDecoration(new GridSpaceItemDecoration(space * 2, space * 2, 4));
         suggestRecycler.setLayoutManager(new GridLayoutManager(context, 4));
         suggestRecycler.setHasFixedSize(true);
         wordAdapter = new WordCategoryDataAdapter(context);

@@ -206,13 +206,13 @@ public class PersonalInfoCollectBiaoqingBaoView extends FrameLayout {
                         // Network error, server error and a plain empty collection each get their
                         // own text and retry hook.
                         if (collection.isCollectPackageNetWorkError()) {
-                            noContentView = NoContentHolderView.create(context, R.string.no_network_connected, context.getString(R.string.no_network_connected_toast));
+                            noContentView = NoContentHolderView.createWithText(context, R.string.no_network_connected, context.getString(R.string.no_network_connected_toast));
                             noContentView.setOnClickListener(new NoNetworkClickListener(this));
                         } else if (collection.isCollectPackageServerError()) {
-                            noContentView = NoContentHolderView.create(context, R.string.server_not_ready, context.getString(R.string.personal_info_collect_biaoqingbao_error));
+                            noContentView = NoContentHolderView.createWithText(context, R.string.server_not_ready, context.getString(R.string.personal_info_collect_biaoqingbao_error));
                             noContentView.setNoContentHolderAction(new ServerRetryListener(this));
                         } else {
-                            noContentView = NoContentHolderView.create(context, R.string.server_is_down, context.getString(R.string.personal_info_no_collect_biaoqingbao_text));
+                            noContentView = NoContentHolderView.createWithText(context, R.string.server_is_down, context.getString(R.string.personal_info_no_collect_biaoqingbao_text));
                             noContentView.setOnClickListener(new ServerDownClickListener(this));
                         }
                     }

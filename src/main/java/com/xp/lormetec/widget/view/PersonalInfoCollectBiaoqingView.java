@@ -220,15 +220,15 @@ public class PersonalInfoCollectBiaoqingView extends FrameLayout {
                     if (noContentView == null) {
                         // Priority is server error, then network error, then a plain empty list.
                         if (personalInfoCollection.isCollectPicServerError()) {
-                            noContentView = NoContentHolderView.createView(context, R.string.server_not_ready, context.getString(R
+                            noContentView = NoContentHolderView.createWithText(context, R.string.server_not_ready, context.getString(R
                                     .string.personal_info_collect_biaoqingbao_error));
                             noContentView.setNoContentHolderAction(new ServerErrorActionListener(this));
                         } else if (personalInfoCollection.isCollectPicNetWorkError()) {
-                            noContentView = NoContentHolderView.createView(context, R.string.no_network_connected,
+                            noContentView = NoContentHolderView.createWithText(context, R.string.no_network_connected,
                                     context.getString(R.string.no_network_connected_toast));
                             noContentView.setOnClickListener(new NetworkErrorClickListener(this));
                         } else {
-                            noContentView = NoContentHolderView.createView(context, R.string.server_is_down, context.getString(R
+                            noContentView = NoContentHolderView.createWithText(context, R.string.server_is_down, context.getString(R
                                     .string.personal_info_no_collect_biaoqing_text));
                             noContentView.setOnClickListener(new ServerDownClickListener(this));
                         }
@@ -351,7 +351,7 @@ public class PersonalInfoCollectBiaoqingView extends FrameLayout {
                     BaseActivity.getImageFetcher().loadImage(model.getPicUrl(), gifImageView, ImageView.ScaleType.CENTER_CROP, itemWidth, itemHeight);
                 }
                 // Reports the page and the cell within it. The item is dataList[page * 10 + cell].
-                gifImageView.setOnClickListener(new PicClickListener(this, position, i));
+                gifImageView.setOnClickListener(new PicClickListener(PersonalInfoCollectBiaoqingView.this, position, i));
 
                 if (model.hasSound()) {
                     ImageView speakerView = new ImageView(context);

@@ -176,15 +176,15 @@ public class PersonalInfoCollectStatusView extends FrameLayout {
                         // Priority here is network error, then server error, then a plain empty
                         // list. The picture view checks the server error first.
                         if (personalInfoCollection.isCollectStatusNetWorkError()) {
-                            noContentView = NoContentHolderView.createView(context, R.string.no_network_connected, context.getString(R
+                            noContentView = NoContentHolderView.createWithText(context, R.string.no_network_connected, context.getString(R
                                     .string.no_network_connected_toast));
                             noContentView.setOnClickListener(new StatusNetworkErrorClickListener(this));
                         } else if (personalInfoCollection.isCollectStatusServerError()) {
-                            noContentView = NoContentHolderView.createView(context, R.string.server_not_ready, context.getString(R
+                            noContentView = NoContentHolderView.createWithText(context, R.string.server_not_ready, context.getString(R
                                     .string.personal_info_collect_biaoqingbao_error));
                             noContentView.setNoContentHolderAction(new StatusServerErrorActionListener(this));
                         } else {
-                            noContentView = NoContentHolderView.createView(context, R.string.server_is_down, context.getString(R
+                            noContentView = NoContentHolderView.createWithText(context, R.string.server_is_down, context.getString(R
                                     .string.personal_info_no_collect_status_text));
                             noContentView.setOnClickListener(new StatusServerDownClickListener(this));
                         }

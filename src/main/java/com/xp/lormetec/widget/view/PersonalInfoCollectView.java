@@ -14,6 +14,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
+import com.xp.lormetec.ui.callback.abs.ILoginHandler;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.ui.request.NewSquareDataRequest;
@@ -212,7 +213,7 @@ public class PersonalInfoCollectView extends FrameLayout {
     /**
      * 处理登录事件
      */
-    private class LoginResultCallback implements IPresenter.LoginResultListener {
+    private class LoginResultCallback implements ILoginHandler {
 
         /**
          * tab的索引
@@ -228,12 +229,14 @@ public class PersonalInfoCollectView extends FrameLayout {
         }
 
         @Override
-        public void onLoginResult(boolean success) {
+        public void onLoginSucc() {
             // Only a successful login switches to the requested tab. On failure the current tab
             // stays selected.
-            if (success) {
-                selectTab(pos);
-            }
+            selectTab(pos);
+        }
+
+        @Override
+        public void onLoginFail() {
         }
     }
 
@@ -245,10 +248,10 @@ public class PersonalInfoCollectView extends FrameLayout {
     private void switchTabRequiringLogin(int pos) {
         // The 表情包 tab needs a logged-in user. Without one, the switch waits until the login window
         // reports success through LoginResultCallback.
-        if (MakePicConfig.getConfig().getLoginUserInfo().isLogin()) {
+        if (MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()) {
             selectTab(pos);
         } else {
-            IPresenter.showLoginWin((BaseActivity) context, new LoginResultCallback(pos), -1);
+            IPresenter.showLoginWin((com.xp.lormetec.ui.activity.BaseActivity) context, new LoginResultCallback(pos), -1);
         }
     }
 
@@ -458,7 +461,7 @@ public class PersonalInfoCollectView extends FrameLayout {
                         + contentPager.getCurrentItem() : "");
         // When logged in, only the page on screen is refreshed. When logged out, all three pages
         // are refreshed.
-        if (MakePicConfig.getConfig().getLoginUserInfo().isLogin()) {
+        if (MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()) {
             if (contentPager.getCurrentItem() == 0) {
                 biaoqingView.updateView();
             } else if (contentPager.getCurrentItem() == 1) {

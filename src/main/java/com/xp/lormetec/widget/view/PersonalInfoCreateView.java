@@ -122,10 +122,10 @@ public class PersonalInfoCreateView extends FrameLayout {
      * Used only by the server-error holder. The network-error holder retries through a plain click
      * listener on the whole view instead; both end in onRetryClick.
      */
-    class ServerRetryAction implements NoContentHolderView.NoContentHolderAction {
+    class ServerRetryAction implements NoContentHolderView.OnHolderActionListener {
 
         @Override
-        public void doAction() {
+        public void onAction() {
             if (createClickListener != null) {
                 createClickListener.onRetryClick();
             }
@@ -271,14 +271,14 @@ public class PersonalInfoCreateView extends FrameLayout {
                         // A network error takes precedence over a server error. With neither, the
                         // tappable create entry is shown.
                         if (personalInfoCreation.isCreatePackageNetWorkError()) {
-                            noContentView = NoContentHolderView.create(context,
+                            noContentView = NoContentHolderView.createWithText(context,
                                     R.string.no_network_connected, context
                                             .getString(R.string.no_network_connected_toast));
                             noContentView.setOnClickListener(new NetworkRetryClickListener());
                             contentLayout.addView(noContentView);
                             createLine.setVisibility(View.GONE);
                         } else if (personalInfoCreation.isCreatePackageServerError()) {
-                            noContentView = NoContentHolderView.create(context,
+                            noContentView = NoContentHolderView.createWithText(context,
                                     R.string.server_not_ready, context
                                             .getString(R.string.personal_info_collect_biaoqingbao_error));
                             noContentView.setNoContentHolderAction(new ServerRetryAction());

@@ -175,7 +175,7 @@ public class SearchView extends FrameLayout implements SearchContentAdapter.OnSe
         boolean flag = SearchHistoryData.getInstance().addWord(searchInput.getText().toString().trim());
         if (flag) {
             // Reloads the list from HotWordParser after the history has changed.
-            searchAdapter.clearData();
+            searchAdapter.clear();
             searchAdapter.setData(HotWordParser.getSearchWords());
             Bundle bundle = new Bundle();
             bundle.putInt("search_result_type", type);

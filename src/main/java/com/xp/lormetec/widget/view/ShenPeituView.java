@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.utils.DialogUtil.EditDialogListener;
+import com.xp.lormetec.utils.DialogUtils2.EditListener;
 
 /**
  * 弹出输出div
@@ -48,12 +48,12 @@ public class ShenPeituView extends FrameLayout {
     /**
      * 编辑dialog结果监听
      */
-    EditDialogListener editDialogListener;
+    EditListener editDialogListener;
 
     /**
      * 设置编辑dialog监听
      */
-    public void setEditDialogListener(EditDialogListener editDialogListener) {
+    public void setEditDialogListener(EditListener editDialogListener) {
         this.editDialogListener = editDialogListener;
     }
 

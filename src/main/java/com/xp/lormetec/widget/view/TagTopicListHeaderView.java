@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.view.adapter.TopicListAdapter;

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
+import com.xp.lormetec.widget.view.popup.WordPopListener;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.ApiRequest;
 import com.xp.lormetec.local.data.LocalDataManager;
@@ -25,7 +26,7 @@ public class TextStyleChooseView extends RelativeLayout {
     /**
      * Held weakly. The host must keep its own strong reference, or callbacks are silently lost.
      */
-    public WeakReference<WordPopView.WordPopListener> searchFinishListener;
+    public WeakReference<WordPopListener> searchFinishListener;
     private RecyclerView recyclerView;
     WeakReference<TextStyleListener> textChoosedListener;
     WordStyleAdapter adapter;
@@ -107,7 +108,7 @@ public class TextStyleChooseView extends RelativeLayout {
     /**
      * Replacing the listener clears the old reference first.
      */
-    public void setOnSearchViewFinishListener(WordPopView.WordPopListener listener) {
+    public void setOnSearchViewFinishListener(WordPopListener listener) {
         if (searchFinishListener != null) {
             searchFinishListener.clear();
             searchFinishListener = null;

@@ -10,6 +10,8 @@ public class StatusPingback {
 
 	public static int pendingStatus;
 
+	public static int firstPage;
+
 	public static void reportStatusOnly(int pageType) {
 		// The caller supplies the first code. Only the second code (30 here, 32 in
 		// reportStatusSecond) is fixed.

@@ -1,11 +1,11 @@
 package com.xp.lormetec.http.json.object;
 
-import com.xp.lormetec.widget.view.IndexBar;
+import com.xp.lormetec.widget.view.IndexBar.IndexItem;
 
 /**
  * Index bar entry. Each item carries its own initial letter text.
  */
-public class IndexBarItem extends IndexBar.IndexItem {
+public class IndexBarItem extends IndexItem {
 
     private long id;
 

@@ -18,6 +18,10 @@ public class PicChangeWordGroup {
         return pics;
     }
 
+    public int getIndex() {
+        return index;
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }

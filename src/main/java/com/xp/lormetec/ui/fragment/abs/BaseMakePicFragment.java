@@ -1,7 +1,7 @@
 package com.xp.lormetec.ui.fragment.abs;
 
-import com.xp.lormetec.http.json.DataClient;
-import com.xp.lormetec.http.json.JsonClientFactory;
+import com.xp.lormetec.http.json.BaseJsonDataClient;
+import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.http.json.JsonDataListener;
 import com.xp.lormetec.util.ExecuteFactory;
 
@@ -12,8 +12,8 @@ import com.xp.lormetec.util.ExecuteFactory;
 public abstract class BaseMakePicFragment extends BaseRecyclerFragment implements JsonDataListener{
 
 	public void addListener(){
-		JsonClientFactory.getInstance().getClient(1).addListener(this);
-		JsonClientFactory.getInstance().getClient(2).addListener(this);
+		DataClientManager.getInstance().getClient(1).addListener(this);
+		DataClientManager.getInstance().getClient(2).addListener(this);
 	}
 	
 	/**
@@ -21,11 +21,11 @@ public abstract class BaseMakePicFragment extends BaseRecyclerFragment implement
 	 * missing.
 	 */
 	public void removeJsonListener(){
-		DataClient dataClient = JsonClientFactory.getInstance().getClient(1);
+		BaseJsonDataClient<?> dataClient = DataClientManager.getInstance().getClient(1);
 		if(dataClient != null){
 			dataClient.removeListener(this);
 		}
-		dataClient = JsonClientFactory.getInstance().getClient(2);
+		dataClient = DataClientManager.getInstance().getClient(2);
 		if(dataClient != null){
 			dataClient.removeListener(this);
 		}

@@ -14,7 +14,7 @@ import com.xp.lormetec.database.ShoucangDao;
 import com.xp.lormetec.database.sync.helper.ShoucangSyncHelper;
 import com.xp.lormetec.drawable.cache.CachedImage;
 import com.xp.lormetec.drawable.cache.ImageRecycler;
-import com.xp.lormetec.http.NetUtils;
+import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
@@ -137,7 +137,7 @@ public abstract class IScanDetialPicPresenter {
 	 */
 	final void doPriase() {
 		if (mCurrentPicInfo != null && mCurrentPicInfo.isSoundsWorks()) {
-			if (!NetUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())) {
+			if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 				Utils.showToast(R.string.no_network_connected_toast);
 			} else {
 				final SoundsWorks soundsWorks = (SoundsWorks) mCurrentPicInfo;
@@ -440,7 +440,7 @@ public abstract class IScanDetialPicPresenter {
 			// An image with a mark URL is fetched from the network in the background, with a
 			// dialog shown meanwhile. Without one, the already loaded original is saved directly.
 			if (!TextUtils.isEmpty(url)) {
-				if (!NetUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())) {
+				if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 					mRef.get().showNetErr();
 				} else {
 					mRef.get().showDialog();

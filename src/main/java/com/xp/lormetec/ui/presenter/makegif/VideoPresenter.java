@@ -272,13 +272,13 @@ public class VideoPresenter extends AbstractPresenter
                                                 DebugLog.log(TAG, DebugLog.isEnabled()
                                                         ? "bitmap width = " + bitmap.getWidth() + ", height = " + bitmap.getHeight() : "");
                                                 bitmap = scaleBitmapTo480(bitmap);
-                                                bitmap = BitmapUtils.rotateBitmap(bitmap, CameraUtils.getInstance()
+                                                bitmap = BitmapUtils.rotate(bitmap, CameraUtils.getInstance()
                                                         .getPicOrientationDegree(), true);
                                                 String photoPath = getCacheDirPath(mWeakReference.get()
                                                         .getBaseActivity()) + File.separator + "video_image"
                                                         + SystemClock.uptimeMillis() + ".png";
-                                                BitmapUtils.saveBitmap(bitmap, photoPath);
-                                                BitmapUtils.recycleBitmap(bitmap);
+                                                BitmapUtils.saveAsPng(bitmap, photoPath);
+                                                BitmapUtils.recycle(bitmap);
                                                 PicInfo picInfo = new PicInfo();
                                                 picInfo.setPath(photoPath);
                                                 picInfo.setType(1);
@@ -528,15 +528,15 @@ public class VideoPresenter extends AbstractPresenter
             @Override
             public void run()
             {
-                boolean isEmpty = BitmapUtils.isEmpty(photo);
+                boolean isEmpty = BitmapUtils.isUnusable(photo);
                 if (!isEmpty) {
                     // Frames taken via takePhoto end up here. Each gets a unique uptime-based name
                     // in the cache directory, which startRecorder and the rerecord button clear.
                     String photoPath = getCacheDirPath(mWeakReference.get()
                             .getBaseActivity()) + File.separator + "video_image" + SystemClock.uptimeMillis() + ".png";
                     Bitmap bitmap = scaleBitmapTo480(photo);
-                    BitmapUtils.saveBitmap(bitmap, photoPath, 80);
-                    BitmapUtils.recycleBitmap(bitmap);
+                    BitmapUtils.saveAsPng(bitmap, photoPath, 80);
+                    BitmapUtils.recycle(bitmap);
                     if (mWeakReference.get() != null) {
                         // Checked after saving, so a photo that arrives once stopping has begun
                         // stays on disk but is not added.

@@ -22,8 +22,8 @@ class CancelPraiseHandler implements RequestHandler{
     public void onHandlerSucc(Object... params) {
         // Count and flag change only after the request succeeds. The local count drops by one
         // without asking the server again, so 5 becomes 4.
-        userPicWorks.setPraiseCount(userPicWorks.getPraiseCount() - 1);
-        userPicWorks.setPraised(false);
+        userPicWorks.setLike(userPicWorks.getLike() - 1);
+        userPicWorks.setLiked(false);
         presenter.updatePraiseView(false);
     }
 

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsExpTemplates;
 import com.xp.lormetec.ui.BaseActivity;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.CachedImage;
-import com.xp.lormetec.drawable.cache.ImageCache;
+import com.lormetec.apt.service.imageloader.ImageEntry;
+import com.xp.lormetec.imageloader.ImageCache;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.PicInfo.SHOUCANG_STATE;
 import com.xp.lormetec.local.data.LocalPicFiles;
@@ -51,7 +51,7 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
             String path = getRealLocalPath(picInfo);
             // This must build the same name as cancelShoucang. If the file changes after saving,
             // its new modification time gives a different hash, so it reads as not saved.
-            String name = CachedImage.isGif(path) ? getHashName(picInfo.getPath(),
+            String name = ImageEntry.isGif(path) ? getHashName(picInfo.getPath(),
                     path) + ".gif" : getHashName(picInfo.getPath(), path) + ".png";
 
             if (LocalPicFiles
@@ -90,7 +90,7 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
             String path = getRealLocalPath(mPicInfo);
             String name = getHashName(mPicInfo.getPath(),
                     path);
-            name = CachedImage.isGif(path) ? name + ".gif" : name + ".png";
+            name = ImageEntry.isGif(path) ? name + ".gif" : name + ".png";
             b = LocalPicFiles
                     .deleteLocal(AppFileDirs.getWorksDir() + File.separator
                             + name, null);
@@ -116,7 +116,7 @@ public class MakeScanDetialPicPresenter extends ScanDetialPicPresenter {
         // instead of the original; other paths are returned as they are.
         if (path != null && path.startsWith(MakePicConfig.getConfig().getApp().getCacheDir().getAbsolutePath())) {
             String dir = "";
-            if (CachedImage.isGif(path)) {
+            if (ImageEntry.isGif(path)) {
                 dir = AppFileDirs.getShareGifPath();
             } else {
                 dir = AppFileDirs.getSharePngPath();

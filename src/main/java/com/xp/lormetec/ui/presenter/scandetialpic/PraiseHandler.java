@@ -24,8 +24,8 @@ class PraiseHandler implements RequestHandler {
     public void onHandlerSucc(Object... params) {
         // Local state changes only on success. The count rises by one without asking the server
         // again, so 4 becomes 5.
-        userPicWorks.setPraiseCount(userPicWorks.getPraiseCount() + 1);
-        userPicWorks.setPraised(true);
+        userPicWorks.setLike(userPicWorks.getLike() + 1);
+        userPicWorks.setLiked(true);
         presenter.updatePraiseView(true);
     }
 

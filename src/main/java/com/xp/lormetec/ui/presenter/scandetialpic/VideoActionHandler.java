@@ -23,7 +23,7 @@ class VideoActionHandler implements RequestHandler {
     public void onHandlerSucc(Object... params) {
         // The local flag flips only after the request succeeds. On failure the old value stays and
         // a toast is shown.
-        userPicWorks.setVideoAction(!userPicWorks.isVideoAction());
+        userPicWorks.setPublic(!userPicWorks.isPublic());
         Utils.showToast(R.string.scan_detial_pic_action_video_succ);
     }
 

@@ -3,14 +3,18 @@ package com.xp.lormetec.view.adapter.abs;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The view.adapter stack's list adapter. It is a ui.adapter list adapter too, sharing that one's
+ * item list and context, so screens that hold a ui.adapter adapter can hold this one.
+ */
 public abstract class BaseRecyclerViewAdapter<K> extends
-        RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter<K> {
 
     protected List<K> dataList;
     public Context context;
@@ -27,8 +31,9 @@ public abstract class BaseRecyclerViewAdapter<K> extends
     protected int spanCount = 0;
 
     public BaseRecyclerViewAdapter(Context context) {
+        super(context);
         this.context = context;
-        this.dataList = new ArrayList<K>();
+        this.dataList = mDataList;
     }
 
     /**
@@ -164,6 +169,36 @@ public abstract class BaseRecyclerViewAdapter<K> extends
     }
 
     public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+    }
+
+    protected ItemClickListener clickListener;
+
+    public void setOnItemClickListener(ItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * Replaces the items with this list (a null list leaves none) and redraws.
+     */
+    public void setData(List<K> list) {
+        dataList.clear();
+        if (null != list) {
+            dataList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * No-op by default; subclasses may free resources here.
+     */
+    public void release() {
+    }
+
+    /**
+     * Empties the adapter, as clear does.
+     */
+    public void reset() {
+        clear();
     }
 
     public void bindItemAt(RecyclerView.ViewHolder viewHolder, int position) {

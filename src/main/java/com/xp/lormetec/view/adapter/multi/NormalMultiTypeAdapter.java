@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;

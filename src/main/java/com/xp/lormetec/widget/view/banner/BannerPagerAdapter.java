@@ -64,7 +64,7 @@ public class BannerPagerAdapter<T> extends PagerAdapter {
      */
     public void refreshItem(int position) {
         if (viewFactory != null && viewCache != null && position >= 0 && position < viewCache.size()) {
-            viewFactory.refreshView(viewCache.get(position), getRealPosition(position));
+            viewFactory.handleView(viewCache.get(position), getRealPosition(position));
         }
     }
 
@@ -127,7 +127,7 @@ public class BannerPagerAdapter<T> extends PagerAdapter {
 
         final int realPosition = getRealPosition(position);
         final T item = items.get(realPosition);
-        viewFactory.bindView(context, view, realPosition, item);
+        viewFactory.updateView(context, view, realPosition, item);
         // The listener captures the data position and item at bind time, so it reports those even
         // if the list changes later.
         view.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,87 @@ public class DateBean extends Date {
     private boolean isEnable;
     private boolean isSelected;
 
+    public DateBean(long millis) {
+        super(millis);
+        calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+    }
+
+    /**
+     * Keeps the calendar on the same instant as this Date.
+     */
+    @Override
+    public void setTime(long time) {
+        super.setTime(time);
+        if (calendar != null) {
+            calendar.setTimeInMillis(time);
+        }
+    }
+
+    public void setEnabled(boolean enable) {
+        isEnable = enable;
+    }
+
+    /**
+     * A new bean at 00:00:00.000 of this day.
+     */
+    public DateBean toDayStart() {
+        Calendar start = (Calendar) calendar.clone();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        return new DateBean(start.getTimeInMillis());
+    }
+
+    /**
+     * A new bean this many years, months, days, hours, minutes and seconds later (negative values
+     * go back).
+     */
+    public DateBean offset(int years, int months, int days, int hours, int minutes, int seconds) {
+        Calendar moved = (Calendar) calendar.clone();
+        moved.add(Calendar.YEAR, years);
+        moved.add(Calendar.MONTH, months);
+        moved.add(Calendar.DAY_OF_MONTH, days);
+        moved.add(Calendar.HOUR_OF_DAY, hours);
+        moved.add(Calendar.MINUTE, minutes);
+        moved.add(Calendar.SECOND, seconds);
+        return new DateBean(moved.getTimeInMillis());
+    }
+
+    /**
+     * Moves this bean to the given day of its own week (Calendar.DAY_OF_WEEK, 1 = Sunday to
+     * 7 = Saturday), keeping the time of day.
+     */
+    public void moveToWeekDay(int weekDay) {
+        Calendar moved = (Calendar) calendar.clone();
+        moved.add(Calendar.DAY_OF_MONTH, weekDay - moved.get(Calendar.DAY_OF_WEEK));
+        setTime(moved.getTimeInMillis());
+    }
+
+    /**
+     * How many days from start's day up to and including this one: the same day gives 1, the
+     * next day 2; a day before start gives 0 or less.
+     */
+    public int dayCountFrom(DateBean start) {
+        long days = (toDayStart().getTime() - start.toDayStart().getTime() + 12 * 3600 * 1000L) / (24 * 3600 * 1000L);
+        return (int) days + 1;
+    }
+
+    /**
+     * The start of this day.
+     */
+    public Date getFromDate() {
+        return toDayStart();
+    }
+
+    /**
+     * The last millisecond of this day.
+     */
+    public Date getToDate() {
+        return new Date(toDayStart().offset(0, 0, 1, 0, 0, 0).getTime() - 1);
+    }
+
     public void setSelected(boolean selected) {
         isSelected = selected;
     }

@@ -36,7 +36,7 @@ public class EditImageManager {
 
         // The view is not attached to any layout here, so the caller must add it.
         TouchEditImage image = new TouchEditImage(activity, null);
-        image.setup();
+        // TouchEditView builds its views in its constructor, so no separate setup step is needed.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.http.json.object.TiezhiItem;
+import com.xp.lormetec.http.json.object.SizedItem;
 
 public class EditImageView extends FrameLayout {
 
@@ -34,7 +34,7 @@ public class EditImageView extends FrameLayout {
 	private int tiezhiCategory;//tiezhi所在的分类中id号
 	
 	EditImageCallback callback;
-	private TiezhiItem tiezhi;
+	private SizedItem tiezhi;
 	
 	private int posX = -1;//容器的左边距，不大于0时居中显示
 	private int posY = -1;
@@ -68,7 +68,7 @@ public class EditImageView extends FrameLayout {
 	}
 	
 	//根据传入进来的点坐标计算外接矩形
-	private Rect computeBounds(Point[] points) {
+	private Rect computeBounds(FloatPoint[] points) {
 		// Returns null on null or empty input; with one point the result is a zero-size rect.
 		if(points == null || points.length < 1) {
 			return null;
@@ -237,7 +237,7 @@ public class EditImageView extends FrameLayout {
 	}
 
 	//返回图片的中心坐标
-	private Point getImageCenter() {
+	private FloatPoint getImageCenter() {
 		// Built from getLeft and getTop, which ignore rotation, so this is the unrotated center in
 		// parent coordinates.
 		int x = editContainer.getLeft()
@@ -246,7 +246,7 @@ public class EditImageView extends FrameLayout {
 		int y = editContainer.getTop()
 				+ editContainer.getHeight()
 				/ 2;
-		 return new Point(x, y);
+		 return new FloatPoint(x, y);
 	}
 
 
@@ -301,32 +301,32 @@ public class EditImageView extends FrameLayout {
 	public Rect getPositionInParent() {
 		if (editContainer != null) {
 			float angle = editContainer.getRotation();
-			Point imgCenter = getImageCenter();
+			FloatPoint imgCenter = getImageCenter();
 			
 			// The image corners take their x from the image, centered horizontally in the
 			// container, and their y from the container's top and bottom. They are then rotated by
 			// the container angle about its center.
-			Point imageLB = new Point(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2,
+			FloatPoint imageLB = new FloatPoint(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2,
 					editContainer.getTop() + editContainer.getHeight());
 			
-			Point realLB = ScaleRotateTouchListener.rotateBottomCorner(imgCenter, imageLB, angle);//获得了左下角的坐标
+			FloatPoint realLB = ScaleRotateTouchListener.rotateBottomCorner(imgCenter, imageLB, angle);//获得了左下角的坐标
 			DebugLog.d(TAG, "realLB=" + realLB.toString());
-			Point imageRB = new Point(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2
+			FloatPoint imageRB = new FloatPoint(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2
 					+ editImage.getWidth(), editContainer.getTop()
 					+ editContainer.getHeight());
-			Point realRB = ScaleRotateTouchListener.rotateBottomCorner(imgCenter, imageRB, angle);//获得右下角的坐标
+			FloatPoint realRB = ScaleRotateTouchListener.rotateBottomCorner(imgCenter, imageRB, angle);//获得右下角的坐标
 			DebugLog.d(TAG, "realRB=" + realRB.toString());
-			Point imageRT = new Point(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2
+			FloatPoint imageRT = new FloatPoint(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2
 					+ editImage.getWidth(), editContainer.getTop());
-			Point realRT = ScaleRotateTouchListener.rotateTopCorner(imgCenter, imageRT, angle);//右上角的坐标
+			FloatPoint realRT = ScaleRotateTouchListener.rotateTopCorner(imgCenter, imageRT, angle);//右上角的坐标
 			DebugLog.d(TAG, "realRT=" + realRT.toString());
-			Point imageLT = new Point(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2,
+			FloatPoint imageLT = new FloatPoint(editContainer.getLeft() + (editContainer.getWidth() - editImage.getWidth()) / 2,
 					editContainer.getTop());
 			
-			Point realLT = ScaleRotateTouchListener.rotateTopCorner(imgCenter, imageLT, angle);//左上角的坐标
+			FloatPoint realLT = ScaleRotateTouchListener.rotateTopCorner(imgCenter, imageLT, angle);//左上角的坐标
 			DebugLog.d(TAG, "realLT=" + realLT.toString());
 			// The corners are float points, and the box is truncated to int by computeBounds.
-			return computeBounds(new Point[] { realLB, realLT, realRB, realRT });
+			return computeBounds(new FloatPoint[] { realLB, realLT, realRB, realRT });
 		} else {
 			return null;
 		}
@@ -366,18 +366,18 @@ public class EditImageView extends FrameLayout {
 	
 	@SuppressLint("NewApi")
 	public void updateButtons() {
-		Point imageLB;
+		FloatPoint imageLB;
 		DebugLog.d(TAG, "mContain.getLeft()=" + editContainer.getLeft());//相对父容器的左距
 		DebugLog.d(TAG, "mContain.getWidth()=" + editContainer.getWidth());//容器的宽度，不是bitmap的宽度
 		DebugLog.d(TAG, "meditImage.getWidth()=" + editImage.getWidth());//容器内部bitmap的宽度
-		imageLB = new Point(editContainer.getLeft()
+		imageLB = new FloatPoint(editContainer.getLeft()
 				+ (editContainer.getWidth() - editImage.getWidth())
 				/ 2, editContainer.getTop() + editContainer.getHeight());//获得左下角的坐标
 		float angle = editContainer.getRotation();//获得旋转角度
 		//获得图片的中心
-		Point imgCenter = getImageCenter();
+		FloatPoint imgCenter = getImageCenter();
 		//由图片的左下角点距离中心的距离，就是旋转小圆图标距离中心的距离
-		Point anglePoint = ScaleRotateTouchListener.rotateBottomCorner(imgCenter, imageLB, angle);
+		FloatPoint anglePoint = ScaleRotateTouchListener.rotateBottomCorner(imgCenter, imageLB, angle);
 		DebugLog.d(TAG, "imageLB=(" + imageLB.x + "," + imageLB.y + ")");
 		DebugLog.d(TAG, "anglePoint=(" + anglePoint.x + ","
 				+ anglePoint.y + ")");
@@ -387,7 +387,7 @@ public class EditImageView extends FrameLayout {
 		whirlingView.setLayoutParams(whirlingParams);
 		
 
-		Point imageRight = new Point(editContainer.getLeft()
+		FloatPoint imageRight = new FloatPoint(editContainer.getLeft()
 				+ (editContainer.getWidth() - editImage.getWidth())
 				/ 2 + editImage.getWidth(), editContainer.getTop()
 				+ editContainer.getHeight());
@@ -400,7 +400,7 @@ public class EditImageView extends FrameLayout {
 		// Only the push button turns with the image; the rotate and close buttons only move.
 		pushView.setRotation(angle);
 
-		Point rtPoint = new Point(editContainer.getLeft()
+		FloatPoint rtPoint = new FloatPoint(editContainer.getLeft()
 				+ (editContainer.getWidth() - editImage.getWidth())
 				/ 2 + editImage.getWidth(), editContainer.getTop());
 		anglePoint = ScaleRotateTouchListener.rotateTopCorner(imgCenter, rtPoint, angle);
@@ -527,11 +527,11 @@ public class EditImageView extends FrameLayout {
 		return tiezhiCategory;
 	}
 
-	public void setTiezhi(TiezhiItem tiezhi) {
+	public void setTiezhi(SizedItem tiezhi) {
 		this.tiezhi = tiezhi;
 	}
 	
-	public TiezhiItem getTiezhi() {
+	public SizedItem getTiezhi() {
 		return tiezhi;
 	}
 	

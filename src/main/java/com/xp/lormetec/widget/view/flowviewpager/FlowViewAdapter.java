@@ -367,7 +367,7 @@ public class FlowViewAdapter extends PagerAdapter implements ViewPager.OnPageCha
                     }
 
                     @Override
-                    public void onPrepared2() {
+                    public void onVideoPrepared() {
                         DebugLog.info(TAG, DebugLog.isEnabled() ? "video onPrepared" : "");
                     }
 
@@ -401,7 +401,7 @@ public class FlowViewAdapter extends PagerAdapter implements ViewPager.OnPageCha
 
                 // Replay goes back through showVideo only after the video has left this layout,
                 // since startVideo skips a layout that still holds it.
-                SingleVideoHandler.getInstance(context).setControlCallback(new SingleVideoHandler.ReplayClickListener() {
+                SingleVideoHandler.getInstance(context).setReplayClickListener(new SingleVideoHandler.ReplayClickListener() {
                     @Override
                     public void onReplayClicked() {
                         if (!SingleVideoHandler.isContainerView(contentLayout)) {

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.lormetec.apt.service.imageloader.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.log.DebugLog;

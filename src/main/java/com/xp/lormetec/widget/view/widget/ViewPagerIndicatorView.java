@@ -2,7 +2,10 @@ package com.xp.lormetec.widget.view.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
@@ -62,5 +65,33 @@ public class ViewPagerIndicatorView extends LinearLayout {
             currentIndex = position;
             getChildAt(currentIndex).setSelected(true);
         }
+    }
+
+    /**
+     * Adds one dot per page, each indicatorWidth wide with indicatorMargin between dots, and
+     * selects the first. A selected dot is drawn opaque, the others faded.
+     */
+    public void addIndicators(int count) {
+        currentIndex = 0;
+        for (int i = 0; i < count; i++) {
+            View dot = new View(context);
+            StateListDrawable background = new StateListDrawable();
+            background.addState(new int[]{android.R.attr.state_selected}, oval(0xff999999));
+            background.addState(new int[]{}, oval(0x33999999));
+            dot.setBackgroundDrawable(background);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(indicatorWidth, indicatorWidth);
+            if (i > 0) {
+                params.leftMargin = indicatorMargin;
+            }
+            dot.setSelected(i == 0);
+            addView(dot, params);
+        }
+    }
+
+    private static GradientDrawable oval(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(color);
+        return drawable;
     }
 }

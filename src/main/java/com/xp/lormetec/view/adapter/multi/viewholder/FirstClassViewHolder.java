@@ -64,7 +64,7 @@ public class FirstClassViewHolder extends BaseNormalViewHolder {
         itemLayouts = new FrameLayout[itemCount];
         itemImages = new GifImageView[itemCount];
         itemNames = new TextView[itemCount];
-        List<WeakReference<ImageView>> mLists = this.mAdapter.getMLists();
+        List<WeakReference<GifImageView>> mLists = this.mAdapter.getMLists();
         for (int i = 0; i < itemLayouts.length; i++) {
             FrameLayout layout = new FrameLayout(mAdapter.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthParams, itemHeight);
@@ -86,7 +86,7 @@ public class FirstClassViewHolder extends BaseNormalViewHolder {
             layout.addView(image);
             if (mLists != null) {
                 // Each holder adds its cells to the adapter's shared weak list.
-                mLists.add(new WeakReference<ImageView>(image));
+                mLists.add(new WeakReference<GifImageView>(image));
             }
 
             TextView name = new TextView(mAdapter.getContext());

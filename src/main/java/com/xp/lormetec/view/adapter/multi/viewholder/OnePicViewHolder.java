@@ -76,9 +76,9 @@ public class OnePicViewHolder extends BaseNormalViewHolder {
             }
         });
         // Registers the image in the adapter's shared weak list once per holder.
-        List<WeakReference<ImageView>> mLists = this.mAdapter.getMLists();
+        List<WeakReference<GifImageView>> mLists = this.mAdapter.getMLists();
         if (mLists != null) {
-            mLists.add(new WeakReference<ImageView>(imageView));
+            mLists.add(new WeakReference<GifImageView>(imageView));
         }
     }
 

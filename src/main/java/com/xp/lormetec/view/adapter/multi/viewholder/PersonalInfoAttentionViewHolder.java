@@ -18,12 +18,13 @@ public class PersonalInfoAttentionViewHolder extends BaseNormalViewHolder<Object
     }
 
     /**
-     * Forwards the click to the adapter callback as action 0 with -1 as the last argument. Nothing
+     * Forwards the click to the adapter callback for row 1 (the attention row; the head row is 0)
+     * with -1 as the last argument. Nothing
      * happens when there is no callback.
      */
     final void onAttentionClick(int position) {
         if(adapter.getCallback() != null)
-            adapter.getCallback().onAction(0, position, -1);
+            adapter.getCallback().onItemClick(1, position, -1);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PersonalInfoViewHolder extends BaseNormalViewHolder<Object>{
 		// Any data that is not a PersonalHeadInfo leaves the header unchanged.
 		if(data instanceof PersonalHeadInfo){
 			PersonalHeadInfo headInfo = (PersonalHeadInfo)data;
-			if(headInfo.isLogin()){
+			if(headInfo.isLoggedIn()){
 				headView.setLogin();
 				headView.setLatestUsedCount(headInfo.getLatestUsedCount());
 				headView.setName(headInfo.getUserInfo().getName());

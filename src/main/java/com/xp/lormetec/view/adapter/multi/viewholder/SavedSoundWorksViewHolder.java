@@ -62,7 +62,7 @@ public class SavedSoundWorksViewHolder extends BaseNormalViewHolder<SoundsWorks>
         // itemSize == 0 means "not loaded yet". If the grid size itself is 0, this reloads on
         // every build.
         if (itemSize == 0) {
-            itemSize = ViewUtils.getGridItemSize();
+            itemSize = ViewUtils.getThreeGridItemWidth(adapter.getContext());
             iconWidth = adapter.getContext().getResources().getDimensionPixelSize(R.dimen.save_work_icon_width);
             iconHeight = adapter.getContext().getResources().getDimensionPixelSize(R.dimen.save_work_icon_height);
             iconMargin = adapter.getContext().getResources().getDimensionPixelSize(R.dimen.save_work_icon_margin);
@@ -82,7 +82,7 @@ public class SavedSoundWorksViewHolder extends BaseNormalViewHolder<SoundsWorks>
     }
 
     @Override
-    protected void buildLayout(final ViewGroup parent, final int viewType) {
+    protected void inflateLayout(final ViewGroup parent, final int viewType) {
         initResources();
         // The parent must be a FrameLayout that already has layout params, or this cast or
         // dereference fails.
@@ -92,7 +92,7 @@ public class SavedSoundWorksViewHolder extends BaseNormalViewHolder<SoundsWorks>
         gifImageView = new GifImageView(adapter.getContext());
         gifImageView.setDrawMovieType(1);
         // Held weakly so the adapter's list does not keep recycled views alive.
-        adapter.getImageViewRefs().add(new WeakReference<ImageView>(gifImageView));
+        adapter.getGifViews().add(new WeakReference<GifImageView>(gifImageView));
         frameLayout.addView(gifImageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
 
@@ -144,9 +144,9 @@ public class SavedSoundWorksViewHolder extends BaseNormalViewHolder<SoundsWorks>
         // A null model leaves the recycled views showing the previous item.
         if (model != null) {
             // Without an image fetcher the cover is not reloaded, and the old image remains.
-            if (adapter.getImageFetcher() != null) {
-                adapter.getImageFetcher().loadImage(model.getCoverUrl(), gifImageView, ScaleType.CENTER_CROP, itemSize,
-                        itemSize, adapter.getImageLoadOptions());
+            if (adapter.getImageCache() != null) {
+                adapter.getImageCache().loadImage(model.getCoverUrl(), gifImageView, ScaleType.CENTER_CROP, itemSize,
+                        itemSize, adapter.getFlag());
             }
             praiseText.setText(Utils.convertPirase(model.getPraiseCount()));
             DebugLog.debug("SavedSoundWorksViewHolder", DebugLog.isDebugEnabled() ? "model.isPublic()="

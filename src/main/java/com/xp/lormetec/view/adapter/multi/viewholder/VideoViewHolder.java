@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.http.NetworkUtils;
+import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.VideoInfo;
 import com.xp.lormetec.ui.BaseActivity;
@@ -209,7 +209,7 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
 
         DebugLog.logDebug(TAG, DebugLog.isEnabled()?"playVideo:newVideo=" + newVideo:"");
 
-        if(!NetworkUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())){
+        if(!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())){
             Utils.showToast(adapter.getContext().getString(R.string.no_net_try_later));
             return;
         }

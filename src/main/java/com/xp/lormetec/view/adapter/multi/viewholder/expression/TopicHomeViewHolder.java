@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.object.TopicHomeModel;
 import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.utils.DensityUtils;

@@ -198,9 +198,9 @@ public class MsgPraiseViewHolder extends BaseMsgViewHolder {
         // Weak references mean the adapter's list does not keep these image views from being
         // garbage collected.
         if (mAdapter != null && mAdapter.getMLists() != null) {
-            mAdapter.getMLists().add(new WeakReference<ImageView>(headImage.getBigImage()));
-            mAdapter.getMLists().add(new WeakReference<ImageView>(headImage.getSmallImage()));
-            mAdapter.getMLists().add(new WeakReference<ImageView>(firstImage));
+            mAdapter.getMLists().add(new WeakReference<GifImageView>(headImage.getBigImage()));
+            mAdapter.getMLists().add(new WeakReference<GifImageView>(headImage.getSmallImage()));
+            mAdapter.getMLists().add(new WeakReference<GifImageView>(firstImage));
         }
     }
 

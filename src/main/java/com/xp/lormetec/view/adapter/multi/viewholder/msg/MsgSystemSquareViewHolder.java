@@ -83,7 +83,7 @@ public class MsgSystemSquareViewHolder extends MsgSystemViewHolder {
         nicknameText = (TextView) view.findViewById(R.id.tv_my_nickname);
         contentText2 = (TextView) itemView.findViewById(R.id.tv_my_content);
         if (mAdapter != null && mAdapter.getMLists() != null) {
-            mAdapter.getMLists().add(new WeakReference<ImageView>(firstImage));
+            mAdapter.getMLists().add(new WeakReference<GifImageView>(firstImage));
         }
     }
 }

@@ -59,9 +59,9 @@ public class WorkRankViewHolder extends BaseNormalViewHolder {
         coverImage.setRoundBorder(true);
         countText = (TextView) itemView.findViewById(R.id.tv_count);
         bottomLine = itemView.findViewById(R.id.view_bottom_line);
-        List<WeakReference<ImageView>> mLists = mAdapter.getMLists();
+        List<WeakReference<GifImageView>> mLists = mAdapter.getMLists();
         if (mLists != null) {
-            mLists.add(new WeakReference<ImageView>(coverImage));
+            mLists.add(new WeakReference<GifImageView>(coverImage));
         }
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The item container and the holder root both get the same fixed height.

@@ -101,7 +101,7 @@ public class RecoSquareViewHolder extends SquareViewHolder {
 
     @Override
     protected void bindTime(SquareInfo squareInfo) {
-        tvTime.setText(AppUtils.convertTime(squareInfo.getTime()));
+        timeText.setText(AppUtils.convertTime(squareInfo.getTime()));
     }
 
     @Override

@@ -465,7 +465,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
     }
 
     @Override
-    public void bind(BaseSquareInfo position, int viewType) {
+    public void bindData(BaseSquareInfo position, int viewType) {
         // Layout comes before the other bind steps because it sets the sizes the images are loaded
         // into.
         if (position != null && adapter != null && position instanceof SquareInfo) {
@@ -474,7 +474,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
             bindTime((SquareInfo) position);
             hideDelete((SquareInfo) position);
             bindPics((SquareInfo) position);
-            bindPraiseAndShare(position);
+            updateStats(position);
             bindHotTopic((SquareInfo) position);
         }
     }

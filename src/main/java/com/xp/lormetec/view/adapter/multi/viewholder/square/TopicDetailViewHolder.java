@@ -73,7 +73,7 @@ public class TopicDetailViewHolder extends BaseSquareViewHolder<BaseSquareInfo> 
     }
 
     @Override
-    public void bind(BaseSquareInfo info, int viewType) {
+    public void bindData(BaseSquareInfo info, int viewType) {
         // The data must be a TopicInfo. Any other subclass throws ClassCastException here.
         TopicInfo topicInfo = (TopicInfo) info;
         titleText.setText(topicInfo.getName());
@@ -90,7 +90,7 @@ public class TopicDetailViewHolder extends BaseSquareViewHolder<BaseSquareInfo> 
             }
             if(picLength > 0){
                 for (int index = 0; index < picLength && index < 3; index++) {
-                    PicInfo info = infos.get(index);
+                    PicInfo picInfo = infos.get(index);
                     GifImageView imageView = imageViews[index];
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                     if (layoutParams.leftMargin != 0) {
@@ -109,16 +109,16 @@ public class TopicDetailViewHolder extends BaseSquareViewHolder<BaseSquareInfo> 
 
                     // A wide picture fills fullPicWidth with height by ratio. For example 900 wide
                     // and a 1000x500 source give height 450.
-                    if (info.getRealWidth() >= info.getRealHeight()) {
+                    if (picInfo.getRealWidth() >= picInfo.getRealHeight()) {
                         if (layoutParams.width != fullPicWidth) {
                             layoutParams.width = fullPicWidth;
                         }
-                        int height = (int) (fullPicWidth * info.getRealHeight() / info.getRealWidth());
+                        int height = (int) (fullPicWidth * picInfo.getRealHeight() / picInfo.getRealWidth());
                         if (layoutParams.height != height) {
                             layoutParams.height = height;
                         }
                     } else {
-                        float verticalScale = info.getRealHeight() / ((float) info.getRealWidth());
+                        float verticalScale = picInfo.getRealHeight() / ((float) picInfo.getRealWidth());
                         // A portrait picture is always fullPicWidth tall. Width is full when the
                         // ratio is under 1.3, otherwise halfPicWidth.
                         if (verticalScale < 1.3F) {
@@ -142,7 +142,7 @@ public class TopicDetailViewHolder extends BaseSquareViewHolder<BaseSquareInfo> 
                     }
                     if (adapter.getImageLoader() != null) {
                         adapter.getImageLoader().loadImage(
-                                info.getPath(), imageView, ImageView.ScaleType.CENTER_CROP, adapter.getPendingFlag());
+                                picInfo.getPath(), imageView, ImageView.ScaleType.CENTER_CROP, adapter.getPendingFlag());
                     }
                 }
             }

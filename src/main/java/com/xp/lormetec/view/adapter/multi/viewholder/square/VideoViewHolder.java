@@ -140,7 +140,7 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
     }
 
     @Override
-    public void bindView(final BaseSquareInfo squareInfo, int position) {
+    public void bindData(final BaseSquareInfo squareInfo, int position) {
         DebugLog.d(tag, DebugLog.isDebug() ? "onBindView:squareInfo=" + squareInfo : "");
         if (adapter == null || squareInfo == null || !(squareInfo instanceof VideoInfo)) {
             return;
@@ -288,13 +288,13 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
                     DebugLog.d(tag, DebugLog.isDebug() ? "removeVideo:currentPosition=" + currentPosition : "");
                     recoverView(false);
                     if (videoInfo != null) {
-                        // The saved position is what onPrepared2 seeks to on the next play of this
+                        // The saved position is what onVideoPrepared seeks to on the next play of this
                         // item.
                         videoInfo.setCurrentPosition(currentPosition);
                     }
                 }
                 @Override
-                public void onPrepared2() {
+                public void onVideoPrepared() {
                     // videoInfo cannot be null here because playVideo returned early on null.
                     handler.seekTo(videoInfo.getCurrentPosition());
                 }

@@ -1,0 +1,8 @@
+package com.xp.lormetec.ui.callback.abs;
+
+public interface ILogoutHandler {
+
+    void onLogoutSucc();
+
+    void onLogoutFail();
+}

@@ -1,0 +1,6 @@
+package com.xp.lormetec.ui.callback.abs;
+
+public interface IShowToastHandler {
+
+    void showToast(String msg);
+}

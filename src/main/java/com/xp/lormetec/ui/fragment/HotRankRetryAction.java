@@ -1,0 +1,20 @@
+package com.xp.lormetec.ui.fragment;
+
+import com.xp.lormetec.widget.view.NoContentHolderView;
+
+/**
+ * Retry from the placeholder: drops it and loads again.
+ */
+class HotRankRetryAction implements NoContentHolderView.OnHolderActionListener {
+    private final HotRankFragment fragment;
+
+    HotRankRetryAction(HotRankFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        fragment.removeHolderView();
+        fragment.beginRefresh();
+    }
+}

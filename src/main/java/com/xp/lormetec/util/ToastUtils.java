@@ -1,0 +1,195 @@
+package com.xp.lormetec.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.xp.lormetec.util.helper.ToastHelper;
+import com.xp.lormetec.utils.Utils;
+
+/**
+ * Toasts plus the small device and package checks the app asks for. Toasts go through
+ * ToastHelper; the version, package and id lookups reuse Utils.
+ */
+public class ToastUtils {
+
+    public static void show(Context context, String message) {
+        ToastHelper.showToast(context, message);
+    }
+
+    public static void show(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId));
+        }
+    }
+
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showToast(Context context, int resId, Object... args) {
+        if (context != null) {
+            show(context, context.getString(resId, args));
+        }
+    }
+
+    public static boolean hasFroyo() {
+        return Utils.hasFroyo();
+    }
+
+    public static boolean hasGingerbread() {
+        return Utils.hasGingerbread();
+    }
+
+    public static boolean hasHoneycomb() {
+        return Utils.hasHoneycomb();
+    }
+
+    public static boolean hasKitKat() {
+        return Utils.hasKitKat();
+    }
+
+    public static boolean isJellyBeanOrLater() {
+        return Utils.hasJellyBean();
+    }
+
+    public static boolean hasLollipop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isMarshmallowOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /** Bitmap.getAllocationByteCount exists from API 19. */
+    public static boolean hasAllocationByteCount() {
+        return Utils.hasKitKat();
+    }
+
+    public static boolean supportsAllocationByteCount() {
+        return hasAllocationByteCount();
+    }
+
+    /** Bitmap.getByteCount exists from API 12. */
+    public static boolean hasByteCount() {
+        return Utils.hasHoneycombMR1();
+    }
+
+    public static boolean supportsByteCount() {
+        return hasByteCount();
+    }
+
+    /** A WebView draws with a software layer before KitKat, where hardware drawing of it is unreliable. */
+    public static boolean needsSoftwareLayer() {
+        return !Utils.hasKitKat();
+    }
+
+    public static boolean shouldUseSoftwareLayer() {
+        return needsSoftwareLayer();
+    }
+
+    public static boolean shouldUseHardwareLayer() {
+        return !needsSoftwareLayer();
+    }
+
+    /** Camera.enableShutterSound exists from API 17. */
+    public static boolean shouldDisableShutterSound() {
+        return Utils.versionMoreThan17();
+    }
+
+    /** Two cores or fewer. */
+    public static boolean isLowPerformance() {
+        return Utils.getNumberOfCPUCores() <= 2;
+    }
+
+    public static int getVersionCode(Context context) {
+        return Utils.getVersionCode(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return Utils.getVersionName(context);
+    }
+
+    public static String getMetaData(Context context, String key) {
+        return Utils.getMetaData(context, key);
+    }
+
+    public static String getImei(Context context) {
+        return Utils.getIMEI(context);
+    }
+
+    public static String getAid(Context context) {
+        return Utils.getAndroidId(context);
+    }
+
+    /** The id of the default input method, or null. */
+    public static String getCurrentInputMethod(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+    }
+
+    /**
+     * True when the package is installed with a version name whose leading number (such as 8.1 of
+     * "8.1.2") is at least minVersion.
+     */
+    public static boolean isPackageInstalled(Context context, String packageName, float minVersion) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        PackageInfo info;
+        try {
+            info = context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (Exception e) {
+            return false;
+        }
+        if (info == null) {
+            return false;
+        }
+        return leadingVersion(info.versionName) >= minVersion;
+    }
+
+    private static float leadingVersion(String versionName) {
+        if (versionName == null) {
+            return 0;
+        }
+        String[] parts = versionName.trim().split("\\.");
+        String number = parts.length > 1 ? parts[0] + "." + parts[1] : parts[0];
+        try {
+            return Float.parseFloat(number.replaceAll("[^0-9.]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Opens this app's page in the system settings. */
+    public static void openSettings(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void sleep(int time) {
+        Utils.sleep(time);
+    }
+
+    public static int bytesToInt(byte[] bytes, int from, int length) {
+        return Utils.byteArrayToInt(bytes, from, length);
+    }
+}

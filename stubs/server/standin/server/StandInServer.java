@@ -1,0 +1,1892 @@
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Stand-in for the app's server, which cannot be had: a small HTTP server on the JDK's
+ * com.sun.net.httpserver that serves every URL of com.xp.lormetec.http.HttpUrls on 127.0.0.1.
+ * Answers are plain JSON in the shapes the app's parsers read, computed from the data in Store and
+ * the request; what requests change is kept in memory while it runs. Pictures are drawn from their
+ * id (Images). Login is by phone and code: user/code issues a code (printed to the log), login
+ * checks it. Start: main(port), or startForTests(), which also sets "lormetec.server".
+ */
+public class StandInServer implements HttpHandler {
+
+    private static final int PAGE = 10;
+    private static StandInServer shared;
+
+    final Store store = new Store();
+    private final Random random = new Random();
+    private HttpServer server;
+    private int port;
+
+    public static void main(String[] args) throws IOException {
+        StandInServer s = new StandInServer();
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in server on http://127.0.0.1:" + s.port
+                + " (run the app with -Dlormetec.server=http://127.0.0.1:" + s.port + ")");
+    }
+
+    /**
+     * One server per JVM for tests, on the port of "lormetec.server" if that is set (the app reads
+     * it once), else on a free port that it then sets. If that port is taken by the server of an
+     * earlier class loader, that one is used.
+     */
+    public static synchronized String startForTests() throws IOException {
+        String address = System.getProperty("lormetec.server");
+        if (shared == null) {
+            int p;
+            if (address == null) {
+                ServerSocket socket = new ServerSocket(0);
+                p = socket.getLocalPort();
+                socket.close();
+                address = "http://127.0.0.1:" + p;
+                System.setProperty("lormetec.server", address);
+            } else {
+                p = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
+            }
+            StandInServer s = new StandInServer();
+            try {
+                s.start(p);
+            } catch (BindException e) {
+                // already served from another class loader in this JVM
+            }
+            shared = s;
+        }
+        return address;
+    }
+
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this);
+        server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        this.port = server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The code issued last to the phone, as a user would read it from the message. */
+    public static synchronized String issuedCode(String phone) {
+        return shared == null ? null : shared.store.codes.get(phone);
+    }
+
+    // ---------------------------------------------------------------- request plumbing
+
+    static class Req {
+        String method;
+        String path;
+        String host;
+        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, byte[]> files = new HashMap<String, byte[]>();
+        final Map<String, String> fileNames = new HashMap<String, String>();
+
+        String s(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        long l(String key, long def) {
+            try {
+                return Long.parseLong(s(key).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        int i(String key, int def) {
+            return (int) l(key, def);
+        }
+    }
+
+    static class Reply {
+        int status = 200;
+        String type = "application/json; charset=UTF-8";
+        byte[] body;
+
+        static Reply json(Object o) {
+            Reply r = new Reply();
+            r.body = JSON.toJSONString(o).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return r;
+        }
+
+        static Reply bytes(String type, byte[] body) {
+            Reply r = new Reply();
+            r.type = type;
+            r.body = body;
+            return r;
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Req req = read(ex);
+            synchronized (store) {
+                reply = route(req);
+            }
+        } catch (RuntimeException e) {
+            reply = Reply.json(fail(1, "server error: " + e));
+            reply.status = 500;
+        }
+        if (reply == null) {
+            reply = Reply.json(fail(1, "not found"));
+            reply.status = 404;
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(reply.body);
+        out.close();
+    }
+
+    private static Req read(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.method = ex.getRequestMethod();
+        req.path = ex.getRequestURI().getPath();
+        req.host = "http://" + ex.getRequestHeaders().getFirst("Host");
+        parseQuery(ex.getRequestURI().getRawQuery(), req.params);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
+        } else if (body.length > 0) {
+            parseQuery(new String(body, "UTF-8"), req.params);
+        }
+        return req;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) throws UnsupportedEncodingException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Req req) throws UnsupportedEncodingException {
+        String text = new String(body, "ISO-8859-1");
+        String mark = "--" + boundary;
+        int pos = text.indexOf(mark);
+        while (pos >= 0) {
+            int start = pos + mark.length();
+            if (text.startsWith("--", start)) {
+                break;
+            }
+            int headerEnd = text.indexOf("\r\n\r\n", start);
+            int next = text.indexOf("\r\n" + mark, headerEnd);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = text.substring(start, headerEnd);
+            String name = attr(headers, "name");
+            String fileName = attr(headers, "filename");
+            byte[] value = text.substring(headerEnd + 4, next).getBytes("ISO-8859-1");
+            if (fileName != null) {
+                req.files.put(name, value);
+                req.fileNames.put(name, fileName);
+            } else if (name != null) {
+                req.params.put(name, new String(value, "UTF-8"));
+            }
+            pos = next + 2;
+        }
+    }
+
+    private static String attr(String headers, String key) {
+        String k = " " + key + "=\"";
+        int i = headers.indexOf(k);
+        if (i < 0) {
+            k = ";" + key + "=\"";
+            i = headers.indexOf(k);
+        }
+        if (i < 0) {
+            return null;
+        }
+        int end = headers.indexOf('"', i + k.length());
+        return headers.substring(i + k.length(), end);
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    static JSONObject ok(Object data) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", 0);
+        o.put("info", "ok");
+        if (data != null) {
+            o.put("data", data);
+        }
+        return o;
+    }
+
+    static JSONObject fail(int code, String info) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("info", info);
+        return o;
+    }
+
+    /** One page of a list: data, total, hasmore. */
+    static JSONObject page(List<?> all, int page, int size) {
+        int from = Math.min(Math.max(page, 0) * size, all.size());
+        int to = Math.min(from + size, all.size());
+        JSONObject o = ok(new JSONArray(new ArrayList<Object>(all.subList(from, to))));
+        o.put("total", all.size());
+        o.put("hasmore", to < all.size() ? 1 : 0);
+        return o;
+    }
+
+    private JSONObject needLogin() {
+        return fail(1, "please log in");
+    }
+
+    private String img(Req req, String kind, Object id, int w, int h, boolean gif) {
+        return req.host + "/img/" + kind + "/" + id + (gif ? ".gif" : ".png") + "?w=" + w + "&h=" + h;
+    }
+
+    JSONObject userJson(Req req, Store.User u) {
+        JSONObject o = new JSONObject(true);
+        Store.User me = store.current();
+        o.put("id", u.id);
+        o.put("uid", u.id);
+        o.put("userId", u.id);
+        o.put("name", u.name);
+        o.put("userName", u.name);
+        o.put("avatar", img(req, "avatar", u.id, 64, 64, false));
+        o.put("level", u.level);
+        o.put("isfollow", me != null && me.follows.contains(u.id) ? 1 : 0);
+        o.put("isFollow", me != null && me.follows.contains(u.id) ? 1 : 0);
+        o.put("bookName", me != null && me.contacts.contains(u.phone) ? u.name : "");
+        o.put("isAddressBookFriend", me != null && me.contacts.contains(u.phone) ? 1 : 0);
+        return o;
+    }
+
+    JSONObject picJson(Req req, Store.Pic p) {
+        JSONObject o = new JSONObject(true);
+        Store.User me = store.current();
+        String url = p.file != null ? req.host + "/files/" + p.file : img(req, "pic", p.id, p.width, p.height, p.gif);
+        o.put("id", p.id);
+        o.put("url", url);
+        o.put("thumb", url);
+        o.put("width", p.width);
+        o.put("height", p.height);
+        o.put("size", p.width * p.height);
+        o.put("type", p.gif ? 1 : 0);
+        o.put("name", p.name);
+        o.put("module", p.module);
+        o.put("md5", Integer.toHexString(("pic" + p.id).hashCode()));
+        o.put("hasWork", 0);
+        o.put("markUrl", "");
+        o.put("imageSource", "");
+        o.put("sourceName", "");
+        o.put("sourceDomain", "");
+        o.put("coverImage", url);
+        o.put("isFav", me != null && store.savedPics.containsKey(me.id + ":" + p.id) ? 1 : 0);
+        if (p.work) {
+            o.put("isWork", 1);
+            o.put("like", p.likes.size());
+            o.put("isLike", me != null && p.likes.contains(me.id) ? 1 : 0);
+            o.put("isPublic", p.isPublic ? 1 : 0);
+        }
+        Store.User u = store.users.get(p.uid);
+        if (u != null) {
+            o.put("user", userJson(req, u));
+        }
+        return o;
+    }
+
+    JSONArray pics(Req req, List<Long> ids) {
+        JSONArray a = new JSONArray();
+        for (Long id : ids) {
+            Store.Pic p = store.pics.get(id);
+            if (p != null) {
+                a.add(picJson(req, p));
+            }
+        }
+        return a;
+    }
+
+    JSONObject postJson(Req req, Store.Post p) {
+        JSONObject o = new JSONObject(true);
+        Store.User me = store.current();
+        o.put("id", p.id);
+        o.put("type", p.video ? "video" : "normal");
+        o.put("content", p.content);
+        o.put("createTime", p.time);
+        o.put("flag", p.time);
+        o.put("viewCount", p.viewCount);
+        o.put("shareCount", p.shareCount);
+        o.put("diggCount", p.diggs.size());
+        o.put("commentCount", p.comments.size());
+        o.put("isDigg", me != null && p.diggs.contains(me.id) ? 1 : 0);
+        o.put("isFav", me != null && p.favs.contains(me.id) ? 1 : 0);
+        o.put("isFollow", me != null && me.follows.contains(p.uid) ? 1 : 0);
+        o.put("isDeleted", p.deleted ? 1 : 0);
+        o.put("state", p.isPublic ? 0 : 1);
+        o.put("recommend", 0);
+        JSONArray picList = new JSONArray();
+        for (Long id : p.pics) {
+            Store.Pic pic = store.pics.get(id);
+            if (pic != null) {
+                JSONObject j = picJson(req, pic);
+                j.put("preview", j.getString("url"));
+                picList.add(j);
+            }
+        }
+        o.put("picList", picList);
+        if (p.video && !picList.isEmpty()) {
+            JSONObject v = new JSONObject();
+            v.put("preview", picList.getJSONObject(0).getString("url"));
+            v.put("url", req.host + "/files/" + p.content.hashCode());
+            JSONArray videos = new JSONArray();
+            videos.add(v);
+            o.put("videoList", videos);
+        }
+        Store.Topic t = store.topics.get(p.topicId);
+        JSONArray topics = new JSONArray();
+        if (t != null) {
+            JSONObject tj = new JSONObject();
+            tj.put("id", t.id);
+            tj.put("name", t.name);
+            topics.add(tj);
+        }
+        o.put("topics", topics);
+        o.put("tags", new JSONArray());
+        Store.User u = store.users.get(p.uid);
+        if (u != null) {
+            o.put("user", userJson(req, u));
+        }
+        return o;
+    }
+
+    JSONObject commentJson(Req req, Store.Comment c) {
+        JSONObject o = new JSONObject(true);
+        Store.User u = store.users.get(c.uid);
+        Store.User me = store.current();
+        o.put("cid", c.cid);
+        o.put("id", c.cid);
+        o.put("sid", c.sid);
+        o.put("content", c.content);
+        o.put("commentTime", c.time);
+        o.put("time", c.time);
+        o.put("userId", c.uid);
+        o.put("userName", u == null ? "" : u.name);
+        o.put("name", u == null ? "" : u.name);
+        o.put("avatar", img(req, "avatar", c.uid, 64, 64, false));
+        o.put("level", u == null ? 1 : u.level);
+        o.put("deleteable", me != null && me.id.equals(c.uid) ? 1 : 0);
+        if (c.replyCid != null) {
+            Store.Post post = store.posts.get(c.sid);
+            for (Store.Comment r : post == null ? Collections.<Store.Comment>emptyList() : post.comments) {
+                if (r.cid.equals(c.replyCid)) {
+                    JSONObject ru = new JSONObject();
+                    ru.put("userId", r.uid);
+                    ru.put("userName", store.users.containsKey(r.uid) ? store.users.get(r.uid).name : "");
+                    o.put("replyUser", ru);
+                }
+            }
+        }
+        return o;
+    }
+
+    JSONObject categoryJson(Req req, Store.Category c, boolean withPics) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", c.id);
+        o.put("name", c.name);
+        o.put("type", c.type);
+        o.put("module", c.type);
+        o.put("resource", c.id);
+        o.put("total", c.pics.size());
+        o.put("picTotal", c.pics.size());
+        o.put("isInHomePage", c.parentId == 0 ? 1 : 0);
+        o.put("coverImage", c.pics.isEmpty() ? "" : img(req, "pic", c.pics.get(0), 120, 120, false));
+        o.put("firstChar", c.name.substring(0, 1).toUpperCase(Locale.ROOT));
+        o.put("pinyin", c.name.toLowerCase(Locale.ROOT));
+        if (withPics) {
+            o.put("pics", pics(req, c.pics));
+        }
+        return o;
+    }
+
+    JSONObject packageJson(Req req, Store.ExpPackage p) {
+        JSONObject o = new JSONObject(true);
+        Store.User me = store.current();
+        o.put("id", p.id);
+        o.put("name", p.name);
+        o.put("content", p.content);
+        o.put("coverImage", p.pics.isEmpty() ? "" : img(req, "pic", p.pics.get(0), 120, 120, false));
+        o.put("isPublic", p.isPublic ? 1 : 0);
+        o.put("isDeleted", p.deleted ? 1 : 0);
+        o.put("isFav", me != null && p.favs.contains(me.id) ? 1 : 0);
+        o.put("favCount", p.favs.size());
+        o.put("total", p.pics.size());
+        o.put("module", 1);
+        o.put("uid", p.uid);
+        Store.User u = store.users.get(p.uid);
+        if (u != null) {
+            o.put("user", userJson(req, u));
+        }
+        return o;
+    }
+
+    JSONObject soundWorkJson(Req req, Store.SoundWork w) {
+        JSONObject o = new JSONObject(true);
+        Store.User me = store.current();
+        Store.Template t = store.templates.get(w.templateId);
+        o.put("id", w.id);
+        o.put("desc", w.desc);
+        o.put("title", w.desc);
+        o.put("templateId", w.templateId);
+        o.put("subject", w.subjectId);
+        o.put("thumb", img(req, "sound", w.id, 120, 120, false));
+        o.put("singleThumb", img(req, "sound", w.id, 60, 60, false));
+        o.put("url", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
+        o.put("video", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
+        o.put("templateUrl", t == null ? "" : img(req, "template", t.id, t.width, t.height, true));
+        o.put("width", t == null ? 240 : t.width);
+        o.put("height", t == null ? 240 : t.height);
+        o.put("like", w.likes.size());
+        o.put("isLike", me != null && w.likes.contains(me.id) ? 1 : 0);
+        o.put("isPublic", w.isPublic ? 1 : 0);
+        o.put("createdBy", w.uid);
+        Store.User u = store.users.get(w.uid);
+        if (u != null) {
+            o.put("user", userJson(req, u));
+        }
+        return o;
+    }
+
+    JSONObject templateJson(Req req, Store.Template t) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", t.id);
+        o.put("name", t.name);
+        o.put("type", 1);
+        o.put("url", img(req, "template", t.id, t.width, t.height, true));
+        o.put("thumb", img(req, "template", t.id, 60, 60, false));
+        o.put("width", t.width);
+        o.put("height", t.height);
+        o.put("frameCount", t.frameCount);
+        o.put("frameInterval", t.frameInterval);
+        o.put("hasBgmList", 1);
+        o.put("defaultBgm", 1);
+        o.put("category", 1);
+        return o;
+    }
+
+    private String store(Req req, String field) {
+        byte[] data = req.files.get(field);
+        if (data == null && !req.files.isEmpty()) {
+            field = req.files.keySet().iterator().next();
+            data = req.files.get(field);
+        }
+        if (data == null) {
+            return null;
+        }
+        String key = store.newId() + "-" + req.fileNames.get(field).replaceAll("[^A-Za-z0-9._-]", "_");
+        store.files.put(key, data);
+        return key;
+    }
+
+    private Store.Pic newPic(String uid, String file, String name) {
+        Store.Pic p = new Store.Pic();
+        p.id = store.newId();
+        p.uid = uid;
+        p.file = file;
+        p.name = name;
+        p.words = name;
+        p.width = 240;
+        p.height = 240;
+        p.gif = file != null && file.endsWith(".gif");
+        store.pics.put(p.id, p);
+        return p;
+    }
+
+    private List<Store.Post> visiblePosts() {
+        List<Store.Post> list = new ArrayList<Store.Post>();
+        Store.User me = store.current();
+        for (Store.Post p : store.posts.values()) {
+            if (!p.deleted && (p.isPublic || me != null && me.id.equals(p.uid))
+                    && (me == null || !me.blocked.contains(p.uid))) {
+                list.add(p);
+            }
+        }
+        Collections.reverse(list); // newest first
+        return list;
+    }
+
+    /** Cursor paging of posts: "next" gives the ones older than min, "pre" the ones newer than max. */
+    private JSONObject postPage(Req req, List<Store.Post> all) {
+        long max = req.l("max", 0);
+        long min = req.l("min", 0);
+        int size = req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE;
+        List<Store.Post> chosen = new ArrayList<Store.Post>();
+        boolean pre = "pre".equals(req.s("dir"));
+        for (Store.Post p : all) {
+            if (pre ? p.id > max : (min <= 0 || p.id < min)) {
+                chosen.add(p);
+            }
+        }
+        List<Store.Post> pageList = pre ? chosen : chosen.subList(0, Math.min(size, chosen.size()));
+        JSONArray data = new JSONArray();
+        for (Store.Post p : pageList) {
+            data.add(postJson(req, p));
+        }
+        JSONObject o = ok(data);
+        o.put("hasmore", !pre && chosen.size() > size ? 1 : 0);
+        o.put("max", pageList.isEmpty() ? max : pageList.get(0).id);
+        o.put("min", pageList.isEmpty() ? min : pageList.get(pageList.size() - 1).id);
+        o.put("last", o.get("min"));
+        o.put("total", all.size());
+        return o;
+    }
+
+    private List<Store.Pic> search(String word, int module) {
+        List<Store.Pic> found = new ArrayList<Store.Pic>();
+        String w = word.toLowerCase(Locale.ROOT).trim();
+        for (Store.Pic p : store.pics.values()) {
+            if (p.words != null && p.words.toLowerCase(Locale.ROOT).contains(w) && (module < 0 || p.module == module)) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    private JSONArray userList(Req req, Iterable<Store.User> users) {
+        JSONArray a = new JSONArray();
+        for (Store.User u : users) {
+            a.add(userJson(req, u));
+        }
+        return a;
+    }
+
+    private JSONObject hotWords(int type) {
+        JSONObject data = new JSONObject(true);
+        JSONObject placeholder = new JSONObject();
+        placeholder.put("keyWords", store.hotWords[0]);
+        placeholder.put("isSearch", 1);
+        data.put("placeholder", placeholder);
+        JSONArray classifies = new JSONArray();
+        JSONObject classify = new JSONObject(true);
+        classify.put("id", type);
+        classify.put("name", type == 1 ? "expressions" : "pictures");
+        JSONArray words = new JSONArray();
+        for (String w : store.hotWords) {
+            JSONObject word = new JSONObject();
+            word.put("word", w);
+            word.put("isExp", type);
+            words.add(word);
+        }
+        classify.put("hotWords", words);
+        classifies.add(classify);
+        data.put("classifies", classifies);
+        return ok(data);
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    Reply route(Req req) {
+        String path = req.path;
+        if (path.startsWith("/img/")) {
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            boolean gif = name.endsWith(".gif");
+            return Reply.bytes(gif ? "image/gif" : "image/png",
+                    Images.draw(path, req.i("w", 120), req.i("h", 120), gif ? "gif" : "png"));
+        }
+        if (path.startsWith("/files/")) {
+            byte[] data = store.files.get(path.substring(7));
+            return data == null ? null : Reply.bytes("application/octet-stream", data);
+        }
+        if (path.startsWith("/page/") || path.startsWith("/share/")) {
+            String html = "<html><body><h1>" + path.substring(1) + "</h1><p>" + req.params + "</p></body></html>";
+            return Reply.bytes("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        if (!path.startsWith("/api/")) {
+            return null;
+        }
+        JSONObject answer = api(path.substring(5), req);
+        if (answer == null) {
+            return null;
+        }
+        if (answer.containsKey("bytes")) {
+            return Reply.bytes(answer.getString("type"), answer.getBytes("bytes"));
+        }
+        return Reply.json(answer);
+    }
+
+    private JSONObject image(String key, int w, int h) {
+        JSONObject o = new JSONObject();
+        o.put("bytes", Images.draw(key, w, h, "png"));
+        o.put("type", "image/png");
+        return o;
+    }
+
+    JSONObject api(String name, Req req) {
+        Store.User me = store.current();
+        switch (name) {
+            // ------------------------------------------------ config and lists of the app
+            case "config": {
+                JSONObject o = ok(null);
+                o.put("defaultHomePage", 2);
+                o.put("interval", 60);
+                o.put("uploadWorks", 0);
+                o.put("templateEntrancePage", 2);
+                JSONArray levels = new JSONArray();
+                for (int i = 1; i <= 3; i++) {
+                    JSONObject l = new JSONObject();
+                    l.put("id", i);
+                    l.put("name", "level " + i);
+                    l.put("markUrl", img(req, "level", i, 16, 16, false));
+                    levels.add(l);
+                }
+                o.put("userLevels", levels);
+                JSONArray options = new JSONArray();
+                JSONArray group = new JSONArray();
+                for (String w : store.hotWords) {
+                    JSONObject option = new JSONObject();
+                    option.put("id", w.hashCode());
+                    option.put("name", w);
+                    group.add(option);
+                }
+                options.add(group);
+                o.put("searchOptions", options);
+                o.put("watermark", img(req, "mark", 1, 40, 16, false));
+                return o;
+            }
+            case "update": {
+                JSONObject o = ok(null);
+                int client = req.i("buildcode", req.i("versionCode", 0));
+                o.put("needUpdate", client > 0 && client < store.updateBuild ? 1 : 0);
+                o.put("force", store.updateForced);
+                o.put("version", store.updateVersion);
+                o.put("buildcode", store.updateBuild);
+                o.put("url", req.host + "/files/update.apk");
+                o.put("updateLog", "");
+                return o;
+            }
+            case "category/first": {
+                JSONArray data = new JSONArray();
+                for (Store.Category c : store.categories.values()) {
+                    if (c.parentId == 0) {
+                        JSONObject cj = categoryJson(req, c, false);
+                        JSONArray items = new JSONArray();
+                        for (Store.Category sub : store.categories.values()) {
+                            if (sub.parentId == c.id) {
+                                items.add(categoryJson(req, sub, false));
+                            }
+                        }
+                        cj.put("items", items);
+                        data.add(cj);
+                    }
+                }
+                return ok(data);
+            }
+            case "category/second":
+            case "category/pic":
+            case "category/channel":
+            case "category/default":
+            case "category/hot":
+            case "category/classified":
+            case "category/url":
+            case "category/least":
+            case "category/recommend":
+            case "category/filter":
+            case "pengyouquan/class":
+            case "toutiao":
+            case "theme/exps": {
+                long parent = req.l("id", -1);
+                List<Object> list = new ArrayList<Object>();
+                for (Store.Category c : store.categories.values()) {
+                    boolean wanted = "category/second".equals(name) || "category/recommend".equals(name)
+                            ? c.parentId != 0 && (parent <= 0 || c.parentId == parent)
+                            : "category/classified".equals(name) && parent > 0 ? c.parentId == parent
+                            : c.parentId == 0 || "category/filter".equals(name);
+                    if (wanted) {
+                        list.add(categoryJson(req, c, true));
+                    }
+                }
+                JSONObject o = page(list, req.i("page", 0), 50);
+                o.put("defaultClassifiedId", 1);
+                o.put("v", 1);
+                return o;
+            }
+            case "category/hotpic": {
+                JSONArray data = new JSONArray();
+                for (Store.Category c : store.categories.values()) {
+                    if (c.parentId != 0) {
+                        JSONObject cj = categoryJson(req, c, true);
+                        cj.put("description", c.name);
+                        StringBuilder covers = new StringBuilder();
+                        JSONArray config = new JSONArray();
+                        for (int i = 0; i < Math.min(2, c.pics.size()); i++) {
+                            covers.append(i > 0 ? "," : "").append(c.pics.get(i));
+                            JSONArray rect = new JSONArray();
+                            Collections.addAll(rect, 0, 0, 100, 100);
+                            config.add(rect);
+                        }
+                        cj.put("coverImageList", covers.toString());
+                        cj.put("coverConfig", config);
+                        data.add(cj);
+                    }
+                }
+                JSONObject o = ok(data);
+                o.put("total", data.size());
+                return o;
+            }
+            case "category/detail": {
+                Store.Category c = store.categories.get(req.l("id", 0));
+                return c == null ? fail(2, "no such category") : page(pics(req, c.pics), req.i("page", 0), 50);
+            }
+            case "pic/list": {
+                Store.Category c = store.categories.get(req.l("id", 0));
+                if (c == null) {
+                    return fail(2, "no such category");
+                }
+                List<Object> list = new ArrayList<Object>(pics(req, c.pics));
+                if (req.i("sort", 0) == 1) {
+                    Collections.reverse(list);
+                }
+                JSONObject o = page(list, req.i("page", 0), PAGE);
+                JSONArray related = new JSONArray();
+                related.add(categoryJson(req, c, false));
+                o.put("relatedClassifys", related);
+                return o;
+            }
+            case "pic/top":
+                return page(new ArrayList<Object>(pics(req, new ArrayList<Long>(store.pics.keySet()))), req.i("page", 0), PAGE);
+            case "search/hotword":
+            case "search/hint":
+                return hotWords(req.i("type", 0));
+            case "search": {
+                int type = req.i("type", -1);
+                List<Object> list = new ArrayList<Object>();
+                for (Store.Pic p : search(req.s("word"), req.params.containsKey("picType") ? req.i("picType", -1) : -1)) {
+                    if (type < 0 || type == 2 || p.module == type) {
+                        list.add(picJson(req, p));
+                    }
+                }
+                if (req.i("order", 0) == 1) {
+                    Collections.reverse(list);
+                }
+                JSONObject o = page(list, req.i("page", 0), PAGE);
+                o.put("showfilter", list.size() > PAGE ? 1 : 0);
+                JSONArray related = new JSONArray();
+                for (Store.ExpPackage p : store.packages.values()) {
+                    if (!p.deleted && p.name.toLowerCase(Locale.ROOT).contains(req.s("word").toLowerCase(Locale.ROOT))) {
+                        related.add(packageJson(req, p));
+                    }
+                }
+                o.put("relatedClassifys", related);
+                return o;
+            }
+            case "search/suggest": {
+                JSONArray data = new JSONArray();
+                for (String w : store.hotWords) {
+                    if (w.startsWith(req.s("word").toLowerCase(Locale.ROOT))) {
+                        JSONObject s = new JSONObject();
+                        s.put("suggestion", w);
+                        s.put("isExp", 1);
+                        data.add(s);
+                    }
+                }
+                return ok(data);
+            }
+            case "tiezhi":
+            case "paster":
+            case "avatar":
+            case "blackmodel":
+            case "model/gif":
+            case "model/pic":
+            case "model/word":
+            case "theme":
+            case "fontstyle":
+            case "boardstyle":
+                return assets(name, req);
+            case "resource": {
+                JSONObject data = new JSONObject();
+                data.put("url", req.host + "/files/resource.zip");
+                data.put("md5", "");
+                return ok(data);
+            }
+            case "pic/encoded":
+                return image("encoded" + req.params, 120, 120);
+            case "user/tags": {
+                JSONArray data = new JSONArray();
+                for (String[] t : store.tags) {
+                    JSONObject tag = new JSONObject();
+                    tag.put("id", t[0]);
+                    tag.put("tagName", t[1]);
+                    data.add(tag);
+                }
+                return ok(data);
+            }
+            case "shenpeitu/text": {
+                JSONObject data = new JSONObject();
+                data.put("text", store.hotWords[random.nextInt(store.hotWords.length)]);
+                return ok(data);
+            }
+            case "shenpeitu":
+                return ok(pics(req, ids(search(req.s("word"), -1))));
+            case "banner":
+            case "theme/recommend": {
+                JSONObject data = new JSONObject();
+                JSONArray banners = new JSONArray();
+                for (Store.Topic t : store.topics.values()) {
+                    JSONObject b = new JSONObject(true);
+                    b.put("id", t.id);
+                    b.put("title", t.name);
+                    b.put("name", t.name);
+                    b.put("preview", img(req, "banner", t.id, 320, 120, false));
+                    b.put("coverImage", img(req, "banner", t.id, 320, 120, false));
+                    b.put("type", 1);
+                    b.put("resource", t.id);
+                    b.put("items", pics(req, Collections.singletonList(t.id)));
+                    banners.add(b);
+                }
+                data.put("banner", banners);
+                JSONObject o = ok("banner".equals(name) ? data : banners);
+                o.put("etag", 1);
+                o.put("maxAge", 3600);
+                if (req.i("etag", -1) == 1) {
+                    o.remove("data"); // the client's copy is current
+                }
+                return o;
+            }
+
+            // ------------------------------------------------ sign in and the user
+            case "user/code": {
+                String phone = req.s("phone");
+                if (phone.length() < 5) {
+                    return fail(2, "bad phone number");
+                }
+                String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+                store.codes.put(phone, code);
+                System.out.println("stand-in server: code for " + phone + " is " + code);
+                JSONObject o = ok(null);
+                o.put("token", Integer.toHexString((phone + code).hashCode()));
+                return o;
+            }
+            case "login": {
+                Store.User u = null;
+                if (!req.s("phone").isEmpty()) {
+                    String code = store.codes.get(req.s("phone"));
+                    if (code == null || !code.equals(req.s("code"))) {
+                        return fail(2, "wrong code");
+                    }
+                    store.codes.remove(req.s("phone"));
+                    for (Store.User x : store.users.values()) {
+                        if (x.phone.equals(req.s("phone"))) {
+                            u = x;
+                        }
+                    }
+                    if (u == null) {
+                        u = new Store.User();
+                        u.id = "u" + store.newId();
+                        u.name = "user" + req.s("phone").substring(req.s("phone").length() - 4);
+                        u.phone = req.s("phone");
+                        store.users.put(u.id, u);
+                    }
+                } else if (!req.s("userid").isEmpty()) {
+                    u = store.users.get(req.s("userid"));
+                    if (u == null) {
+                        u = new Store.User();
+                        u.id = req.s("userid");
+                        u.name = req.s("uniqname").isEmpty() ? u.id : req.s("uniqname");
+                        u.gender = req.i("gender", 0);
+                        store.users.put(u.id, u);
+                    }
+                } else {
+                    return fail(1, "phone and code needed");
+                }
+                store.session = u.id;
+                JSONObject data = userJson(req, u);
+                data.put("sgId", "sg" + u.id);
+                data.put("gender", u.gender);
+                data.put("phone", u.phone);
+                data.put("birthday", u.birthday);
+                data.put("keywords", u.keywords);
+                data.put("tagIds", u.tagIds);
+                return ok(data);
+            }
+            case "user/phone": {
+                if (me == null) {
+                    return needLogin();
+                }
+                String code = store.codes.get(req.s("phone"));
+                if (code == null || !code.equals(req.s("code"))) {
+                    return fail(2, "wrong code");
+                }
+                store.codes.remove(req.s("phone"));
+                me.phone = req.s("phone");
+                return ok(null);
+            }
+            case "user/verify": {
+                for (Store.User u : store.users.values()) {
+                    if (u.phone.equals(req.s("phone")) && (me == null || !u.id.equals(me.id))) {
+                        return fail(2, "this phone number is taken");
+                    }
+                }
+                return ok(null);
+            }
+            case "user/edit": {
+                if (me == null) {
+                    return needLogin();
+                }
+                if (req.params.containsKey("name")) {
+                    if (req.s("name").trim().isEmpty()) {
+                        return fail(2, "empty name");
+                    }
+                    me.name = req.s("name");
+                }
+                if (req.params.containsKey("sex")) {
+                    me.gender = req.i("sex", me.gender);
+                }
+                if (req.params.containsKey("birthday")) {
+                    me.birthday = req.s("birthday");
+                }
+                return ok(null);
+            }
+            case "user/interest":
+                if (me == null) {
+                    return needLogin();
+                }
+                store.interests.add(me.id + ":" + req.s("classifyId") + ":" + req.s("category") + ":" + req.s("type"));
+                return ok(null);
+            case "user/tags/set":
+                if (me == null) {
+                    return needLogin();
+                }
+                me.keywords = req.s("keywords");
+                me.tagIds = req.s("tagIds");
+                return ok(null);
+            case "follow":
+            case "follow/cancel": {
+                if (me == null) {
+                    return needLogin();
+                }
+                if (!store.users.containsKey(req.s("uid")) || req.s("uid").equals(me.id)) {
+                    return fail(2, "no such user");
+                }
+                if ("follow".equals(name)) {
+                    me.follows.add(req.s("uid"));
+                } else {
+                    me.follows.remove(req.s("uid"));
+                }
+                return ok(null);
+            }
+            case "user/block":
+                if (me == null) {
+                    return needLogin();
+                }
+                me.blocked.add(req.s("uid"));
+                me.follows.remove(req.s("uid"));
+                return ok(null);
+            case "user/counts": {
+                Store.User u = store.users.get(req.s("uid").isEmpty() && me != null ? me.id : req.s("uid"));
+                if (u == null) {
+                    return fail(2, "no such user");
+                }
+                JSONObject data = userJson(req, u);
+                data.put("birthday", u.birthday);
+                data.put("gender", u.gender);
+                data.put("phone", u.phone);
+                data.put("followCount", u.follows.size());
+                data.put("fansCount", fans(u.id).size());
+                int works = 0;
+                int diggs = 0;
+                for (Store.Post p : store.posts.values()) {
+                    if (p.uid.equals(u.id) && !p.deleted) {
+                        works++;
+                        diggs += p.diggs.size();
+                    }
+                }
+                int favPics = 0;
+                for (String k : store.savedPics.keySet()) {
+                    if (k.startsWith(u.id + ":")) {
+                        favPics++;
+                    }
+                }
+                int favPackages = 0;
+                int ownPackages = 0;
+                for (Store.ExpPackage p : store.packages.values()) {
+                    favPackages += !p.deleted && p.favs.contains(u.id) ? 1 : 0;
+                    ownPackages += !p.deleted && p.uid.equals(u.id) ? 1 : 0;
+                }
+                data.put("workCount", works);
+                data.put("diggCount", diggs);
+                data.put("favPicCount", favPics);
+                data.put("favClassifyCount", favPackages);
+                data.put("homeMadeClassifyCount", ownPackages);
+                data.put("useCount", store.usedPics.size());
+                data.put("count", works);
+                return ok(data);
+            }
+            case "fans/new": {
+                if (me == null) {
+                    return needLogin();
+                }
+                JSONObject data = new JSONObject();
+                data.put("count", fans(me.id).size());
+                return ok(data);
+            }
+            case "fans": {
+                if (me == null) {
+                    return needLogin();
+                }
+                List<Store.User> list = new ArrayList<Store.User>();
+                if (req.i("type", 0) == 1) {
+                    for (String id : me.follows) {
+                        list.add(store.users.get(id));
+                    }
+                } else {
+                    list.addAll(fans(me.id));
+                }
+                String q = req.s("query").toLowerCase(Locale.ROOT);
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.User u : list) {
+                    if (u != null && u.name.toLowerCase(Locale.ROOT).contains(q)) {
+                        rows.add(userJson(req, u));
+                    }
+                }
+                JSONObject o = page(rows, (int) req.l("lastId", 0), 50);
+                o.put("last", 0);
+                return o;
+            }
+            case "user/search": {
+                JSONArray data = new JSONArray();
+                for (Store.User u : store.users.values()) {
+                    if (u.name.toLowerCase(Locale.ROOT).contains(req.s("word").toLowerCase(Locale.ROOT))
+                            || u.id.equals(req.s("word"))) {
+                        data.add(userJson(req, u));
+                    }
+                }
+                return ok(data);
+            }
+            case "user/worth":
+            case "user/recommend": {
+                List<Store.User> list = new ArrayList<Store.User>();
+                for (Store.User u : store.users.values()) {
+                    if (me == null || !u.id.equals(me.id) && !me.follows.contains(u.id)) {
+                        list.add(u);
+                    }
+                }
+                return ok(userList(req, list));
+            }
+            case "contacts": {
+                if (me == null) {
+                    return needLogin();
+                }
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.User u : store.users.values()) {
+                    if (me.contacts.contains(u.phone)) {
+                        JSONObject j = userJson(req, u);
+                        j.put("phone", u.phone);
+                        j.put("isNew", 0);
+                        j.put("flag", 0);
+                        rows.add(j);
+                    }
+                }
+                JSONObject o = page(rows, 0, 100);
+                o.put("last", 0);
+                return o;
+            }
+            case "contacts/status": {
+                if (me == null) {
+                    return needLogin();
+                }
+                JSONObject data = new JSONObject();
+                data.put("synced", me.contacts.isEmpty() ? 0 : 1);
+                data.put("count", me.contacts.size());
+                return ok(data);
+            }
+            case "contacts/sync": {
+                if (me == null) {
+                    return needLogin();
+                }
+                for (String phone : req.params.values()) {
+                    for (String p : phone.split("[^0-9]+")) {
+                        if (p.length() >= 5 && !me.contacts.contains(p)) {
+                            me.contacts.add(p);
+                        }
+                    }
+                }
+                return ok(null);
+            }
+
+            // ------------------------------------------------ posts, comments, praises
+            case "square/list": {
+                List<Store.Post> all = visiblePosts();
+                if (req.params.containsKey("uid") && !req.s("uid").isEmpty()) {
+                    List<Store.Post> mine = new ArrayList<Store.Post>();
+                    for (Store.Post p : all) {
+                        if (p.uid.equals(req.s("uid"))) {
+                            mine.add(p);
+                        }
+                    }
+                    all = mine;
+                } else if (req.i("follow", 0) == 1) {
+                    if (me == null) {
+                        return needLogin();
+                    }
+                    List<Store.Post> followed = new ArrayList<Store.Post>();
+                    for (Store.Post p : all) {
+                        if (me.follows.contains(p.uid)) {
+                            followed.add(p);
+                        }
+                    }
+                    all = followed;
+                }
+                return postPage(req, all);
+            }
+            case "square/channel":
+                return postPage(req, visiblePosts());
+            case "square/detail": {
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (p == null || p.deleted) {
+                    return fail(2, "this post was deleted");
+                }
+                p.viewCount++;
+                return ok(postJson(req, p));
+            }
+            case "square/delete": {
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (me == null) {
+                    return needLogin();
+                }
+                if (p == null || !p.uid.equals(me.id)) {
+                    return fail(2, "not your post");
+                }
+                p.deleted = true;
+                return ok(null);
+            }
+            case "square/recommend":
+            case "square/share": {
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (p == null) {
+                    return fail(2, "no such post");
+                }
+                p.shareCount++;
+                return ok(null);
+            }
+            case "square/save":
+            case "square/unsave": {
+                if (me == null) {
+                    return needLogin();
+                }
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (p != null && "square/save".equals(name)) {
+                    p.favs.add(me.id);
+                } else if (p != null) {
+                    p.favs.remove(me.id);
+                } else if ("square/unsave".equals(name)) {
+                    return fail(2, "no such post");
+                }
+                // the answer also lists the saved posts older than id, as the saved list pages by it
+                List<Store.Post> saved = new ArrayList<Store.Post>();
+                for (Store.Post s : visiblePosts()) {
+                    if (s.favs.contains(me.id)) {
+                        saved.add(s);
+                    }
+                }
+                JSONObject o = postPage(req, saved);
+                o.put("linkedData", new JSONObject());
+                return o;
+            }
+            case "square/counts": {
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (p == null) {
+                    return fail(2, "no such post");
+                }
+                JSONObject data = new JSONObject();
+                data.put("commentCount", p.comments.size());
+                data.put("diggCount", p.diggs.size());
+                data.put("digg", me != null && p.diggs.contains(me.id) ? 1 : 0);
+                return ok(data);
+            }
+            case "square/publish":
+            case "video/publish": {
+                if (me == null) {
+                    return needLogin();
+                }
+                Store.Post p = new Store.Post();
+                p.id = store.newId();
+                p.uid = me.id;
+                p.content = req.params.containsKey("content") ? req.s("content") : req.s("desc");
+                p.time = System.currentTimeMillis();
+                p.video = "video/publish".equals(name);
+                p.isPublic = req.i("isPublic", 1) == 1;
+                p.topicId = req.l("topicId", 0);
+                String file = store(req, "video");
+                if (file != null) {
+                    p.pics.add(newPic(me.id, file, p.content).id);
+                }
+                for (String id : req.s("pics").split(",")) {
+                    try {
+                        p.pics.add(Long.parseLong(id.trim()));
+                    } catch (NumberFormatException e) {
+                        // not a picture id
+                    }
+                }
+                store.posts.put(p.id, p);
+                JSONObject data = new JSONObject();
+                data.put("id", p.id);
+                return ok(data);
+            }
+            case "praise":
+            case "praise/cancel": {
+                if (me == null) {
+                    return needLogin();
+                }
+                boolean on = "praise".equals(name);
+                if (req.i("video", 0) == 1) {
+                    Store.SoundWork w = store.soundWorks.get(req.l("id", 0));
+                    if (w == null) {
+                        return fail(2, "no such work");
+                    }
+                    if (on) {
+                        w.likes.add(me.id);
+                    } else {
+                        w.likes.remove(me.id);
+                    }
+                    return ok(null);
+                }
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (p == null || p.deleted) {
+                    return fail(2, "no such post");
+                }
+                if (on) {
+                    p.diggs.add(me.id);
+                } else {
+                    p.diggs.remove(me.id);
+                }
+                return ok(null);
+            }
+            case "comment/list": {
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (p == null) {
+                    return fail(2, "no such post");
+                }
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Comment c : p.comments) {
+                    rows.add(commentJson(req, c));
+                }
+                JSONObject o = page(rows, req.i("page", 0), PAGE);
+                o.put("current_index", req.i("page", 0));
+                return o;
+            }
+            case "comment/publish": {
+                if (me == null) {
+                    return needLogin();
+                }
+                Store.Post p = store.posts.get(req.l("sid", 0));
+                if (p == null || p.deleted) {
+                    return fail(2, "no such post");
+                }
+                if (req.s("content").trim().isEmpty()) {
+                    return fail(2, "empty comment");
+                }
+                Store.Comment c = new Store.Comment();
+                c.cid = "c" + store.newId();
+                c.sid = p.id;
+                c.uid = me.id;
+                c.content = req.s("content");
+                c.replyCid = req.params.containsKey("cid") ? req.s("cid") : null;
+                c.time = System.currentTimeMillis();
+                p.comments.add(c);
+                JSONObject o = ok(commentJson(req, c));
+                o.put("cid", c.cid);
+                return o;
+            }
+            case "comment/delete": {
+                if (me == null) {
+                    return needLogin();
+                }
+                Store.Post p = store.posts.get(req.l("id", 0));
+                if (p == null) {
+                    return fail(2, "no such post");
+                }
+                for (Store.Comment c : p.comments) {
+                    if (c.cid.equals(req.s("cid")) && (c.uid.equals(me.id) || p.uid.equals(me.id))) {
+                        p.comments.remove(c);
+                        return ok(null);
+                    }
+                }
+                return fail(2, "no such comment");
+            }
+            case "msg/comment":
+            case "msg/praise": {
+                if (me == null) {
+                    return needLogin();
+                }
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Post p : store.posts.values()) {
+                    if (!p.uid.equals(me.id)) {
+                        continue;
+                    }
+                    if ("msg/comment".equals(name)) {
+                        for (Store.Comment c : p.comments) {
+                            JSONObject j = commentJson(req, c);
+                            j.put("body", c.content);
+                            j.put("toContent", p.content);
+                            j.put("canReply", 1);
+                            j.put("type", 1);
+                            rows.add(j);
+                        }
+                    } else {
+                        for (String uid : p.diggs) {
+                            JSONObject j = userJson(req, store.users.get(uid));
+                            j.put("sid", p.id);
+                            j.put("toContent", p.content);
+                            j.put("content", "");
+                            j.put("body", "");
+                            j.put("time", p.time);
+                            j.put("type", 1);
+                            rows.add(j);
+                        }
+                    }
+                }
+                JSONObject o = page(rows, 0, 100);
+                o.put("last", 0);
+                o.put("curUser", userJson(req, me));
+                return o;
+            }
+            case "unread": {
+                JSONObject data = new JSONObject(true);
+                int newer = 0;
+                for (Store.Post p : visiblePosts()) {
+                    newer += p.id > req.l("max", 0) ? 1 : 0;
+                }
+                int comments = 0;
+                int diggs = 0;
+                if (me != null) {
+                    for (Store.Post p : store.posts.values()) {
+                        if (p.uid.equals(me.id)) {
+                            comments += p.comments.size();
+                            diggs += p.diggs.size();
+                        }
+                    }
+                }
+                data.put("statusCount", newer);
+                data.put("commentCount", comments);
+                data.put("diggCount", diggs);
+                data.put("followerCount", me == null ? 0 : fans(me.id).size());
+                data.put("friendStatusCount", 0);
+                data.put("sysCount", 0);
+                data.put("classifyIsUpdate", 0);
+                data.put("hasNewSubjects", 0);
+                data.put("widgetsTimestamp", 0);
+                return ok(data);
+            }
+            case "topic/detail": {
+                Store.Topic t = store.topics.get(req.l("id", 0));
+                if (t == null) {
+                    return fail(2, "no such topic");
+                }
+                return ok(topicJson(req, t));
+            }
+            case "topic/tag":
+            case "topic/list": {
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Topic t : store.topics.values()) {
+                    if (req.l("id", 0) <= 0 || "topic/list".equals(name) || t.tagId == req.l("id", 0)) {
+                        rows.add(topicJson(req, t));
+                    }
+                }
+                return page(rows, 0, 50);
+            }
+
+            // ------------------------------------------------ videos and sounds
+            case "video/public":
+            case "video/delete": {
+                if (me == null) {
+                    return needLogin();
+                }
+                Store.SoundWork w = store.soundWorks.get(req.l("id", 0));
+                if (w == null || !w.uid.equals(me.id)) {
+                    return fail(2, "not your work");
+                }
+                if ("video/delete".equals(name)) {
+                    store.soundWorks.remove(w.id);
+                } else {
+                    w.isPublic = req.i("public", 1) == 1;
+                }
+                return ok(null);
+            }
+            case "sound/template":
+            case "sound/templates": {
+                Store.Template t = store.templates.get(req.l("id", 1));
+                return t == null ? fail(2, "no such template") : ok(templateJson(req, t));
+            }
+            case "sound/works":
+            case "sound/mine":
+            case "sound/dub": {
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.SoundWork w : store.soundWorks.values()) {
+                    boolean wanted = "sound/mine".equals(name) ? me != null && w.uid.equals(me.id)
+                            : w.isPublic && (req.l("sound", 0) <= 0 || w.templateId == req.l("sound", 0))
+                            && (req.l("subject", 0) <= 0 || w.subjectId == req.l("subject", 0))
+                            && (req.l("id", 0) <= 0 || w.templateId == req.l("id", 0));
+                    if (wanted) {
+                        JSONObject j = soundWorkJson(req, w);
+                        j.put("text", w.desc);
+                        rows.add(j);
+                    }
+                }
+                JSONObject o = page(rows, req.i("page", 0), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
+                JSONObject data = new JSONObject();
+                data.put("works", o.get("data"));
+                o.put("info", data);
+                return o;
+            }
+            case "sound/themes": {
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Theme t : store.themes.values()) {
+                    JSONObject j = new JSONObject(true);
+                    j.put("id", t.id);
+                    j.put("title", t.title);
+                    j.put("name", t.title);
+                    j.put("desc", t.desc);
+                    j.put("thumb", img(req, "theme", t.id, 120, 120, false));
+                    int amount = 0;
+                    JSONArray works = new JSONArray();
+                    for (Store.SoundWork w : store.soundWorks.values()) {
+                        if (w.subjectId == t.id && w.isPublic) {
+                            amount++;
+                            works.add(soundWorkJson(req, w));
+                        }
+                    }
+                    j.put("amount", amount);
+                    j.put("works", works);
+                    rows.add(j);
+                }
+                return page(rows, req.i("page", 0), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
+            }
+            case "music": {
+                JSONArray data = new JSONArray();
+                for (Map.Entry<String, String[]> m : store.music.entrySet()) {
+                    if (req.l("album", 0) <= 0 || m.getValue()[0].equals(req.s("album"))) {
+                        JSONObject j = new JSONObject(true);
+                        j.put("id", Long.parseLong(m.getKey()));
+                        j.put("name", m.getValue()[1]);
+                        j.put("type", 1);
+                        j.put("url", req.host + "/files/music-" + m.getKey());
+                        data.add(j);
+                    }
+                }
+                return ok(data);
+            }
+
+            // ------------------------------------------------ pictures of the user, works, packages
+            case "pic/saved": {
+                if (me == null) {
+                    return needLogin();
+                }
+                if (req.l("id", 0) > 0 && store.pics.containsKey(req.l("id", 0))) {
+                    store.savedPics.put(me.id + ":" + req.l("id", 0), System.currentTimeMillis());
+                }
+                List<Long> ids = new ArrayList<Long>();
+                for (String k : store.savedPics.keySet()) {
+                    if (k.startsWith(me.id + ":")) {
+                        ids.add(Long.parseLong(k.substring(k.indexOf(':') + 1)));
+                    }
+                }
+                return ok(pics(req, ids));
+            }
+            case "pic/used": {
+                if (me == null) {
+                    return needLogin();
+                }
+                if ("POST".equals(req.method)) {
+                    JSONArray given = JSON.parseArray(req.params.containsKey("pics") ? req.s("pics") : "[]");
+                    for (int i = 0; i < given.size(); i++) {
+                        store.usedPics.add(me.id + ":" + given.getJSONObject(i).getString("id"));
+                    }
+                    return ok(null);
+                }
+                List<Long> ids = new ArrayList<Long>();
+                for (String k : store.usedPics) {
+                    if (k.startsWith(me.id + ":")) {
+                        try {
+                            ids.add(Long.parseLong(k.substring(k.indexOf(':') + 1)));
+                        } catch (NumberFormatException e) {
+                            // not one of ours
+                        }
+                    }
+                }
+                JSONObject o = ok(pics(req, ids));
+                o.put("total", ids.size());
+                o.put("title", "recently used");
+                return o;
+            }
+            case "user/like": {
+                if (me == null) {
+                    return needLogin();
+                }
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Pic p : store.pics.values()) {
+                    if (p.likes.contains(me.id) || store.savedPics.containsKey(me.id + ":" + p.id)) {
+                        rows.add(picJson(req, p));
+                    }
+                }
+                return page(rows, req.i("page", 0), PAGE);
+            }
+            case "work/list":
+            case "work/recommend": {
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Pic p : store.pics.values()) {
+                    boolean wanted = p.work && ("work/recommend".equals(name) ? p.isPublic : me != null && p.uid.equals(me.id));
+                    if (wanted) {
+                        JSONObject j = picJson(req, p);
+                        j.put("isDynamic", p.gif ? 1 : 0);
+                        j.put("frameCount", p.gif ? 2 : 1);
+                        j.put("userId", p.uid);
+                        rows.add(j);
+                    }
+                }
+                return page(rows, req.i("page", 0), PAGE);
+            }
+            case "work/upload":
+            case "upload/pic":
+            case "upload/yuntu":
+            case "upload/work":
+            case "upload/sound": {
+                if (me == null) {
+                    return needLogin();
+                }
+                String file = store(req, "file");
+                if (file == null) {
+                    return fail(2, "no file");
+                }
+                if ("upload/sound".equals(name)) {
+                    Store.Template t = new Store.Template();
+                    t.id = store.newId();
+                    t.name = req.fileNames.values().iterator().next();
+                    store.templates.put(t.id, t);
+                    return ok(templateJson(req, t));
+                }
+                Store.Pic p = newPic(me.id, file, req.params.containsKey("text") ? req.s("text") : req.fileNames.values().iterator().next());
+                p.work = name.contains("work");
+                JSONObject o = ok(picJson(req, p));
+                o.put("url", o.getJSONObject("data").getString("url"));
+                return o;
+            }
+            case "upload/md5s": {
+                JSONArray data = new JSONArray(); // every md5 the server has no picture for
+                for (String md5 : req.s("md5s").split(",")) {
+                    if (!md5.trim().isEmpty()) {
+                        data.add(md5.trim());
+                    }
+                }
+                return ok(data);
+            }
+            case "work/public":
+            case "work/delete": {
+                if (me == null) {
+                    return needLogin();
+                }
+                Store.Pic p = store.pics.get(req.l("id", 0));
+                Store.SoundWork w = store.soundWorks.get(req.l("id", 0));
+                boolean video = "7".equals(req.s("type")) || "video".equalsIgnoreCase(req.s("type"));
+                if (video && w != null && w.uid.equals(me.id)) {
+                    if ("work/delete".equals(name)) {
+                        store.soundWorks.remove(w.id);
+                    } else {
+                        w.isPublic = req.i("isPublic", 1) == 1;
+                    }
+                    return ok(null);
+                }
+                if (p == null || !me.id.equals(p.uid)) {
+                    return fail(2, "not your work");
+                }
+                if ("work/delete".equals(name)) {
+                    store.pics.remove(p.id);
+                } else {
+                    p.isPublic = req.i("isPublic", 1) == 1;
+                }
+                return ok(null);
+            }
+            case "makepic": {
+                JSONObject data = new JSONObject(true);
+                data.put("timestamp", System.currentTimeMillis());
+                data.put("isNew", 0);
+                data.put("text", store.hotWords[0]);
+                data.put("works", pics(req, new ArrayList<Long>(store.pics.keySet())));
+                data.put("tmpl", new JSONArray());
+                data.put("soundExp", new JSONArray());
+                return ok(data);
+            }
+            case "textimage":
+                return image("text:" + req.s("text") + req.s("font") + req.s("color") + req.s("bg"), 240, 120);
+            case "changeword/image":
+                return image("change:" + req.s("url") + req.s("task"), 240, 240);
+            case "changeword": {
+                JSONObject data = new JSONObject(true);
+                JSONObject template = new JSONObject(true);
+                template.put("id", req.i("category", 0));
+                template.put("url", img(req, "template", req.i("category", 0), 240, 240, false));
+                template.put("width", 240);
+                template.put("height", 240);
+                data.put("template", template);
+                List<Store.Pic> found = req.s("word").isEmpty() ? new ArrayList<Store.Pic>(store.pics.values())
+                        : search(req.s("word"), -1);
+                data.put("works", pics(req, ids(found)));
+                JSONObject o = ok(data);
+                o.put("total", found.size());
+                return o;
+            }
+            case "package/list": {
+                List<Object> rows = new ArrayList<Object>();
+                String word = req.s("word").toLowerCase(Locale.ROOT);
+                for (Store.ExpPackage p : sortedPackages()) {
+                    if (!p.deleted && (p.isPublic || me != null && p.uid.equals(me.id))
+                            && p.name.toLowerCase(Locale.ROOT).contains(word)) {
+                        rows.add(packageJson(req, p));
+                    }
+                }
+                return page(rows, req.i("page", 0), PAGE);
+            }
+            case "package/detail": {
+                Store.ExpPackage p = store.packages.get(req.l("id", 0));
+                if (p == null || p.deleted) {
+                    return fail(2, "no such package");
+                }
+                int size = req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE;
+                JSONObject o = page(new ArrayList<Object>(pics(req, p.pics)), req.i("page", 0), size);
+                o.put("header", packageJson(req, p));
+                o.put("content", p.content);
+                return o;
+            }
+            case "package/create": {
+                if (me == null) {
+                    return needLogin();
+                }
+                if (req.s("name").trim().isEmpty()) {
+                    return fail(2, "empty name");
+                }
+                Store.ExpPackage p = new Store.ExpPackage();
+                p.id = store.newId();
+                p.uid = me.id;
+                p.name = req.s("name");
+                p.rank = store.packages.size();
+                store.packages.put(p.id, p);
+                JSONObject data = new JSONObject();
+                data.put("id", p.id);
+                data.put("name", p.name);
+                return ok(data);
+            }
+            case "package/edit":
+            case "package/delete":
+            case "package/add":
+            case "package/remove":
+            case "package/save":
+            case "package/unsave":
+                return changePackage(name, req, me);
+            case "package/rearrange": {
+                if (me == null) {
+                    return needLogin();
+                }
+                int rank = 0;
+                for (String id : req.s("ids").split(",")) {
+                    try {
+                        Store.ExpPackage p = store.packages.get(Long.parseLong(id.trim()));
+                        if (p != null && p.uid.equals(me.id)) {
+                            p.rank = rank++;
+                        }
+                    } catch (NumberFormatException e) {
+                        // not a package id
+                    }
+                }
+                return ok(null);
+            }
+
+            // ------------------------------------------------ things only recorded
+            case "synclog":
+            case "feedback":
+            case "report":
+            case "pay":
+            case "ping/look": {
+                JSONObject record = new JSONObject(true);
+                record.putAll(req.params);
+                record.put("user", me == null ? null : me.id);
+                record.put("time", System.currentTimeMillis());
+                List<JSONObject> to = "synclog".equals(name) ? store.syncLogs : "feedback".equals(name) ? store.feedback
+                        : "report".equals(name) ? store.reports : "pay".equals(name) ? store.operations : store.pingbacks;
+                to.add(record);
+                if ("report".equals(name) && me != null && "1".equals(req.s("block"))) {
+                    me.blocked.add(req.s("uid"));
+                }
+                return ok(null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private List<Long> ids(List<Store.Pic> list) {
+        List<Long> ids = new ArrayList<Long>();
+        for (Store.Pic p : list) {
+            ids.add(p.id);
+        }
+        return ids;
+    }
+
+    private List<Store.User> fans(String uid) {
+        List<Store.User> list = new ArrayList<Store.User>();
+        for (Store.User u : store.users.values()) {
+            if (u.follows.contains(uid)) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
+    private List<Store.ExpPackage> sortedPackages() {
+        List<Store.ExpPackage> list = new ArrayList<Store.ExpPackage>(store.packages.values());
+        Collections.sort(list, (a, b) -> a.rank - b.rank);
+        return list;
+    }
+
+    private JSONObject topicJson(Req req, Store.Topic t) {
+        JSONObject j = new JSONObject(true);
+        j.put("id", t.id);
+        j.put("name", t.name);
+        j.put("content", t.content);
+        List<Long> picIds = new ArrayList<Long>();
+        int count = 0;
+        long time = 0;
+        for (Store.Post p : visiblePosts()) {
+            if (p.topicId == t.id) {
+                count++;
+                picIds.addAll(p.pics);
+                time = Math.max(time, p.time);
+            }
+        }
+        j.put("statusCount", count);
+        j.put("time", time);
+        j.put("pics", pics(req, picIds));
+        return j;
+    }
+
+    private JSONObject changePackage(String name, Req req, Store.User me) {
+        if (me == null) {
+            return needLogin();
+        }
+        Store.ExpPackage p = store.packages.get(req.l("id", 0));
+        if (p == null || p.deleted) {
+            return fail(2, "no such package");
+        }
+        if ("package/save".equals(name) || "package/unsave".equals(name)) {
+            if ("package/save".equals(name)) {
+                p.favs.add(me.id);
+            } else {
+                p.favs.remove(me.id);
+            }
+            return ok(null);
+        }
+        if (!p.uid.equals(me.id)) {
+            return fail(2, "not your package");
+        }
+        if ("package/delete".equals(name)) {
+            p.deleted = true;
+        } else if ("package/edit".equals(name)) {
+            if (req.params.containsKey("name")) {
+                p.name = req.s("name");
+            }
+            if (req.params.containsKey("content")) {
+                p.content = req.s("content");
+            }
+            if (req.params.containsKey("isPublic")) {
+                p.isPublic = req.i("isPublic", 1) == 1;
+            }
+        } else {
+            for (String id : req.s("pics").split(",")) {
+                try {
+                    Long picId = Long.parseLong(id.trim());
+                    if ("package/add".equals(name) && store.pics.containsKey(picId) && !p.pics.contains(picId)) {
+                        p.pics.add(picId);
+                    } else if ("package/remove".equals(name)) {
+                        p.pics.remove(picId);
+                    }
+                } catch (NumberFormatException e) {
+                    // not a picture id
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    private JSONObject assets(String name, Req req) {
+        JSONArray data = new JSONArray();
+        int n = 0;
+        for (Store.Pic p : store.pics.values()) {
+            if (n++ >= 6) {
+                break;
+            }
+            JSONObject j = picJson(req, p);
+            j.put("typeid", p.categoryId);
+            j.put("typename", store.categories.get(p.categoryId) == null ? "" : store.categories.get(p.categoryId).name);
+            j.put("path", j.getString("url"));
+            j.put("framepath", j.getString("url"));
+            j.put("preview", j.getString("url"));
+            j.put("isNew", 0);
+            j.put("flagTime", 0);
+            j.put("fontName", "sans");
+            j.put("fontSize", 24);
+            j.put("color", "#ffffff");
+            j.put("bgColor", "#000000");
+            j.put("defaultText", p.words);
+            j.put("avatarName", p.name);
+            j.put("avatarWidth", p.width);
+            j.put("avatarHeight", p.height);
+            JSONArray child = new JSONArray();
+            child.add(j.clone());
+            j.put("child", child);
+            data.add(j);
+        }
+        JSONObject o = ok(data);
+        o.put("total", data.size());
+        return o;
+    }
+}

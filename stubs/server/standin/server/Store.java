@@ -1,0 +1,277 @@
+package standin.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's server data: the small data set the stand-in server starts from, and
+ * everything requests change (kept in memory while the server runs). Pictures are not stored: the
+ * server draws each one from its id when asked (see Images).
+ */
+class Store {
+
+    static class User {
+        String id;
+        String name;
+        String phone = "";
+        int gender;
+        String birthday = "";
+        int level = 1;
+        String keywords = "";
+        String tagIds = "";
+        final Set<String> follows = new LinkedHashSet<String>();
+        final Set<String> blocked = new LinkedHashSet<String>();
+        final List<String> contacts = new ArrayList<String>();
+        long lastFansCheck;
+    }
+
+    static class Pic {
+        long id;
+        String name;
+        int width;
+        int height;
+        boolean gif;
+        int module;
+        long categoryId;
+        String uid;
+        String words;
+        String file; // uploaded picture: the stored file, else the picture is drawn
+        boolean work;
+        boolean isPublic = true;
+        final Set<String> likes = new LinkedHashSet<String>();
+    }
+
+    static class Category {
+        long id;
+        String name;
+        int type; // 0 picture with words, 1 expression
+        long parentId;
+        long version = 1;
+        final List<Long> pics = new ArrayList<Long>();
+    }
+
+    static class Comment {
+        String cid;
+        long sid;
+        String uid;
+        String content;
+        String replyCid;
+        long time;
+    }
+
+    static class Post {
+        long id;
+        String uid;
+        String content;
+        long time;
+        long topicId;
+        String tags = "";
+        boolean video;
+        boolean isPublic = true;
+        boolean deleted;
+        int shareCount;
+        int viewCount;
+        final List<Long> pics = new ArrayList<Long>();
+        final Set<String> diggs = new LinkedHashSet<String>();
+        final Set<String> favs = new LinkedHashSet<String>();
+        final List<Comment> comments = new ArrayList<Comment>();
+    }
+
+    static class Topic {
+        long id;
+        String name;
+        String content;
+        long tagId;
+    }
+
+    static class ExpPackage {
+        long id;
+        String uid;
+        String name;
+        String content = "";
+        boolean isPublic = true;
+        boolean deleted;
+        int rank;
+        final List<Long> pics = new ArrayList<Long>();
+        final Set<String> favs = new LinkedHashSet<String>();
+    }
+
+    static class Template {
+        long id;
+        String name;
+        int width = 240;
+        int height = 240;
+        int frameCount = 8;
+        int frameInterval = 100;
+    }
+
+    static class SoundWork {
+        long id;
+        String uid;
+        long templateId;
+        long subjectId;
+        String desc;
+        String file;
+        boolean isPublic = true;
+        long time;
+        final Set<String> likes = new LinkedHashSet<String>();
+    }
+
+    static class Theme {
+        long id;
+        String title;
+        String desc;
+    }
+
+    final Map<String, User> users = new LinkedHashMap<String, User>();
+    final Map<Long, Pic> pics = new LinkedHashMap<Long, Pic>();
+    final Map<Long, Category> categories = new LinkedHashMap<Long, Category>();
+    final Map<Long, Post> posts = new LinkedHashMap<Long, Post>();
+    final Map<Long, Topic> topics = new LinkedHashMap<Long, Topic>();
+    final Map<Long, ExpPackage> packages = new LinkedHashMap<Long, ExpPackage>();
+    final Map<Long, Template> templates = new LinkedHashMap<Long, Template>();
+    final Map<Long, SoundWork> soundWorks = new LinkedHashMap<Long, SoundWork>();
+    final Map<Long, Theme> themes = new LinkedHashMap<Long, Theme>();
+    final Map<String, String[]> music = new LinkedHashMap<String, String[]>(); // id -> album, name
+    final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    final Map<String, String> codes = new LinkedHashMap<String, String>(); // phone -> code
+    final Map<String, Long> savedPics = new LinkedHashMap<String, Long>(); // "uid:picId" -> time
+    final Set<String> usedPics = new LinkedHashSet<String>(); // "uid:picId"
+    final Set<String> interests = new LinkedHashSet<String>(); // "uid:classify:category:type"
+    final List<JSONObject> reports = new ArrayList<JSONObject>();
+    final List<JSONObject> feedback = new ArrayList<JSONObject>();
+    final List<JSONObject> syncLogs = new ArrayList<JSONObject>();
+    final List<JSONObject> pingbacks = new ArrayList<JSONObject>();
+    final List<JSONObject> operations = new ArrayList<JSONObject>();
+    final String[][] tags = {{"1", "cute"}, {"2", "funny"}, {"3", "work"}, {"4", "love"}};
+    final String[] hotWords = {"hello", "cat", "happy", "good night", "thanks"};
+    /** Update offered to clients: version code, name, forced (1) or not. */
+    int updateBuild = 1;
+    String updateVersion = "1.0";
+    int updateForced = 0;
+    long nextId = 1000;
+    String session; // id of the user who logged in last
+
+    Store() {
+        String[] names = {"Ann", "Bob", "Cy"};
+        for (int i = 0; i < names.length; i++) {
+            User u = new User();
+            u.id = "u" + (i + 1);
+            u.name = names[i];
+            u.phone = "1380000000" + (i + 1);
+            u.level = i + 1;
+            users.put(u.id, u);
+        }
+        users.get("u1").follows.add("u2");
+        users.get("u3").follows.add("u1");
+        String[][] cats = {{"Greetings", "0"}, {"Animals", "1"}, {"Moods", "1"}};
+        for (int c = 0; c < cats.length; c++) {
+            Category cat = new Category();
+            cat.id = c + 1;
+            cat.name = cats[c][0];
+            cat.type = Integer.parseInt(cats[c][1]);
+            categories.put(cat.id, cat);
+            Category sub = new Category();
+            sub.id = 10 + c + 1;
+            sub.name = cat.name + " best";
+            sub.type = cat.type;
+            sub.parentId = cat.id;
+            categories.put(sub.id, sub);
+        }
+        String[] words = {"hello", "good morning", "cat", "dog", "happy", "sad", "good night", "thanks",
+                "cat nap", "happy cat", "hello there", "dog day"};
+        for (int i = 0; i < words.length; i++) {
+            Pic p = new Pic();
+            p.id = i + 1;
+            p.name = words[i];
+            p.words = words[i];
+            p.width = 120 + 20 * (i % 3);
+            p.height = 120;
+            p.gif = i % 4 == 3;
+            p.module = i % 2;
+            p.categoryId = 11 + (i % 3);
+            p.uid = "u" + (1 + i % 3);
+            pics.put(p.id, p);
+            categories.get(p.categoryId).pics.add(p.id);
+            categories.get(categories.get(p.categoryId).parentId).pics.add(p.id);
+        }
+        for (int i = 0; i < 6; i++) {
+            Post post = new Post();
+            post.id = i + 1;
+            post.uid = "u" + (1 + i % 3);
+            post.content = "post " + (i + 1) + " " + words[i];
+            post.time = 1700000000000L + i * 60000L;
+            post.pics.add((long) (i + 1));
+            post.topicId = i % 2 + 1;
+            posts.put(post.id, post);
+        }
+        Comment comment = new Comment();
+        comment.cid = "c1";
+        comment.sid = 1;
+        comment.uid = "u2";
+        comment.content = "nice";
+        comment.time = 1700000100000L;
+        posts.get(1L).comments.add(comment);
+        posts.get(1L).diggs.add("u3");
+        for (int i = 1; i <= 2; i++) {
+            Topic t = new Topic();
+            t.id = i;
+            t.name = "topic " + i;
+            t.content = "about " + words[i];
+            t.tagId = i;
+            topics.put(t.id, t);
+        }
+        ExpPackage pkg = new ExpPackage();
+        pkg.id = 1;
+        pkg.uid = "u1";
+        pkg.name = "Ann's faces";
+        pkg.pics.add(1L);
+        pkg.pics.add(4L);
+        packages.put(pkg.id, pkg);
+        for (int i = 1; i <= 2; i++) {
+            Template t = new Template();
+            t.id = i;
+            t.name = "template " + i;
+            templates.put(t.id, t);
+            Theme th = new Theme();
+            th.id = i;
+            th.title = "theme " + i;
+            th.desc = "sounds of " + words[i];
+            themes.put(th.id, th);
+            SoundWork w = new SoundWork();
+            w.id = i;
+            w.uid = "u" + i;
+            w.templateId = i;
+            w.subjectId = i;
+            w.desc = "dub " + i;
+            w.time = 1700000000000L + i;
+            soundWorks.put(w.id, w);
+        }
+        music.put("1", new String[]{"1", "morning tune"});
+        music.put("2", new String[]{"1", "evening tune"});
+        music.put("3", new String[]{"2", "drums"});
+    }
+
+    synchronized long newId() {
+        return ++nextId;
+    }
+
+    User current() {
+        return session == null ? null : users.get(session);
+    }
+
+    static JSONArray array(Iterable<?> items) {
+        JSONArray a = new JSONArray();
+        for (Object o : items) {
+            a.add(o);
+        }
+        return a;
+    }
+}
