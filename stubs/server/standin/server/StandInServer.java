@@ -673,6 +673,7 @@ public class StandInServer implements HttpHandler {
                 o.put("interval", 60);
                 o.put("uploadWorks", 0);
                 o.put("templateEntrancePage", 2);
+                o.put("biaoqingFirst", 0);
                 JSONArray levels = new JSONArray();
                 for (int i = 1; i <= 3; i++) {
                     JSONObject l = new JSONObject();
@@ -1180,6 +1181,17 @@ public class StandInServer implements HttpHandler {
                 }
                 return postPage(req, all);
             }
+            case "resource/detail": {
+                List<Store.Post> inTopic = new ArrayList<Store.Post>();
+                for (Store.Post p : visiblePosts()) {
+                    if (p.topicId == req.l("id", 0)) {
+                        inTopic.add(p);
+                    }
+                }
+                req.params.put("min", req.s("lastId"));
+                req.params.put("dir", "next");
+                return postPage(req, inTopic);
+            }
             case "square/channel":
                 return postPage(req, visiblePosts());
             case "square/detail": {
@@ -1467,6 +1479,7 @@ public class StandInServer implements HttpHandler {
                     boolean wanted = "sound/mine".equals(name) ? me != null && w.uid.equals(me.id)
                             : w.isPublic && (req.l("sound", 0) <= 0 || w.templateId == req.l("sound", 0))
                             && (req.l("subject", 0) <= 0 || w.subjectId == req.l("subject", 0))
+                            && (req.l("subjectId", 0) <= 0 || w.subjectId == req.l("subjectId", 0))
                             && (req.l("id", 0) <= 0 || w.templateId == req.l("id", 0));
                     if (wanted) {
                         JSONObject j = soundWorkJson(req, w);
@@ -1741,6 +1754,84 @@ public class StandInServer implements HttpHandler {
                 return ok(null);
             }
 
+            case "rank/classify":
+            case "rank/work": {
+                JSONArray data = new JSONArray();
+                if ("rank/classify".equals(name)) {
+                    List<Store.ExpPackage> list = new ArrayList<Store.ExpPackage>();
+                    for (Store.ExpPackage p : store.packages.values()) {
+                        if (!p.deleted && p.isPublic) {
+                            list.add(p);
+                        }
+                    }
+                    Collections.sort(list, (a, b) -> b.favs.size() - a.favs.size());
+                    for (Store.ExpPackage p : list) {
+                        data.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
+                    }
+                } else {
+                    List<Store.Pic> list = new ArrayList<Store.Pic>();
+                    for (Store.Pic p : store.pics.values()) {
+                        if (p.isPublic) {
+                            list.add(p);
+                        }
+                    }
+                    Collections.sort(list, (a, b) -> b.likes.size() - a.likes.size());
+                    for (Store.Pic p : list.subList(0, Math.min(20, list.size()))) {
+                        data.add(rankItem(req, p.id, p.name, p.id, p.likes.size(), p.uid));
+                    }
+                }
+                return ok(data);
+            }
+            case "work/search": {
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Pic p : search(req.s("word"), -1)) {
+                    if (req.i("filter", 0) == 0 || p.work) {
+                        rows.add(picJson(req, p));
+                    }
+                }
+                return page(rows, req.i("page", 0), PAGE);
+            }
+            case "pic/counts": {
+                Store.Pic p = picByUrl(req.s("url"));
+                if (p == null) {
+                    return fail(2, "no such picture");
+                }
+                int saves = 0;
+                for (String k : store.savedPics.keySet()) {
+                    saves += k.endsWith(":" + p.id) ? 1 : 0;
+                }
+                int adds = 0;
+                for (Store.ExpPackage pkg : store.packages.values()) {
+                    adds += pkg.pics.contains(p.id) ? 1 : 0;
+                }
+                int shares = 0;
+                for (Store.Post post : store.posts.values()) {
+                    shares += post.pics.contains(p.id) ? post.shareCount : 0;
+                }
+                JSONArray counts = new JSONArray();
+                Collections.addAll(counts, p.likes.size(), saves, 0, adds, shares,
+                        me != null && p.likes.contains(me.id) ? 1 : 0,
+                        me != null && store.savedPics.containsKey(me.id + ":" + p.id) ? 1 : 0, 0);
+                JSONObject data = new JSONObject(true);
+                data.put("counts", counts);
+                JSONObject template = new JSONObject(true);
+                template.put("id", p.id);
+                template.put("url", img(req, "template", p.id, p.width, p.height, false));
+                template.put("width", p.width);
+                template.put("height", p.height);
+                data.put("template", template);
+                return ok(data);
+            }
+            case "sensitive": {
+                JSONArray found = new JSONArray();
+                for (String w : store.sensitiveWords) {
+                    if (req.s("word").toLowerCase(Locale.ROOT).contains(w)) {
+                        found.add(w);
+                    }
+                }
+                return ok(found);
+            }
+
             // ------------------------------------------------ things only recorded
             case "synclog":
             case "feedback":
@@ -1762,6 +1853,43 @@ public class StandInServer implements HttpHandler {
             default:
                 return null;
         }
+    }
+
+    private JSONObject rankItem(Req req, long id, String title, long picId, int hot, String uid) {
+        JSONObject j = new JSONObject(true);
+        Store.Pic pic = store.pics.get(picId);
+        j.put("id", id);
+        j.put("title", title);
+        j.put("icon", pic == null ? "" : picJson(req, pic).getString("url"));
+        j.put("width", pic == null ? 0 : pic.width);
+        j.put("height", pic == null ? 0 : pic.height);
+        j.put("used", hot);
+        j.put("last_7_popularity", hot);
+        j.put("changeRank", 0);
+        Store.User u = store.users.get(uid);
+        if (u != null) {
+            j.put("user", userJson(req, u));
+        }
+        return j;
+    }
+
+    /** The picture an address of this server points at: /img/pic/ID.png or an uploaded file. */
+    private Store.Pic picByUrl(String url) {
+        int at = url.indexOf("/img/pic/");
+        if (at >= 0) {
+            String rest = url.substring(at + 9);
+            try {
+                return store.pics.get(Long.parseLong(rest.substring(0, rest.indexOf('.'))));
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+        for (Store.Pic p : store.pics.values()) {
+            if (p.file != null && url.endsWith("/files/" + p.file)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private List<Long> ids(List<Store.Pic> list) {

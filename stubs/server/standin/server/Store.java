@@ -151,6 +151,7 @@ class Store {
     final List<JSONObject> pingbacks = new ArrayList<JSONObject>();
     final List<JSONObject> operations = new ArrayList<JSONObject>();
     final String[][] tags = {{"1", "cute"}, {"2", "funny"}, {"3", "work"}, {"4", "love"}};
+    final String[] sensitiveWords = {"badword", "scam"};
     final String[] hotWords = {"hello", "cat", "happy", "good night", "thanks"};
     /** Update offered to clients: version code, name, forced (1) or not. */
     int updateBuild = 1;

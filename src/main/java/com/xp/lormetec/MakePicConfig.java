@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.lormetec.apt.ServiceManager;
+import com.lormetec.apt.service.storage.StorageService;
+
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
 import com.xp.tugele.App;
@@ -322,6 +325,14 @@ public class MakePicConfig {
 
 	public void setQQLunchInfo(Intent intent) {
 		mQQLunchInfo = new LaunchInfo(intent);
+	}
+
+	/**
+	 * The video cache ("video_cache_service"): its getPath gives the local proxy URL a video plays
+	 * through.
+	 */
+	public StorageService getVideoCacheAgent() {
+		return (StorageService) ServiceManager.getService("video_cache_service");
 	}
 
 	public Handler getHandler() {

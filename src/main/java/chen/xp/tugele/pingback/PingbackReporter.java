@@ -20,6 +20,9 @@ import java.util.concurrent.Executors;
  */
 public class PingbackReporter {
 
+    /** Where pingbacks go: the app server's pingback path. */
+    static final String PINGBACK_URL = HttpUrls.HOST + "/pingback";
+
     private static volatile HttpRequester sRequester;
     private static volatile String sCommonParams;
     private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
@@ -74,11 +77,36 @@ public class PingbackReporter {
             @Override
             public void run() {
                 try {
-                    requester.get(HttpUrls.PINGBACK_URL + "?" + query, headers, null);
+                    requester.get(PINGBACK_URL + "?" + escape(query), headers, null);
                 } catch (Exception e) {
                     // a lost pingback is not retried
                 }
             }
         });
+    }
+
+    /**
+     * Some fields (device names, words) go into the query as they are; every character that may
+     * not stand in a URL query is percent-encoded here, while '&', '=' and existing escapes stay.
+     */
+    static String escape(String query) {
+        StringBuilder sb = new StringBuilder(query.length());
+        byte[] bytes;
+        try {
+            bytes = query.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return query;
+        }
+        for (byte b : bytes) {
+            int c = b & 0xff;
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || "-_.~&=%+,:;*!'()/".indexOf(c) >= 0) {
+                sb.append((char) c);
+            } else {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            }
+        }
+        return sb.toString();
     }
 }

@@ -52,6 +52,12 @@ public class HttpUrls {
     public static final String CHOOSE_USER_TAG = API + "user/tags";
     public static final String SAVE_PIC_URL = API + "pic/saved";
     public static final String SHENPEITU_RANDOM_TEXT_URL = API + "shenpeitu/text";
+    public static final String RANK_CLASSIFY_URL = API + "rank/classify";
+    public static final String RANK_WORK_URL = API + "rank/work";
+    public static final String WORKS_SEARCH_URL = API + "work/search";
+    public static final String THEME_WORKS_URL = API + "sound/works";
+    public static final String PIC_COUNTS_URL = API + "pic/counts";
+    public static final String SENSITIVE_WORD_URL = API + "sensitive";
 
     // requests that change the server's data
     public static final String LOGIN = API + "login";

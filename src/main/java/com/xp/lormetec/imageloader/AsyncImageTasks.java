@@ -32,17 +32,21 @@ public final class AsyncImageTasks {
         private final WeakReference<ImageView> imageViewReference;
         private final AtomicBoolean pauseState;
         private final Bitmap errorBitmap;
+        private final int width;
+        private final int height;
         private volatile boolean finished;
         private volatile boolean cancelled;
         private Future<?> future;
 
         BitmapWorkerTask(ImageWorker worker, Object data, ImageView imageView, AtomicBoolean pauseState,
-                         Bitmap errorBitmap) {
+                         Bitmap errorBitmap, int width, int height) {
             this.worker = worker;
             this.data = data;
             this.imageViewReference = new WeakReference<ImageView>(imageView);
             this.pauseState = pauseState;
             this.errorBitmap = errorBitmap;
+            this.width = width;
+            this.height = height;
         }
 
         public Object getData() {
@@ -69,7 +73,7 @@ public final class AsyncImageTasks {
         public void run() {
             ImageEntry value = null;
             try {
-                value = worker.loadInBackground(this, data, pauseState);
+                value = worker.loadInBackground(this, data, pauseState, width, height);
             } finally {
                 onPostExecute(value);
             }
@@ -92,8 +96,8 @@ public final class AsyncImageTasks {
                     }
                     if (value != null) {
                         worker.setImageEntry(imageView, value);
-                    } else if (errorBitmap != null) {
-                        imageView.setImageBitmap(errorBitmap);
+                    } else {
+                        worker.setLoadFailed(imageView, errorBitmap);
                     }
                 }
             });

@@ -168,6 +168,10 @@ public class ImageCache {
         return cacheKey;
     }
 
+    public static String hashKey(String key) {
+        return hashKeyForDisk(key);
+    }
+
     private static String bytesToHexString(byte[] bytes) {
         if (bytes == null) {
             return null;
@@ -1019,6 +1023,10 @@ public class ImageCache {
          * @param diskCacheSize1 Size in bytes when the cache lives on external storage
          * @param diskCacheSize2 Size in bytes when the cache lives in the internal cache dir
          */
+        public void setDiskCacheSizes(int diskCacheSize1, int diskCacheSize2) {
+            setDiskCacheSize(diskCacheSize1, diskCacheSize2);
+        }
+
         public void setDiskCacheSize(int diskCacheSize1, int diskCacheSize2) {
             // The storage type is the one recorded by the most recent getDiskCacheDir call. Call
             // this before the disk cache is initialized, since only then is diskCacheSize read.

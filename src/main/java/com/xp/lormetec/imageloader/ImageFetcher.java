@@ -362,6 +362,10 @@ public class ImageFetcher extends ImageWorker {
 				|| mImageCache == null || mImageCache.isDiskCacheClosed();
 	}
 
+	public boolean isClosed() {
+		return isDiskCacheClosed();
+	}
+
 	public DiskLruCache getHttpDiskLruCache() {
 		return mHttpDiskCache;
 	}

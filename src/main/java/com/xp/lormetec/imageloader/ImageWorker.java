@@ -3,10 +3,12 @@ package com.xp.lormetec.imageloader;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
 import com.lormetec.apt.service.imageloader.ImageEntry;
@@ -38,6 +40,8 @@ public abstract class ImageWorker implements ImageService {
     protected int mImageHeight;
     private Bitmap mLoadingBitmap;
     private BitmapDrawable mLoadingDrawable;
+    /** Shown when a load fails and the call names no error bitmap of its own. */
+    private Bitmap mDefaultBitmap;
     private boolean mExitTasksEarly = false;
     private boolean mPauseWork = false;
     private final Object mPauseWorkLock = new Object();
@@ -84,6 +88,15 @@ public abstract class ImageWorker implements ImageService {
         cacheParams.setMemCacheSizePercent(memCachePercent);
         cacheParams.setDiskCacheSize(externalDiskSize, internalDiskSize);
         mImageCache = ImageCache.getInstance(cacheParams);
+    }
+
+    /**
+     * Registers a cache made by the caller and opens it. The cache is shared by the process, so no
+     * fragment keeps it across configuration changes.
+     */
+    public void addImageCache(FragmentManager fragmentManager, ImageCache.CacheParams cacheParams) {
+        mImageCache = ImageCache.getInstance(cacheParams);
+        initImageCache();
     }
 
     /**
@@ -165,6 +178,10 @@ public abstract class ImageWorker implements ImageService {
         mLoadingDrawable = bitmap == null ? null : new BitmapDrawable(mResources, bitmap);
     }
 
+    public void setDefaultImage(int resId) {
+        mDefaultBitmap = mResources == null ? null : BitmapFactory.decodeResource(mResources, resId);
+    }
+
     @Override
     public Drawable getLoadingDrawable() {
         return mLoadingDrawable;
@@ -182,6 +199,10 @@ public abstract class ImageWorker implements ImageService {
 
     @Override
     public void loadImage(Object data, ImageView imageView, ImageView.ScaleType scaleType, int loadingImageResId) {
+        loadImage(data, imageView, scaleType, null, loadingBitmap(loadingImageResId), null);
+    }
+
+    private Bitmap loadingBitmap(int loadingImageResId) {
         Bitmap loading = mLoadingBitmap;
         if (loadingImageResId != 0 && mResources != null) {
             Drawable d = mResources.getDrawable(loadingImageResId);
@@ -189,7 +210,7 @@ public abstract class ImageWorker implements ImageService {
                 loading = ((BitmapDrawable) d).getBitmap();
             }
         }
-        loadImage(data, imageView, scaleType, null, loading, null);
+        return loading;
     }
 
     @Override
@@ -214,6 +235,33 @@ public abstract class ImageWorker implements ImageService {
     @Override
     public void loadImage(Object data, ImageView imageView, ImageView.ScaleType scaleType, AtomicBoolean pauseState,
                           Bitmap loadingBitmap, Bitmap errorBitmap) {
+        load(data, imageView, scaleType, pauseState, loadingBitmap, errorBitmap, mImageWidth, mImageHeight);
+    }
+
+    /**
+     * Loads at the given size; 0 takes the worker's image size.
+     */
+    public void loadImage(Object data, ImageView imageView, ImageView.ScaleType scaleType, int width, int height) {
+        load(data, imageView, scaleType, null, mLoadingBitmap, null, width, height);
+    }
+
+    public void loadImage(Object data, ImageView imageView, ImageView.ScaleType scaleType, int width, int height,
+                          AtomicBoolean pauseState) {
+        load(data, imageView, scaleType, pauseState, mLoadingBitmap, null, width, height);
+    }
+
+    public void display(Object data, ImageView imageView, ImageView.ScaleType scaleType, int width, int height,
+                        AtomicBoolean pauseState) {
+        loadImage(data, imageView, scaleType, width, height, pauseState);
+    }
+
+    public void display(Object data, ImageView imageView, ImageView.ScaleType scaleType, int width, int height,
+                        int loadingImageResId) {
+        load(data, imageView, scaleType, null, loadingBitmap(loadingImageResId), null, width, height);
+    }
+
+    private void load(Object data, ImageView imageView, ImageView.ScaleType scaleType, AtomicBoolean pauseState,
+                      Bitmap loadingBitmap, Bitmap errorBitmap, int width, int height) {
         if (imageView == null) {
             return;
         }
@@ -227,19 +275,18 @@ public abstract class ImageWorker implements ImageService {
         if (scaleType != null) {
             imageView.setScaleType(scaleType);
         }
+        final int w = width > 0 ? width : mImageWidth;
+        final int h = height > 0 ? height : mImageHeight;
         ImageEntry value = mImageCache == null ? null
-                : mImageCache.getBitmapFromMemCache(String.valueOf(data), mImageWidth, mImageHeight);
+                : mImageCache.getBitmapFromMemCache(String.valueOf(data), w, h);
         if (value != null && (!value.isBitmap() || value.getDrawable() != null)) {
             cancelWork(imageView);
             setImageEntry(imageView, value);
         } else if (cancelPotentialWork(data, imageView)) {
             AsyncImageTasks.BitmapWorkerTask task = new AsyncImageTasks.BitmapWorkerTask(this, data, imageView,
-                    pauseState, errorBitmap);
+                    pauseState, errorBitmap != null ? errorBitmap : mDefaultBitmap, w, h);
             AsyncImageTasks.AsyncDrawable asyncDrawable = new AsyncImageTasks.AsyncDrawable(mResources,
                     loadingBitmap, task);
-            if (imageView instanceof GifImageView) {
-                ((GifImageView) imageView).setMovie(null);
-            }
             imageView.setImageDrawable(asyncDrawable);
             task.executeOnDefault();
         }
@@ -249,7 +296,8 @@ public abstract class ImageWorker implements ImageService {
      * The background part of a load: waits while work is paused, then reads the disk cache or
      * fetches the data, and puts the result in the caches.
      */
-    ImageEntry loadInBackground(AsyncImageTasks.BitmapWorkerTask task, Object data, AtomicBoolean pauseState) {
+    ImageEntry loadInBackground(AsyncImageTasks.BitmapWorkerTask task, Object data, AtomicBoolean pauseState,
+                                int width, int height) {
         final String dataString = String.valueOf(data);
         synchronized (mPauseWorkLock) {
             while ((mPauseWork || (pauseState != null && pauseState.get())) && !task.isCancelled()) {
@@ -266,13 +314,13 @@ public abstract class ImageWorker implements ImageService {
         File local = new File(dataString);
         if (dataString.startsWith(File.separator) && local.isFile()) {
             // A file on this device is decoded in place.
-            value = decodeLocalFile(dataString);
+            value = decodeLocalFile(dataString, width, height);
         } else {
             if (mImageCache != null) {
-                value = mImageCache.loadBitmap(dataString, mImageWidth, mImageHeight, LOAD_CACHE_INDEX, mResources);
+                value = mImageCache.loadBitmap(dataString, width, height, LOAD_CACHE_INDEX, mResources);
             }
             if (value == null && !task.isCancelled() && task.getAttachedImageView() != null && !mExitTasksEarly) {
-                value = processBitmap(data, mImageWidth, mImageHeight);
+                value = processBitmap(data, width, height);
                 if (value != null && mImageCache != null) {
                     mImageCache.addBitmapToCache(dataString, value, LOAD_CACHE_INDEX);
                 }
@@ -284,12 +332,12 @@ public abstract class ImageWorker implements ImageService {
         return value;
     }
 
-    private ImageEntry decodeLocalFile(String path) {
+    private ImageEntry decodeLocalFile(String path, int width, int height) {
         if (mImageCache == null) {
             return null;
         }
         try {
-            return mImageCache.decodeStream(path, new FileInputStream(path), mImageWidth, mImageHeight, path, mResources);
+            return mImageCache.decodeStream(path, new FileInputStream(path), width, height, path, mResources);
         } catch (IOException e) {
             DebugLog.error(TAG, DebugLog.isDebug() ? "decodeLocalFile - " + e : "");
             return null;
@@ -305,19 +353,39 @@ public abstract class ImageWorker implements ImageService {
     }
 
     /**
-     * Shows an entry: a bitmap as the view's drawable, a movie through GifImageView.
+     * Shows an entry: a bitmap as the view's drawable, a movie through GifImageView, which starts
+     * playing.
      */
     void setImageEntry(ImageView imageView, ImageEntry value) {
         if (value.isBitmap()) {
-            if (imageView instanceof GifImageView) {
-                ((GifImageView) imageView).setMovie(null);
-            }
             imageView.setImageDrawable(value.getDrawable());
         } else if (value.getMovie() != null && imageView instanceof GifImageView) {
             GifImageView gifView = (GifImageView) imageView;
-            gifView.setImageDrawable(null);
             gifView.setmFrameDelayTime(value.getQuality());
             gifView.setMovie(value.getMovie());
+            gifView.setPaused(false);
+        }
+        notifyLoadState(imageView);
+    }
+
+    /**
+     * The end of a load that brought nothing: the error bitmap if there is one, else an empty view.
+     */
+    void setLoadFailed(ImageView imageView, Bitmap errorBitmap) {
+        if (errorBitmap != null) {
+            imageView.setImageBitmap(errorBitmap);
+        } else {
+            imageView.setImageDrawable(null);
+        }
+        notifyLoadState(imageView);
+    }
+
+    /**
+     * Tells a GifImageView's load callback whether the view now shows something.
+     */
+    private static void notifyLoadState(ImageView imageView) {
+        if (imageView instanceof GifImageView) {
+            ((GifImageView) imageView).notifyState();
         }
     }
 
@@ -360,6 +428,20 @@ public abstract class ImageWorker implements ImageService {
             DebugLog.error(TAG, DebugLog.isDebug() ? "getLocalPathFromDiskCache - " + e : "");
         }
         return null;
+    }
+
+    public void pauseWork() {
+        setPauseWork(true);
+    }
+
+    public String getLocalPath(String url) {
+        return getLocalPathFromDiskCache(url);
+    }
+
+    public void removeCache(String data, int width, int height) {
+        if (mImageCache != null) {
+            mImageCache.removeFromMemCache(data, width, height);
+        }
     }
 
     @Override

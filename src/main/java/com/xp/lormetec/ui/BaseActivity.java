@@ -25,7 +25,7 @@ import com.xp.lormetec.imageloader.ImageCache.CacheParams;
 import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.permission.PermissionRequester.PermissionCallback;
-import com.xp.lormetec.share.qqinput.QQInputExporter;
+import com.xp.lormetec.share.qq.QQInputUtil;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.ActivityRecycleUtil;
 import com.xp.lormetec.utils.DialogUtils2;
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private Dialog mNoNetworkDailog;
     private Dialog mLogoutDialog;
     private IFullScreen fullScreen;
-    private QQInputExporter mQQInputUtil;
+    private QQInputUtil mQQInputUtil;
     private Dialog mErrorDialog;
     private ImageFetcher resImageFetcher;
     private PermissionCallback requestPerMissionListener;
@@ -206,9 +206,9 @@ public abstract class BaseActivity extends FragmentActivity {
         return memCachePersent;
     }
 
-    public QQInputExporter getQQInputUtil() {
+    public QQInputUtil getQQInputUtil() {
         if (mQQInputUtil == null) {
-            mQQInputUtil = new QQInputExporter(this);
+            mQQInputUtil = new QQInputUtil(this);
         }
         return mQQInputUtil;
     }
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        mQQInputUtil = new QQInputExporter(this);
+        mQQInputUtil = new QQInputUtil(this);
         mHandler.postDelayed(new DelayedStartTask(this), 1000);
     }
 

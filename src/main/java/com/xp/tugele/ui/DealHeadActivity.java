@@ -829,7 +829,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
                     public void run() {
                         int minMargin = getBaseContext().getResources().getDimensionPixelSize(R.dimen.min_head_border_margin);
                         BitmapFactory.Options opt = new BitmapFactory.Options();
-                        mOriginalBitmap = BitmapFactory.decodeFile(AppFileDirs.getHeadPicPath(), opt);
+                        mOriginalBitmap = BitmapFactory.decodeFile(AppFileDirs.getHeadDir(), opt);
                         // The image square is the shorter side of mRLMiddle minus a margin on each
                         // side. For example, 1080x900 with a 30 px margin gives 900 - 60 = 840.
                         final int imageWidth = ((mRLMiddle.getWidth() < mRLMiddle.getHeight()) ? mRLMiddle.getWidth() : mRLMiddle.getHeight())
@@ -902,7 +902,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
                                 }
                             });
                         }
-                        mBaomanBitmap = BitmapFactory.decodeFile(AppFileDirs.getBaomanPicPath(), opt);
+                        mBaomanBitmap = BitmapFactory.decodeFile(AppFileDirs.getBaomanHeadDir(), opt);
                         if (mHandler != null) {
                             mHandler.postDelayed(new Runnable() {
                                 

@@ -272,6 +272,13 @@ public abstract class BaseJsonDataClient<T> {
 	public List<ModelType> getModelTypes() {
 		return modelTypes;
 	}
+	/** What isEnd gives while the server holds more items than this client has loaded. */
+	public static final int HAS_MORE_DATA = 1;
+
+	public int isEnd(){
+		return size2() < total ? HAS_MORE_DATA : 0;
+	}
+
 	public int getTotal(){
 		return total;
 	}

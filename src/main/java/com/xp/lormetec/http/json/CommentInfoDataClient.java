@@ -160,14 +160,14 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
         if (squareUserInfo == null)
         {
           squareUserInfo = new SquareUserInfo();
-          squareUserInfo.f(string);
+          squareUserInfo.setUserId(string);
           SquareInfoCache.getInstance().putSquareUserInfo(squareUserInfo);
-          squareUserInfo.b(jsonObject.getString("name"));
+          squareUserInfo.setUserName(jsonObject.getString("name"));
         }
 
-        ((ReplyCommentInfo) info).c(squareUserInfo);
+        ((ReplyCommentInfo) info).setReplyUserInfo(squareUserInfo);
       }
-      info.a(cid_);
+      info.setId(cid_);
       String userid = object.getString("userId");
       String content;
       // Entries without a usable userId are dropped, even though their reply user may already have
@@ -179,52 +179,52 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
       SquareUserInfo userInfo = SquareInfoCache.getInstance().getSquareUserInfo(userid);
       if (userInfo != null)
       {
-        info.a(userInfo);
+        info.setUserInfo(userInfo);
       }
       else
       {
-        info.b(userid);
-        SquareInfoCache.getInstance().putSquareUserInfo(info.d());
+        info.setUserId(userid);
+        SquareInfoCache.getInstance().putSquareUserInfo(info.getUserInfo());
       }
       // A missing value and the literal "null" both become an empty string.
       content = object.getString("userName");
       if (content == null)
       {
-        info.c("");
+        info.setUserNickname("");
       }
       else if (content.equalsIgnoreCase("null"))
       {
-        info.c("");
+        info.setUserNickname("");
       }
       else
       {
-        info.c(content);
+        info.setUserNickname(content);
       }
       Long longData = AppUtils.getLonJSONObject(object, "commentTime");
       if (longData != null)
       {
-        info.a(longData.longValue());
+        info.setTime(longData.longValue());
       }
       content = object.getString("content");
       if (content == null)
       {
-        info.e("");
+        info.setContent("");
       }
       else if (content.equalsIgnoreCase("null"))
       {
-        info.e("");
+        info.setContent("");
       }
       else
       {
-        info.e(content);
+        info.setContent(content);
       }
-      info.d(object.getString("avatar"));
-      info.b(object.getIntValue("level"));
+      info.setUserAvatar(object.getString("avatar"));
+      info.setUserLevel(object.getIntValue("level"));
       Integer integer = AppUtils.getIntJSONObject(object, "deleteable");
       // Only exactly 1 triggers the call. Any other value, or no value, leaves the info untouched.
       if (integer != null && integer == 1)
       {
-        info.b(true);
+        info.setCanDelete(true);
       }
       JSONArray jsonArray2 = AppUtils.getUtilsJSONArray(object, "pics");
       if (jsonArray2 != null)
@@ -236,7 +236,7 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
           // Null entries in pics are skipped.
           if (pic != null)
           {
-            info.i().add(PicInfoJsonClient.parsePicInfo(pic));
+            info.getImageList().add(PicInfoJsonClient.parsePicInfo(pic));
           }
         }
 

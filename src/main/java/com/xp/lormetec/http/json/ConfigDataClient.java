@@ -54,6 +54,7 @@ public class ConfigDataClient extends BaseJsonDataClient<Object>
   private int startPageIndex = 2;
   private int intervalMillis = 30000;
   private int templatePageIndex = 2;
+  private boolean biaoqingFirst;
 
   /**
    * A null array keeps the previous groups; otherwise they are rebuilt. Groups without "data" are
@@ -216,6 +217,7 @@ public class ConfigDataClient extends BaseJsonDataClient<Object>
         DebugLog.print("ConfigJsonDataClient",
             DebugLog.isEnabled() ? "mShenpeituPageInSearchResult = " + templatePageIndex : "");
         watermark = object.getString("watermark");
+        biaoqingFirst = object.getIntValue("biaoqingFirst") == 1;
       }
     }
     catch (JSONException e)
@@ -321,6 +323,14 @@ public class ConfigDataClient extends BaseJsonDataClient<Object>
         DebugLog.isEnabled() ? "isSquareAttention mStartPageIndex = " + startPageIndex
             : "");
     return startPageIndex == 6;
+  }
+
+  /**
+   * True when the server asks the letu page to open on its expression tab.
+   */
+  public boolean isBiaoqingFirst()
+  {
+    return biaoqingFirst;
   }
 
   public int getTemplatePageIndex()

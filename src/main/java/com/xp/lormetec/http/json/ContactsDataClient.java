@@ -158,63 +158,63 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
       if (squareUserInfo == null)
       {
         squareUserInfo = new SquareUserInfo();
-        squareUserInfo.f(string);
+        squareUserInfo.setUserId(string);
         SquareInfoCache.getInstance().putSquareUserInfo(squareUserInfo);
       }
       string = object.getString("name");
       if (string == null)
       {
-        squareUserInfo.b("");
+        squareUserInfo.setUserName("");
       }
       else if (string.equalsIgnoreCase("null"))
       {
-        squareUserInfo.b("");
+        squareUserInfo.setUserName("");
       }
       else
       {
-        squareUserInfo.b(string);
+        squareUserInfo.setUserName(string);
       }
       string = object.getString("bookName");
       if (string == null)
       {
-        squareUserInfo.c("");
+        squareUserInfo.setAddressBookName("");
       }
       else if (string.equalsIgnoreCase("null"))
       {
-        squareUserInfo.c("");
+        squareUserInfo.setAddressBookName("");
       }
       else
       {
-        squareUserInfo.c(string);
+        squareUserInfo.setAddressBookName(string);
       }
       // Applied to every contact parsed here, whatever the response says.
-      squareUserInfo.b(1);
+      squareUserInfo.setAddressBookFriend(1);
       string = object.getString("phone");
       if (string == null)
       {
-        squareUserInfo.d("");
+        squareUserInfo.setPhone("");
       }
       else if (string.equalsIgnoreCase("null"))
       {
-        squareUserInfo.d("");
+        squareUserInfo.setPhone("");
       }
       else
       {
-        squareUserInfo.d(string);
+        squareUserInfo.setPhone(string);
       }
-      squareUserInfo.a(object.getString("avatar"));
+      squareUserInfo.setHeadPath(object.getString("avatar"));
       DebugLog.print(logTag, DebugLog.isEnabled() ? "squareUserInfo.getHeadPath() = "
-          + squareUserInfo.d() : "");
+          + squareUserInfo.getHeadPath() : "");
       Integer integer = AppUtils.getIntJSONObject(object, "level");
       if (integer != null)
       {
-        squareUserInfo.c(integer.intValue());
+        squareUserInfo.setLevel(integer.intValue());
       }
       // Only 1 triggers the call. A 0 or missing value leaves a cached user as it was.
       integer = AppUtils.getIntJSONObject(object, "isfollow");
       if (integer != null && integer == 1)
       {
-        squareUserInfo.a(true);
+        squareUserInfo.setAttentioned(true);
       }
       // Unlike isfollow, a present isNew sets both true and false.
       integer = AppUtils.getIntJSONObject(object, "isNew");
@@ -222,18 +222,18 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
       {
         if (integer == 1)
         {
-          squareUserInfo.b(true);
+          squareUserInfo.setNewFans(true);
         }
         else
         {
-          squareUserInfo.b(false);
+          squareUserInfo.setNewFans(false);
         }
 
       }
       Long flag = AppUtils.getLonJSONObject(object, "flag");
       if (flag != null)
       {
-        squareUserInfo.b(flag.longValue());
+        squareUserInfo.setFlag(flag.longValue());
       }
       userInfoList.add(squareUserInfo);
     }

@@ -23,9 +23,11 @@ public class DataClientManager {
 	
 	private BaseJsonDataClient<LabelItem> userInfoClient;
 
+	private BiaoqingCategoryClient biaoqingCategoryClient;
+
 	/**
-	 * These six clients are shared: getClient returns the same instance for types 1, 2, 3, 6, 9
-	 * and 16 on every call.
+	 * These seven clients are shared: getClient returns the same instance for types 1, 2, 3, 6, 8,
+	 * 9 and 16 on every call.
 	 */
 	private DataClientManager() {
 		picClient = new ModelPicJsonDataClient();
@@ -34,6 +36,7 @@ public class DataClientManager {
 		picInfoClient = new PicInfoJsonClient();
 		objectClient = new ConfigDataClient();
 		userInfoClient = new ThemeDataClient();
+		biaoqingCategoryClient = new BiaoqingCategoryClient();
 	}
 
 	private static DataClientManager instance;
@@ -96,6 +99,9 @@ public class DataClientManager {
 			break;
 		case 6:
 			client = picInfoClient;
+			break;
+		case 8:
+			client = biaoqingCategoryClient;
 			break;
 		case 9:
 			client = objectClient;

@@ -274,7 +274,7 @@ public class ExpPackageListClient extends BaseJsonDataClient<ExpPackageInfo> {
 		// Earlier request data is cleared before group 1 is refilled, so pages replace each other
 		// rather than accumulate.
 		clearModelTypes();
-		cachedItems.clear();
+		infoMap.clear();
 		groupedLists.clear();
 		List<ExpPackageInfo> items = parseExpPackageList(packs);
 		groupedLists.put(1, items);

@@ -77,7 +77,7 @@ public class GetSoundsExpTemplatesClient extends BaseJsonDataClient<SoundsExpTem
             // Duration is the sum of the non-null intervals, cast to int. A missing or empty array
             // gives an empty list and a duration of 0.
             long durtion = 0; 
-            List<Long> frameIntervals = null;
+            ArrayList<Long> frameIntervals = null;
             Long temp=null;
             int count = jsonArray==null?0:jsonArray.size();
             frameIntervals = new ArrayList<Long>(count);

@@ -127,7 +127,7 @@ public class HotPicCategoryDataClient extends
 							e.printStackTrace();
 						}
 					}
-					hotPicCategory.setCoverImageIds(arrayInt);
+					hotPicCategory.setShowIdArray(arrayInt);
 				}
 				// coverConfig is read only when coverImageList is non-empty. Each item is [left,
 				// top, right, bottom].
@@ -163,7 +163,7 @@ public class HotPicCategoryDataClient extends
 						}
 						coverConfig[j] = modelRect;
 					}
-					hotPicCategory.setCoverConfig(coverConfig);
+					hotPicCategory.setRectArray(coverConfig);
 				}
 			}
 			if (type == 0) {
@@ -178,17 +178,17 @@ public class HotPicCategoryDataClient extends
 				int s = jJArray.size();
 				// The count is the array length, so null entries still count even though they add
 				// no PicInfo.
-				hotPicCategory.setPicCount(s);
+				hotPicCategory.resetPicList(s);
 				for (int j = 0; j < s; j++) {
 					JSONObject jjObject = jJArray.getJSONObject(j);
 					if (jjObject != null) {
 						PicInfo picInfo = PicInfoJsonClient.parsePicInfo(jjObject);
-						picInfo.setCategoryTag(hotPicCategory.getCategoryTag());
+						picInfo.setPeituType(hotPicCategory.getId());
 						hotPicCategory.getPicList().add(picInfo);
 					}
 				}
 				// Called once, after all pics are added.
-				hotPicCategory.onPicListUpdated();
+				hotPicCategory.prepareAllPics();
 			}
 			infoMap.put(id, hotPicCategory);
 		}

@@ -39,7 +39,7 @@ public class MsgPraiseClient extends MsgBaseJsonDataClient<BaseCommentInfo> {
 			String id = jobj.getString("id");
             DebugLog.debug("MsgPraiseInfoJsonDataClient", DebugLog.isDebug() ? "id = " + id : "");
 			SysRecommendComment recommendComment = new SysRecommendComment();
-			recommendComment.setType(jobj.getString("type"));
+			recommendComment.setContent(jobj.getString("type"));
 			// Only the three recognised types are kept. Any other type reaches the final else and
 			// is dropped before it gets an id or a time.
 			if(recommendComment.isSysRecommend()){

@@ -101,9 +101,9 @@ public class PicInfoJsonClient extends BaseJsonDataClient<PicInfo> {
 			path = jobj.getString("markUrl");
 			
 			info.setMarkUrl(path);
-			if (info.getRealHeight() == 0)
+			if (info.getHeight() == 0)
 				info.setHeight(300);
-			if (info.getRealWidth() == 0)
+			if (info.getWidth() == 0)
 				info.setWidth(300);
 
 			

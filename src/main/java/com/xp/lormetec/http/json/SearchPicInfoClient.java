@@ -86,7 +86,7 @@ public class SearchPicInfoClient extends PicInfoJsonClient {
 		return dataArray;
 	}
 
-	public List<Object> getModelTypes() {
+	public List<Object> initModelTypes() {
 		return packages;
 	}
 

@@ -79,9 +79,9 @@ public class SecondCategoryFilterClient extends BaseJsonDataClient<IndexBarItem>
 
 				tempString = matchObject.getString("firstChar");
 				if (tempString == null || tempString.equalsIgnoreCase("null")) {
-					item.setFirstChar("");
+					item.setInitial("");
 				} else {
-					item.setFirstChar(tempString);
+					item.setInitial(tempString);
 				}
 				itemList.add(item);
 			}

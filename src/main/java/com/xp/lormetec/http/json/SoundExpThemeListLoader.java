@@ -61,7 +61,7 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
             soundsWorks = new SoundsWorks();
         }
         // Every works parsed here is marked as type 3, whatever the JSON says.
-        soundsWorks.setWorksType(3);
+        soundsWorks.setWorkPicType(3);
 
         intTmp = AppUtils.getIntJSONObject(item, "height");
         if (intTmp != null) {
@@ -81,7 +81,7 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
         }
         intTmp = AppUtils.getIntJSONObject(item, "like");
         if (intTmp != null) {
-            soundsWorks.setLikeCount(intTmp);
+            soundsWorks.setLike(intTmp);
         }
         intTmp = AppUtils.getIntJSONObject(item, "shareCount");
         if (intTmp != null) {
@@ -112,7 +112,7 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
         }
         intTmp = AppUtils.getIntJSONObject(item, "isFav");
         if (intTmp != null) {
-            soundsWorks.setFavorite(intTmp == 1);
+            soundsWorks.setFav(intTmp == 1);
         }
         // A missing desc and the literal text "null" (any case) are both stored as an empty
         // string.
@@ -131,33 +131,33 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
         if (url != null) {
             sTmp = url.getString("video");
             if (sTmp == null) {
-                soundsWorks.setVideoUrl("");
+                soundsWorks.setVideo("");
             } else {
                 if (sTmp.equalsIgnoreCase("null")) {
-                    soundsWorks.setVideoUrl("");
+                    soundsWorks.setVideo("");
                 } else {
-                    soundsWorks.setVideoUrl(sTmp);
+                    soundsWorks.setVideo(sTmp);
                 }
             }
             sTmp = url.getString("thumb");
             if (sTmp == null) {
-                soundsWorks.setThumbUrl("");
+                soundsWorks.setThumb("");
             } else {
                 if (sTmp.equalsIgnoreCase("null")) {
-                    soundsWorks.setThumbUrl("");
+                    soundsWorks.setThumb("");
                 } else {
-                    soundsWorks.setThumbUrl(sTmp);
+                    soundsWorks.setThumb(sTmp);
                 }
             }
 
             sTmp = url.getString("singleThumb");
             if (sTmp == null) {
-                soundsWorks.setSingleThumbUrl("");
+                soundsWorks.setSingleThumb("");
             } else {
                 if (sTmp.equalsIgnoreCase("null")) {
-                    soundsWorks.setSingleThumbUrl("");
+                    soundsWorks.setSingleThumb("");
                 } else {
-                    soundsWorks.setSingleThumbUrl(sTmp);
+                    soundsWorks.setSingleThumb(sTmp);
                 }
             }
 
@@ -181,22 +181,22 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
         if (createBy != null) {
             sTmp = createBy.getString("name");
             if (sTmp == null) {
-                userInfo.setName("");
+                userInfo.setUserName("");
             } else {
                 if (sTmp.equalsIgnoreCase("null")) {
-                    userInfo.setName("");
+                    userInfo.setUserName("");
                 } else {
-                    userInfo.setName(sTmp);
+                    userInfo.setUserName(sTmp);
                 }
             }
             sTmp = createBy.getString("avatar");
             if (sTmp == null) {
-                userInfo.setAvatar("");
+                userInfo.setHeadPath("");
             } else {
                 if (sTmp.equalsIgnoreCase("null")) {
-                    userInfo.setAvatar("");
+                    userInfo.setHeadPath("");
                 } else {
-                    userInfo.setAvatar(sTmp);
+                    userInfo.setHeadPath(sTmp);
                 }
             }
             sTmp = createBy.getString("id");
@@ -246,10 +246,8 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
 
         soundsWorks.setPv(soundsWorks.getPv());
         soundsWorks.setLiked(soundsWorks.isLiked());
-        // These run after all parsing, so the template info's like count and template id replace
-        // the values read from like and templateId.
-        soundsWorks.setLikeCount(soundsWorks.getTemplateInfo().getLikeCount());
-        soundsWorks.setTemplateId(soundsWorks.getTemplateInfo().getTemplateId());
+        soundsWorks.setLike(soundsWorks.getLike());
+        soundsWorks.setTemplateId(soundsWorks.getTemplateId());
 
         return soundsWorks;
     }
@@ -335,7 +333,7 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
                     info.setNew(true);
                 }
                 // The works list is never null; missing works give an empty list.
-                info.setWorksList(parseSoundsWorksList(AppUtils.getUtilsJSONArray(item, "works")));
+                info.setItems(parseSoundsWorksList(AppUtils.getUtilsJSONArray(item, "works")));
                 datas.add(info);
             }
         }

@@ -50,12 +50,12 @@ public class SoundsDubListLoader extends BaseJsonDataClient<SoundsDubInfo> {
                 info.setId(id);
                 String sTmp = item.getString(textKey);
                 if (sTmp == null) {
-                    info.setText("");
+                    info.setDubStr("");
                 } else {
                     if (sTmp.equalsIgnoreCase("null")) {
-                        info.setText("");
+                        info.setDubStr("");
                     } else {
-                        info.setText(sTmp);
+                        info.setDubStr(sTmp);
                     }
                 }
 

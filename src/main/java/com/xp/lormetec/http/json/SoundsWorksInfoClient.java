@@ -87,7 +87,7 @@ public class SoundsWorksInfoClient extends BaseJsonDataClient<SoundsWorks> {
         }
         // Earlier request data is dropped before group 1 is refilled with this response only.
         clearModelTypes();
-        cachedItems.clear();
+        infoMap.clear();
         groupedLists.clear();
         ArrayList<SoundsWorks> items = SoundExpThemeListLoader.parseSoundsWorksList(packs);
         groupedLists.put(1, items);

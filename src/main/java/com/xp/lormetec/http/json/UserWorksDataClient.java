@@ -50,11 +50,11 @@ public class UserWorksDataClient extends
 			// Missing values and the literal text "null" in any case both become "", so later code
 			// never sees null for these strings.
 			if (tempStr == null) {
-				userWorksInfo.setType("");
+				userWorksInfo.setDataType("");
 			} else if (tempStr.equalsIgnoreCase("null")) {
-				userWorksInfo.setType("");
+				userWorksInfo.setDataType("");
 			} else {
-				userWorksInfo.setType(tempStr);
+				userWorksInfo.setDataType(tempStr);
 			}
 			tempStr = obj.getString("url");
 			if (tempStr == null) {
@@ -91,7 +91,7 @@ public class UserWorksDataClient extends
 			}
 			tempInt = AppUtils.getIntJSONObject(obj, "isDynamic");
 			if (tempInt != null) {
-				userWorksInfo.setIsDynamic(tempInt.intValue());
+				userWorksInfo.setDynamic(tempInt.intValue());
 			}
 			tempStr = obj.getString("userId");
 			// User info is looked up in the shared cache by userId. A cached entry is reused and
@@ -121,11 +121,11 @@ public class UserWorksDataClient extends
 			}
 			tempStr = obj.getString("avatar");
 			if (tempStr == null) {
-				userWorksInfo.getUserInfo().setAvatar("");
+				userWorksInfo.getUserInfo().setHeadPath("");
 			} else if (tempStr.equalsIgnoreCase("null")) {
-				userWorksInfo.getUserInfo().setAvatar("");
+				userWorksInfo.getUserInfo().setHeadPath("");
 			} else {
-				userWorksInfo.getUserInfo().setAvatar(tempStr);
+				userWorksInfo.getUserInfo().setHeadPath(tempStr);
 			}
 			tempInt = AppUtils.getIntJSONObject(obj, "level");
 			if (tempInt != null) {

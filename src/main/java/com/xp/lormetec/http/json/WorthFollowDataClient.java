@@ -35,11 +35,11 @@ public class WorthFollowDataClient extends
 				square = new SquareUserInfo();
 				square.setUserId(id);
 				square.setUserName(obj.getString("name"));
-				square.setBookName(obj.getString("bookName"));
-				square.setAvatar(obj.getString("avatar"));
+				square.setAddressBookName(obj.getString("bookName"));
+				square.setHeadPath(obj.getString("avatar"));
 				square.setLevel(obj.getIntValue("level"));
 			}
-			square.setIsAddressBookFriend(obj.getIntValue("isAddressBookFriend"));
+			square.setAddressBookFriend(obj.getIntValue("isAddressBookFriend"));
 			list.add(square);
 		}
 		return list;

@@ -147,7 +147,7 @@ public class ExpPackagesFragment extends NormalRefreshRecyclerFragment {
             protected void onThrottledClick(View v) {
                 // Set before the activity is started.
                 ExpPackagePingback.firstPage = 103;
-                BiaoqingFirstClassActivity.start(ExpPackagesFragment.this.getContext());
+                BiaoqingFirstClassActivity.open(ExpPackagesFragment.this.getContext());
                 GeneralPingback.reportMineDelete();
             }
         });

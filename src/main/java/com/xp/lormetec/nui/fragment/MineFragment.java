@@ -147,7 +147,7 @@ public class MineFragment extends BaseReleaseImageFragment implements IBaseListV
             ViewUtils.setVisibilityIfChanged(headImage, View.VISIBLE);
             ViewUtils.setVisibilityIfChanged(noLoginView, View.GONE);
             if (userInfo.getUserInfo() != null) {
-                nameText.setText(userInfo.getUserInfo().getName());
+                nameText.setText(userInfo.getUserInfo().getUserName());
                 headImage.setHeader(mImageLoader, userInfo.getUserInfo());
             }
         } else {

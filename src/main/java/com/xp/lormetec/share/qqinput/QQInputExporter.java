@@ -18,7 +18,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.AppBaseActivity;
-import com.xp.lormetec.ui.BaseActivity;
+import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppFileDirs;

@@ -14,4 +14,11 @@ public interface ISquareAttentionView extends IBiaoqingSquareView {
     boolean hasShowRecommendView();
 
     void showRecommendUser(List<SquareUserInfo> recommendUserList);
+
+    /**
+     * The tip asking a logged-in user without a phone number to bind one.
+     */
+    void showSetPhoneTip();
+
+    void hideSetPhoneTip();
 }

@@ -97,7 +97,7 @@ public class BiaoqingSecondCategoryFilterFragment extends BaseRecyclerFragment
                 // Rebinds every row after the bar and decoration are attached.
                 mAdapter.notifyDataSetChanged();
             } else { // 数据为空
-                addHolderView(NoContentHolderView.create(mContext, R.string.empty_second_filter));
+                addHolderView(NoContentHolderView.createByType(mContext, R.string.empty_second_filter));
             }
         }
     }
@@ -217,7 +217,7 @@ public class BiaoqingSecondCategoryFilterFragment extends BaseRecyclerFragment
     @Override
     public void onPulldownDataFail() {
         if (mContext != null) {
-            addHolderView(NoContentHolderView.create(mContext, R.string.server_not_ready));
+            addHolderView(NoContentHolderView.createByType(mContext, R.string.server_not_ready));
         }
         hasGetData = false;
     }
@@ -235,7 +235,7 @@ public class BiaoqingSecondCategoryFilterFragment extends BaseRecyclerFragment
             ((BaseActivity) mContext).getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    addHolderView(NoContentHolderView.create(mContext, R.string.no_network_connected));
+                    addHolderView(NoContentHolderView.createByType(mContext, R.string.no_network_connected));
                 }
             });
         }

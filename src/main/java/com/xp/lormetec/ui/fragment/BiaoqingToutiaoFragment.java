@@ -143,7 +143,7 @@ public class BiaoqingToutiaoFragment extends BaseRefreshRecyclerFragment
         ptrClassicFrameLayout.g();
         isRefresh = false;
         if (mContext != null) {
-            addFooterView(NoContentHolderView.create(mContext, R.string.server_not_ready));
+            addFooterView(NoContentHolderView.createByType(mContext, R.string.server_not_ready));
         }
     }
 
@@ -154,7 +154,7 @@ public class BiaoqingToutiaoFragment extends BaseRefreshRecyclerFragment
             ((BaseActivity) mContext).getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    addFooterView(NoContentHolderView.create(mContext, R.string.no_network_connected));
+                    addFooterView(NoContentHolderView.createByType(mContext, R.string.no_network_connected));
                 }
             });
         }
@@ -168,7 +168,7 @@ public class BiaoqingToutiaoFragment extends BaseRefreshRecyclerFragment
             ((BaseActivity) mContext).getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    addFooterView(NoContentHolderView.create(mContext, R.string.no_network_connected));
+                    addFooterView(NoContentHolderView.createByType(mContext, R.string.no_network_connected));
                 }
             });
         }
@@ -214,7 +214,7 @@ public class BiaoqingToutiaoFragment extends BaseRefreshRecyclerFragment
             hasData = true;
         }
         if (mContext != null && !hasData) {
-            addFooterView(NoContentHolderView.create(mContext, R.string.empty_biaoqing_toutiao));
+            addFooterView(NoContentHolderView.createByType(mContext, R.string.empty_biaoqing_toutiao));
         }
     }
 

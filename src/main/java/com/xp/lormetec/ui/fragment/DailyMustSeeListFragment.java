@@ -117,7 +117,7 @@ public class DailyMustSeeListFragment extends BaseRefreshRecyclerFragment implem
                 mFrameAdapter.notifyDataSetChanged();
             }else{
                 if(mContext!=null){
-                    NoContentHolderView holder=NoContentHolderView.create(mContext,R.string.empty_daily_must_see);
+                    NoContentHolderView holder=NoContentHolderView.createByType(mContext,R.string.empty_daily_must_see);
                     addFooterView(holder);
                 }
             }
@@ -130,7 +130,7 @@ public class DailyMustSeeListFragment extends BaseRefreshRecyclerFragment implem
         ptrClassicFrameLayout.g();
         isRefresh=false;
         if(mContext!=null){
-            NoContentHolderView holder=NoContentHolderView.create(mContext,R.string.server_not_ready);
+            NoContentHolderView holder=NoContentHolderView.createByType(mContext,R.string.server_not_ready);
             addFooterView(holder);
         }
     }

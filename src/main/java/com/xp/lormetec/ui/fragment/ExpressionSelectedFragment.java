@@ -123,7 +123,7 @@ public class ExpressionSelectedFragment extends NormalRefreshRecyclerFragment im
                                 default:
                                     break;
                             }
-                            PicPackagePingback.sendPicAction(2,
+                            PicPackagePingback.reportPicPackageDefault(2,
                                     right, picInfo.getPath(),
                                     2, -1, -1,
                                     null, -1, null);

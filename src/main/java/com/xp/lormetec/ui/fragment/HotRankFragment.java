@@ -57,7 +57,7 @@ public class HotRankFragment extends BaseRecyclerFragment implements IHotRankVie
             }else{
                 if(mContext!=null){
                     // An empty result keeps any old items in the adapter.
-                    NoContentHolderView holder=NoContentHolderView.create(mContext,R.string.empty_rank);
+                    NoContentHolderView holder=NoContentHolderView.createByType(mContext,R.string.empty_rank);
                     addHolderView(holder);
                 }
             }
@@ -70,7 +70,7 @@ public class HotRankFragment extends BaseRecyclerFragment implements IHotRankVie
         closeLoadingView();
         isRefresh=false;
         if(mContext!=null){
-            NoContentHolderView holder=NoContentHolderView.create(mContext,R.string.server_not_ready);
+            NoContentHolderView holder=NoContentHolderView.createByType(mContext,R.string.server_not_ready);
             addHolderView(holder);
         }
     }

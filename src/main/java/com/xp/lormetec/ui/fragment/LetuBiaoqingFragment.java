@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.chanven.commonpulltorefresh.recyclerview.RecyclerAdapterWithHF;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.HotPicCategoryDataClient;
-import com.xp.lormetec.http.json.DataClient;
-import com.xp.lormetec.http.json.object.BiaoqingHotListObj;
+import com.xp.lormetec.http.json.BaseJsonDataClient;
+import com.xp.lormetec.http.json.object.HotPicCategory;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.MainPager;
@@ -41,7 +41,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 		mAdapter.setOnItemClickListener(new BiaoqingHotListAdapter.OnAdapterItemClickListener() {
 
 			@Override
-			public void onItemClick(View view, DataClient<BiaoqingHotListObj> dataClient, int position) {
+			public void onItemClick(View view, BaseJsonDataClient<HotPicCategory> dataClient, int position) {
 				// Clicks are ignored for positions below mFrameAdapter.a(), for the last adapter
 				// position, and while mItemClickAndLoadMoreAble is false.
 				if(position < mFrameAdapter.a() || position == mFrameAdapter.getItemCount() - 1 || !mItemClickAndLoadMoreAble.get()){
@@ -126,7 +126,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 						// first triggers at 15.
 						boolean scrollFullScreen = lastVisibleItem > lastVisiblePos + 4;
 						if (scrollFullScreen) {
-							if (mJsonDataClient.isEnd() == DataClient.HAS_MORE_DATA) {
+							if (mJsonDataClient.isEnd() == BaseJsonDataClient.HAS_MORE_DATA) {
 								mNetWorkThreadPool.setPaused(true);
 								// newCount is the number of items added since the last trigger.
 								// The page advances only when at least as many arrived as in the

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.imageloader.ImageFetcher;
-import com.xp.lormetec.http.json.JsonManager;
-import com.xp.lormetec.http.json.ServerConfig;
+import com.xp.lormetec.http.json.DataClientManager;
+import com.xp.lormetec.http.json.ConfigDataClient;
 import com.xp.lormetec.ui.ViewAnimation;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
@@ -275,10 +275,10 @@ public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     mPeituFragment.addOnShowHideListener(mShowHideListener);
     mBiaoqingFragment.addOnShowHideListener(mShowHideListener);
-    // Tab-first choice comes from ServerConfig. The selected position is set explicitly alongside
+    // Tab-first choice comes from the server config. The selected position is set explicitly alongside
     // setCurrentItem, because pingbackHere, updateImage and the other tab methods read
     // getSelectedPosi(), not the ViewPager. Only the peitu-first path reports here.
-    ServerConfig config = (ServerConfig) JsonManager.getInstance().getConfig(9);
+    ConfigDataClient config = (ConfigDataClient) DataClientManager.getInstance().getClient(9);
     if (config.isBiaoqingFirst()) {
         mTVBiaoqing.setSelected(true);
         mTVPeitu.setSelected(false);

@@ -136,7 +136,7 @@ public class NewRankFragment extends BaseRecyclerFragment implements INewRankVie
 				mAdapter.notifyDataSetChanged();
 			}else{
 				if(mContext!=null){
-					addHolderView(NoContentHolderView.create(mContext, R.string.empty_new));
+					addHolderView(NoContentHolderView.createByType(mContext, R.string.empty_new));
 				}
 			}
 		}
@@ -174,7 +174,7 @@ public class NewRankFragment extends BaseRecyclerFragment implements INewRankVie
 			((BaseActivity)mContext).getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					addHolderView(NoContentHolderView.create(mContext, R.string.no_network_connected));
+					addHolderView(NoContentHolderView.createByType(mContext, R.string.no_network_connected));
 				}
 			});
 		isRefresh = false;
@@ -190,7 +190,7 @@ public class NewRankFragment extends BaseRecyclerFragment implements INewRankVie
 		closeLoadingView();
 		isRefresh = false;
 		if(mContext!=null)
-			addHolderView(NoContentHolderView.create(mContext, R.string.server_not_ready));
+			addHolderView(NoContentHolderView.createByType(mContext, R.string.server_not_ready));
 	}
 
 }

@@ -405,7 +405,7 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
                 // The video is played through the cache agent's proxy URL instead of the raw URL.
                 // An empty video URL skips playback silently.
                 String url = MakePicConfig.getConfig().getVideoCacheAgent()
-                        .getProxyUrl(item.getVideoUrl());
+                        .getPath(item.getVideoUrl());
                 DebugLog.d(TAG, DebugLog.isDebug() ? "proxyUrl = " + url : "");
                 VideoManager.getInstance(getBaseActivity()).setUrl(url);
                 VideoManager.getInstance(getBaseActivity()).play();

@@ -45,7 +45,7 @@ public class ShenpeituPicFragment extends NormalRecyclerFragment {
             public void onItemClick(final int position, int type, int dataType) {
                 // The viewer gets the whole adapter data list and starts at the tapped position;
                 // close and refresh from the viewer do nothing here.
-                ScanDetialPicUtils.openScanDetialPicActivity(getBaseActivity(), mAdapter.getDataList(),
+                ScanDetialPicUtils.openScanDetialPicActivity(getBaseActivity(), (java.util.List) mAdapter.getDataList(),
                         position, getPageId(), new ActionListener() {
                             @Override
                             public void onClose() {

@@ -140,7 +140,7 @@ public class SoundExpThemeDetailFragment extends NormalRefreshRecyclerFragment {
     private void openDetailPicView(int position) {
         // Taps past the end of the data list open nothing.
         if (mAdapter != null && mAdapter.getDataList() != null && position < mAdapter.getDataList().size()) {
-            ScanDetialPicUtils.openScanDetialPicActivity(getBaseActivity(), mAdapter.getDataList(),
+            ScanDetialPicUtils.openScanDetialPicActivity(getBaseActivity(), (java.util.List) mAdapter.getDataList(),
                     position, getPageId(), new ActionListener() {
                         @Override
                         public void onClose() {

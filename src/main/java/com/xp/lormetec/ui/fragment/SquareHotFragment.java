@@ -65,6 +65,20 @@ public class SquareHotFragment extends BaseFragment implements ISquareHotView {
         public CharSequence getPageTitle(int position) {
             return mSortInfos.get(position).getSortName();
         }
+
+        /**
+         * Pages are told apart by their fragment, so sorts loaded again get new pages.
+         */
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mFragments.get(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int position = mFragments.indexOf(object);
+            return position >= 0 ? position : POSITION_NONE;
+        }
     }
 
     private final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -60,7 +60,7 @@ public class WorksWallFragment extends BaseRefreshRecyclerFragment implements IL
         boolean hasContent = mAdapter.getItemCount() > 0;
         if (mContext != null) {
             if (!hasContent) {// 没有内容
-                addFooterView(NoContentHolderView.create(mContext, R.string.empty_works_wall));
+                addFooterView(NoContentHolderView.createByType(mContext, R.string.empty_works_wall));
             } else {// 有内容
                 mRVType.setBackgroundColor(mContext.getResources().getColor(R.color.square_info_fengge_color));
             }
@@ -228,7 +228,7 @@ public class WorksWallFragment extends BaseRefreshRecyclerFragment implements IL
         if (mContext != null) {
             // Appears only when the list is empty, since addFooterView skips placeholders while
             // items are present.
-            addFooterView(NoContentHolderView.create(mContext, R.string.server_not_ready));
+            addFooterView(NoContentHolderView.createByType(mContext, R.string.server_not_ready));
         }
     }
 

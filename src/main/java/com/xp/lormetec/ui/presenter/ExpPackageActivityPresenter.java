@@ -581,7 +581,7 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                                     if (expPackageDetailFragment.getAdapter() != null
                                             && expPackageDetailFragment.getAdapter().getDataList() != null) {
                                         ArrayList<PicInfo> picInfoList = new ArrayList<PicInfo>();
-                                        List<PicInfo> picInfoSourceList = expPackageDetailFragment
+                                        List<PicInfo> picInfoSourceList = (List) expPackageDetailFragment
                                                 .getAdapter().getDataList();
                                         // The adapter's first entry is skipped: 4 entries give
                                         // entries 1 to 3. Editing still opens with an empty list
@@ -603,7 +603,7 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                                     if (expPackageDetailFragment.getAdapter() != null
                                             && expPackageDetailFragment.getAdapter().getDataList() != null) {
                                         ArrayList<PicInfo> picInfoList = new ArrayList<PicInfo>();
-                                        List<PicInfo> picInfoSourceList = expPackageDetailFragment
+                                        List<PicInfo> picInfoSourceList = (List) expPackageDetailFragment
                                                 .getAdapter().getDataList();
                                         // With one entry or fewer, deleting has nothing to act on,
                                         // so a toast is shown and no page opens.
@@ -627,7 +627,7 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                                     if (expPackageDetailFragment.getAdapter() != null
                                             && expPackageDetailFragment.getAdapter().getDataList() != null) {
                                         ArrayList<PicInfo> picInfoList = new ArrayList<PicInfo>();
-                                        List<PicInfo> picInfoSourceList = expPackageDetailFragment
+                                        List<PicInfo> picInfoSourceList = (List) expPackageDetailFragment
                                                 .getAdapter().getDataList();
                                         // Same rule as deleting: sorting needs at least one entry
                                         // after the first.

@@ -37,6 +37,7 @@ import com.xp.lormetec.ui.MyInfoActivity;
 import com.xp.lormetec.ui.MyProductionActivity;
 import com.xp.lormetec.ui.OfficialExpPackageDetailActivity;
 import com.xp.lormetec.ui.PPicActivity;
+import com.xp.lormetec.ui.PengyouquanActivity;
 import com.xp.lormetec.ui.RecordActivity;
 import com.xp.lormetec.ui.SearchActivity;
 import com.xp.lormetec.ui.SetPhoneActivity;
@@ -293,7 +294,7 @@ public abstract class IPresenter {
 					if (handler != null) {
 						handler.onPayAttentionSucc(user);
 					}
-					ReportPingback.reportNamedCount(
+					ReportPingback.reportNamedFlag(
 							MakePicConfig.getConfig().getLoginUserInfo()
 									.getUserInfo().getUserId(), user.hasLevel());
 				}
@@ -1313,6 +1314,18 @@ public abstract class IPresenter {
 
 	public void setCurrentSysCameraPath(String currentSysCamearPath) {
 		this.mCurrentSysCamearPath = currentSysCamearPath;
+	}
+
+	/**
+	 * Opens the logged-in user's own info page, where it is edited.
+	 */
+	public static void openPersonalInfoActivity(BaseActivity activity) {
+		activity.openActivity(MyInfoActivity.class);
+		activity.overridePendingTransition(R.anim.zt_anim_slide_in_right, R.anim.zt_anim_slide_out_left);
+	}
+
+	public static void openPengyouquanActivity(Context context) {
+		context.startActivity(new Intent(context, PengyouquanActivity.class));
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class IndexExpPresenter {
 			public void run() {
 				// The hot word is read on a background thread. The view is fetched again on the UI
 				// thread, since it may be gone by then.
-				final SearchWordInfo wordInfo = SearchHotWordData.getHotSearchWord(null);
+				final SearchWordInfo wordInfo = SearchHotWordData.fillHotWords(null);
 				if (activity != null) {
 					activity.runOnUi(new Runnable() {
 						@Override

@@ -55,7 +55,7 @@ public class LeastPublishPresenter extends SquareRecommandPresenter {
 				squareClient.setPageSize(0);
 				if (mBiaoqingSquareViewRef.get() != null) {
 					squareClient.setChannel(mBiaoqingSquareViewRef.get().getTagId());
-					squareClient.setPageSize(getCount(mBiaoqingSquareViewRef.get().getTagId()));
+					squareClient.setPageSize((int) getCount(mBiaoqingSquareViewRef.get().getTagId()));
 				}
 				// The request blocks this worker thread. Results reach the UI thread through the
 				// activity's handler and are dropped if the activity or its handler is gone.
@@ -115,7 +115,7 @@ public class LeastPublishPresenter extends SquareRecommandPresenter {
 				}
 				if (mBiaoqingSquareViewRef.get() != null) {
 					squareClient.setChannel(mBiaoqingSquareViewRef.get().getTagId());
-					squareClient.setPageSize(getCount(mBiaoqingSquareViewRef.get().getTagId()));
+					squareClient.setPageSize((int) getCount(mBiaoqingSquareViewRef.get().getTagId()));
 				}
 				squareClient.request(true);
 				if (activity == null || activity.getHandler() == null) {

@@ -83,7 +83,7 @@ public class SoundExpThemeDetailPresenter extends BaseRefreshPresenter {
                                             subject = soundsWorksClient.getSubject();
                                             adapter.clear();
                                         }
-                                        ((NormalMultiTypeAdapter) adapter).appendList(dataList);
+                                        ((NormalMultiTypeAdapter) adapter).appendList((List) dataList);
                                         // The page advances only when an adapter took the list.
                                         // Without an adapter the next load asks for the same page
                                         // again.

@@ -63,7 +63,7 @@ public class SoundExpThemeListPresenter extends BaseRefreshPresenter {
                                         if (isRefresh) {
                                             adapter.clear();
                                         }
-                                        ((NormalMultiTypeAdapter) adapter).appendList(dataList);
+                                        ((NormalMultiTypeAdapter) adapter).appendList((List) dataList);
                                         // Advances only when data was appended, so a failed or
                                         // adapter-less load asks for the same page next time.
                                         mCurrentPage++;

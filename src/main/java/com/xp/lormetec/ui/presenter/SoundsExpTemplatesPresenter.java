@@ -55,7 +55,7 @@ public class SoundsExpTemplatesPresenter extends IPresenter {
                                         List<?> templateList = mDataClient.getTemplates();
                                         BaseRecyclerViewAdapter adapter = view.getAdapter();
                                         if (adapter != null) {
-                                            ((NormalMultiTypeAdapter) adapter).appendList(templateList);
+                                            ((NormalMultiTypeAdapter) adapter).appendList((List) templateList);
                                             view.onPulldownDataReceived(false);
                                         }
                                     } else {

@@ -75,7 +75,7 @@ public class SquareAttentionPresenter extends SquareRecommandPresenter {
                                         // A refresh replaces the list. It clears it, appends the
                                         // new page, then cleans up SquareInfoCache.
                                         adapter.clear();
-                                        ((SquareMultiTypeAdapter) adapter).appendList(dataList);
+                                        ((SquareMultiTypeAdapter) adapter).appendList((List) dataList);
                                         SquareInfoCache.getInstance().cleanup();
                                         // Recommended users are requested only after a non-empty
                                         // refresh. getRecommendUserInfo still skips if the
@@ -157,7 +157,7 @@ public class SquareAttentionPresenter extends SquareRecommandPresenter {
                                     mCurrentPage++;
                                     BaseRecyclerViewAdapter adapter = mBiaoqingSquareViewRef.get().getAdapter();
                                     if (adapter != null) {
-                                        ((SquareMultiTypeAdapter) adapter).appendList(dataList);
+                                        ((SquareMultiTypeAdapter) adapter).appendList((List) dataList);
                                     }
                                     if (squareAttentionView != null) {
                                         squareAttentionView.onPullupDataReceived(attentionClient.getHasMore() ? false : true);

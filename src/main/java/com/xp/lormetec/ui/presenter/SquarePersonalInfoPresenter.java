@@ -128,7 +128,7 @@ public class SquarePersonalInfoPresenter extends IPresenter {
                                     if (adapter != null) {
                                         // A refresh replaces the list rather than appending to it.
                                         adapter.clear();
-                                        ((SquarePersonalInfoAdapter) adapter).appendList(dataList);
+                                        ((SquarePersonalInfoAdapter) adapter).appendList((List) dataList);
                                     }
                                     if (personalInfoView != null) {
                                         personalInfoView.onPulldownDataReceived(attentionClient.getHasMore() ? false : true);
@@ -176,7 +176,7 @@ public class SquarePersonalInfoPresenter extends IPresenter {
                                         && dataList != null) {
                                     BaseRecyclerViewAdapter adapter = personalInfoView.getAdapter();
                                     if (adapter != null) {
-                                        ((SquarePersonalInfoAdapter) adapter).appendList(dataList);
+                                        ((SquarePersonalInfoAdapter) adapter).appendList((List) dataList);
                                     }
                                     if (personalInfoView != null) {
                                         personalInfoView.onPullupDataReceived(attentionClient.getHasMore() ? false : true);

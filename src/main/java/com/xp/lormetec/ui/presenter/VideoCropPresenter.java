@@ -490,7 +490,7 @@ public class VideoCropPresenter {
             public void run() {
                 IVideoCropView iVideoCropView = getView();
                 if(iVideoCropView != null){
-                    int currention = iVideoCropView.getCurrention();
+                    long currention = iVideoCropView.getCurrention();
                     if (currention >= rightProgress) {
                         // 暂停播放视频
                         pauseVideo();

@@ -325,7 +325,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         return View.inflate(mContext, R.layout.square_item_layout_new, null);
     }
 
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindSquareHolder(RecyclerView.ViewHolder holder, int position) {
         SquareViewHolder2 holder2 = (SquareViewHolder2) holder;
         bindItem(holder2, position);
     }
@@ -681,7 +681,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DebugLog.d("BiaoqingSquareAdapter", DebugLog.isDebug() ? "onBindViewHolder position = " + position : "");
-        bindViewHolder(holder, position);
+        bindSquareHolder(holder, position);
     }
 
     @Override

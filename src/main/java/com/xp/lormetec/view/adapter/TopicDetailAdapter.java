@@ -48,13 +48,13 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 	}
 
 	@Override
-	protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	protected void bindSquareHolder(RecyclerView.ViewHolder holder, int position) {
 		// The header row goes to bindHeader. Other rows lose the header offset before reaching the
 		// parent, e.g. adapter position 3 becomes item 2 while a header is shown.
 		if (topicViewType == getItemViewType(position)) {
 			bindHeader((TopicDetailViewHolder) holder);
 		} else {
-			super.bindViewHolder(holder, topicInfo != null ? position - 1 : position);
+			super.bindSquareHolder(holder, topicInfo != null ? position - 1 : position);
 		}
 	}
 
@@ -85,13 +85,13 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 
 	@Override
 	public void onSetupViewHolder(RecyclerView.ViewHolder holder, int position) {
-		// Same header offset as in bindViewHolder, so the parent sees item indexes.
+		// Same header offset as in bindSquareHolder, so the parent sees item indexes.
 		super.onSetupViewHolder(holder, topicInfo != null ? position - 1 : position);
 	}
 
 	@Override
 	public void onRecycleViewHolder(RecyclerView.ViewHolder holder, int position) {
-		// Same header offset as in bindViewHolder, so the parent sees item indexes.
+		// Same header offset as in bindSquareHolder, so the parent sees item indexes.
 		super.onRecycleViewHolder(holder, topicInfo != null ? position - 1 : position);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.DataClientManager;
-import com.xp.lormetec.http.json.JsonDataCache;
+import com.xp.lormetec.http.json.PicCategoryClient;
 import com.xp.lormetec.http.json.JsonDataListener;
 import com.xp.lormetec.view.adapter.BiaoqingHotHeaderAdapter;
 
@@ -23,7 +23,7 @@ import java.util.List;
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
- * Horizontal strip of hot items. It refills from JsonDataCache list 1 at two points: when JSON
+ * Horizontal strip of hot items. It refills from list 1 of client 3 at two points: when JSON
  * client 3 reports new data, and when an ImageFetcher is set.
  */
 public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener, Refreshable {
@@ -112,7 +112,7 @@ public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener
     @Override
     public void onJsonDataReceived() {
         adapter.clear();
-        adapter.setData(JsonDataCache.getList(1));
+        adapter.setData(((PicCategoryClient) DataClientManager.getInstance().getClient(3)).getList(1));
     }
 
     /**
@@ -122,7 +122,7 @@ public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener
     public void setImageFetcher(ImageFetcher imageFetcher) {
         this.imageFetcher = imageFetcher;
         adapter.setImageFetcher(this.imageFetcher);
-        adapter.setData(JsonDataCache.getList(1));
+        adapter.setData(((PicCategoryClient) DataClientManager.getInstance().getClient(3)).getList(1));
         adapter.notifyDataSetChanged();
         invalidate();
     }

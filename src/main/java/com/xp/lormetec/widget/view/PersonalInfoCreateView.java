@@ -224,7 +224,7 @@ public class PersonalInfoCreateView extends FrameLayout {
                 View child = contentLayout.getChildAt(i);
                 GifImageView coverImageView = (GifImageView) child.findViewById(R.id.iv_cover);
                 if (coverImageView != null) {
-                    ExpPackageInfo info = personalInfoCreation.getCreatePackage().get(i);
+                    ExpPackageInfo info = (ExpPackageInfo) personalInfoCreation.getCreatePackage().get(i);
                     if (!StringUtils.isEmpty(info.getCoverUrl())) {
                         BaseActivity.getImageFetcher().loadImage(info.getCoverUrl(), coverImageView,
                                 ImageView.ScaleType.CENTER_CROP, 0, 0, isSlowEnough);
@@ -257,7 +257,7 @@ public class PersonalInfoCreateView extends FrameLayout {
                 // before new rows are added, so the list keeps no entries for detached views.
                 contentLayout.removeAllViews();
                 clearGifReferences();
-                final List<ExpPackageInfo> list = personalInfoCreation.getCreatePackage();
+                final List<ExpPackageInfo> list = (List) personalInfoCreation.getCreatePackage();
                 DebugLog.log("PersonalInfoCreateView",
                         DebugLog.isDebug() ? "list.size = " + list.size() : "");
                 createLine.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class PersonalSettingView extends FrameLayout {
         newFansCircle = rootLayout.findViewById(R.id.iv_new_fans_circle);
         // Asks for the current new-follow state right away, so the new-fans circle is set as soon
         // as the view is built.
-        NewSquareDataRequest.get().setNewFollowListener(squareListener);
+        NewSquareDataRequest.get().addNewFollowListener(squareListener);
         NewSquareDataRequest.get().notifyNewFollow();
     }
 

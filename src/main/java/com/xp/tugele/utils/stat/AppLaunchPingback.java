@@ -35,6 +35,14 @@ public class AppLaunchPingback {
         sendPingback(new PageAction(97, 82));
 	}
 
+	/**
+	 * The shenpeitu entry of the expression home page (page 2) was tapped; 97 is the shenpeitu
+	 * page the other events here report.
+	 */
+	public static void clickShenpeitu(){
+        sendPingback(new PageAction(2, 97));
+	}
+
     private static void sendPingback(BaseParams action) {
         AppPingback.sendPingback(action);
     }

@@ -73,6 +73,14 @@ public class EditorPingback {
         sendPingback(new PageAction(36, 6, buildSearchParams(word, source, search_source, cate_id, cate_name)));
     }
 
+    /**
+     * "Say something" on a search result, which opens the make page with the picture.
+     */
+    public static void reportSearchMakeSay(String word, int source, int search_source,
+                                           int cate_id, String cate_name) {
+        sendPingback(new PageAction(36, 7, buildSearchParams(word, source, search_source, cate_id, cate_name)));
+    }
+
     public static void reportSearchTab(String word, int source, int search_source,
                                        int cate_id, String cate_name) {
         sendPingback(new PageAction(36, 5, buildSearchParams(word, source, search_source, cate_id, cate_name)));
@@ -82,7 +90,7 @@ public class EditorPingback {
         sendPingback(new PageAction(83, 1, buildModelParams(modelId, modelUrl, themeId, themeName)));
     }
 
-    public static void reportModelShow(String modelId, String modelUrl, String themeId, String themeName) {
+    public static void sendSharePingback(String modelId, String modelUrl, String themeId, String themeName) {
         sendPingback(new PageAction(84, 64, buildModelParams(modelId, modelUrl, themeId, themeName)));
     }
 
@@ -173,7 +181,7 @@ public class EditorPingback {
      * The first two PageAction values come from the caller. With a null subject only picId is
      * sent. For example, pic_id 123 becomes "123".
      */
-    public static void reportPicSubject(int page, int operate_key, long pic_id, SoundsWorks.Subject subject) {
+    public static void reportThemeSelected(int page, int operate_key, long pic_id, SoundsWorks.Subject subject) {
         HashMap<String, String> map = new HashMap<>();
         map.put("picId", String.valueOf(pic_id));
         if (subject != null) {

@@ -46,7 +46,7 @@ public class GeneralPingback {
         AppPingback.sendPingback(new PageAction(61, 90, map));
     }
 
-    public static void reportSessionStart() {
+    public static void clickSelectedPic() {
         AppPingback.sendPingback(new PageAction(2, 92));
     }
 
@@ -60,7 +60,7 @@ public class GeneralPingback {
         AppPingback.sendPingback(new PageAction(19, 1, new IntParam("loginType", loginNum)));
     }
 
-    public static void reportSessionEnd() {
+    public static void clickSoundExpList() {
         AppPingback.sendPingback(new PageAction(2, 44));
     }
 
@@ -70,27 +70,27 @@ public class GeneralPingback {
         AppPingback.sendPingback(new PageAction(19, 103, new IntParam("loginType", loginNum)));
     }
 
-    public static void reportPageExit() {
+    public static void clickDoutu() {
         AppPingback.sendPingback(new PageAction(2, 93));
     }
 
-    public static void reportPageEnter() {
+    public static void clickChangePic() {
         AppPingback.sendPingback(new PageAction(2, 43));
     }
 
-    public static void reportPageRefresh() {
+    public static void clickBiaoqingWord() {
         AppPingback.sendPingback(new PageAction(2, 83));
     }
 
-    public static void reportPageLoad() {
+    public static void clickMakeGif() {
         AppPingback.sendPingback(new PageAction(2, 94));
     }
 
-    public static void reportPageError() {
+    public static void clickRank() {
         AppPingback.sendPingback(new PageAction(2, 95));
     }
 
-    public static void reportPageRetry() {
+    public static void clickBoardExp() {
         AppPingback.sendPingback(new PageAction(2, 96));
     }
 

@@ -16,7 +16,7 @@ public class InputPingback {
         AppPingback.sendPingback(new PageAction(61, 104, new IntParam("dialogAction", action)));
     }
 
-    public static void reportShowInput(boolean show) {
+    public static void reportInputMethodTip(boolean show) {
         // The boolean is sent as 1 or 0.
         AppPingback.sendPingback(new PageAction(77, 1, new IntParam("isShowSogouInput", show ? 1 : 0)));
     }

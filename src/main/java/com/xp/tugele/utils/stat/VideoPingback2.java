@@ -64,7 +64,7 @@ public class VideoPingback2 {
      * Only originalVideoTime goes through the formatter; the three counts are sent as integer
      * strings.
      */
-    public static void reportVideoRecord(int reTakeVideoCount, float originalVideoTime, int frontPhotoCount, int rearPhotoCount) {
+    public static void reportVideoRetake(int reTakeVideoCount, float originalVideoTime, int frontPhotoCount, int rearPhotoCount) {
         HashMap<String, String> map = new HashMap<>();
         DecimalFormat df = new DecimalFormat("0.0");
         map.put("reTakeVideoCount", String.valueOf(reTakeVideoCount));

@@ -177,4 +177,44 @@ public class BaseSquareInfo extends NormalBaseObj {
         return dataType;
     }
 
+    // The names the views call these by.
+    public long getSId() {
+        return getId();
+    }
+
+    public String getNickname() {
+        return getUserNickname();
+    }
+
+    public String getUserName() {
+        return getUserNickname();
+    }
+
+    public String getAuthorName() {
+        return getUserNickname();
+    }
+
+    public String getUserHead() {
+        return getUserAvatar();
+    }
+
+    public String getHeadUrl() {
+        return getUserAvatar();
+    }
+
+    public SquareUserInfo getAuthorInfo() {
+        return getUserInfo();
+    }
+
+    public int getPraiseCount() {
+        return getPriaseCount();
+    }
+
+    public boolean isPraised() {
+        return isPriased();
+    }
+
+    public boolean isSaved() {
+        return isFav();
+    }
 }

@@ -106,11 +106,11 @@ public class CommentInfo implements Serializable {
     }
 
     public String getUserNickname() {
-        return this.userInfo.getUserId();
+        return this.userInfo.getUserName();
     }
 
     public String getUserAvatar() {
-        return this.userInfo.getUserName();
+        return this.userInfo.getHeadPath();
     }
 
     public void setUserLevel(int level) {
@@ -122,14 +122,19 @@ public class CommentInfo implements Serializable {
     }
 
     public void setUserNickname(String nickname) {
-        userInfo.setUserId(nickname);
+        userInfo.setUserName(nickname);
     }
 
     public void setUserId(String userId) {
-        userInfo.setHeadPath(userId);
+        userInfo.setUserId(userId);
     }
 
     public void setUserAvatar(String avatar) {
-        userInfo.setUserName(avatar);
+        userInfo.setHeadPath(avatar);
+    }
+
+    // The names the views call these by.
+    public String getNickname() {
+        return getUserNickname();
     }
 }

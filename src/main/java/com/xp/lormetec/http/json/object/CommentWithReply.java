@@ -22,4 +22,9 @@ public class CommentWithReply extends BaseCommentInfo{
 		return reply;
 	}
 	 
+
+	// The names the views call these by.
+	public ReplyCommentInfo getReplyCommentInfo() {
+		return getReply();
+	}
 }

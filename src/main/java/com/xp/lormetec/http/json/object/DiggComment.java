@@ -32,4 +32,17 @@ public class DiggComment extends BaseCommentInfo{
 	public boolean isDiggWork(){
 		return "digg-work".equals(getContent());
 	}
+
+	// The names the views call these by.
+	public boolean isSquare() {
+		return isDigg();
+	}
+
+	public boolean isExpPackage() {
+		return isDiggHomeMadeClassify();
+	}
+
+	public boolean isSoundsWork() {
+		return isDiggWork();
+	}
 }

@@ -96,4 +96,57 @@ public class ExpPackageInfo extends BaseSquareInfo {
 	public List<PicInfo> getPicList() {
 		return picList;
 	}
+
+	// The names the views call these by.
+	public String getName() {
+		return getTitle();
+	}
+
+	public String getCoverUrl() {
+		return getCover();
+	}
+
+	public String getIconUrl() {
+		return getCover();
+	}
+
+	public int getCount() {
+		return getExpCount();
+	}
+
+	public int getPicCount() {
+		return getExpCount();
+	}
+
+	public int getPicNum() {
+		return getExpCount();
+	}
+
+	public List<PicInfo> getPicInfoList() {
+		return getPicList();
+	}
+
+	public int getPackageId() {
+		return (int) getId();
+	}
+
+	public void setPackageId(int id) {
+		setId(id);
+	}
+
+	public void setPackageName(String name) {
+		setTitle(name);
+	}
+
+	public String getDescription() {
+		return getContent();
+	}
+
+	public SquareUserInfo getOwner() {
+		return getUserInfo();
+	}
+
+	public boolean isPublished() {
+		return isPublic();
+	}
 }

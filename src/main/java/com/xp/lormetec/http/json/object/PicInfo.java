@@ -73,6 +73,25 @@ public class PicInfo extends NormalBaseObj {
         return like;
     }
 
+    private int width;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    /** The picture's address, kept in the same field as getPath. */
+    public String getUrl() {
+        return path;
+    }
+
+    public void setUrl(String url) {
+        this.path = url;
+    }
+
     public String getPath() {
         return path;
     }
@@ -229,24 +248,23 @@ public class PicInfo extends NormalBaseObj {
     }
 
     /**
-     * Creates userInfo if it is missing, so this works before setUserInfo. The value goes into the
-     * user id field, which is also what getUserNickname reads back.
+     * Creates userInfo if it is missing, so this works before setUserInfo.
      */
     public void setUserNickname(String userNickname) {
         if (userInfo == null) {
             userInfo = new SquareUserInfo();
         }
-        userInfo.setUserId(userNickname);
+        userInfo.setUserName(userNickname);
     }
 
     /**
-     * Creates userInfo if it is missing. The value is stored through setUserName.
+     * Creates userInfo if it is missing.
      */
     public void setUserAvatarUrl(String userAvatarUrl) {
         if (userInfo == null) {
             userInfo = new SquareUserInfo();
         }
-        userInfo.setUserName(userAvatarUrl);
+        userInfo.setHeadPath(userAvatarUrl);
     }
 
     public boolean isSelected() {
@@ -313,7 +331,7 @@ public class PicInfo extends NormalBaseObj {
      * Returns null when no user info was set.
      */
     public String getUserNickname() {
-        return userInfo != null ? userInfo.getUserId() : null;
+        return userInfo != null ? userInfo.getUserName() : null;
     }
 
     public SquareUserInfo getUserInfo() {
@@ -324,4 +342,48 @@ public class PicInfo extends NormalBaseObj {
         return isLike;
     }
 
+    // The names the views call these by.
+    public String getPicUrl() {
+        return path;
+    }
+
+    public String getThumbUrl() {
+        return mThumbPath;
+    }
+
+    public String getPreviewUrl() {
+        return mThumbPath;
+    }
+
+    public SHOUCANG_STATE getShoucangState() {
+        return mShouCangState;
+    }
+
+    public void setShoucangState(SHOUCANG_STATE state) {
+        mShouCangState = state;
+    }
+
+    public boolean isCollected() {
+        return isSaved();
+    }
+
+    public boolean isWorks() {
+        return isUserPicWorks();
+    }
+
+    public boolean isUserWork() {
+        return isUserPicWorks();
+    }
+
+    public String getAuthorName() {
+        return getUserNickname();
+    }
+
+    public SquareUserInfo getAuthor() {
+        return getUserInfo();
+    }
+
+    public int getModuleId() {
+        return getModule();
+    }
 }

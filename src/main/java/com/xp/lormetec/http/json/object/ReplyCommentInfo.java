@@ -30,5 +30,12 @@ public class ReplyCommentInfo extends CommentInfo {
         return replyCommentInfo;
     }
 
+    // The names the views call these by.
+    public SquareUserInfo getReplyUser() {
+        return getReplyUserInfo();
+    }
 
+    public ReplyCommentInfo getTargetComment() {
+        return getReplyCommentInfo();
+    }
 }

@@ -57,4 +57,13 @@ public class SoundExpThemeInfo extends NormalBaseObj {
     public int[] getOffsetInRecyclerView() {
         return offsetInRecyclerView;
     }
+
+    // The names the views call these by.
+    public long getThemeId() {
+        return getId();
+    }
+
+    public String getThemeName() {
+        return getTitle();
+    }
 }

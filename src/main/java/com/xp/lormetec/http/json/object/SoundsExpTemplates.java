@@ -1,5 +1,6 @@
 package com.xp.lormetec.http.json.object;
 
+import java.util.List;
 import java.util.ArrayList;
 
 public class SoundsExpTemplates extends PicInfo {
@@ -101,5 +102,14 @@ public class SoundsExpTemplates extends PicInfo {
 
     public void setDurtion(int durtion) {
         this.durtion = durtion;
+    }
+
+    // The names the views call these by.
+    public ArrayList<Long> getFrameDelays() {
+        return getFrameInterval();
+    }
+
+    public boolean isNeedDecodeGif() {
+        return isGifType();
     }
 }

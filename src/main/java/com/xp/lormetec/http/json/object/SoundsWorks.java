@@ -150,4 +150,13 @@ public class SoundsWorks extends UserPicWorks {
             return desc;
         }
     }
+
+    // The names the views call these by.
+    public String getCoverUrl() {
+        return getThumb();
+    }
+
+    public int getPraiseCount() {
+        return getLike();
+    }
 }

@@ -54,4 +54,13 @@ public class SquareInfo extends BaseSquareInfo {
     public ArrayList<TopicModel> getTopicModels() {
         return topicModels;
     }
+
+    // The names the views call these by.
+    public List<PicInfo> getPicInfos() {
+        return getPicList();
+    }
+
+    public List<PicInfo> getPics() {
+        return getPicList();
+    }
 }

@@ -256,4 +256,45 @@ public class SquareUserInfo implements Serializable {
     public int getCollectPicCount() {
         return mCollectPicCount;
     }
+
+    // The names the views call these by.
+    public String getName() {
+        return getUserName();
+    }
+
+    public String getNickName() {
+        return getUserName();
+    }
+
+    public String getNickname() {
+        return getUserName();
+    }
+
+    public String getFriendName() {
+        return getAddressBookName();
+    }
+
+    public String getHeader() {
+        return getHeadPath();
+    }
+
+    public void setAvatar(String avatar) {
+        setHeadPath(avatar);
+    }
+
+    public void setBookName(String bookName) {
+        setAddressBookName(bookName);
+    }
+
+    public void setIsAddressBookFriend(int isAddressBookFriend) {
+        setAddressBookFriend(isAddressBookFriend);
+    }
+
+    public boolean isCurrentUser() {
+        return isLoginUser();
+    }
+
+    public boolean isMine() {
+        return isLoginUser();
+    }
 }

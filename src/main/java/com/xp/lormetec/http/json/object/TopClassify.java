@@ -75,4 +75,36 @@ public class TopClassify extends NormalBaseObj {
 	public String getName() {
 		return name;
 	}
+
+	private String nickname, avatarUrl;
+
+	/** The cover picture; the rank views read it under these names. */
+	public String getPicUrl() {
+		return coverImage;
+	}
+
+	public String getImageUrl() {
+		return coverImage;
+	}
+
+	public String getPicPath() {
+		return coverImage;
+	}
+
+	/** The author of a ranked work. */
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
 }

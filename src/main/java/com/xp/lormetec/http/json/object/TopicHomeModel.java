@@ -12,4 +12,9 @@ public class TopicHomeModel extends BaseRecommendThemeExpression{
     public void setTopicInfos(List<TopicInfo> topicInfos) {
         this.topicInfos = topicInfos;
     }
+
+    // The names the views call these by.
+    public List<TopicInfo> getTopicList() {
+        return topicInfos;
+    }
 }

@@ -71,4 +71,25 @@ public class TopicInfo extends BaseSquareInfo {
     public long getStatusCount() {
         return statusCount;
     }
+
+    // The names the views call these by.
+    public String getTopicName() {
+        return getName();
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public long getCount() {
+        return getStatusCount();
+    }
+
+    public long getJoinCount() {
+        return getStatusCount();
+    }
+
+    public List<PicInfo> getPics() {
+        return getPicList();
+    }
 }

@@ -76,4 +76,21 @@ public class UserWorksInfo extends NormalBaseObj {
     public void setDynamic(int isDynamic) {
         this.isDynamic = isDynamic;
     }
+
+    // The names the views call these by.
+    public String getPicUrl() {
+        return getUrl();
+    }
+
+    public String getThumbUrl() {
+        return getUrl();
+    }
+
+    public long getPicId() {
+        return getId();
+    }
+
+    public SquareUserInfo getUser() {
+        return getUserInfo();
+    }
 }

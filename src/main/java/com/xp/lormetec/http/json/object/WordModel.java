@@ -155,4 +155,25 @@ public class WordModel implements Serializable {
 	public long getSecondClassifyId() {
 		return secondClassifyId;
 	}
+
+	// The names the views call these by.
+	public String getPicUrl() {
+		return getPath();
+	}
+
+	public String getText() {
+		return getDefaultFontText();
+	}
+
+	public int getFontSize() {
+		return getDefaultFontSize();
+	}
+
+	public String getFontStyle() {
+		return getDefaultFontType();
+	}
+
+	public String getColor() {
+		return getDefaultFontColor();
+	}
 }

@@ -4,6 +4,8 @@ public class LocalPicData {
 	private int id;
 	private String name;
 	private int type;
+	/** Drawable shown for a filter in the head editor's filter list. */
+	private int iconRes;
 
 	/**
 	 * Maps levels 1 to 13 to a type code. The codes do not rise with the level: 9 gives 32 but 10
@@ -71,12 +73,20 @@ public class LocalPicData {
 		return name;
 	}
 
-	public void setType(int type) {
+	public void setFilterType(int type) {
 		this.type = type;
 	}
 
-	public int getType() {
+	public int getFilterType() {
 		return type;
 	}
 
+
+	public int getIconRes() {
+		return iconRes;
+	}
+
+	public void setIconRes(int iconRes) {
+		this.iconRes = iconRes;
+	}
 }

@@ -26,7 +26,7 @@ public class HuatiPbulishPresenter extends SquarePublishPresenter {
 	@Override
 	protected void updateListener() {
 		// Publishing is enabled when at least one picture is chosen or the text is non-empty.
-		updateListener(mPublishDataHandler.getDataList().size() > 0 || !StringUtils.isEmpty(mSquarePublishView.getText()));
+		updateListener(mPublishDataHandler.getAll().size() > 0 || !StringUtils.isEmpty(mSquarePublishView.getText()));
 	}
 
 	@Override

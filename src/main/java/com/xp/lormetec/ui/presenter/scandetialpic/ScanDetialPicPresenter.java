@@ -8,15 +8,12 @@ import com.lormetec.apt.service.share.ShareInfo;
 import com.lormetec.apt.service.share.ShareInfoBuilder;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.database.ShoucangDao;
+import com.xp.lormetec.database.DatabaseHelper;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.UserPicWorks;
 import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.share.qqinput.QQInputExporter;
-import com.xp.lormetec.ui.AppBaseActivity;
-import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.ExpPackageListActivity;
 import com.xp.lormetec.ui.LoginActivity;
 import com.xp.lormetec.ui.SoundThemeDetailActivity;
@@ -288,16 +285,16 @@ public class ScanDetialPicPresenter {
      * Adds the current picture to the collection, which holds at most 1000 pictures.
      */
     protected boolean addShoucang() {
-        if (ShoucangDao.getShoucangCount() >= MAX_SAVE_PIC_COUNT) {
+        if (DatabaseHelper.getPicInfoCount() >= MAX_SAVE_PIC_COUNT) {
             Utils.showToast(R.string.scan_detial_pic_extends_max_save_count);
             return false;
         }
-        ShoucangDao.addShoucang(mPicInfo);
+        DatabaseHelper.savePicInfo(mPicInfo);
         return true;
     }
 
     protected boolean cancelShoucang() {
-        ShoucangDao.deleteShoucang(mPicInfo);
+        DatabaseHelper.deletePicInfo(mPicInfo);
         return true;
     }
 
@@ -308,7 +305,7 @@ public class ScanDetialPicPresenter {
         if (picInfo == null) {
             return false;
         }
-        if (!picInfo.isSaved() && ShoucangDao.queryShoucang(picInfo.getPath()) != null) {
+        if (!picInfo.isSaved() && DatabaseHelper.getPicInfo(picInfo.getPath()) != null) {
             picInfo.setShouCangState(PicInfo.SHOUCANG_STATE.SAVED);
         }
         return picInfo.isSaved();
@@ -358,7 +355,7 @@ public class ScanDetialPicPresenter {
     }
 
     /**
-     * Shares the loaded original to the target (ShareService type; 8 is the QQ input).
+     * Shares the loaded original to the target (a ShareService type).
      */
     public boolean clickSharePng(int type) {
         IScanDetialPicView view = mViewWeakReference.get();
@@ -372,12 +369,7 @@ public class ScanDetialPicPresenter {
         }
         PersonalDataPresenter.hasNewUsedPicAction();
         ShareInfo shareInfo = new ShareInfoBuilder().setType(type).setImagePath(path).build();
-        BaseActivity activity = view.getBaseActivity();
-        if (type == 8 && activity instanceof AppBaseActivity) {
-            QQInputExporter.shareToQQInput((AppBaseActivity) activity, shareInfo);
-        } else {
-            MakePicConfig.getConfig().getApp().getShareService().shareWithInfo(activity, shareInfo);
-        }
+        MakePicConfig.getConfig().getApp().getShareService().shareWithInfo(view.getBaseActivity(), shareInfo);
         return true;
     }
 

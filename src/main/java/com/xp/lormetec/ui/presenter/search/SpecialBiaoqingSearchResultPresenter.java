@@ -72,7 +72,7 @@ public class SpecialBiaoqingSearchResultPresenter extends
 					if (pageId == 3) {
 						PicPackagePingback.reportPicPackage(56,
 								3,
-								picInfo.getId(),
+								picInfo.getPath(),
 								page_id,
 								page_id,
 								1, -1L,
@@ -81,7 +81,7 @@ public class SpecialBiaoqingSearchResultPresenter extends
 						PicPackagePingback.reportPicPackage(
 								56,
 								5,
-								picInfo.getId(),
+								picInfo.getPath(),
 								page_id,
 								page_id,
 								1, -1L,
@@ -97,14 +97,14 @@ public class SpecialBiaoqingSearchResultPresenter extends
 						PicPackagePingback.reportPicPackage(
 								 56,
 								6,
-								picInfo.getId(), page_id, page_id,
+								picInfo.getPath(), page_id, page_id,
 								1, -1, null,
 								-1, null);
 					} else if (pageId == 1) {
 						PicPackagePingback.reportPicPackage(
 								56,
 								4,
-								picInfo.getId(),
+								picInfo.getPath(),
 								page_id,
 								page_id,
 								1, -1L,
@@ -115,7 +115,7 @@ public class SpecialBiaoqingSearchResultPresenter extends
 						PicPackagePingback.reportPicPackage(
 								56,
 								74,
-								picInfo.getId(),
+								picInfo.getPath(),
 								page_id,
 								page_id,
 								74, -1L,
@@ -124,7 +124,7 @@ public class SpecialBiaoqingSearchResultPresenter extends
 						PicPackagePingback.reportPicPackage(
 								56,
 								75,
-								picInfo.getId(),
+								picInfo.getPath(),
 								page_id,
 								page_id,
 								75, -1L,

@@ -91,7 +91,7 @@ public class DetailTopicPresenter extends IPresenter {
 								}
 							}
 							((SquareMultiTypeAdapter) baseRecyclerViewAdapter)
-									.appendList(list);
+									.appendList((List) list);
 						}
 						// True is passed when the server reports no more pages.
 						if (refresh) {

@@ -73,7 +73,7 @@ public class TopicListPresenter extends IPresenter {
 								baseRecyclerViewAdapter.clear();
 							}
 							((TopicListAdapter) baseRecyclerViewAdapter)
-									.appendList(list);
+									.appendList((List) list);
 							// The page advances only when rows reach an adapter. After a failure,
 							// or with no adapter, the same page is requested next time.
 							mCurrentPage++;

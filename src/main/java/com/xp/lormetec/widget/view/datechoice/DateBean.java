@@ -76,7 +76,8 @@ public class DateBean extends Date {
      * next day 2; a day before start gives 0 or less.
      */
     public int dayCountFrom(DateBean start) {
-        long days = (toDayStart().getTime() - start.toDayStart().getTime() + 12 * 3600 * 1000L) / (24 * 3600 * 1000L);
+        // Rounded, so a day lengthened or shortened by a clock change still counts as one.
+        long days = Math.round((toDayStart().getTime() - start.toDayStart().getTime()) / (24 * 3600 * 1000.0));
         return (int) days + 1;
     }
 

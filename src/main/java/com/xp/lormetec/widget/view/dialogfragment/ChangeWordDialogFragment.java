@@ -175,7 +175,7 @@ public class ChangeWordDialogFragment extends DialogFragment implements View.OnC
             return;
         }
         rootLayout.removeAllViews();
-        keepSelected = pasterImage == null ? false : pasterImage.isEditSelected();
+        keepSelected = pasterImage == null ? false : pasterImage.isEditing();
         if (presenter != null) {
             presenter.disSelectAll();
         }

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.xp.lormetec.imageloader.ImageFetcher;
+import com.lormetec.apt.service.imageloader.ImageService;
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.log.DebugLog;
@@ -118,7 +118,7 @@ public class TouchEditImage extends TouchEditView {
         } else {
             if (tiezhiUrl != null) {
                 getContext();
-                ImageFetcher fetcher = MakePicConfig.getConfig()
+                ImageService fetcher = MakePicConfig.getConfig()
                         .getApp().getImageLoader();
                 DebugLog.log(tag, DebugLog.isDebug() ? "imageFetcher=" + fetcher
                         + ",tiezhiUrl=" + tiezhiUrl : "");

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.drawable.cache.GifViewUtils;
+import com.xp.lormetec.imageloader.AsyncImageTasks;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.TopSetInfo;
 import com.xp.lormetec.util.ScreenUtils;
@@ -186,7 +187,7 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
     private void loadImages(TopSetInfo info) {
         if (imageViews != null) {
             for (int i = 0; i < imageViews.length; i++) {
-                GifViewUtils.cancelLoad(imageViews[i]);
+                ImageFetcher.cancelWork(imageViews[i]);
                 imageViews[i].setImageDrawable(null);
             }
         }
@@ -263,8 +264,8 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
                 GifImageView pv = imageViews[i];
                 Drawable d = pv.getDrawable();
                 if (d != null || pv.getMovie() != null) {
-                    if (d != null && d instanceof GifViewUtils.CachedDrawable) {
-                        GifViewUtils.CacheEntry cachedEntry = GifViewUtils.getCacheEntry(pv);
+                    if (d != null && d instanceof AsyncImageTasks.AsyncDrawable) {
+                        AsyncImageTasks.BitmapWorkerTask cachedEntry = ImageFetcher.getBitmapWorkerTask(pv);
                         if (cachedEntry == null || cachedEntry.isCancelled()) {
                             pv.setImageDrawable(null);
                             PicInfo pic = ((TopSetInfo) adapter.getDataList().get(position)).getPics().get(i);
@@ -309,7 +310,7 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
     public void onViewRecycled(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (imageViews != null) {
             for (int i = 0; i < imageViews.length; i++) {
-                GifViewUtils.cancelLoad(imageViews[i]);
+                ImageFetcher.cancelWork(imageViews[i]);
             }
         }
     }

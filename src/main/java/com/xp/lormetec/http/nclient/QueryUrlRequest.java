@@ -1,0 +1,39 @@
+package com.xp.lormetec.http.nclient;
+
+import com.alibaba.fastjson.JSON;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.SoundExpThemeListLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The works of a theme, asked with the given query values (such as subjectId): the handler gets a
+ * list of SoundsWorks.
+ */
+public class QueryUrlRequest extends AbsRequestClient2 {
+
+    public QueryUrlRequest(Map<String, String> values) {
+        setUrl(HttpUrls.THEME_WORKS_URL);
+        setParams(values);
+    }
+
+    @Override
+    protected String getCacheKey() {
+        return getUrl() + getParams();
+    }
+
+    @Override
+    protected List<Object> parseResult(JSONObject jobject) throws JSONException {
+        List<Object> list = new ArrayList<Object>();
+        if (jobject.optJSONArray("data") != null) {
+            list.addAll(SoundExpThemeListLoader.parseSoundsWorksList(
+                    JSON.parseArray(jobject.optJSONArray("data").toString())));
+        }
+        return list;
+    }
+}
