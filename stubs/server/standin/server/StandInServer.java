@@ -1274,11 +1274,14 @@ public class StandInServer implements HttpHandler {
                 if (file != null) {
                     p.pics.add(newPic(me.id, file, p.content).id);
                 }
-                for (String id : req.s("pics").split(",")) {
-                    try {
-                        p.pics.add(Long.parseLong(id.trim()));
-                    } catch (NumberFormatException e) {
-                        // not a picture id
+                p.pics.addAll(idList(req.s("pics")));
+                if (req.s("imageList").trim().startsWith("[")) {
+                    JSONArray images = JSON.parseArray(req.s("imageList"));
+                    for (int i = 0; i < images.size(); i++) {
+                        Store.Pic pic = picByUrl(images.getJSONObject(i).getString("url"));
+                        if (pic != null) {
+                            p.pics.add(pic.id);
+                        }
                     }
                 }
                 store.posts.put(p.id, p);
@@ -1627,7 +1630,7 @@ public class StandInServer implements HttpHandler {
             }
             case "upload/md5s": {
                 JSONArray data = new JSONArray(); // every md5 the server has no picture for
-                for (String md5 : req.s("md5s").split(",")) {
+                for (String md5 : (req.params.containsKey("md5") ? req.s("md5") : req.s("md5s")).split(",")) {
                     if (!md5.trim().isEmpty()) {
                         data.add(md5.trim());
                     }
@@ -1741,14 +1744,10 @@ public class StandInServer implements HttpHandler {
                     return needLogin();
                 }
                 int rank = 0;
-                for (String id : req.s("ids").split(",")) {
-                    try {
-                        Store.ExpPackage p = store.packages.get(Long.parseLong(id.trim()));
-                        if (p != null && p.uid.equals(me.id)) {
-                            p.rank = rank++;
-                        }
-                    } catch (NumberFormatException e) {
-                        // not a package id
+                for (Long id : idList(req.params.containsKey("classify") ? req.s("classify") : req.s("ids"))) {
+                    Store.ExpPackage p = store.packages.get(id);
+                    if (p != null && p.uid.equals(me.id)) {
+                        p.rank = rank++;
                     }
                 }
                 return ok(null);
@@ -1892,6 +1891,39 @@ public class StandInServer implements HttpHandler {
         return null;
     }
 
+    /** The package a request names: "classify" ({"id":..}), "classifyId" or "id". */
+    private static long packageId(Req req) {
+        if (req.params.containsKey("classify")) {
+            Object c = JSON.parse(req.s("classify"));
+            if (c instanceof JSONObject) {
+                return ((JSONObject) c).getLongValue("id");
+            }
+        }
+        return req.l("classifyId", req.l("id", 0));
+    }
+
+    /** Ids given as a JSON array (of ids or of objects with "id") or as a comma list. */
+    private static List<Long> idList(String value) {
+        List<Long> ids = new ArrayList<Long>();
+        String v = value.trim();
+        if (v.startsWith("[")) {
+            JSONArray a = JSON.parseArray(v);
+            for (int i = 0; i < a.size(); i++) {
+                Object o = a.get(i);
+                ids.add(o instanceof JSONObject ? ((JSONObject) o).getLongValue("id") : a.getLongValue(i));
+            }
+            return ids;
+        }
+        for (String id : v.split(",")) {
+            try {
+                ids.add(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                // not an id
+            }
+        }
+        return ids;
+    }
+
     private List<Long> ids(List<Store.Pic> list) {
         List<Long> ids = new ArrayList<Long>();
         for (Store.Pic p : list) {
@@ -1941,7 +1973,7 @@ public class StandInServer implements HttpHandler {
         if (me == null) {
             return needLogin();
         }
-        Store.ExpPackage p = store.packages.get(req.l("id", 0));
+        Store.ExpPackage p = store.packages.get(packageId(req));
         if (p == null || p.deleted) {
             return fail(2, "no such package");
         }
@@ -1962,23 +1994,20 @@ public class StandInServer implements HttpHandler {
             if (req.params.containsKey("name")) {
                 p.name = req.s("name");
             }
-            if (req.params.containsKey("content")) {
-                p.content = req.s("content");
+            for (String key : new String[]{"content", "desc", "description"}) {
+                if (req.params.containsKey(key)) {
+                    p.content = req.s(key);
+                }
             }
             if (req.params.containsKey("isPublic")) {
                 p.isPublic = req.i("isPublic", 1) == 1;
             }
         } else {
-            for (String id : req.s("pics").split(",")) {
-                try {
-                    Long picId = Long.parseLong(id.trim());
-                    if ("package/add".equals(name) && store.pics.containsKey(picId) && !p.pics.contains(picId)) {
-                        p.pics.add(picId);
-                    } else if ("package/remove".equals(name)) {
-                        p.pics.remove(picId);
-                    }
-                } catch (NumberFormatException e) {
-                    // not a picture id
+            for (Long picId : idList(req.params.containsKey("pics") ? req.s("pics") : req.s("ids"))) {
+                if ("package/add".equals(name) && store.pics.containsKey(picId) && !p.pics.contains(picId)) {
+                    p.pics.add(picId);
+                } else if ("package/remove".equals(name)) {
+                    p.pics.remove(picId);
                 }
             }
         }

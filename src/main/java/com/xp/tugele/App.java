@@ -129,8 +129,8 @@ public class App extends MultiDexApplication {
         return baseActivity;
     }
 
-    public ShareController getShareService() {
-        return mShareService;
+    public com.xp.lormetec.share.ShareService getShareService() {
+        return (com.xp.lormetec.share.ShareService) mShareService;
     }
 
     /**

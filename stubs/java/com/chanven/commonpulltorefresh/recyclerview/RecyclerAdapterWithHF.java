@@ -5,7 +5,10 @@
 // view is a header or footer here; a()/d() count headers/footers, b()/c() list them, a(i) is the
 // i-th footer; c(pos) turns a position here into the wrapped adapter's, d(pos)/e(pos) tell whether
 // it falls on a header/footer; a(pos, payload) redraws an item of the wrapped adapter; a(c) sets
-// the item click listener.
+// the item click listener. Some callers use other names for the same operations: getHeaderCount()
+// is a(), addView/removeView are d(View)/e(View), getViewCount()/getViews() are d()/c(),
+// getItemView(i) is a(i); g(visibility) shows or hides the first footer (the load-more footer);
+// updateItemView(view) redraws a header or footer.
 package com.chanven.commonpulltorefresh.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
@@ -138,6 +141,48 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     /** The footer at index, or null when there is none there. */
     public View a(int index) {
         return index >= 0 && index < footers.size() ? footers.get(index) : null;
+    }
+
+    public int getHeaderCount() {
+        return a();
+    }
+
+    public void addView(View view) {
+        d(view);
+    }
+
+    public void removeView(View view) {
+        e(view);
+    }
+
+    public int getViewCount() {
+        return d();
+    }
+
+    public List<View> getViews() {
+        return c();
+    }
+
+    public View getItemView(int index) {
+        return a(index);
+    }
+
+    public void g(int visibility) {
+        if (!footers.isEmpty()) {
+            footers.get(0).setVisibility(visibility);
+        }
+    }
+
+    public void updateItemView(View view) {
+        int index = headers.indexOf(view);
+        if (index >= 0) {
+            notifyItemChanged(index);
+            return;
+        }
+        index = footers.indexOf(view);
+        if (index >= 0) {
+            notifyItemChanged(headers.size() + adapter.getItemCount() + index);
+        }
     }
 
     public int c(int position) {

@@ -454,7 +454,7 @@ public abstract class BaseActivity extends FragmentActivity {
             resImageFetcher.setExitTasksEarly(false);
         }
         if (!(this instanceof LunchActivity)) {
-            mErrorDialog = SecurityUtil.getInstance().getErrorDialog(this);
+            mErrorDialog = SecurityUtil.getInstance().createErrorDialog(this);
             if (mErrorDialog != null && !isFinishing()) {
                 mErrorDialog.show();
             }

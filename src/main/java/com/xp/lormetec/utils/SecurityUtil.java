@@ -89,11 +89,11 @@ public class SecurityUtil {
         }
 
         Signature[] sigs = new Signature[0];
-        if (pi != null && pi.signatures != null) {
+        if (pi != null) {
             sigs = pi.signatures;
         }
 
-        return sigs.length > 0 ? sigs[0] : null;
+        return sigs[0];
     }
 
     private byte[] buildIvBytes() {

@@ -36,7 +36,7 @@ public class AddAttentionRecommendClient extends BaseJsonDataClient<RecommendUse
     }
 
     @Override
-    protected JSONArray parseResponse(String content) {
+    public JSONArray parseResponse(String content) {
         // Reset on every parse so a response with no JSON object leaves -1, and isSuccess reports
         // failure instead of keeping an earlier result.
         responseCode = -1;

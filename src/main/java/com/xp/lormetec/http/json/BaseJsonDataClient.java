@@ -101,7 +101,7 @@ public abstract class BaseJsonDataClient<T> {
 		}
 		return resultPost;
 	}
-    protected JSONArray parseResponse(String response){
+    public JSONArray parseResponse(String response){
 	     response = decodeBody(response);
 		long t3 = SystemClock.uptimeMillis();
 		JSONObject jsonBody = null;

@@ -67,7 +67,7 @@ public class ClassifiedSortDataClient extends BaseJsonDataClient<SortInfo> {
 	}
 
 	@Override
-	protected JSONArray parseResponse(String responseData) {
+	public JSONArray parseResponse(String responseData) {
 		JSONArray jArr = null;
 
 		this.resultCode = -1;

@@ -34,7 +34,7 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
    * resultCode as it was.
    */
   @Override
-  protected JSONArray parseResponse(String result)
+  public JSONArray parseResponse(String result)
   {
     JSONArray jsonArray = null;
     result = decodeBody(result);

@@ -161,7 +161,7 @@ public class ConfigDataClient extends BaseJsonDataClient<Object>
    * except interval, which falls back to 30000 ms, and watermark, which becomes null.
    */
   @Override
-  protected JSONArray parseResponse(String result)
+  public JSONArray parseResponse(String result)
   {
     result = decodeBody(result);
     DebugLog.print("ConfigJsonDataClient", DebugLog.isEnabled() ? "result = " + result

@@ -28,7 +28,7 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
   private int total4 = 0;
 
   @Override
-  protected JSONArray parseResponse(String result)
+  public JSONArray parseResponse(String result)
   {
     // Reset first, so a JSONException reports failure instead of an earlier success.
     resultCode = -1;

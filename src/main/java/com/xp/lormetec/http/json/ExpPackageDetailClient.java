@@ -32,7 +32,7 @@ public class ExpPackageDetailClient extends BaseJsonDataClient<NormalBaseObj> {
 	 * publishes it, so the array argument handleData receives is always null.
 	 */
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		// Reset on every call so an outcome from an earlier response never carries over.
 		resultCode = -1;
 		String decodeResult = decodeBody(result);

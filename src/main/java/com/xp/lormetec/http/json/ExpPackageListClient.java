@@ -34,7 +34,7 @@ public class ExpPackageListClient extends BaseJsonDataClient<ExpPackageInfo> {
 	 * false then too.
 	 */
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		resultCode = -1;
 		String decodeResult = decodeBody(result);
 		JSONArray packs = null;

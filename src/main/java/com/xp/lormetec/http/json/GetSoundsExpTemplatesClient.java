@@ -135,7 +135,7 @@ public class GetSoundsExpTemplatesClient extends BaseJsonDataClient<SoundsExpTem
     }
 
     @Override
-    protected JSONArray parseResponse(String content) {
+    public JSONArray parseResponse(String content) {
         Integer code;
         responseCode = -1;
         content = decodeBody(content);

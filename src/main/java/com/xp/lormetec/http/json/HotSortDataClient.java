@@ -54,7 +54,7 @@ public class HotSortDataClient extends BaseJsonDataClient<SortInfo> {
 	}
 
 	@Override
-	protected JSONArray parseResponse(String responseData) {
+	public JSONArray parseResponse(String responseData) {
 		JSONArray jArr = null;
 
 		// Starts at -1, which stays when parsing throws; 0 when code is 0; 1 for any other code or

@@ -56,7 +56,7 @@ public class LeastSubSortClient extends BaseJsonDataClient<TagItem> {
      * Here a JSONException reports 1, but a body that parses to null leaves resultCode at -1.
      */
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         resultCode = -1;
 
         String decodeResult = decodeBody(result);

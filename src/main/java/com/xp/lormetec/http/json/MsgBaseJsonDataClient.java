@@ -40,7 +40,7 @@ public abstract class MsgBaseJsonDataClient<T extends BaseCommentInfo> extends
 	}
 
 	@Override
-	protected JSONArray parseResponse(String input) {
+	public JSONArray parseResponse(String input) {
 		// A JSONException leaves resultCode at -1, so isSuccess is true only after a parsed
 		// response with code 0.
 		resultCode=-1;

@@ -26,7 +26,7 @@ public class MusicJsonClient extends BaseJsonDataClient<ExpBackgroundMusic> {
 
     int resultCode = -1;
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         JSONArray musicArray = null;
         // Same convention as the other clients: -1 after a parse exception, 1 for a missing object
         // or non-zero code, 0 on success.

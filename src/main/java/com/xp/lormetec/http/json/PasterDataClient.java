@@ -101,7 +101,7 @@ public class PasterDataClient extends BaseJsonDataClient<ModelType>
    * treats as failure.
    */
   @Override
-  protected JSONArray parseResponse(String result)
+  public JSONArray parseResponse(String result)
   {
     JSONArray jsonArray = null;
     result = decodeBody(result);

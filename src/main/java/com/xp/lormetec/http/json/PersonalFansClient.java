@@ -28,7 +28,7 @@ public class PersonalFansClient extends BaseJsonDataClient<SquareUserInfo> {
     protected int type;
     private int totalCount = 0;
     @Override
-    protected JSONArray parseResponse(String response) {
+    public JSONArray parseResponse(String response) {
 
         // Reset first so that a JSONException leaves code at -1 and isSuccess false.
         code = -1;

@@ -41,7 +41,7 @@ public class PersonalSoundExpWorkClient extends BaseJsonDataClient<PicInfo> {
      * at -1, so isSuccess is false.
      */
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         resultCode = -1;
         String decodeResult = decodeBody(result);
         JSONArray packs = null;

@@ -83,7 +83,7 @@ public class PicChangeWordJsonClient extends BaseJsonDataClient {
     }
 
     @Override
-    protected JSONArray parseResponse(String response) {
+    public JSONArray parseResponse(String response) {
         resultCode = -1;
         String result = decodeBody(response);
         try {

@@ -120,7 +120,7 @@ public class PicListClient extends BaseJsonDataClient<PicInfo> {
 	}
 	
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		String bufferResult = null;
 		JSONObject root;
 		JSONArray dataArray = null;

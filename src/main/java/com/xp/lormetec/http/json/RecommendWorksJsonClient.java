@@ -27,7 +27,7 @@ public class RecommendWorksJsonClient extends BaseJsonDataClient<Object> {
     }
 
     @Override
-    protected JSONArray parseResponse(String response) {
+    public JSONArray parseResponse(String response) {
         resultCode = -1;
         String result = decodeBody(response);
         DebugLog.d("GetRecommendWorksJsonDataClient",

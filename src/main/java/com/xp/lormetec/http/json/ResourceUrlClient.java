@@ -30,7 +30,7 @@ public class ResourceUrlClient extends BaseJsonDataClient {
 	}
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		Integer temp = null;
 		String bufferResult = null;
 		JSONObject root;

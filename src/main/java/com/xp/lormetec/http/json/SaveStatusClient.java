@@ -27,7 +27,7 @@ public class SaveStatusClient extends BaseJsonDataClient<SquareInfo>{
 	}
 	
 	@Override
-	protected JSONArray parseResponse(String response) {
+	public JSONArray parseResponse(String response) {
 		// Reset so that a parse exception leaves isSuccess false. Code 1 means an empty body or a
 		// nonzero server code.
 		code = -1;

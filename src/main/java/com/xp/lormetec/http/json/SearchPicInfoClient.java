@@ -52,7 +52,7 @@ public class SearchPicInfoClient extends PicInfoJsonClient {
 	}
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		String bufferResult = decodeBody(result);
 		long tmpTime = SystemClock.uptimeMillis();
 		JSONArray dataArray = null;

@@ -93,7 +93,7 @@ public class SecondCategoryFilterClient extends BaseJsonDataClient<IndexBarItem>
 	}
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		JSONArray dataArray = null;
 		// Reset first so a failed parse never reports the previous request's success.
 		resultCode = -1;

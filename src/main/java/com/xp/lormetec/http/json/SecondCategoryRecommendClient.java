@@ -32,7 +32,7 @@ public class SecondCategoryRecommendClient extends
 
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		JSONArray dataArray = null;
 		String bufferResult = null;
 		JSONObject root;

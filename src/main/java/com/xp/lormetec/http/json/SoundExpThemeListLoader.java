@@ -257,7 +257,7 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
     }
 
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         // The code stays -1 only when parsing throws. It is 0 for success and 1 for any other
         // failure.
         resultCode = -1;

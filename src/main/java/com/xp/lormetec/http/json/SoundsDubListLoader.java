@@ -71,7 +71,7 @@ public class SoundsDubListLoader extends BaseJsonDataClient<SoundsDubInfo> {
     }
 
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         // Results: 0 is success, 2 carries an info message, 1 is any other failure, and -1 means
         // the body failed to parse.
         resultCode = -1;

@@ -38,7 +38,7 @@ public class SoundsWorksInfoClient extends BaseJsonDataClient<SoundsWorks> {
      * other code, a missing code or a null body gives 1. A JSONException leaves -1.
      */
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         resultCode = -1;
         String decodeResult = decodeBody(result);
         JSONArray packs = null;

@@ -24,7 +24,7 @@ public class SoundsWorksJsonClient extends
 	private int total;
 
 	@Override
-	protected JSONArray parseResponse(String response) {
+	public JSONArray parseResponse(String response) {
 		resultCode = -1;
 		String result = decodeBody(response);
 		JSONArray jArray = null;

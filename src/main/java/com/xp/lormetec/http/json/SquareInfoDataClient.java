@@ -76,7 +76,7 @@ public class SquareInfoDataClient extends BaseJsonDataClient<SquareInfo> {
 	protected boolean linkedFlag = true;
 
 	@Override
-	protected JSONArray parseResponse(String responseData) {
+	public JSONArray parseResponse(String responseData) {
 		JSONArray jArr = null;
 		this.resultCode = -1;
 		final String result = decodeBody(responseData);

@@ -43,7 +43,7 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
     private int pageSize = 0;
 
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         JSONArray result1 = null;
         // Start from -1 so that a JSONException, which skips every assignment below, leaves
         // isSuccess() false and the code at -1 rather than 1.

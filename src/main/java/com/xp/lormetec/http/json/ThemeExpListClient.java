@@ -301,7 +301,7 @@ public class ThemeExpListClient extends BaseJsonDataClient<NormalBaseObj> {
 	}
 
 	@Override
-	protected JSONArray parseResponse(String aResult) {
+	public JSONArray parseResponse(String aResult) {
 		JSONArray jArray = null;
 		resultCode = -1;
 		String result = decodeBody(aResult);

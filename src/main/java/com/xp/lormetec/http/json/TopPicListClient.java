@@ -52,7 +52,7 @@ public class TopPicListClient extends BaseJsonDataClient<PicInfo> {
      * @return 包含解析后的json数据的JSONArray
      */
     @Override
-    protected JSONArray parseResponse(String result) {
+    public JSONArray parseResponse(String result) {
         JSONArray jArray = null;
         resultCode = -1;
         result = decodeBody(result);

@@ -106,7 +106,7 @@ public class TopicListClient extends BaseJsonDataClient<TopicInfo> {
 	}
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		JSONArray jArray = null;
 		resultCode = -1;
 		result = decodeBody(result);

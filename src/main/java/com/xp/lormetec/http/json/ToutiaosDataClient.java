@@ -24,7 +24,7 @@ public class ToutiaosDataClient extends BaseJsonDataClient<BiaoqingToutiaoHomeIn
 	int resultCode=-1;
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		JSONArray dataArray = null;
 		String bufferResult = null;
 		JSONObject root;

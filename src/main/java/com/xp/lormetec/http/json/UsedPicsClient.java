@@ -73,7 +73,7 @@ public class UsedPicsClient extends BaseJsonDataClient<Object> {
 	}
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		JSONArray jArray = null;
 		result = decodeBody(result);
 		DebugLog.info(logTag, DebugLog.isDebug() ? "result = " + result : "");

@@ -139,7 +139,7 @@ public class UserWorksDataClient extends
 	}
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		// Reset so isSuccess() reports only this response: 0 on code 0, 1 on a bad code or a body
 		// that parses to null, and -1 if parsing throws.
 		resultCode = -1;

@@ -79,7 +79,7 @@ public class WordJsonDataClient extends BaseJsonDataClient<WordModel> {
 	}
 	
 	@Override
-	protected JSONArray parseResponse(String response) {
+	public JSONArray parseResponse(String response) {
 		// Reset first so isSuccess is false until this response parses with code 0. Code 1 marks a
 		// non-zero code or a parse failure.
 		resultCode = -1;

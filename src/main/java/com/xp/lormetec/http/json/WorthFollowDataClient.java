@@ -46,7 +46,7 @@ public class WorthFollowDataClient extends
 	}
 
 	@Override
-	protected JSONArray parseResponse(String result) {
+	public JSONArray parseResponse(String result) {
 		// Reset per response: 0 on code 0, and 1 on a bad code or an unparsable body. The value
 		// stays -1 when the body parses to null.
 		resultCode = -1;

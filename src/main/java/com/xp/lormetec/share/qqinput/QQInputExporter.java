@@ -60,24 +60,24 @@ public class QQInputExporter {
     /**
      * 取出最高两位。
      */
-    public static int getHighBits(int value) {
+    public static int maskHighBits(int value) {
         // Example: 0xC0000005 gives 0xC0000000.
         return 0xc0000000 & value;
     }
 
     /**
      * Plain OR, so the value only splits back cleanly when the two parts share no bits. Example:
-     * combineBits(0xC0000000, 5) == 0xC0000005. Argument order makes no difference.
+     * combineFlags(0xC0000000, 5) == 0xC0000005. Argument order makes no difference.
      */
-    public static int combineBits(int first, int second) {
+    public static int combineFlags(int first, int second) {
         return second | first;
     }
 
     /**
      * 取出除最高两位外的其余位。
      */
-    public static int getLowBits(int value) {
-        // Example: 0xC0000005 gives 5. This is the counterpart of getHighBits for the remaining 30
+    public static int maskLowBits(int value) {
+        // Example: 0xC0000005 gives 5. This is the counterpart of maskHighBits for the remaining 30
         // bits.
         return 0x3fffffff & value;
     }

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import com.lormetec.annonation.apt.FindService;
 import com.lormetec.apt.ServiceManager;
 import com.lormetec.apt.service.imageloader.ImageService;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.ui.activity.BaseActivity;
 
 import java.lang.reflect.Field;
@@ -26,11 +27,20 @@ public abstract class BaseFragment extends Fragment {
     @FindService("ImageLoader")
     protected ImageService mImageLoader;
 
+    /**
+     * The image fetcher an older host screen hands its pages (setImageFetcher); null otherwise.
+     */
+    protected ImageFetcher mImageFetcher;
+
     public BaseFragment() {
         super();
         // Fills this class's @FindService fields, such as mImageLoader, at construction, before
         // any lifecycle callback.
         ServiceManager.inject2(this, BaseFragment.class);
+    }
+
+    public void setImageFetcher(ImageFetcher imageFetcher) {
+        mImageFetcher = imageFetcher;
     }
 
     @Override

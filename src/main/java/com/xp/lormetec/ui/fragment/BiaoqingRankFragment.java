@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class BiaoqingRankFragment extends BaseViewPagerFragment {
      * Child order must match setTitles: page 0 is the hot rank list and page 1 the newest list.
      */
     @Override
-    void initChildFragment() {
+    protected void initChildFragment() {
         mFragments.add(HotRankFragment.newInstance());
         mFragments.add(NewRankFragment.newInstance());
     }
@@ -42,6 +43,8 @@ public class BiaoqingRankFragment extends BaseViewPagerFragment {
         mTabLayout.setFillViewport(true);
         mViewPager=(ViewPager)view.findViewById(R.id.vp_fragment);
         mFLAll=(FrameLayout)view.findViewById(R.id.ll_all);
+        setTitles(container.getContext());
+        initChildFragment();
         mFragmentAdapter=new SquareFragmentPagerAdapter(getChildFragmentManager());
         mFragmentAdapter.setTitles(mTitles);
         mViewPager.setAdapter(mFragmentAdapter);
@@ -51,7 +54,7 @@ public class BiaoqingRankFragment extends BaseViewPagerFragment {
     }
 
     @Override
-    void setTitles() {
+    protected void setTitles(Context context) {
         mTitles.add("最火排行");
         mTitles.add("最新上线");
     }

@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.R;
-import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.widget.view.datechoice.DateBean;
 
 /**
@@ -25,7 +25,7 @@ public class DailyMustSeeFragment extends BaseViewPagerFragment{
 
 
     @Override
-    void initChildFragment() {
+    protected void initChildFragment() {
         // Order matches setTitles: the set list first, the single list second.
         DailyMustSeeListFragment set=DailyMustSeeListFragment.newInstance(DailyMustSeeListFragment.PAGE_SET);
         DailyMustSeeListFragment biaoqing=DailyMustSeeListFragment.newInstance(DailyMustSeeListFragment.PAGE_SINGLE);
@@ -51,6 +51,8 @@ public class DailyMustSeeFragment extends BaseViewPagerFragment{
         mTabLayout.setFillViewport(true);
         mViewPager=(ViewPager)view.findViewById(R.id.vp_fragment);
         mFLAll=(FrameLayout)view.findViewById(R.id.ll_all);
+        setTitles(container.getContext());
+        initChildFragment();
         mFragmentAdapter=new SquareFragmentPagerAdapter(getChildFragmentManager());
         mFragmentAdapter.setTitles(mTitles);
         mViewPager.setAdapter(mFragmentAdapter);
@@ -60,7 +62,7 @@ public class DailyMustSeeFragment extends BaseViewPagerFragment{
     }
 
     @Override
-    void setTitles() {
+    protected void setTitles(Context context) {
         mTitles.add("必看套图");
         mTitles.add("必存单图");
     }

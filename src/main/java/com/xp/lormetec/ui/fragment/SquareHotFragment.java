@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.SortInfo;
-import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.callback.ISquareHotView;
 import com.xp.lormetec.ui.presenter.SquareHotPresenter;
@@ -44,7 +43,6 @@ public class SquareHotFragment extends BaseFragment implements ISquareHotView {
      * Set when initData comes before the view exists; the load starts once it does.
      */
     private boolean mNeedLoad;
-    ImageFetcher mImageFetcher;
 
     private class SortPagerAdapter extends FragmentPagerAdapter {
         SortPagerAdapter(FragmentManager fm) {
@@ -244,10 +242,6 @@ public class SquareHotFragment extends BaseFragment implements ISquareHotView {
             mViewPager.setCurrentItem(0);
             scrollTopAndRefresh(0);
         }
-    }
-
-    public void setImageFetcher(ImageFetcher imageFetcher) {
-        mImageFetcher = imageFetcher;
     }
 
     /**

@@ -604,7 +604,7 @@ public abstract class IPresenter {
 						@Override
 						public void run() {
 							reSetLoginUserInfo();
-							SquareAttentionDataClient.buildNextPageUrl();
+							SquareAttentionDataClient.clearCachedPages();
 						}
 
 					});
@@ -1089,7 +1089,7 @@ public abstract class IPresenter {
 		
 		@Override
 		public void onHandlerFail(Object... object) {
-			SquareAttentionDataClient.buildNextPageUrl();
+			SquareAttentionDataClient.clearCachedPages();
 			MakePicConfig.getConfig().getDeviceInfo().reSetInfo();
 		}
 
@@ -1269,7 +1269,7 @@ public abstract class IPresenter {
 			
 			@Override
 			public void run() {
-				SquareAttentionDataClient.buildNextPageUrl();
+				SquareAttentionDataClient.clearCachedPages();
 				MakePicConfig.setPushTagAlias();
 			}
 		});

@@ -1,16 +1,20 @@
 package com.xp.lormetec.ui.presenter;
 
 import com.lormetec.apt.service.http.RequestHandler;
-import com.xp.lormetec.http.nclient.WorkListRequest;
+import com.xp.lormetec.http.json.object.BestTopClassify;
+import com.xp.lormetec.http.json.object.TopClassify;
+import com.xp.lormetec.http.nclient.TopClassifyListRequest;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.callback.IHotRankView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the hot rank (the works list, as the rank screen's SimpleRefreshPresenter does) and
- * hands the list, or the failure, to the presenter's view on the activity's handler.
+ * Fetches the hot rank (TopClassifyListRequest, as the rank screen's CommonRefreshPresenter does)
+ * and hands the rows to the presenter's view on the activity's handler: the first three ranks
+ * together as one top card (BestTopClassify), then one row per further rank.
  */
 class LoadHotRankTask implements Runnable {
     private final HotRankPresenter presenter;
@@ -21,49 +25,63 @@ class LoadHotRankTask implements Runnable {
         this.activityRef = new WeakReference<>(activity);
     }
 
+    /**
+     * The rows of the hot rank built from the ranked items, in rank order.
+     */
+    static List<Object> toRows(List<Object> ranked) {
+        List<Object> rows = new ArrayList<Object>();
+        int start = 0;
+        if (ranked.size() >= 3) {
+            BestTopClassify best = new BestTopClassify();
+            for (int i = 0; i < 3; i++) {
+                best.getTopClassifies().add((TopClassify) ranked.get(i));
+            }
+            rows.add(best);
+            start = 3;
+        }
+        rows.addAll(ranked.subList(start, ranked.size()));
+        return rows;
+    }
+
     @Override
     public void run() {
-        WorkListRequest client = new WorkListRequest();
+        TopClassifyListRequest client = new TopClassifyListRequest();
         client.setHandler(new RequestHandler() {
             @Override
             public void onHandlerSucc(Object... params) {
-                final List<Object> datas = params != null && params.length > 0 && params[0] instanceof List<?>
+                List<Object> ranked = params != null && params.length > 0 && params[0] instanceof List<?>
                         ? (List<Object>) params[0] : null;
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        IHotRankView view = presenter.mIHotRankViewRef.get();
-                        if (view != null) {
-                            if (datas != null) {
-                                view.onDataReceive(datas);
-                            } else {
-                                view.onDataFail();
-                            }
-                        }
-                    }
-                });
+                deliver(ranked != null ? toRows(ranked) : null);
             }
 
             @Override
             public void onHandlerFail(Object... params) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        IHotRankView view = presenter.mIHotRankViewRef.get();
-                        if (view != null) {
-                            view.onDataFail();
-                        }
-                    }
-                });
+                deliver(null);
             }
         });
         client.request(true);
     }
 
-    private void post(Runnable runnable) {
+    /**
+     * Posts the rows (null for a failed load) to the view.
+     */
+    private void deliver(final List<Object> rows) {
         BaseActivity activity = activityRef.get();
-        if (activity != null && activity.getHandler() != null) {
-            activity.getHandler().post(runnable);
+        if (activity == null || activity.getHandler() == null) {
+            return;
         }
+        activity.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                IHotRankView view = presenter.mIHotRankViewRef.get();
+                if (view != null) {
+                    if (rows != null) {
+                        view.onDataReceive(rows);
+                    } else {
+                        view.onDataFail();
+                    }
+                }
+            }
+        });
     }
 }

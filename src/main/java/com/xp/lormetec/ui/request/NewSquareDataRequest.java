@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui.request;
 
+import com.xp.lormetec.event.UnreadCountManager;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -378,6 +379,7 @@ public class NewSquareDataRequest extends AbsRequestClient {
 
         boolean bSuccess = intValue != null && intValue == 0;
         if (bSuccess) {
+            UnreadCountManager.getInstance().updateCounts(mJsonObject);
             Integer mStatusValue = Utils.getIntJSONObject(mJsonObject,
                     STATUSCOUNT);
             if (mStatusValue != null) {

@@ -521,7 +521,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
                 holder.viewRefresh.setBackgroundResource(R.color.square_info_fengge_color);
             }
         }
-        holder.ivHead.setHeader(mImageLoader, info.getUserHead());
+        holder.ivHead.setHeader(mImageLoader, info.getUserInfo());
         holder.tvUserName.setText(info.getUserName());
     }
 

@@ -40,7 +40,7 @@ public class FontButtonAdapter extends CircleButtonAdapter<FontStyleItem> {
 		final FontStyleItem item = mDataList.get(position);
 		if(item == null)
 			return;
-		GifImageView imageView = ((CircleViewHolder) holder).imageView;
+		GifImageView imageView = ((CircleViewHolder) holder).fontFloatView;
 		imageView.setBackgroundColor(0);
 
 		// Prefer the local file when it exists and is large enough
@@ -96,13 +96,13 @@ public class FontButtonAdapter extends CircleButtonAdapter<FontStyleItem> {
 			bgDrawable.setColor(Color.parseColor("#f2f2f2"));
 		}
 		bindFontItem(cHolder, position, itemWidth, itemWidth);
-		cHolder.backgroundView.setImageDrawable(bgDrawable);
+		cHolder.buttonView.setImageDrawable(bgDrawable);
 		// The selection mark is shown only when mPosition holds a real index (> -1). It is hidden
 		// otherwise, so recycled holders reset.
 		if (position == mPosition && mPosition > -1) {
-			cHolder.selectedView.setVisibility(View.VISIBLE);
+			cHolder.selectTagView.setVisibility(View.VISIBLE);
 		} else {
-			cHolder.selectedView.setVisibility(View.GONE);
+			cHolder.selectTagView.setVisibility(View.GONE);
 		}
 	}
 

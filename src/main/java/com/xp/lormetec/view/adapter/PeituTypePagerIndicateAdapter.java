@@ -27,9 +27,9 @@ public class PeituTypePagerIndicateAdapter extends BaseRecyclerViewAdapter<Objec
         if(viewHolder.indicatorImage.getWidth() != indicatorSize * 2){
             viewHolder.indicatorImage.getLayoutParams().width = indicatorSize * 2;
         }
-        // Only the item at currentPosition gets the focus drawable. Both branches set the image
+        // Only the item at selectedPosition gets the focus drawable. Both branches set the image
         // because holders are recycled.
-        if(position == currentPosition){
+        if(position == selectedPosition){
             ((PeituTypePagerViewHolder) holder).indicatorImage.setImageResource(R.drawable.banner_indicator_focus);
         }else {
             ((PeituTypePagerViewHolder) holder).indicatorImage.setImageResource(R.drawable.banner_indicator);

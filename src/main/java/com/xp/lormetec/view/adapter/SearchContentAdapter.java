@@ -11,12 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
+import com.xp.lormetec.http.json.object.CategoryItem;
+import com.xp.lormetec.ui.presenter.search.SearchWordInfo;
 import com.xp.lormetec.database.object.WordItem;
 import com.xp.lormetec.http.json.HotWordParser;
 import com.xp.lormetec.local.data.SearchHistoryData;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.widget.view.GridSpaceItemDecoration;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
     private static final String TAG = SearchContentAdapter.class.getSimpleName();
@@ -117,7 +122,14 @@ public class SearchContentAdapter extends BaseRecyclerViewAdapter<WordItem> {
             }
         });
         searchItemHolder.historyWordList.setAdapter(searchHistoryWordDataAdapter);
-        searchHistoryWordDataAdapter.setData(SearchHistoryData.getInstance().getWords());
+        // The history keeps search words; the word list shows each one as a category item by name.
+        List<CategoryItem> historyWords = new ArrayList<>();
+        for (SearchWordInfo word : SearchHistoryData.getInstance().getWords()) {
+            CategoryItem item = new CategoryItem();
+            item.setName(word.getmSearchWord());
+            historyWords.add(item);
+        }
+        searchHistoryWordDataAdapter.setData(historyWords);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchItemHolder.historyWordList.getLayoutParams();
         int totalHeight = context.getResources().getDimensionPixelSize(R.dimen.word_category_item_height);
         // One full row height per history word with no gaps, e.g. 5 words give 5 × row height plus

@@ -112,14 +112,14 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
         // The group is cleared first so a recycled holder starts with no children from an earlier
         // bind.
         holder.tipsGroupView.removeAllViews();
-        holder.tipsGroupView.setSearchWords(searchWords, new ItemClickListener() {
+        holder.tipsGroupView.setTips(searchWords, new SearchTipsGroupView.OnTipClickListener() {
             @Override
-            public void onItemClick(int index, View view) {
+            public void onTipClick(SearchWordInfo wordInfo, int index) {
                 if (holder != null) {
                     if (itemClickListener != null) {
                         // This reports the position of the whole group row; the index of the
-                        // tapped word inside the group is not passed on, only its view.
-                        itemClickListener.onItemClick(holder.getPosition(), view);
+                        // tapped word inside the group is not passed on, only the group's view.
+                        itemClickListener.onItemClick(holder.getPosition(), holder.tipsGroupView);
                     }
                 }
             }

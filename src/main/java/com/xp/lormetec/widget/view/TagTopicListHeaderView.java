@@ -90,13 +90,13 @@ public class TagTopicListHeaderView extends LinearLayout {
                 View tooicItem = LayoutInflater.from(context).inflate(R.layout.layout_topic_item, this, false);
                 TopicListAdapter.TopicViewHolder holder = new TopicListAdapter.TopicViewHolder(tooicItem);
                 TopicInfo info = topics.get(i);
-                loadTopicImage(imageFetcher, info, holder.imageView);
+                loadTopicImage(imageFetcher, info, holder.coverView);
                 // Images are tracked only if setList was called before rendering.
                 if(gifViews != null) {
-                    gifViews.add(new WeakReference<>(holder.imageView));
+                    gifViews.add(new WeakReference<>(holder.coverView));
                 }
-                holder.nameView.setText(info.getName());
-                holder.countView.setText(String.valueOf(info.getCount()));
+                holder.titleView.setText(info.getName());
+                holder.joinCountView.setText(String.valueOf(info.getCount()));
                 contentLayout.addView(tooicItem);
                 tooicItem.setOnClickListener(new TagTopicItemClickListener(this, info));
             }

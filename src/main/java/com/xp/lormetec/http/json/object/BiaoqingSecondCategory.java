@@ -76,4 +76,17 @@ public class BiaoqingSecondCategory extends NormalBaseObj {
 	public String getResource() {
 		return this.resource;
 	}
+
+	// The names the views call these by.
+	public String getCoverUrl() {
+		return getCoverImage();
+	}
+
+	public String getImageUrl() {
+		return getCoverImage();
+	}
+
+	public String getTargetValue() {
+		return getResource();
+	}
 }

@@ -56,4 +56,16 @@ public class BiaoqingToutiaoHomeInfo extends BaseRecommendThemeExpression {
         }
     }
 
+    // The names the views call these by.
+    public List<BiaoqingToutiaoInfo> getToutiaoList() {
+        return biaoqingToutiaoInfos;
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public boolean hasMore() {
+        return isHasMore();
+    }
 }

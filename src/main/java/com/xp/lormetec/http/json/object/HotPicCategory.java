@@ -161,4 +161,8 @@ public class HotPicCategory implements Serializable {
 		return showPics;
 	}
 
+	// The names the views call these by.
+	public String getTitle() {
+		return getName();
+	}
 }

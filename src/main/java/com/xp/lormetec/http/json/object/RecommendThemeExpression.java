@@ -124,4 +124,13 @@ public class RecommendThemeExpression extends BaseRecommendThemeExpression {
             return isNew == 1;
         }
     }
+
+    // The names the views call these by.
+    public List<RecommendThemeItem> getItems() {
+        return getItemList();
+    }
+
+    public long getThemeId() {
+        return getId();
+    }
 }

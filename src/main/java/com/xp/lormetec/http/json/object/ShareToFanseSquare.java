@@ -304,4 +304,8 @@ public class ShareToFanseSquare extends SquareInfo {
         return squareInfo.getTopicModels();
     }
 
+    // The names the views call these by.
+    public SquareUserInfo getRecommendInfo() {
+        return getRecommendUserInfo();
+    }
 }

@@ -53,4 +53,9 @@ public class SortInfo implements Serializable {
     public boolean isSpecialType() {
         return 2 == getType();
     }
+
+    // The names the views call these by.
+    public boolean isRecommend() {
+        return isRecommended();
+    }
 }

@@ -112,4 +112,9 @@ public class SoundsExpTemplates extends PicInfo {
     public boolean isNeedDecodeGif() {
         return isGifType();
     }
+
+    // The names the views call these by.
+    public int getBaseHeight() {
+        return getHeight();
+    }
 }

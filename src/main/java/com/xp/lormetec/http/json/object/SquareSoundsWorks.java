@@ -90,4 +90,13 @@ public class SquareSoundsWorks extends BaseSquareInfo {
     public SoundsWorks getSoundsWorks() {
         return mSoundsWorks;
     }
+
+    // The names the views call these by.
+    public SoundsWorks getPicInfo() {
+        return getSoundsWorks();
+    }
+
+    public SoundsWorks getVideoInfo() {
+        return getSoundsWorks();
+    }
 }

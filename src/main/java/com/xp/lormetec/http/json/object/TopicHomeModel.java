@@ -17,4 +17,17 @@ public class TopicHomeModel extends BaseRecommendThemeExpression{
     public List<TopicInfo> getTopicList() {
         return topicInfos;
     }
+
+    // The names the views call these by.
+    public String getTitle() {
+        return getName();
+    }
+
+    public boolean hasMore() {
+        return isHasMore();
+    }
+
+    public String getMoreId() {
+        return getResource();
+    }
 }

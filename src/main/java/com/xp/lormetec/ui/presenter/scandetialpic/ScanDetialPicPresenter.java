@@ -71,8 +71,6 @@ public class ScanDetialPicPresenter {
     public ScanDetialPicPresenter(IScanDetialPicView view, int rootType) {
         mViewWeakReference = new WeakReference<IScanDetialPicView>(view);
         mRootType = rootType;
-        mDefaultBiaoqingWidth = MakePicConfig.getConfig().getApp().getResources()
-                .getDimensionPixelSize(R.dimen.detial_pic_page_biaoqing_height);
     }
 
     /**
@@ -422,6 +420,10 @@ public class ScanDetialPicPresenter {
      * the default square, keeping their ratio. An unknown size is read from the cached file.
      */
     protected int[] computeImageSize(PicInfo picInfo) {
+        if (mDefaultBiaoqingWidth == 0) {
+            mDefaultBiaoqingWidth = MakePicConfig.getConfig().getApp().getResources()
+                    .getDimensionPixelSize(R.dimen.detial_pic_page_biaoqing_height);
+        }
         int width = picInfo.getRealWidth();
         int height = picInfo.getRealHeight();
         if (width <= 0 || height <= 0) {

@@ -88,7 +88,7 @@ public class PersonalInfoCollectStatusViewHolder extends BaseNormalViewHolder<Sq
     public void bindData(SquareInfo data, int vt) {
         DebugLog.log("PersonalInfoCollectStatusViewHolder", DebugLog.isDebug() ? "onBindView position = " + vt: "");
         if(data != null) {
-            headImage.setHeader(BaseActivity.getImageFetcher(),data.getHeadUrl());
+            headImage.setHeader(BaseActivity.getImageFetcher(),data.getUserInfo());
             nameText.setText(data.getNickname());
 
             List<PicInfo> urls = data.getPics();

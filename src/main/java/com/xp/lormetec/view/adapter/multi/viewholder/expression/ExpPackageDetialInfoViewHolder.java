@@ -110,11 +110,11 @@ public class ExpPackageDetialInfoViewHolder extends BaseNormalViewHolder {
         cover = (GifImageView) itemView.findViewById(R.id.iv_exp_cover);
         // Weak references let the adapter's list reach these image views without keeping them
         // alive. mAdapter must already be set here, as it is used unguarded.
-        List<WeakReference<ImageView>> lists = mAdapter.getMLists();
+        List<WeakReference<GifImageView>> lists = mAdapter.getMLists();
         if (lists != null) {
-            lists.add(new WeakReference<ImageView>(cover));
-            lists.add(new WeakReference<ImageView>(headImage.getBigImage()));
-            lists.add(new WeakReference<ImageView>(headImage.getSmallImage()));
+            lists.add(new WeakReference<GifImageView>(cover));
+            lists.add(new WeakReference<GifImageView>(headImage.getBigImage()));
+            lists.add(new WeakReference<GifImageView>(headImage.getSmallImage()));
         }
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cover.setDrawMovieType(1);

@@ -106,9 +106,9 @@ public class ExpPackageListViewHolder extends BaseNormalViewHolder implements Vi
                 || mAdapter.getPageType() == 6) {
             ViewUtils.setVisibilityIfChanged(moreButton, View.GONE);
         }
-        List<WeakReference<ImageView>> lists = mAdapter.getMLists();
+        List<WeakReference<GifImageView>> lists = mAdapter.getMLists();
         if (lists != null) {
-            lists.add(new WeakReference<ImageView>(cover));
+            lists.add(new WeakReference<GifImageView>(cover));
         }
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cover.setDrawMovieType(1);

@@ -123,9 +123,9 @@ public class ExpPackagePicViewHolder extends BaseNormalViewHolder {
         worksIcon.setLayoutParams(worksLayoutParams);
         worksIcon.setImageResource(R.drawable.pic_has_works_icon);
         itemContainer.addView(worksIcon);
-        List<WeakReference<ImageView>> lists = mAdapter.getMLists();
+        List<WeakReference<GifImageView>> lists = mAdapter.getMLists();
         if (lists != null) {
-            lists.add(new WeakReference<ImageView>(picImage));
+            lists.add(new WeakReference<GifImageView>(picImage));
         }
         picImage.setOnClickListener(new View.OnClickListener() {
             @Override
