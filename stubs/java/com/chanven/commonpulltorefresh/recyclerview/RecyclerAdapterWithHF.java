@@ -8,10 +8,11 @@
 // the item click listener. Some callers use other names for the same operations: getHeaderCount()
 // is a(), addView/removeView are d(View)/e(View), getViewCount()/getViews() are d()/c(),
 // getItemView(i) is a(i); g(visibility) shows or hides the first footer (the load-more footer);
-// updateItemView(view) redraws a header or footer.
+// updateItemView(view) redraws a header or footer. Headers and footers span a staggered grid's row.
 package com.chanven.commonpulltorefresh.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -279,6 +280,12 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (!(holder instanceof HolderHF)) {
             adapter.onViewAttachedToWindow(holder);
+            return;
+        }
+        // Headers and footers take the whole row of a staggered grid.
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         }
     }
 

@@ -221,7 +221,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 
 	protected void clickSave() {
 		if (mEditManager.isEmpty()) {
-			Utils.showToast("您还未添加文本框", this);
+			Utils.showToast("您还未添加文本框");
 		} else {
 			// Further taps are ignored while a save is running, and the pingback fires only when a
 			// task actually starts.
@@ -371,7 +371,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 			}
 			String path = null;
 			if (origin == null) {
-				Utils.showToast("当前图片还未下载，请等待下载成功后再进行制图", getBaseContext());
+				Utils.showToast("当前图片还未下载，请等待下载成功后再进行制图");
 			} else {
 				// Whether the picture is a GIF is decided from the file contents, not from its
 				// name.
@@ -446,7 +446,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 				mImageFetcher.removeCache(oriUrl, rect.right - rect.left, rect.bottom - rect.top);
 				mTVGo.setVisibility(View.VISIBLE);
 			} else {
-				Utils.showToast("制图失败，请重新进入该页面尝试", getBaseContext());
+				Utils.showToast("制图失败，请重新进入该页面尝试");
 			}
 			mProgressBar.setVisibility(View.GONE);
 			// All boxes are removed once the save finishes, which disables Save, so Back then

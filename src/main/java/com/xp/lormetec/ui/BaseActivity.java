@@ -453,7 +453,7 @@ public abstract class BaseActivity extends FragmentActivity {
             resImageFetcher.setImageSize((int) (ScreenUtils.screenWidth * 0.9));
             resImageFetcher.setExitTasksEarly(false);
         }
-        if (!(this instanceof LunchActivity)) {
+        if (!LunchActivity.class.isInstance(this)) {
             mErrorDialog = SecurityUtil.getInstance().createErrorDialog(this);
             if (mErrorDialog != null && !isFinishing()) {
                 mErrorDialog.show();
@@ -672,7 +672,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void tryPingbackHere() {
-        if (!(this instanceof LunchActivity)) {
+        if (!LunchActivity.class.isInstance(this)) {
             AppPingback.reportLaunch(getApplicationContext());
         }
     }

@@ -506,6 +506,16 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
     }
 
     /**
+     * A made GIF counts when its file starts as a GIF and its first frame can be read.
+     */
+    public static boolean verifyGif(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return BitmapUtils.isGifFile(path) && options.outWidth > 0 && options.outHeight > 0;
+    }
+
+    /**
      * 记录到history中
      */
     public static void addBitmapToHistory(final Bitmap bm)

@@ -110,7 +110,7 @@ public class EditHeadActivity extends AppBaseActivity implements IEditHeadView {
             if (userInfo != null) {
                 // The cached entry for the same user id wins over the passed copy, so the screen
                 // shows the latest cached head; the passed object is only a fallback.
-                mSquareUserInfo = SquareInfoCache.getInstance().getSquareInfo(userInfo.getUserId());
+                mSquareUserInfo = SquareInfoCache.getInstance().getSquareUserInfo(userInfo.getUserId());
                 if (mSquareUserInfo == null) {
                     mSquareUserInfo = userInfo;
                 }

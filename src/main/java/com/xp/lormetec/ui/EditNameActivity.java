@@ -221,7 +221,7 @@ public class EditNameActivity extends AppBaseActivity implements IEditNameView {
             mSquareUserInfo.setUserName(mETName.getText().toString().trim());
             DebugLog.print(TAG, DebugLog.isDebug() ? "mSquareUserInfo = " + mSquareUserInfo : "");
             DebugLog.print(TAG, DebugLog.isDebug() ? "mSquareUserInfo.id = " + mSquareUserInfo.getUserId() : "");
-            SquareUserInfo info = SquareInfoCache.getInstance().getSquareInfo(mSquareUserInfo.getUserId());
+            SquareUserInfo info = SquareInfoCache.getInstance().getSquareUserInfo(mSquareUserInfo.getUserId());
             if(info != null){
                 DebugLog.print(TAG, DebugLog.isDebug() ? "info = " + info : "");
                 // The cache holds its own entry for this user id, so it is updated too and screens

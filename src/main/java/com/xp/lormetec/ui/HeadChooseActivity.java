@@ -347,7 +347,7 @@ public class HeadChooseActivity extends SogouInputBaseActivity {
             public void onClick(View v) {
                 if (mClickTag.get()) {
                     mClickTag.set(false);
-                    SquarePublishPresenter.openCamearPhotoActivity(getActivity(), 1, 0, new HashMap<String, Object>(), 0, CHOOSE_PIC_TO_FACE);
+                    SquarePublishPresenter.openCamearPhotoActivity(getActivity(), 1, 0, new HashMap<>(), 0, CHOOSE_PIC_TO_FACE);
                     mClickTag.set(true);
                 }
             }

@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui;
 
+import vendor.android.widget.notice.popup.ImageCacheStore;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -627,8 +628,7 @@ public class MainActivity extends SogouInputBaseActivity {
         if (CameraActivity.mRunTag != null) {
             CameraActivity.mRunTag.set(false);
         }
-        a.a.a.a.a.b.a();
-        a.a.a.a.a.c.a();
+        ImageCacheStore.cancelAll();
         super.onDestroy();
         ExecuteFactory.execute(new Runnable() {
 

@@ -114,7 +114,7 @@ public class MakeVideoActivity extends AppBaseActivity implements View.OnClickLi
             mIVMusic.setLayoutParams(layoutParams);
             // Background music data for the subject is preloaded only when the template offers a
             // music list.
-            SelectExpBgMusicPresenter.preloadExpBackgroundMusicData(mSoundsExpTemplates.getSubject());
+            SelectExpBgMusicPresenter.preloadExpBackgroundMusicData(mSoundsExpTemplates.getSubject().getId());
         }
     }
 
@@ -173,7 +173,7 @@ public class MakeVideoActivity extends AppBaseActivity implements View.OnClickLi
                 break;
             case com.xp.lormetec.R.id.iv_report:// 点击添加音乐
                 SelectExpBgMusicActivity.openActivityForResoult(MakeVideoActivity.this, REQUEST_CODE_MUSIC,
-                        mSoundsExpTemplates.getSubject(), choosedBGM == null ? -1L : choosedBGM.getId());
+                        mSoundsExpTemplates.getSubject().getId(), choosedBGM == null ? -1L : choosedBGM.getId());
                 break;
         }
     }

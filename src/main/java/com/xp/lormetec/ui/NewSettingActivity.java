@@ -175,7 +175,7 @@ public class NewSettingActivity extends BaseActivity implements ILogoutHandler {
             } else {
                 closeDialog();
                 Utils.showToast(mActivity.getResources()
-                        .getString(R.string.setting_clear_cache_fail), mActivity);
+                        .getString(R.string.setting_clear_cache_fail));
             }
         }
 

@@ -167,7 +167,11 @@ public final class SettingActivity_ extends SettingActivity implements HasViews,
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.startForResult(requestCode);
+                    if (context instanceof android.app.Activity) {
+                        ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        context.startActivity(intent);
+                    }
                 }
             }
         }

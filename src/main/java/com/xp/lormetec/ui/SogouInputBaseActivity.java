@@ -135,7 +135,7 @@ public abstract class SogouInputBaseActivity extends AppBaseActivity {
      * 弹出关闭对话框
      */
     protected void showBackSogouInputDialog() {
-        mBackSogouInputDialog = DialogUtils2.createDialog(this, getResources().getString(R.string.make_complete_dialog_title),
+        mBackSogouInputDialog = DialogUtils2.createTitledDialog(this, getResources().getString(R.string.make_complete_dialog_title),
                 getResources().getString(R.string.make_complete_dialog_content), getResources().getString(
                         R.string.make_complete_dialog_ok_des), getResources().getString(
                         R.string.make_complete_dialog_cancel_des), new DialogUtils2.DialogListener() {
@@ -171,7 +171,7 @@ public abstract class SogouInputBaseActivity extends AppBaseActivity {
 
             @Override
             public void run() {
-                String suffix = BitmapUtils.isGif(pathName) ? ".gif" : ".png";
+                String suffix = BitmapUtils.isGifFile(pathName) ? ".gif" : ".png";
                 String tempFilePath = AppFileDirs.getTempDir() + File.separator + "temp_sogou_pic" + suffix;
                 FileUtils2.deleteFile(new File(tempFilePath));
                 FileUtils2.copyFile(pathName, tempFilePath);

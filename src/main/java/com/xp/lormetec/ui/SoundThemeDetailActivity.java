@@ -134,7 +134,7 @@ public class SoundThemeDetailActivity extends AppBaseActivity implements View.On
 		mTVDesc.setExpandedMaxLines(0);
 		mTVDesc.setAnimationDuration(1000L);
 		
-		appBarLayout.a(new AppBarStateChangeListener() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, State state) {
 				// Every fragment gets each state. The title bar is shown only in the HIDE state.
@@ -147,7 +147,7 @@ public class SoundThemeDetailActivity extends AppBaseActivity implements View.On
 			}
 			
 			@Override
-			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {}
+			public void onVerticalOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {}
 		});
 		
 		mIVBack.setOnClickListener(this);

@@ -379,7 +379,7 @@ public class SoundsExpListActivity extends AppBaseActivity implements View.OnCli
         switch (v.getId()){
             case R.id.iv_report:
                 //选择上传图片
-                SquarePublishPresenter.openCamearPhotoActivity(this, 1, 0, new HashMap<String, String>(), 0, CHOOSE_PIC_REQUEST_CODE);
+                SquarePublishPresenter.openCamearPhotoActivity(this, 1, 0, new HashMap<>(), 0, CHOOSE_PIC_REQUEST_CODE);
                 break;
             case R.id.iv_back:
                 onBackPressed();

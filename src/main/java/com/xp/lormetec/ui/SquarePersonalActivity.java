@@ -249,7 +249,7 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
             }
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)
+            public void onVerticalOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)
             {
                 // Fades the title bar in as the header collapses: alpha = |offset| × 255 / total
                 // scroll range. For example, an offset of -150 with a range of 300 gives 127. The

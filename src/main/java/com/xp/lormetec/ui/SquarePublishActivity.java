@@ -294,13 +294,13 @@ public class SquarePublishActivity extends AppBaseActivity {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        List<String> unchoosePath = (List<String>) bundle
+                        List<PicInfo> unchoosePath = (List<PicInfo>) bundle
                                 .getSerializable("unchoose_pic_list");
                         // Unchosen paths are removed before chosen ones are added. This ordering
                         // is the same in all three picker branches.
                         mSquarePublishFragment.removeSelectedList(unchoosePath);
 
-                        List<String> selectedPath = (List<String>) bundle
+                        List<PicInfo> selectedPath = (List<PicInfo>) bundle
                                 .getSerializable("choose_pic_list");
                         mSquarePublishFragment.addSaveList(selectedPath);
                     }
@@ -312,11 +312,11 @@ public class SquarePublishActivity extends AppBaseActivity {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        List<String> unchoosePath = (List<String>) bundle
+                        List<PicInfo> unchoosePath = (List<PicInfo>) bundle
                                 .getSerializable("unchoose_pic_list");
                         mSquarePublishFragment.removeSelectedList(unchoosePath);
 
-                        List<String> selectedPath = (List<String>) bundle
+                        List<PicInfo> selectedPath = (List<PicInfo>) bundle
                                 .getSerializable("choose_pic_list");
                         mSquarePublishFragment.addWorksList(selectedPath);
                     }
@@ -328,11 +328,11 @@ public class SquarePublishActivity extends AppBaseActivity {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    List<String> unchoosePath = (List<String>) bundle
+                    List<PicInfo> unchoosePath = (List<PicInfo>) bundle
                             .getSerializable("unchoose_pic_list");
                     mSquarePublishFragment.removeSelectedList(unchoosePath);
 
-                    List<String> selectedPath = (List<String>) bundle
+                    List<PicInfo> selectedPath = (List<PicInfo>) bundle
                             .getSerializable("choose_pic_list");
                     mSquarePublishFragment.addPhotoList(selectedPath);
                 }

@@ -24,7 +24,7 @@ public class VideoUtils {
 		    if(metadataRetriever != null){  
 		        // The release in finally frees the native retriever on both the success and
 		        // failure paths.
-		        metadataRetriever.release();
+		        try { metadataRetriever.release(); } catch (Exception e) { e.printStackTrace(); }
 		    }  
 		}  
 	    return bitmap;  
@@ -50,7 +50,7 @@ public class VideoUtils {
             ex.printStackTrace();  
         } finally {  
             if(retriever != null) {  
-                retriever.release();  
+                try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
             }  
         }  
         return size;

@@ -237,7 +237,7 @@ public class PopupWindowUtils {
         view.setBackgroundColor(Color.BLACK);//设置布局的背景
         view.getBackground().setAlpha(185);//设置布局背景的透明度
 
-        view.setData(paths, listener);
+        view.setTypes(paths, listener);
 
         final PopupWindow pw = new PopupWindow(view,
                 FrameLayout.LayoutParams.MATCH_PARENT,

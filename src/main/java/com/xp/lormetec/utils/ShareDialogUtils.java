@@ -97,7 +97,7 @@ public class ShareDialogUtils {
                 .setTitle(context.getString(R.string.share_to_page))
                 .setItems(createShareActionItems(context))
                 .setCanceledOnTouchOutside(true)
-                .setOnActionClickListener(new BottomActionDialog.OnActionClickListener() {
+                .setListener(new BottomActionDialog.OnActionClickListener() {
                     @Override
                     public void onActionClick(BottomActionDialog.ActionType action) {
                         if (action == BottomActionDialog.ActionType.share_qq) {

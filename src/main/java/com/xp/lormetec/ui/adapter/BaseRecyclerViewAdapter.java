@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lormetec.annonation.apt.FindService;
 import com.lormetec.apt.ServiceManager;
 import com.lormetec.apt.service.imageloader.ImageService;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
 
 import java.util.ArrayList;
@@ -169,6 +170,21 @@ public abstract class BaseRecyclerViewAdapter<K> extends RecyclerView.Adapter<Re
                 i ++;
             }
         }
+    }
+
+    /**
+     * The loader this adapter's rows load their images with (the view.adapter adapters keep it as
+     * their image cache).
+     */
+    public void setImageCache(ImageFetcher imageCache) {
+        mImageLoader = imageCache;
+    }
+
+    /**
+     * The item at this position, as getItemPosition gives it.
+     */
+    public K getItem(int position) {
+        return getItemPosition(position);
     }
 
     public void setItemHeight(int paramInt) {

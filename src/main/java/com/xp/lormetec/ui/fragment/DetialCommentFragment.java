@@ -522,7 +522,7 @@ public class DetialCommentFragment extends BaseRefreshRecyclerFragment implement
         } else if (comment.getUserInfo() != null){
             // Copy is offered only when the comment has text.
             boolean hasCopy = !StringUtils.isEmpty(comment.getContent());
-            mDeletePopWin = PopupWindowUtils.createDeleteCommentPopup(mContext,
+            mDeletePopWin = PopupWindowUtils.createDeleteCommentRecordPopup(mContext,
                     new DeleteCommentView.OnCopyCommentHandler() {
 
                         @Override

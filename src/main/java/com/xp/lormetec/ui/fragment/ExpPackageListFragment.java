@@ -176,9 +176,9 @@ public class ExpPackageListFragment extends BaseRefreshRecyclerFragment implemen
                         if(exp.getModule() == 3){
                             // Module 3 packages open a different photo picker from the others;
                             // both pass maxCount as the selection limit.
-                            SquarePublishPresenter.openExpPackagePhotoActivity((BaseActivity)mContext, maxCount, exp.getId(), new HashMap<String, String>(), 4614);
+                            SquarePublishPresenter.openExpPackagePhotoActivity((BaseActivity)mContext, maxCount, exp.getId(), new HashMap<String, PicInfo>(), 4614);
                         }else{
-                            SquarePublishPresenter.openSecondCatagoryPhotoActivity((BaseActivity)mContext, maxCount, exp.getId(), new HashMap<String, String>(), 4614);
+                            SquarePublishPresenter.openSecondCatagoryPhotoActivity((BaseActivity)mContext, maxCount, exp.getId(), new HashMap<String, PicInfo>(), 4614);
                         }
                     } else if (1 == pageType) {
                         if(exp.getModule() == 3){

@@ -143,7 +143,7 @@ public class ExpressionSortFragment extends BaseRefreshRecyclerFragment implemen
     public void showSortInfo(List<TagItem> models) {
         if (mAdapter != null) {
             mAdapter.clear();
-            ((ExpressionSortAdapter)mAdapter).appendList(models);
+            ((ExpressionSortAdapter)mAdapter).appendList((List) models);
             mAdapter.notifyDataSetChanged();
         }
     }

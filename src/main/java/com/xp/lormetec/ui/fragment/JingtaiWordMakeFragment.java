@@ -164,7 +164,7 @@ public class JingtaiWordMakeFragment extends BaseWordMakeFragment implements Vie
 
     public void onFontDataReceived() {
         mFontAdapter.clear();
-        mFontAdapter.appendList(mRVFontList.getStyleList());
+        mFontAdapter.appendList((java.util.List) mRVFontList.getStyleList());
     }
 
     @Override

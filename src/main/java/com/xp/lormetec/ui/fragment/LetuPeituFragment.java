@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui.fragment;
 
+import vendor.android.widget.notice.popup.ImageCacheStore;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -561,12 +562,12 @@ public class LetuPeituFragment extends BaseRefreshRecyclerFragment {
 						isClickChangeView = true;
 						mRVType.scrollToPosition(0);
 						beginRefresh();
-						a.a.a.a.a.b.a();
+						ImageCacheStore.cancelAll();
 					}
 				});
 			}
-			a.a.a.a.a.b.a();
-			a.a.a.a.a.b.b((BaseActivity) mContext, mChangeView, mRLChanged);
+			ImageCacheStore.cancelAll();
+			ImageCacheStore.make((BaseActivity) mContext, mChangeView, mRLChanged).show();
 		}
 	}
 	private View mChangeView;
@@ -577,7 +578,7 @@ public class LetuPeituFragment extends BaseRefreshRecyclerFragment {
 	@Override
 	public void showGoTop() {
 		super.showGoTop();
-		a.a.a.a.a.b.a();
+		ImageCacheStore.cancelAll();
 	}
 	@Override
 	public void postUpdate() {

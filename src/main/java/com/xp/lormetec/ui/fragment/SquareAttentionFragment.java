@@ -88,7 +88,7 @@ public class SquareAttentionFragment extends SquareRecommandFragment implements 
         mAttentionHeadrerView = new AttentionHeadrerView(mContext);
         mAttentionHeadrerView.setClickListener(new AttentionHeadrerView.HeaderClickListener() {
             @Override
-            public void onUserClick(SquareUserInfo squareUserInfo) {
+            public void onHeaderClick(SquareUserInfo squareUserInfo) {
                 if (mPresenter != null) {
                     mPresenter.openSquarePersonInfoActivity((BaseActivity) mContext, squareUserInfo);
                 }

@@ -23,7 +23,7 @@ import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.local.data.LocalDataManager;
 import com.xp.lormetec.ui.FansActivity;
 import com.xp.lormetec.ui.MainActivity;
-import com.xp.lormetec.ui.PublishGifActivity;
+import com.xp.lormetec.ui.SquarePublishActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.utils.GuideUtils;
@@ -270,7 +270,7 @@ public class SquareFragment extends BaseFragment{
 			public void onClick(View v) {
 				// Publishing requires a logged-in user; otherwise only a toast is shown.
 				if (MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()) {
-					Intent i = new Intent(mContext, PublishGifActivity.class);
+					Intent i = new Intent(mContext, SquarePublishActivity.class);
 					mContext.startActivity(i);
 				} else {
 					Toast.makeText(mContext, "请先登陆!!!", Toast.LENGTH_SHORT).show();

@@ -270,7 +270,7 @@ public class WorksWallFragment extends BaseRefreshRecyclerFragment implements IL
         if (mWorksWallPresenter != null && mAdapter != null) {
             Object dataObject = mAdapter.getItem(position);
             if (dataObject != null && dataObject instanceof UserWorksInfo) {
-                mWorksWallPresenter.openSquarePersonInfoActivity((BaseActivity) mContext, ((UserWorksInfo) dataObject).getUser());
+                mWorksWallPresenter.openSquarePersonInfoActivity((com.xp.lormetec.ui.activity.BaseActivity) mContext, ((UserWorksInfo) dataObject).getUser());
             }
         }
     }

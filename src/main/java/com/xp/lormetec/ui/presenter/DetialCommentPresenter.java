@@ -433,7 +433,7 @@ public class DetialCommentPresenter extends IPresenter {
                             BaseRecyclerViewAdapter adapter = mDetialCommentViewRef.get().getAdapter();
                             if(adapter != null) {
                                 for (Object commentInfo : list) {
-                                    ((DetialCommentAdapter) adapter).addObject(commentInfo);
+                                    ((DetialCommentAdapter) adapter).addObject((java.io.Serializable) commentInfo);
                                 }
                             }
 
@@ -499,7 +499,7 @@ public class DetialCommentPresenter extends IPresenter {
                                     CommentInfo commentInfo = new CommentInfo();
                                     commentInfo.setCommentType(-4);
                                     commentAdapter.setPraiseCount(client.getTotalCount());
-                                    commentAdapter.addPraiseUsers(list);
+                                    commentAdapter.addPraiseUsers((List) list);
                                 }
                             }
                         }

@@ -69,7 +69,7 @@ public class ExpPackageListPresenter extends IPresenter {
 
 						@Override
 						public void run() {
-							final List<PicInfo> pics = expPackageListClient.getList(1);
+							final List<PicInfo> pics = (List) expPackageListClient.getList(1);
 							IListPullView iListPullView = mIListPullViewRef.get();
 							// A failed request, a null list or a collected view all take the else
 							// branch. The fail callback fires only while the view is still held.
@@ -84,7 +84,7 @@ public class ExpPackageListPresenter extends IPresenter {
 											((NormalMultiTypeAdapter)mAdapter).getDataList().add(infoForListTop);
 										}
 									}
-									((NormalMultiTypeAdapter) mAdapter).appendList(pics);
+									((NormalMultiTypeAdapter) mAdapter).appendList((List) pics);
 									// The page advances only after data is appended to an existing
 									// adapter. A failed or dropped request asks for the same page
 									// again.

@@ -90,7 +90,7 @@ public class OfficialExpPackageDetailPresenter {
 					@Override
 					public void run() {
 
-						List<SquareInfo> rList = picListClient.getList(1);
+						List<SquareInfo> rList = (List) picListClient.getList(1);
 						IDetailCategoryListView view = mIDetailCategoryListViewRef
 								.get();
 						if (view == null || !picListClient.isSuccess()
@@ -123,7 +123,7 @@ public class OfficialExpPackageDetailPresenter {
 								adapter.clear();
 							}
 							((OfficialExpPackageDetailAdapter) adapter)
-									.appendList(rList);
+									.appendList((List) rList);
 							// The page advances only after a successful load with an adapter
 							// present, so a failed load retries the same page.
 							mCurrentPage++;

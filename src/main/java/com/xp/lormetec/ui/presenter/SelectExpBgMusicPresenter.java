@@ -79,7 +79,7 @@ public class SelectExpBgMusicPresenter extends BaseRefreshPresenter {
                                     adapter.clear();
                                     dealData(bgMusicId, datas);
                                 }
-                                ((NormalMultiTypeAdapter) adapter).appendList(datas);
+                                ((NormalMultiTypeAdapter) adapter).appendList((List) datas);
                             }
                             iView.onPulldownDataReceived(true);
                         }

@@ -667,7 +667,7 @@ public class VideoCropPresenter {
                         mMetadataRetriever = null;
                     }
                 }
-                AppFileDirs.loadObject(AppFileDirs.getTempDir());
+                AppFileDirs.clearDirectory(AppFileDirs.getTempDir());
             }
         });
         cancelanimPos();

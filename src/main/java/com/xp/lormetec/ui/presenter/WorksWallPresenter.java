@@ -49,7 +49,7 @@ public class WorksWallPresenter extends IPresenter {
                         public void run() {
                             // The list is read on the handler thread after the worker's blocking
                             // request has finished.
-                            List<Object> list = (List<Object>)worksClient.getList(1);
+                            List<Object> list = (List) worksClient.getList(1);
                             IListPullView worksWallView = mIWorksWallViewRef.get();
                             // A failed request or a null list reports failure in the matching
                             // direction, pull-down or pull-up.

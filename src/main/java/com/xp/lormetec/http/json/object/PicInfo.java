@@ -386,4 +386,32 @@ public class PicInfo extends NormalBaseObj {
     public int getModuleId() {
         return getModule();
     }
+
+    public long getPicId() {
+        return getId();
+    }
+
+    public void setPicId(long id) {
+        setId(id);
+    }
+
+    public long getWorksId() {
+        return getId();
+    }
+
+    public void setPicUrl(String url) {
+        this.path = url;
+    }
+
+    public void setThumbUrl(String url) {
+        mThumbPath = url;
+    }
+
+    public boolean isVideo() {
+        return isSoundsWorks();
+    }
+
+    public String getVideoUrl() {
+        return isSoundsWorks() ? ((SoundsWorks) this).getVideo() : null;
+    }
 }

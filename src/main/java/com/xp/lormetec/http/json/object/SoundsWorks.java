@@ -159,4 +159,8 @@ public class SoundsWorks extends UserPicWorks {
     public int getPraiseCount() {
         return getLike();
     }
+
+    public long getSoundsId() {
+        return getTemplateId();
+    }
 }

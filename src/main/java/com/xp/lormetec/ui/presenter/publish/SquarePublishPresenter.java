@@ -753,7 +753,7 @@ public class SquarePublishPresenter extends IPresenter {
                 }
 
             });
-            publishSquare.postJsonData(true, activity, map);
+            publishSquare.postJsonData(true, activity, (Map) map);
             return flag.get();
         }
     }

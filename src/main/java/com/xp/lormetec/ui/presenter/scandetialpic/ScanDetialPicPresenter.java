@@ -214,7 +214,11 @@ public class ScanDetialPicPresenter {
             return;
         }
         if (IPresenter.checkUserLoginStatus()) {
-            ExpPackageListActivity.openActivity(view.getBaseActivity(), 4, mPicInfo);
+            // The extras ExpPackageListActivity.openActivity puts, for this older screen base.
+            Bundle bundle = new Bundle();
+            bundle.putInt(ExpPackageListActivity.PAGE_TYPE, 4);
+            bundle.putSerializable(ExpPackageListActivity.PICINFO, mPicInfo);
+            view.getBaseActivity().openActivity(ExpPackageListActivity.class, bundle);
             view.pingback(ScanDetialPicConstants.PING_PIC_ADD);
         } else {
             view.getBaseActivity().openActivity(LoginActivity.class);

@@ -59,7 +59,7 @@ public class NewSavePresenter extends BaseRefreshPresenter {
 									if (refresh) {
 										adapter.clear();
 									}
-									((NormalMultiTypeAdapter) adapter).appendList(list);
+									((NormalMultiTypeAdapter) adapter).appendList((List) list);
 									// The page advances only after rows were appended. A failure
 									// or a missing adapter leaves it unchanged.
 									mCurrentPage++;

@@ -1,0 +1,24 @@
+package com.xp.lormetec.ui;
+
+import com.xp.lormetec.utils.DialogUtils2;
+
+/**
+ * The logged-out notice of the old chain: either button closes it.
+ */
+class LogoutDialogListener implements DialogUtils2.DialogListener {
+    private final BaseActivity mActivity;
+
+    LogoutDialogListener(BaseActivity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void onOk() {
+        mActivity.closeLogoutDialog();
+    }
+
+    @Override
+    public void onCancel() {
+        mActivity.closeLogoutDialog();
+    }
+}
