@@ -70,6 +70,13 @@ public class SingleVideoHandler implements VideoApi {
      */
     public static boolean mobileNetTipEnabled = true;
 
+    /** Set when the user refuses playing over mobile data (the tip's cancel button). */
+    public static boolean mobileNetRefused = false;
+
+    public static void setMobileNetRefused(boolean refused) {
+        mobileNetRefused = refused;
+    }
+
     private static SingleVideoHandler sInstance = null;
 
     private SingleVideoHandler() {

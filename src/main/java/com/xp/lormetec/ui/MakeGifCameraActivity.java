@@ -110,7 +110,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
             }
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 clickBack();
             }
         });
@@ -436,7 +436,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
         SingleVideoHandler.getInstance(getBaseActivity()).setPlaybackCallback(new SingleVideoHandler.PlaybackCallback() {
 
             @Override
-            public void onPrepared() {
+            public void onVideoPrepared() {
                 DebugLog.log(TAG, DebugLog.isDebug()
                         ? "onPrepared:duration=" + SingleVideoHandler.getInstance(getBaseActivity()).getDuration()
                         : "");
@@ -444,20 +444,20 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
             }
 
             @Override
-            public void onVideoStop() {
+            public void onVideoClicked() {
             }
 
             @Override
-            public void onVideoPause() {
+            public void onMobileDataWarning() {
             }
 
             @Override
-            public void onRemoveVideo(int currentPosition) {
+            public void onVideoRemoved(int currentPosition) {
                 DebugLog.log(TAG, DebugLog.isDebug() ? "video removeVideo:currentPosition=" + currentPosition : "");
             }
 
             @Override
-            public void onStartPlay() {
+            public void onReplay() {
                 DebugLog.log(TAG, DebugLog.isDebug()
                         ? "startPlay:duration=" + SingleVideoHandler.getInstance(getBaseActivity()).getDuration()
                         : "");
@@ -473,27 +473,27 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
             }
 
             @Override
-            public void onError(int errorPosition) {
+            public void onErrorAt(int errorPosition) {
             }
 
             @Override
-            public void onComplete(int completePosition) {
+            public void onCompleted(int completePosition) {
                 DebugLog.log(TAG, DebugLog.isDebug()
                         ? "onComplete:duration=" + SingleVideoHandler.getInstance(getBaseActivity()).getDuration()
                         : "");
                 // The bar is filled on completion, then playback restarts, so the preview loops.
                 mProgressBar.setProgress(SingleVideoHandler.getInstance(getBaseActivity()).getDuration());
-                SingleVideoHandler.getInstance(getBaseActivity()).replay2();
+                SingleVideoHandler.getInstance(getBaseActivity()).replay();
             }
 
             @Override
-            public void onVideoRelease() {
+            public void onBackClicked() {
             }
         });
         SingleVideoHandler.getInstance(getBaseActivity()).setReplayClickListener(new SingleVideoHandler.ReplayClickListener() {
 
             @Override
-            public void onReplayClick() {
+            public void onReplayClicked() {
                 if (!SingleVideoHandler.isContainerView(containerView)) {
                 }
             }

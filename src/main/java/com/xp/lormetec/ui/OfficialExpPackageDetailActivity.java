@@ -503,7 +503,7 @@ public class OfficialExpPackageDetailActivity extends AppBaseActivity implements
                 .setTitle(getString(R.string.share_to_page))
                 .setItems(items)
                 .setCanceledOnTouchOutside(true)
-                .setOnActionClickListener(new BottomActionDialog.OnActionClickListener() {
+                .setListener(new BottomActionDialog.OnActionClickListener() {
                     @Override
                     public void onActionClick(BottomActionDialog.ActionType actionType) {
                         switch (actionType) {

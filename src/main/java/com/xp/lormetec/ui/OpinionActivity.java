@@ -172,7 +172,7 @@ public class OpinionActivity extends AppBaseActivity {
      * it.
      */
     private void chooseSuggestionType(){
-        chooseWin = PopupWindowUtils.createActionPopup(this, new ChooseSuggestionTypeView.SuggestionTypeListener() {
+        chooseWin = PopupWindowUtils.createSuggestionTypePopup(this, new ChooseSuggestionTypeView.SuggestionTypeListener() {
 
             @Override
             public void onCancel() {

@@ -272,6 +272,13 @@ public class SoundsExpListActivity extends AppBaseActivity implements View.OnCli
         }
     }
 
+    private void startOrstopPlay(boolean isPause){
+        SoundsExpTagFragment soundsExpTagFragment = getCurrentChooseFragment();
+        if(soundsExpTagFragment != null){
+            soundsExpTagFragment.startOrstopPlay(isPause);
+        }
+    }
+
     private void setFragmentSelected(boolean isSelected){
         SoundsExpTagFragment soundsExpTagFragment = getCurrentChooseFragment();
         if(soundsExpTagFragment != null){

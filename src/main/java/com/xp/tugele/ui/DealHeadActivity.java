@@ -317,7 +317,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
         mRVTiezhiType.setLayoutManager(tiezhiTypeLayoutManager);
         mRVTiezhiType.setHasFixedSize(true);
         mTiezhiTypeAdapter = new TiezhiTypeAdapter(this);
-        mTiezhiTypeAdapter.appendList(mTiezhiClient.getTypeList());
+        mTiezhiTypeAdapter.appendList(mTiezhiClient.getModelTypes());
         // The no-data note is shown when no types are cached yet. onJsonDataReceived hides it once
         // data arrives.
         if (mTiezhiTypeAdapter.getItemCount() > 0) {
@@ -413,11 +413,11 @@ public class DealHeadActivity extends SogouInputBaseActivity {
                     if (data != null) {
                         // Only an already loaded image at dialog size is used. If none is found, a
                         // note is shown and the created edit image is never added to mRLMiddle.
-                        ImageEntry entry = mImageLoader.getMyObject(data.getUrl(), ScreenUtils.dialogWidth, ScreenUtils.dialogHeight);
+                        ImageEntry entry = mImageLoader.getMyObject(data.getName(), ScreenUtils.dialogWidth, ScreenUtils.dialogHeight);
                         if (entry != null) {
                             editImage.setImageDrawable(entry.getDrawable());
                             editImage.setLimitRect(mRLMiddleTop.getRect());
-                            editImage.setTiezhiUrl(data.getUrl());
+                            editImage.setTiezhiUrl(data.getName());
                             editImage.setTiezhiCategory(mTiezhiTypeAdapter.getDataList().get(mTiezhiCategoryPos).getType());
                             mRLMiddle.addView(editImage);
                         } else {
@@ -503,7 +503,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
         if (data != null) {
             mTiezhiImageAdapter.clear();
             mTiezhiImageAdapter.setPosition(0);
-            List<SizedItem> list = mTiezhiClient.getTiezhiList(data.getType());
+            List<SizedItem> list = mTiezhiClient.getList(data.getType());
             mTiezhiImageAdapter.appendList(list);
             mRVTiezhi.scrollToPosition(0);
         }
@@ -977,7 +977,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
 
             @Override
             public void run() {
-                mTiezhiClient.loadData(true);
+                mTiezhiClient.request(true);
                 if (mHandler != null) {
                     mHandler.post(new Runnable() {
 
@@ -997,7 +997,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
      * maximum found so far is returned.
      */
     private long findNewestTime() {
-        List<ModelType> types = mTiezhiClient.getTypeList();
+        List<ModelType> types = mTiezhiClient.getModelTypes();
         long firstTime = -1;
         try {
             for (ModelType type : types) {
@@ -1023,7 +1023,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
     @Override
     public void onDestroy() {
         if (mTiezhiClient != null) {
-            mTiezhiClient.release();
+            mTiezhiClient.clearData();
         }
         if (mMagicImageDisplay != null) {
             mMagicImageDisplay.destroy();
@@ -1161,11 +1161,11 @@ public class DealHeadActivity extends SogouInputBaseActivity {
      */
     public void onJsonDataReceived() {
         if (mTiezhiTypeAdapter != null) {
-            if (mTiezhiClient.getTypeList().size() > 0) {
+            if (mTiezhiClient.getModelTypes().size() > 0) {
                 if (mRLNotiezhiData.getVisibility() == View.VISIBLE) {
                     mRLNotiezhiData.setVisibility(View.GONE);
                 }
-                mTiezhiTypeAdapter.appendList(mTiezhiClient.getTypeList());
+                mTiezhiTypeAdapter.appendList(mTiezhiClient.getModelTypes());
                 setTiezhiTypePosition(0);
                 addTiezhiData(0);
             }

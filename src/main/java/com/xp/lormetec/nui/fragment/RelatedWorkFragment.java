@@ -195,7 +195,7 @@ public class RelatedWorkFragment extends NormalRefreshRecyclerFragment {
                                                         picInfo.getWorksId(),
                                                         picInfo.getPicUrl(),
                                                         subjectInfo == null ? -1L : subjectInfo.getId(),
-                                                        subjectInfo == null ? null : subjectInfo.getName(),
+                                                        subjectInfo == null ? null : subjectInfo.getTitle(),
                                                         ((SoundsWorks) picInfo).getSoundsId());
                                             }
                                         } else if (pingbackType == 10) {

@@ -86,7 +86,7 @@ public class DetailPresenter {
 	    DetailPresenter presenter;
 	    if(62 == pageId || 93 == pageId
 	            || (92 == pageId && picInfo != null
-	                   && picInfo.getUserInfo()!=null && picInfo.getUserInfo().isUserPicWorks())){
+	                   && picInfo.getUserInfo()!=null && picInfo.isUserPicWorks())){
 	        presenter = new DetailUserWorkPresenter(iView);
         }else{
             presenter = new DetailPresenter(iView);
