@@ -18,6 +18,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.ui.fragment.DailyMustSeeFragment;
 import com.xp.lormetec.widget.view.datechoice.DateBean;
 import com.xp.lormetec.widget.view.datechoice.WeekDateChoiceView;
+import com.xp.lormetec.widget.view.widget.AppBarStateChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,14 +223,18 @@ public class DailyMustSeeActivity extends BaseActivity implements View.OnClickLi
         mTVTitle.setText(getString(R.string.daily_must_see));
         isChooseViewShow = true;
         mIVBack.setOnClickListener(this);
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, int state) {
-                if(state==AppBarLayout.b.EXPANDED){
+            public void onStateChanged(AppBarLayout appBarLayout, State state) {
+                if(state==State.SHOW){
                     isChooseViewShow = true;
-                }else if(state==AppBarLayout.b.COLLAPSED){
+                }else if(state==State.HIDE){
                     isChooseViewShow = false;
                 }
+            }
+
+            @Override
+            public void onVerticalOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             }
         });
         mViewPager.setOffscreenPageLimit(1);
