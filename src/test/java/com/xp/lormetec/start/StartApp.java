@@ -122,7 +122,11 @@ public class StartApp {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
+                    ActivityController<? extends Activity> done = stack.remove(i);
+                    if (wasTop) {
+                        done.pause().stop();
+                    }
+                    done.destroy();
                     if (wasTop && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
                     }

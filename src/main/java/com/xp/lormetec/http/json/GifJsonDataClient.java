@@ -282,7 +282,7 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 							if(oldGif != null) {
 								if(allFramesInFile) {
 									DebugLog.log("ModelGifJsonDataClient", "id  = " + oldGif.getId() + " already download");
-									current.setDownloadStatus(ModelFrame.DOWNLOAD_STATUS.DOWNLOAD_FINISH);
+									current.setDownloadState(ModelFrame.DOWNLOAD_STATUS.DOWNLOAD_FINISH);
 									// Removed so that oldGifs ends up holding only the stored gifs
 									// that were not reused.
 									oldGifs.remove(gifid);

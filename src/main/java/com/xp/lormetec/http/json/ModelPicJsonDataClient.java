@@ -90,7 +90,7 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 					ModelType type = new ModelType();
 					Integer typeId = AppUtils.getIntJSONObject(jo, "typeid");
 					if (typeId != null) {
-						type.setTypeId(typeId);
+						type.setId(typeId);
 					}
 					// The index is the position in the server array, counting skipped entries, so
 					// indexes can have gaps.
@@ -99,18 +99,18 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 					// A missing typename, or the literal text "null", falls back to the default
 					// name.
 					if (typeName == null) {
-						type.setTypeName("表情");
+						type.setName("表情");
 					} else if (typeName.equalsIgnoreCase("null")) {
-						type.setTypeName("表情");
+						type.setName("表情");
 					} else {
-						type.setTypeName(typeName);
+						type.setName(typeName);
 					}
 					Integer order = AppUtils.getIntJSONObject(jo, "order");
 					if (order != null) {
 						type.setOrder(order);
 					}
 					if (AppUtils.getLonJSONObject(jo, "flagTime") != null) {
-						type.setFlagTime(jo.getLongValue("flagTime"));
+						type.setTime(jo.getLongValue("flagTime"));
 					}
 					Integer temp = AppUtils.getIntJSONObject(jo, "isNew");
 					if (temp == null) {
@@ -122,11 +122,11 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 					// values leave the flag untouched.
 					if (temp == 1) {
 						DebugLog.d("ModelPicJsonDataClient",
-								"id = " + type.getTypeId() + " is new, typetime = "
-										+ type.getFlagTime());
-						ModelRecord typeInfo = typeInfoArray.get(type.getTypeId());
+								"id = " + type.getId() + " is new, typetime = "
+										+ type.getTime());
+						ModelRecord typeInfo = typeInfoArray.get(type.getId());
 						if (typeInfo != null
-								&& type.getFlagTime() == typeInfo.getFlagTime()) {
+								&& type.getTime() == typeInfo.getTime()) {
 							type.setNew(false);
 						} else {
 							type.setNew(true);
@@ -140,7 +140,7 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 					Integer avatarType = AppUtils.getIntJSONObject(jo,
 							"avatarType");
 					if (avatarType != null) {
-						type.setAvatarType(avatarType);
+						type.setDefaultHeadType(avatarType);
 					}
 
 					JSONArray childArray = AppUtils.getUtilsJSONArray(jo,
@@ -271,7 +271,7 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 						}
 						infos.add(pic);
 					}
-					this.groupedLists.put(type.getTypeId(), infos);
+					this.groupedLists.put(type.getId(), infos);
 				}
 				DebugLog.d("ModelPicJsonDataClient", DebugLog.isDebug() ? ("mTypeList.size = "
 						+ modelTypes.size() + ", mTotal = " + total) : "");

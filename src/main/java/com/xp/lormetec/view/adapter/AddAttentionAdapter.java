@@ -144,13 +144,13 @@ public class AddAttentionAdapter extends BaseRecyclerViewAdapter<RecommendUser> 
             return;
         }
         holder.praiseNumView.setText(mContext.getString(R.string.is_praised)
-                + AppUtils.convertReadCount(user.b()) + mContext.getString(R.string.praise_times));
-        holder.userNameView.setText(user.e());
+                + AppUtils.convertReadCount(user.getDiggCount()) + mContext.getString(R.string.praise_times));
+        holder.userNameView.setText(user.getUserName());
         if (mImageLoader != null) {
             holder.headImage.setHeader(mImageLoader, user);
         }
-        updateAttentionButton(holder.attentionView, user.c());
-        loadGifImages(holder.gifViews, user.a());
+        updateAttentionButton(holder.attentionView, user.isAttentioned());
+        loadGifImages(holder.gifViews, user.getPicList());
     }
 
     /**
@@ -165,7 +165,7 @@ public class AddAttentionAdapter extends BaseRecyclerViewAdapter<RecommendUser> 
             if (mImageLoader != null && i < count) {
                 // A failing load is only logged, and the remaining slots are still handled.
                 try {
-                    mImageLoader.loadImage(piclist.get(i).a(), gifs[i], ImageView.ScaleType.CENTER_CROP);
+                    mImageLoader.loadImage(piclist.get(i).getPicUrl(), gifs[i], ImageView.ScaleType.CENTER_CROP);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -41,12 +41,12 @@ public class BiaoqingHotDataAdapter extends BaseRecyclerViewAdapter<PicInfo> {
             PicInfo pic, int width, int height) {
         ImageView.ScaleType type = ImageView.ScaleType.FIT_CENTER;
         if (pic != null) {
-            // Uses CENTER_CROP when pic.g() is 0 or drawMovie is set, otherwise FIT_CENTER.
-            if (pic.g() == 0 || drawMovie) {
+            // Uses CENTER_CROP when the pic type is 0 or drawMovie is set, otherwise FIT_CENTER.
+            if (pic.getType() == 0 || drawMovie) {
                 type = ImageView.ScaleType.CENTER_CROP;
             }
             if (mImageLoader != null) {
-                mImageLoader.loadImage(pic.a(), imageView, type,
+                mImageLoader.loadImage(pic.getPicUrl(), imageView, type,
                     centerCrop);
             }
         }

@@ -535,7 +535,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
     }
 
     protected void bindSquareInfo(SquareViewHolder2 holder, SquareInfo info) {
-        HotTopicViewUtils.setTopicText(holder.tvHotIcon, holder.tvContent, info, mUseCache, mHotIcon, mHotPointIcon, mContext, true);
+        HotTopicViewUtils.updateHotAndTopicContent(holder.tvHotIcon, holder.tvContent, info, mUseCache, mHotIcon, mHotPointIcon, mContext, true);
     }
 
 

@@ -89,7 +89,7 @@ public class CircleButtonChooseView extends RecyclerView {
 		// The data array's values are expected to be LabelItem. They are copied in ascending key
 		// order.
 		SparseArray itemsArray = DataClientManager.getInstance().getClient(16)
-				.getDataArray();
+				.getInfoMap();
 		List<LabelItem> items = new ArrayList<LabelItem>(itemsArray.size());
 		for (int i = 0; i < itemsArray.size(); i++) {
 			items.add((LabelItem) itemsArray.get(itemsArray.keyAt(i)));

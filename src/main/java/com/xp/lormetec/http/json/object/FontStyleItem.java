@@ -9,6 +9,7 @@ public class FontStyleItem implements Serializable {
     private static final long serialVersionUID = 1L;
     private String imageUrl;
     private String localPath;
+    private String name;
 
     public String getImageUrl() {
         return imageUrl;
@@ -24,5 +25,13 @@ public class FontStyleItem implements Serializable {
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFontName() {
+        return getName();
     }
 }

@@ -45,4 +45,9 @@ public class IndexBarItem extends IndexItem {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /** The list client keeps the cover image URL in initial. */
+    public String getIconUrl() {
+        return initial;
+    }
 }

@@ -414,4 +414,93 @@ public class PicInfo extends NormalBaseObj {
     public String getVideoUrl() {
         return isSoundsWorks() ? ((SoundsWorks) this).getVideo() : null;
     }
+
+    // Fields and names the screens and pickers use.
+    private int mPicType;
+    private int mCollectType;
+    private int mSelectedIndex;
+    private int mMediaType;
+    private long mDuration;
+    private int mVideoDuration;
+    private String mCachePath;
+
+    public void setPicType(int picType) {
+        mPicType = picType;
+    }
+
+    /** Pictures made in the app carry pic type 1 (word make) or 2 (saved from a made picture). */
+    public boolean isMadePic() {
+        return mPicType > 0;
+    }
+
+    public boolean isUploadPic() {
+        return isUserPicWorks();
+    }
+
+    public boolean hasUploader() {
+        return userInfo != null;
+    }
+
+    public boolean hasSound() {
+        return isSoundsWorks();
+    }
+
+    /** The stored save state is used once known; NONE asks the caller to check the files. */
+    public boolean needCheckCollectState() {
+        return mShouCangState == SHOUCANG_STATE.NONE;
+    }
+
+    public void setCollectType(int collectType) {
+        mCollectType = collectType;
+    }
+
+    public void setSource(int source) {
+        setImageSource(source);
+    }
+
+    public String getImageSourcePath() {
+        return path;
+    }
+
+    public void setShowHeight(int showHeight) {
+        setHeight(showHeight);
+    }
+
+    public int getTagPicType() {
+        return mPeituType;
+    }
+
+    public String getCategoryName() {
+        return mTagName;
+    }
+
+    public int getSelectedIndex() {
+        return mSelectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        mSelectedIndex = selectedIndex;
+    }
+
+    public int getMediaType() {
+        return mMediaType;
+    }
+
+    /** Duration of a local video in milliseconds. */
+    public long getDuration() {
+        return mDuration;
+    }
+
+    /** Duration of a video in whole seconds. */
+    public void setVideoDuration(int seconds) {
+        mVideoDuration = seconds;
+    }
+
+    public String getCachePath() {
+        return mCachePath;
+    }
+
+    public void setCachePath(String cachePath) {
+        mCachePath = cachePath;
+    }
 }

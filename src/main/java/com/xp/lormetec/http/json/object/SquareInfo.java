@@ -1,5 +1,7 @@
 package com.xp.lormetec.http.json.object;
 
+import com.xp.lormetec.local.data.SquareInfoCache;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,5 +64,19 @@ public class SquareInfo extends BaseSquareInfo {
 
     public List<PicInfo> getPics() {
         return getPicList();
+    }
+
+    /**
+     * Before a bind: the author is taken from the user cache when it holds that user, so name and
+     * follow state match what other screens changed.
+     */
+    public void prepareData() {
+        SquareUserInfo author = getUserInfo();
+        if (author != null) {
+            SquareUserInfo cached = SquareInfoCache.getInstance().getSquareUserInfo(author.getUserId());
+            if (cached != null) {
+                setUserInfo(cached);
+            }
+        }
     }
 }

@@ -58,7 +58,7 @@ public class MsgCommentViewHolder extends BaseMsgViewHolder {
      */
     private void setViewVisible(CommentWithReply commentWithReply, TextView replyView) {
         // INVISIBLE keeps the button's space, so the row layout does not shift between rows.
-        if (commentWithReply.canReply()) {
+        if (commentWithReply.isVisible()) {
             replyView.setVisibility(View.VISIBLE);
         } else {
             replyView.setVisibility(View.INVISIBLE);
@@ -223,15 +223,15 @@ public class MsgCommentViewHolder extends BaseMsgViewHolder {
 
             // Unknown types skip the text and cover but still get the root and reply listeners.
             // The two comment types need a non-null target comment for the cover.
-            if ("comment-status".equals(item.getType())) {
+            if ("comment-status".equals(item.getContent())) {
                 bindStatus(info);
                 bindSquare(info);
                 loadSquareCover(info.getSquareInfo(), firstImageView);
-            } else if ("comment-comment".equals(item.getType())) {
+            } else if ("comment-comment".equals(item.getContent())) {
                 bindReply(info);
                 bindComment(info);
                 loadSquareCover(info.getTargetComment().getSquareInfo(), firstImageView);
-            } else if ("comment-reply".equals(item.getType())) {
+            } else if ("comment-reply".equals(item.getContent())) {
                 bindReply(info);
                 bindReplyComment(info);
                 loadSquareCover(info.getTargetComment().getSquareInfo(), firstImageView);
