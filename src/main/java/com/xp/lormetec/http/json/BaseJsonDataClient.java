@@ -229,6 +229,20 @@ public abstract class BaseJsonDataClient<T> {
 		listeners.remove(listener);
 	}
 
+	/**
+	 * Callers set this on a worker thread and read getList right after, so a true value fetches
+	 * now, synchronously.
+	 */
+	public void setForceRequest(boolean force){
+		if(force){
+			request(true);
+		}
+	}
+
+	public void setNeedRefresh(boolean refresh){
+		setForceRequest(refresh);
+	}
+
 	public void setUrl(String url){
 		this.url = url;
 		DebugLog.debug("BaseJsonDataClient", DebugLog.isDebug() ? "mCurUrl = " + this.url : "");

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MusicJsonClient extends BaseJsonDataClient<ExpBackgroundMusic> {
 
     /**
-     * Keyed by album id and shared by every instance until clearCache() is called.
+     * Keyed by album id and shared by every instance until clearCachedMusic() is called.
      */
     private static ConcurrentHashMap<Long, List<ExpBackgroundMusic>> musicCache = new ConcurrentHashMap<>();
 
@@ -99,7 +99,7 @@ public class MusicJsonClient extends BaseJsonDataClient<ExpBackgroundMusic> {
 
     public void reload() {
         // No request is made while the album is cached, so reload only fetches again after
-        // clearCache().
+        // clearCachedMusic().
         if (!musicCache.containsKey(albumId)) {
             request(true);
         }
@@ -180,7 +180,7 @@ public class MusicJsonClient extends BaseJsonDataClient<ExpBackgroundMusic> {
         return musicCache.containsKey(key);
     }
 
-    public static void clearCache() {
+    public static void clearCachedMusic() {
         if (musicCache != null) {
             musicCache.clear();
         }

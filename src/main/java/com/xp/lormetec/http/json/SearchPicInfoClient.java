@@ -24,6 +24,7 @@ public class SearchPicInfoClient extends PicInfoJsonClient {
 	 */
 	private boolean hasMore = false;
 	private boolean showFilter = false;
+	private int searchType;
 	/**
 	 * Related packages from every parsed response are appended here, and nothing in this class
 	 * clears the list.
@@ -96,5 +97,9 @@ public class SearchPicInfoClient extends PicInfoJsonClient {
 
 	public boolean getShowFilter() {
 		return showFilter;
+	}
+
+	public void setSearchType(int searchType) {
+		this.searchType = searchType;
 	}
 }

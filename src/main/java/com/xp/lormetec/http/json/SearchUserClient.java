@@ -22,4 +22,8 @@ public class SearchUserClient extends PersonalFansClient{
 		this.keyword = keyword;
 	}
 	
+
+	public boolean isRequestSuccess() {
+		return isSuccess();
+	}
 }

@@ -180,6 +180,7 @@ public class WordJsonDataClient extends BaseJsonDataClient<WordModel> {
 										word.setPath(subObject.getString("preview"));
 										word.setLimition(subObject.getString("limition"));
 										word.setDefaultFontText(subObject.getString("defaultText"));
+										word.setTipSub(subObject.getString("tipSub"));
 										id = AppUtils.getIntJSONObject(subObject, "delay");
 										if(id != null) word.setDelay(id);
 										entry.getWords().put(wordId, word);

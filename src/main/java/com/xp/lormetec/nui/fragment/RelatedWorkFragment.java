@@ -193,10 +193,10 @@ public class RelatedWorkFragment extends NormalRefreshRecyclerFragment {
                                                         picInfo).getSubject();
                                                 EditorPingback.reportPicUsed(getPageId(),
                                                         picInfo.getWorksId(),
-                                                        picInfo.getPicUrl(),
+                                                        picInfo.getHeight(),
                                                         subjectInfo == null ? -1L : subjectInfo.getId(),
                                                         subjectInfo == null ? null : subjectInfo.getTitle(),
-                                                        ((SoundsWorks) picInfo).getSoundsId());
+                                                        ((SoundsWorks) picInfo).getTemplateId());
                                             }
                                         } else if (pingbackType == 10) {
                                             PicPackagePingback.reportPicPackageDefault(

@@ -68,7 +68,7 @@ public class AddAttentionPresenter extends IPresenter {
             public void run() {
                 final AddAttentionRecommendClient client = (AddAttentionRecommendClient) DataClientManager
                         .getInstance().getClient(48);
-                client.setRefresh(true);
+                client.request(true);
 
                 if (activity != null && activity.getHandler() != null) {
                     activity.getHandler().post(new Runnable() {
@@ -77,7 +77,7 @@ public class AddAttentionPresenter extends IPresenter {
                         public void run() {
                             // The list is read before the success check, so the debug line logs
                             // its size, or null, whatever the outcome.
-                            List reList = client.getResultList(1);
+                            List reList = client.getList(1);
                             DebugLog.debug(TAG, "refreshData: reList.size="
                                     + (reList == null ? null : reList.size()));
                             if (iAddAttentionView != null) {

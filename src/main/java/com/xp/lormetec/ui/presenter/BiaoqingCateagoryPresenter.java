@@ -81,7 +81,7 @@ public class BiaoqingCateagoryPresenter extends BaseBiaoqingSecondCategoryPresen
                 // This client takes the category id as an int, so the long is narrowed.
                 client.setCategoryId((int)categoryId);
                 client.setUrlType(pageType);
-                client.setRefresh(true);
+                client.request(true);
 
                 // If the activity or its handler is null, the result is never delivered.
                 if (activity != null && activity.getHandler() != null) {
@@ -89,7 +89,7 @@ public class BiaoqingCateagoryPresenter extends BaseBiaoqingSecondCategoryPresen
 
                         @Override
                         public void run() {
-                            List reList = client.getResultList(1);
+                            List reList = client.getList(1);
                             IBiaoqingSecondCategoryRecommendView iWorksWallView = mBiaoqingSecondCategoryRecommendViewRef
                                     .get();
                             // A null list counts as a failure. A collected view gets nothing on

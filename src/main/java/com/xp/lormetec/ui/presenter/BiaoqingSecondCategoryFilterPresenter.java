@@ -70,7 +70,7 @@ public class BiaoqingSecondCategoryFilterPresenter {
                 final SecondCategoryFilterClient client = (SecondCategoryFilterClient) DataClientManager.getInstance()
                         .getClient(52);
                 client.setCategoryId(categoryId);
-                client.setRefresh(true);
+                client.request(true);
 
                 // If the activity or its handler is null, the result is never delivered.
                 if (activity != null && activity.getHandler() != null) {
@@ -78,7 +78,7 @@ public class BiaoqingSecondCategoryFilterPresenter {
 
                         @Override
                         public void run() {
-                            List reList = client.getResultList(1);
+                            List reList = client.getList(1);
                             IBiaoqingSecondCategoryFilterView iFilterView = mIBiaoqingSecondCategoryFilterViewRef
                                     .get();
                             // Success needs a live view, a successful client and a non-null list.

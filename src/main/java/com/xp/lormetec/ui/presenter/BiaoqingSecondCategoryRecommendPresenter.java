@@ -40,14 +40,14 @@ public class BiaoqingSecondCategoryRecommendPresenter extends BaseBiaoqingSecond
                 // The page number is passed through setCategoryType.
                 client.setCategoryType(requestPage);
                 client.setCategoryId(categoryId);
-                client.setRefresh(true);
+                client.request(true);
 
                 if (activity != null && activity.getHandler() != null) {
                     activity.getHandler().post(new Runnable() {
 
                         @Override
                         public void run() {
-                            List reList = client.getResultList(1);
+                            List reList = client.getList(1);
                             IBiaoqingSecondCategoryRecommendView iWorksWallView = mBiaoqingSecondCategoryRecommendViewRef
                                     .get();
                             if (iWorksWallView != null && client.isSuccess() && null != reList) {

@@ -73,7 +73,7 @@ public class BiaoqingToutiaoPresenter extends IPresenter {
                     mCurrentPage = 0;
                 }
                 client.setCategoryType(requestPage);
-                client.setRefresh(true);
+                client.request(true);
 
                 // If the activity or its handler is null, the result is never delivered and the
                 // counter stays unchanged.
@@ -82,7 +82,7 @@ public class BiaoqingToutiaoPresenter extends IPresenter {
 
                         @Override
                         public void run() {
-                            List reList = client.getResultList(1);
+                            List reList = client.getList(1);
                             IListPullView iWorksWallView = mIWorksWallViewRef
                                     .get();
                             // A null list, a failed client or a collected view all take the

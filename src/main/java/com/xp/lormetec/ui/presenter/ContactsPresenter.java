@@ -164,12 +164,12 @@ public class ContactsPresenter extends IPresenter {
                     hasMoreServerData = true;
                 }
                 contactsDataClient.setLastTimestamp(mServerLast);
-                contactsDataClient.requestData(true);
+                contactsDataClient.request(true);
                 if (activity != null && activity.getHandler() != null) {
                     activity.getHandler().post(new Runnable() {
                         public void run() {
                             final List<SquareUserInfo> list =
-                                    contactsDataClient.getDataList(1);
+                                    contactsDataClient.getList(1);
                             IContactView iContactView = mIContactViewRef.get();
                             if (iContactView != null && contactsDataClient.isSuccess()) {
                                 hasMoreServerData = contactsDataClient.isHasMore();

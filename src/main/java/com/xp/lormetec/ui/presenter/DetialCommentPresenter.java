@@ -389,7 +389,7 @@ public class DetialCommentPresenter extends IPresenter {
                 client.setResultCode(-1);
                 client.setCurrentIndex(mCurrentIndex);
                 client.setCursorId(mLast);
-                client.setUseCache(true);
+                client.request(true);
                 // With no activity or no handler, nothing is posted and the view gets neither a
                 // success nor a failure callback.
                 if(ctx != null && ctx.getHandler() != null) {
@@ -398,7 +398,7 @@ public class DetialCommentPresenter extends IPresenter {
                         public void run() {
                             // Results are read and the adapter is changed inside the posted
                             // runnable, on the activity's handler, not on the executor thread.
-                            List<Object> list = client.getItems(1);
+                            List<Object> list = (List) client.getList(1);
 
                             IDetialCommentView detialCommentView = mDetialCommentViewRef
                                     .get();
@@ -473,16 +473,14 @@ public class DetialCommentPresenter extends IPresenter {
             public void run() {
                 final PersonalFansPageClient client = (PersonalFansPageClient) DataClientManager
                         .getInstance().getClient(37);
-                client.setResultCode(-1);
-                // The index is narrowed to int. Values above Integer.MAX_VALUE wrap, for example
-                // 2147483648 becomes -2147483648.
-                client.setCurrentIndex((int) index);
-                client.setUseCache(true);
+                client.setCode(-1);
+                client.setLastId(index);
+                client.request(true);
                 if(ctx != null && ctx.getHandler() != null) {
                     ctx.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            List<Object> list = client.getItems(1);
+                            List<Object> list = (List) client.getList(1);
                             IDetialCommentView detialCommentView = mDetialCommentViewRef
                                     .get();
                             if (detialCommentView == null || !client.isSuccess() || list == null) {

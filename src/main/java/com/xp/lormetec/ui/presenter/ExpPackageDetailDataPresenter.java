@@ -41,13 +41,13 @@ public class ExpPackageDetailDataPresenter extends IPresenter {
                 } else {
                     client.setPageIndex(0);
                 }
-                client.setUseCache(true);
+                client.request(true);
                 if(activity != null && activity.getHandler() != null) {
                     activity.getHandler().post(new Runnable() {
     
                         public void run() {
                             IExpPackageDetailView view = mIExpPackageDetailViewRef.get();
-                            List<Object> items = client.getItems(1);
+                            List<Object> items = (List) client.getList(1);
                             // Success needs a non-empty list whose first item is an
                             // ExpPackageInfo. Anything else counts as a failure.
                             if (view != null && client.isSuccess() && items != null && items.size() > 0

@@ -62,9 +62,9 @@ public class ExpressionSelectedPresenter extends BaseListPresenter {
 								if (lRecomendInfos != null && lRecomendInfos.size() > 0) {
 									iExpressionSelectedView.addRecommendPicInfo(lRecomendInfos);
 									if(readCache){
-										iExpressionSelectedView.onPulldownDataReceived(!client.hasMore());
+										iExpressionSelectedView.onPulldownDataReceived(!client.isHasMore());
 									}else{
-										iExpressionSelectedView.onPullupDataReceived(!client.hasMore());
+										iExpressionSelectedView.onPullupDataReceived(!client.isHasMore());
 									}
 									// The page advances only on a non-empty result. An empty or
 									// failed result asks for the same page again.

@@ -82,10 +82,10 @@ public class ExpressionSortPresent {
 							IExpressionSortView iExpressionSortView = mExpressionSortView.get();
 							if (iExpressionSortView != null && client != null) {
 								iExpressionSortView.closeLoading();
-								// hasMore alone decides success here. When it is false and cached
+								// isSuccess alone decides here. When it is false and cached
 								// data was shown, the view keeps that data and gets no callback,
 								// apart from closeLoading.
-								if (client.hasMore()) {
+								if (client.isSuccess()) {
 									iExpressionSortView.showSortInfo(client.getList(1));
 									iExpressionSortView.onPulldownDataReceived(true);
 								} else {

@@ -99,7 +99,7 @@ public class FindInspirationPresenter {
                                 // The list goes to the dialog only if it is still showing.
                                 // Otherwise it is kept for the next open.
                                 if(dialog != null && dialog.isShowing()){
-                                    dialog.setWorksList(soundsWorkses);
+                                    dialog.setData(soundsWorkses);
                                 }
                             }
                             // Cleared on every outcome so a later open can retry.

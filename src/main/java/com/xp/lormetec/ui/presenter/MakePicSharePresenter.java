@@ -102,7 +102,7 @@ public class MakePicSharePresenter {
             // The title carries the current epoch milliseconds, so repeated saves get distinct
             // names.
             String title = "tugeleapp" + "_" + System.currentTimeMillis();
-            ShareHelper.saveImageToAlbum(MakePicConfig.getConfig().getApp(), new File(picInfo.getPath()), title);
+            ShareHelper.saveImageToGallery(MakePicConfig.getConfig().getApp(), new File(picInfo.getPath()), title);
         }
     }
 

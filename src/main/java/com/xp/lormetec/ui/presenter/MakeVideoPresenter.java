@@ -266,7 +266,7 @@ public class MakeVideoPresenter extends PPicPresenter {
 		view.setLoadCallback(new GifImageView.LoadCallback() {
 
 			@Override
-			public void onLoadFailed() {
+			public void onStart() {
 				if (view.getHandler() != null) {
 					view.getHandler().post(new Runnable() {
 
@@ -280,7 +280,7 @@ public class MakeVideoPresenter extends PPicPresenter {
 			}
 			
 			@Override
-			public void onLoadSuccess() {
+			public void onStop() {
 				// The converted audio is preloaded only after the image has loaded. Its load
 				// completion, handled in the constructor, is what starts playback, so picture and
 				// sound begin together.
@@ -311,12 +311,12 @@ public class MakeVideoPresenter extends PPicPresenter {
 				view.setLoadCallback(new GifImageView.LoadCallback() {
 					
 					@Override
-					public void onLoadSuccess() {
+					public void onStop() {
 						playGifAndAudio(soundTypeTemp);
 					}
 					
 					@Override
-					public void onLoadFailed() {
+					public void onStart() {
 						processAudio(soundTypeTemp);
 					}
 				});

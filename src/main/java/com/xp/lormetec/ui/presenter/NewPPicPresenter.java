@@ -161,7 +161,7 @@ public class NewPPicPresenter extends PPicPresenter {
 
 	private void checkIsAddSticker() {
 		if (picHandler != null) {
-			List<TouchEditView> editViews = picHandler.getEditViews();
+			List<TouchEditView> editViews = picHandler.getViewList();
 			if (editViews != null) {
 				for (TouchEditView editView : editViews) {
 					// The text check comes first so text stickers are not also counted as picture
@@ -312,7 +312,7 @@ public class NewPPicPresenter extends PPicPresenter {
 		if (bitmap == null || picHandler == null || textFontStyle == null) {
 			return;
 		}
-		TouchEditView editView = picHandler.createEditView(3, context,
+		TouchEditView editView = picHandler.createView(3, context,
 				new BitmapDrawable(bitmap));
 		if (editView != null) {
 			editView.setCanTurnOver(false);
@@ -792,7 +792,7 @@ public class NewPPicPresenter extends PPicPresenter {
 			targetPath = PPicPresenter.targetGifPath;
 			mangerWorking = HandlerFactory.createGifHandler(65);
 			((GifEditHandler) mangerWorking).encodeGif(targetGifPath,
-					targetPath, region, picHandler.getEditViews(), width, height);
+					targetPath, region, picHandler.getViewList(), width, height);
 			checkGif(PPicPresenter.targetGifPath, width, height, context, region);
 		} else {
 			checkGif(targetGifPath, width, height, context, region);

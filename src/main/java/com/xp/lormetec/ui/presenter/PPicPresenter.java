@@ -85,7 +85,7 @@ public class PPicPresenter {
         mPPicView = new WeakReference<IPPicView>(view);
         picHandler = new TouchEditHandler(new TouchEditHandler.Listener() {
             @Override
-            public void onViewSelected(TouchEditView editView) {
+            public void onEditViewChanged(TouchEditView editView) {
                 // A text view shows the text tools and an image shows the sticker tools. Any other
                 // view, including a null selection, closes the tool panel.
                 DebugLog.debug(TAG, DebugLog.isDebug() ? "choosedView:" + editView
@@ -102,22 +102,22 @@ public class PPicPresenter {
             }
 
             @Override
-            public void onEditText() {
+            public void onTextViewEdit() {
                 editText();
             }
 
             @Override
-            public void onTouchStart() {
+            public void onViewRemoved() {
                 // 不做任何操作
             }
 
             @Override
-            public void onTouchEnd() {
+            public void onImageViewEdit() {
                 // 不做任何操作
             }
 
             @Override
-            public void onViewChanged(TouchEditView touchEditView) {
+            public void onViewTapped(TouchEditView touchEditView) {
                 // Only sticker changes are counted in the pingback.
                 if (touchEditView instanceof TouchEditImage) {
 

@@ -1,7 +1,8 @@
 package com.xp.lormetec.ui.presenter;
 
 import com.xp.lormetec.http.json.object.SquareUserInfo;
-import com.xp.lormetec.ui.BaseActivity;
+import com.xp.lormetec.ui.AppBaseActivity;
+import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.callback.IPersonalSettingView;
 import com.xp.lormetec.ui.request.RequestHandler;
 
@@ -23,7 +24,7 @@ public class PersonalSettingPresenter extends IPresenter {
 	 * 登录
 	 */
 	public void login(BaseActivity activity, final int type,final int source) {
-		login(activity, type, new RequestHandler() {
+		login((AppBaseActivity) activity, type, new RequestHandler() {
 
 			@Override
 			public void onHandlerFail(Object... result) {
@@ -38,7 +39,7 @@ public class PersonalSettingPresenter extends IPresenter {
 					mPersonalSettingViewRef.get().onLoginSucc();
 				}
 			}
-		}, source);
+		}, source, false);
 	}
 	
 	public void getAttentionAndFansCount(SquareUserInfo user){

@@ -177,7 +177,7 @@ public class ReportPresenter {
 		View view = actionView.getRecyclerView();
 		// Opens straight on the second-level list, without the first-level list that showReportWin
 		// shows.
-		actionView.setData(PopupActionView.getSecondLevelActions(mContext, popWinType));
+		actionView.setData(PopupActionView.buildReportActions(mContext, popWinType));
 		view.startAnimation((TranslateAnimation)AnimationUtils.loadAnimation(mContext, R.anim.action_down_to_up));
 	}
 
@@ -216,7 +216,7 @@ public class ReportPresenter {
 		PopupWindowUtils.showPopupAtLocation((BaseActivity)mContext, mReportWin, ((BaseActivity)mContext).getRootView(),
 				Gravity.TOP, 0, 0);
 		PopupActionView actionView = ((PopupActionView)mReportWin.getContentView());
-		actionView.setData(PopupActionView.getFirstLevelActions(mContext, popWinType));
+		actionView.setData(PopupActionView.buildActions(mContext, popWinType));
 		View view = actionView.getRecyclerView();
 		TranslateAnimation animation = (TranslateAnimation)AnimationUtils.loadAnimation(mContext, R.anim.action_down_to_up);
 		view.startAnimation(animation);
@@ -246,7 +246,7 @@ public class ReportPresenter {
 			public void onAnimationEnd(Animation animation) {
 				PopupActionView actionView = ((PopupActionView)mReportWin.getContentView());
 				View view = actionView.getRecyclerView();
-				actionView.setData(PopupActionView.getSecondLevelActions(mContext, popWinType));
+				actionView.setData(PopupActionView.buildReportActions(mContext, popWinType));
 				view.startAnimation((TranslateAnimation)AnimationUtils.loadAnimation(mContext, R.anim.action_down_to_up));
 			}
 		});

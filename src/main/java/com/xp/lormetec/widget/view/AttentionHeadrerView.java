@@ -105,6 +105,17 @@ public class AttentionHeadrerView extends FrameLayout implements a_2 {
     	}
     }
     
+    /** Binds the heads again, so images released by setImageNull load anew. */
+    public void updateImage() {
+    	a();
+    }
+
+    /** Releases the head images and forgets them. */
+    public void destroy() {
+    	setImageNull();
+    	clearViewList();
+    }
+
     public void setImageNull() {
     	DebugLog.debug("AttentionHeadrerView", "setImageNull");
     	if (gifImageRefs != null) {

@@ -149,4 +149,9 @@ public class ExpPackageInfo extends BaseSquareInfo {
 	public boolean isPublished() {
 		return isPublic();
 	}
+
+	/** A deleted package can no longer be edited, even by its owner. */
+	public boolean isReadOnly() {
+		return isDeleted();
+	}
 }

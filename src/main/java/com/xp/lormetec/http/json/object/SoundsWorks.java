@@ -114,6 +114,30 @@ public class SoundsWorks extends UserPicWorks {
         this.templateUrl = templateUrl;
     }
 
+    // The names the square list uses when it shows a work as a picture.
+    public void setSubject(String thumb) {
+        setThumbPath(thumb);
+    }
+
+    public void setVideoInfo(String video) {
+        setRemotePath(video);
+    }
+
+    public void setUserId(String userId) {
+        if (userInfo == null) {
+            userInfo = new SquareUserInfo();
+        }
+        userInfo.setUserId(userId);
+    }
+
+    public void setUserName(String userName) {
+        setUserNickname(userName);
+    }
+
+    public String getFilePath() {
+        return getPath();
+    }
+
     public static class Subject implements Serializable {
 
         private static final long serialVersionUID = 1L;

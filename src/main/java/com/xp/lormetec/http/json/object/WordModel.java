@@ -33,6 +33,8 @@ public class WordModel implements Serializable {
 	private int delay;
 	
 	private boolean isSlow = false;
+	/** Tip shown in the text dialog; "\\n" in it stands for a line break. */
+	private String tipSub;
 	
 	public int getId() {
 		return id;
@@ -175,5 +177,28 @@ public class WordModel implements Serializable {
 
 	public String getColor() {
 		return getDefaultFontColor();
+	}
+
+	/** Type 2 templates are animated; the others are still pictures. */
+	public boolean isGif() {
+		return isSpecialType();
+	}
+
+	/** The frame delay handed to the gif maker. */
+	public int getGifConfig() {
+		return getDelay();
+	}
+
+	/** The make request names the template by its id. */
+	public int getTypeCode() {
+		return getId();
+	}
+
+	public void setTipSub(String tipSub) {
+		this.tipSub = tipSub;
+	}
+
+	public String getTipSub() {
+		return tipSub;
 	}
 }

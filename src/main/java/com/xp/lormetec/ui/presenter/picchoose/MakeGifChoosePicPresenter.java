@@ -228,7 +228,7 @@ public class MakeGifChoosePicPresenter extends PhotoChoosePicPresenter {
         mAddPicIndex++;
         ImageEntry imageEntry = MakePicConfig.getConfig().getApp().getImageLoader().getMyObject(picInfo.getPath());
         String path = AbstractPresenter.getCacheDirPath(mWeakRef.get().getBaseActivity()) + File.separator + "image" + mAddPicIndex + ".png";
-        if (imageEntry != null && imageEntry.hasBitmap()) {
+        if (imageEntry != null && imageEntry.isBitmap()) {
             ExecuteFactory.execute(new ScaleAndSaveBitmapTask(imageEntry.getDrawable().getBitmap(), path));
         }
         picInfo.setCachePath(path);

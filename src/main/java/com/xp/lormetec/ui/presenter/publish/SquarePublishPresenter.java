@@ -224,7 +224,7 @@ public class SquarePublishPresenter extends IPresenter {
         SquarePublishAdapter adapter = (SquarePublishAdapter)mSquarePublishView.getSquarePublishFragment().getAdapter();
         if (adapter != null) {
         	int beforeAdapterCount = adapter.getItemCount();
-            adapter.setDataList(mPublishDataHandler.getAll());
+            adapter.setPicList(mPublishDataHandler.getAll());
             mSquarePublishView.getSquarePublishFragment().getAdapter().notifyDataSetChanged();
             updateListener();
             needShowNote(beforeAdapterCount, adapter.getItemCount());

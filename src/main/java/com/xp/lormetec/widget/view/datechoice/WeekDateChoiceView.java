@@ -33,7 +33,7 @@ public class WeekDateChoiceView extends FrameLayout {
     private DateAdapter adapter;
     private List<DateBean> dateList = new ArrayList<>();
     private DateBean selectedDate;
-    private OnDateClickListener dateClickListener;
+    private OnChooseDayCallBack dateClickListener;
     /**
      * -1 matches no month, so the first scroll event always sets the title.
      */
@@ -120,7 +120,7 @@ public class WeekDateChoiceView extends FrameLayout {
         }
     }
 
-    public void setDateClickCallBack(OnDateClickListener dateClickListener) {
+    public void setDateClickCallBack(OnChooseDayCallBack dateClickListener) {
         this.dateClickListener = dateClickListener;
     }
 
@@ -189,7 +189,7 @@ public class WeekDateChoiceView extends FrameLayout {
                         // their state.
                         notifyDataSetChanged();
                         if (dateClickListener != null) {
-                            dateClickListener.onDateClick(selectedDate);
+                            dateClickListener.onDaySelected(selectedDate);
                         }
                     }
                 }
@@ -221,7 +221,9 @@ public class WeekDateChoiceView extends FrameLayout {
         }
     }
 
-    public interface OnDateClickListener {
-        void onDateClick(DateBean date);
+    public interface OnChooseDayCallBack {
+        void onDaySelected(DateBean date);
+
+        void onChangeDay(DateBean date);
     }
 }
