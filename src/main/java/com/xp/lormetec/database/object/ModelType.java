@@ -16,6 +16,7 @@ public class ModelType implements Serializable {
 	private int defaultFilter;
 	private int defaultHeadType;
 	private boolean isNew = false ;
+	private int index;
 	public long getTime(){
 		return time;
 	}
@@ -60,6 +61,13 @@ public class ModelType implements Serializable {
 	}
 	public boolean isNew(){
 		return isNew;
+	}
+
+	/**
+	 * The position of this type in the server's list.
+	 */
+	public void setIndex(int index) {
+		this.index = index;
 	}
 
 	public int getOrder() {

@@ -180,6 +180,25 @@ public abstract class BaseRecyclerViewAdapter<K> extends RecyclerView.Adapter<Re
         mImageLoader = imageCache;
     }
 
+    public void setImageFetcher(ImageFetcher imageFetcher) {
+        setImageCache(imageFetcher);
+    }
+
+    public List<K> getData() {
+        return getDataList();
+    }
+
+    /**
+     * Replaces the items with this list (a null list leaves none) and redraws.
+     */
+    public void setData(List<K> list) {
+        mDataList.clear();
+        if (list != null) {
+            mDataList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
     /**
      * The item at this position, as getItemPosition gives it.
      */

@@ -1,6 +1,6 @@
 package com.xp.lormetec.ui.callback;
 
-import com.xp.lormetec.ui.BaseActivity;
+import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 

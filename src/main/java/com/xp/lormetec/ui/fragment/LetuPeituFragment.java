@@ -23,6 +23,7 @@ import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.HotPicCategoryDataClient;
 import com.xp.lormetec.http.json.BaseJsonDataClient;
 import com.xp.lormetec.http.json.object.HotPicCategory;
+import com.xp.lormetec.http.json.object.TagItem;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SortInfo;
 import com.xp.lormetec.ui.AppBaseActivity;
@@ -341,9 +342,9 @@ public class LetuPeituFragment extends BaseRefreshRecyclerFragment {
 			public void onHandlerSucc(Object... objects) {
 				// If objects is empty or its first element is not a List, categoryList stays null
 				// and is still passed to updateHotList.
-				List<HotPicCategory> categoryList = null;
+				List<TagItem> categoryList = null;
 				try {
-					categoryList = (List<HotPicCategory>) objects[0];
+					categoryList = (List<TagItem>) objects[0];
 				} catch (Exception e) {
 					
 				}

@@ -180,19 +180,19 @@ public class LookAroundFragment extends BaseRefreshRecyclerFragment implements I
 					if (actionType == 1)
 					{
 						PicPackagePingback
-								.reportPicPackage(pageId, 4, picInfo.getPicId(),
+								.reportPicPackage(pageId, 4, picInfo.getPath(),
 								                  2,
 								                  pageId, -1, -1L, null, -1L, null);
 					} else if (actionType == 2)
 					{
 						PicPackagePingback
-								.reportPicPackage(pageId, 5, picInfo.getPicId(),
+								.reportPicPackage(pageId, 5, picInfo.getPath(),
 								                  2,
 								                  pageId, -1, -1L, null, -1L, null);
 
 					} else if (actionType == 3)
 					{
-						PicPackagePingback.reportPicPackage(pageId, 3, picInfo.getPicId(),
+						PicPackagePingback.reportPicPackage(pageId, 3, picInfo.getPath(),
 						                                    2,
 						                                    pageId, -1, -1L, null, -1L, null);
 					} else if (actionType == 5)
@@ -200,25 +200,25 @@ public class LookAroundFragment extends BaseRefreshRecyclerFragment implements I
 						// Action 5 also stamps the picture with this page id before reporting.
 						picInfo.setPageId(getPageId());
 						PicPackagePingback
-								.reportPicPackage(pageId, 6, picInfo.getPicId(),
+								.reportPicPackage(pageId, 6, picInfo.getPath(),
 										  2,
 										  pageId, -1, -1L, null, -1L, null);
 					} else if (actionType == 74)
 					{
 						PicPackagePingback.reportPicPackage(pageId, 74,
-						                                    picInfo.getPicId(),
+						                                    picInfo.getPath(),
 						                                    2,
 						                                    pageId, -1, -1L, null, -1L, null);
 					} else if (actionType == 75)
 					{
 						PicPackagePingback.reportPicPackage(pageId, 75,
-						                                    picInfo.getPicId(),
+						                                    picInfo.getPath(),
 						                                    2,
 						                                    pageId, -1, -1L, null, -1L, null);
 					} else if (actionType == 10)
 					{
 						PicPackagePingback.reportPicPackage(pageId, 98,
-						                                    picInfo.getPicId(), 2,
+						                                    picInfo.getPath(), 2,
 						                                    pageId, -1, -1L, null, -1L, null);
 					}
 				}

@@ -98,7 +98,6 @@ public class MakeVideoFragment extends PPicFragment implements IMakeVideoView {
 
 		}
 
-		@Override
 		public void onPlayClick() {
 
 			playCurrent();

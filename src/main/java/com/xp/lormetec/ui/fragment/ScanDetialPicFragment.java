@@ -300,7 +300,7 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
             {
                 // Video items must be SoundsWorks, or this cast throws. The local file is fitted
                 // inside the view rather than cropped.
-                mImageFetcher.load(((SoundsWorks) item).getFilePath(), mGifImageView,
+                mImageFetcher.loadImage(((SoundsWorks) item).getFilePath(), mGifImageView,
                         ScaleType.FIT_CENTER, size[0], size[1]);
             } else if (StringUtils.startsWith(item.getUrl(), "http"))
             {
@@ -310,40 +310,40 @@ public class ScanDetialPicFragment extends BaseFragment implements IScanDetialPi
                  */
                 if (item.getUrl().equals(item.getThumbUrl()))
                 {
-                    mImageFetcher.load(item.getUrl(), mGifImageView,
+                    mImageFetcher.loadImage(item.getUrl(), mGifImageView,
                             ScaleType.CENTER_CROP, size[0], size[1]);
                 } else
                 {
                     // The thumbnail URL differs from the full URL here. If the thumbnail is
                     // already cached, it is shown at once while the full image loads over it.
                     // Otherwise the view stays as it is until the full load finishes.
-                    final ImageEntry cached = mImageFetcher.getCachedImage(
+                    final ImageEntry cached = mImageFetcher.getMyObject(
                             item.getThumbUrl(), 0, 0);
                     if (cached == null)
                     {
-                        mImageFetcher.load(item.getUrl(), mGifImageView,
+                        mImageFetcher.loadImage(item.getUrl(), mGifImageView,
                                 ScaleType.CENTER_CROP, size[0], size[1]);
                     } else
                     {
-                        if (cached.isGif())
+                        if (cached.isBitmap())
                         {
                             mGifImageView.setImageDrawable(cached.getDrawable());
                         } else
                         {
-                            mGifImageView.setmFrameDelayTime(cached.getFrameDelayTime());
+                            mGifImageView.setmFrameDelayTime(cached.getQuality());
                             mGifImageView.setMovie(cached.getMovie());
                         }
-                        // This call takes the extra flag and -1 only after a cached thumbnail has
-                        // been put in the view. The other paths use the plain load.
-                        mImageFetcher.load(item.getUrl(), mGifImageView,
-                                ScaleType.CENTER_CROP, size[0], size[1], mAtomicBoolean, -1);
+                        // This call takes the pause flag only after a cached thumbnail has been
+                        // put in the view. The other paths use the plain load.
+                        mImageFetcher.loadImage(item.getUrl(), mGifImageView,
+                                ScaleType.CENTER_CROP, size[0], size[1], mAtomicBoolean);
                     }
                 }
 
             } else
             {
                 // URLs that do not start with "http" go through the default loader.
-                mImageFetcher.loadDefault(item.getUrl(), mGifImageView,
+                mImageFetcher.loadImage(item.getUrl(), mGifImageView,
                         ScaleType.CENTER_CROP, size[0], size[1]);
             }
         }

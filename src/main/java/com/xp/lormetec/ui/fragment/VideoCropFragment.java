@@ -71,7 +71,7 @@ public class VideoCropFragment extends BaseFragment implements IVideoCropView {
                         }
 
                         @Override
-                        public void onPrepared2() {
+                        public void onVideoPrepared() {
                         }
 
                         @Override
@@ -84,9 +84,9 @@ public class VideoCropFragment extends BaseFragment implements IVideoCropView {
 
                         @Override
                         public void onCompleted(int position) {
-                            // Playback loops: completion triggers replay2, and onReplay restarts
+                            // Playback loops: completion triggers replay, and onReplay restarts
                             // the position animation.
-                            SingleVideoHandler.getInstance(getBaseActivity()).replay2();
+                            SingleVideoHandler.getInstance(getBaseActivity()).replay();
                         }
 
                         @Override

@@ -14,7 +14,8 @@ import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareSoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.ui.BaseActivity;
+import com.xp.lormetec.ui.activity.BaseActivity;
+import com.xp.lormetec.ui.ExpPackageDetailActivity;
 import com.xp.lormetec.ui.ExpPackageListActivity;
 import com.xp.lormetec.ui.SaveActivity;
 import com.xp.lormetec.ui.SingleInstanceBaseActivity;
@@ -89,7 +90,7 @@ public class PersonalDataPresenter {
 				// A sound work opens the picture viewer with a single-item list at position 0.
 				openDetialPic(list, 0, 95);
 			}else if(info instanceof ExpPackageInfo){
-				IPresenter.openExpPackageDetialActivity(mRef.get().getBaseActivity(), ((ExpPackageInfo)info).getPackageId(), 95, ((ExpPackageInfo)info).getTitle(), ((ExpPackageInfo)info).getIconUrl(), ((ExpPackageInfo)info).getDescription(), ((ExpPackageInfo)info).getPicNum());
+				ExpPackageDetailActivity.openDetailActivity(mRef.get().getBaseActivity(), 95, ((ExpPackageInfo)info).getId(), ((ExpPackageInfo)info).getTitle(), false);
 			}
 		}
 	}
@@ -169,9 +170,8 @@ public class PersonalDataPresenter {
 	}
 	/**启动图片展开界面*/
 	final void openDetialPic(List<PicInfo> dataList, int position, int from){
-		// Both the activity and the page id come from the hosting fragment, not from
-		// getBaseActivity.
-		ScanDetialPicUtils.openScanDetialPicActivity(mRef.get().getBaseFragment().getBaseActivity(), dataList, position
+		// The page id comes from the hosting fragment.
+		ScanDetialPicUtils.openScanDetialPicActivity(mRef.get().getBaseActivity(), dataList, position
 				, mRef.get().getBaseFragment().getPageId(), new OpenDetialPicCallback(this, from));
 	}
 	/**启动我的作品界面*/
@@ -462,6 +462,18 @@ public class PersonalDataPresenter {
 		return mDataList;
 	}
 	
+	PersonalInfoAttention getAttention(){
+		return mDataList.size() > 1 && mDataList.get(1) instanceof PersonalInfoAttention ? (PersonalInfoAttention) mDataList.get(1) : null;
+	}
+
+	PersonalInfoCollection getCollection(){
+		return mDataList.size() > 2 && mDataList.get(2) instanceof PersonalInfoCollection ? (PersonalInfoCollection) mDataList.get(2) : null;
+	}
+
+	PersonalInfoCreation getCreation(){
+		return mDataList.size() > 3 && mDataList.get(3) instanceof PersonalInfoCreation ? (PersonalInfoCreation) mDataList.get(3) : null;
+	}
+
 	/**最近使用数*/
 	public void getRecentDataCount(){
 		hasNewUsedPicAction = false;

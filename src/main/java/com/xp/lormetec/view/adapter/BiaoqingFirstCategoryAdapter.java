@@ -88,4 +88,16 @@ public class BiaoqingFirstCategoryAdapter extends BaseRecyclerViewAdapter<ModelT
 		}
 		
 	}
+
+	public int getCurrentPosition() {
+		return getSelectedPosition();
+	}
+
+	public void setCurrentPosition(int position) {
+		setSelectedPosition(position);
+	}
+
+	public ModelType getModelType(int position) {
+		return getItem(position);
+	}
 }

@@ -56,6 +56,15 @@ public class BiaoqingHotDataAdapter extends BaseRecyclerViewAdapter<PicInfo> {
         gifViewRefs = refs;
     }
 
+    /** Rebinds every row, so the spacer rows take their places again after the data changed. */
+    public void resetPositions() {
+        notifyDataSetChanged();
+    }
+
+    public void setImageViewList(List<WeakReference<GifImageView>> refs) {
+        setGifViewRefs(refs);
+    }
+
     /**
      * Sets the flag object that loadPicImage hands to the loader.
      */

@@ -16,6 +16,7 @@ import com.xp.lormetec.http.json.object.CategoryItem;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
@@ -131,5 +132,12 @@ public class BiaoqingSecondCategoryItemAdapter extends BaseRecyclerViewAdapter<C
 			}
 		}
 
+	}
+
+	/** Adds the items after the current ones and shows them. */
+	public void addItems(List<? extends CategoryItem> items) {
+		if (items != null && addAll(new ArrayList<CategoryItem>(items))) {
+			notifyInserted();
+		}
 	}
 }

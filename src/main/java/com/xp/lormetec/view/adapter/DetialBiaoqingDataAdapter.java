@@ -50,6 +50,17 @@ public class DetialBiaoqingDataAdapter extends BiaoqingHotDataAdapter {
 
     }
 
+    /** The footer row's height; 0 shows no footer. */
+    public void setFooterHeight(int footerHeight) {
+        this.footerHeight = footerHeight;
+        notifyDataSetChanged();
+    }
+
+    /** The header and footer spacers take a whole grid row. */
+    public boolean isFullSpanItem(int position) {
+        return isHeaderPosition(position) || isFooterPosition(position);
+    }
+
     public boolean isHeaderPosition(int position) {
         return headerHeight > 0 && position == 0;
     }

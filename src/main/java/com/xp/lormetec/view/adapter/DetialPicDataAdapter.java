@@ -141,6 +141,12 @@ public class DetialPicDataAdapter extends BiaoqingHotDataAdapter {
         super.clear();
     }
 
+    /** The footer row's height; 0 shows no footer. */
+    public void setFooterHeight(int footerHeight) {
+        this.footerHeight = footerHeight;
+        notifyDataSetChanged();
+    }
+
     public boolean isHeaderPosition(int position) {
         return headerHeight > 0 && position == 0;
     }
@@ -152,7 +158,7 @@ public class DetialPicDataAdapter extends BiaoqingHotDataAdapter {
     /**
      * 将列表中的 position 转换为 mDataList 中的下标，有 header 时减 1
      */
-    public int toDataPosition(final int position) {
+    public int getRealPosition(final int position) {
         // For example, with a header, list position 5 maps to index 4, and position 0 maps to -1,
         // which bindItem rejects.
         return headerHeight > 0 ? position - 1 : position;
@@ -204,7 +210,7 @@ public class DetialPicDataAdapter extends BiaoqingHotDataAdapter {
             return;
         }
 
-        int dataPosition = toDataPosition(position);
+        int dataPosition = getRealPosition(position);
         // An out-of-range index leaves the holder as it was.
         if (dataPosition < 0 || dataPosition >= mDataList.size()) {
             return;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
-import com.xp.lormetec.http.json.object.ExpressionSortItem;
+import com.xp.lormetec.http.json.object.TagItem;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 import com.xp.lormetec.util.ScreenUtils;
@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Three-column grid of square cells. Each cell is a third of the screen width.
  */
-public class ExpressionSortAdapter extends BaseRecyclerViewAdapter<ExpressionSortItem>{
+public class ExpressionSortAdapter extends BaseRecyclerViewAdapter<TagItem>{
 	
 	private final String logTag = "ExpressionSortAdapter";
 	private ExpressionItemClickListener itemClickListener;
@@ -63,10 +63,10 @@ public class ExpressionSortAdapter extends BaseRecyclerViewAdapter<ExpressionSor
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		final ExpressionSortItem item = mDataList.get(position);
+		final TagItem item = mDataList.get(position);
 		ExpressionViewHolder vHolder = (ExpressionViewHolder) holder;
 		if(mImageLoader != null) {
-			mImageLoader.loadImage(item.getImageUrl(), vHolder.imageView, ImageView.ScaleType.CENTER_CROP, loadCancelled);
+			mImageLoader.loadImage(item.getIcon(), vHolder.imageView, ImageView.ScaleType.CENTER_CROP, loadCancelled);
 		}
 		
 		// Padding exposes the dividerColor background as grid lines. The last column (positions 2,
@@ -131,7 +131,7 @@ public class ExpressionSortAdapter extends BaseRecyclerViewAdapter<ExpressionSor
 	}
 	
 	public interface ExpressionItemClickListener {
-		void onItemChosen(ExpressionSortItem item);
+		void onItemChosen(TagItem item);
 	}
 
 }

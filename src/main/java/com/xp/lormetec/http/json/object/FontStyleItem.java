@@ -3,13 +3,13 @@ package com.xp.lormetec.http.json.object;
 import java.io.Serializable;
 
 /**
- * A font shown by its sample picture; localPath is the font file once downloaded.
+ * A font shown by its sample picture; localPath is the font file once downloaded. The font list
+ * holds the theme client's LabelItems, which name the font and carry its preview.
  */
-public class FontStyleItem implements Serializable {
+public abstract class FontStyleItem implements Serializable {
     private static final long serialVersionUID = 1L;
     private String imageUrl;
     private String localPath;
-    private String name;
 
     public String getImageUrl() {
         return imageUrl;
@@ -27,9 +27,7 @@ public class FontStyleItem implements Serializable {
         this.localPath = localPath;
     }
 
-    public String getName() {
-        return name;
-    }
+    public abstract String getName();
 
     public String getFontName() {
         return getName();

@@ -1,6 +1,6 @@
 package com.xp.lormetec.http.json.object;
 
-public class LabelItem {
+public class LabelItem extends FontStyleItem {
 
     private int id;
 
@@ -39,5 +39,11 @@ public class LabelItem {
 
     public String getDescription() {
         return description;
+    }
+
+    /** The theme list sends the font's preview picture as its code. */
+    @Override
+    public String getImageUrl() {
+        return code;
     }
 }

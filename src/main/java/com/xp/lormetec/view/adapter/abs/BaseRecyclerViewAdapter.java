@@ -160,6 +160,10 @@ public abstract class BaseRecyclerViewAdapter<K> extends
         this.imageCache = imageCache;
     }
 
+    public void setImageFetcher(ImageFetcher imageFetcher) {
+        setImageCache(imageFetcher);
+    }
+
     public boolean contains(K info) {
         return this.dataList.contains(info);
     }
