@@ -188,6 +188,21 @@ public class SearchResultFragment extends com.xp.lormetec.ui.fragment.abs.BaseRe
 	}
 
 	/**
+	 * The form SearchResultActivity uses, with a search type: 0 (pictures to match) gives the
+	 * Peitu list, any other the Biaoqing list, as createSearchResultFragment(1 or 2) would.
+	 */
+	public void setType(int searchType) {
+		Bundle bundle = new Bundle();
+		bundle.putInt(FRAGMENT_TYPE, searchType == 0 ? 1 : 2);
+		setArguments(bundle);
+	}
+
+	/** Searches the current keyword again from the start. */
+	public void reSearch() {
+		goSearch(mKeyWord);
+	}
+
+	/**
 	 * The keyword is forwarded only once the presenter exists. Earlier calls are picked up in
 	 * onActivityCreated.
 	 */
