@@ -1601,6 +1601,15 @@ public class StandInServer implements HttpHandler {
                         rows.add(j);
                     }
                 }
+                if ("work/recommend".equals(name)) {
+                    // The app starts at a random page (category) and pages on round the list until it
+                    // is back at its first page (sub).
+                    int pages = Math.max(1, (rows.size() + PAGE - 1) / PAGE);
+                    int at = Math.floorMod(req.i("category", 0), pages);
+                    JSONObject o = page(rows, at, PAGE);
+                    o.put("hasmore", (at + 1) % pages != Math.floorMod(req.i("sub", 0), pages) ? 1 : 0);
+                    return o;
+                }
                 return page(rows, req.i("page", 0), PAGE);
             }
             case "work/upload":

@@ -199,6 +199,7 @@ class Store {
             p.module = i % 2;
             p.categoryId = 11 + (i % 3);
             p.uid = "u" + (1 + i % 3);
+            p.work = true;
             pics.put(p.id, p);
             categories.get(p.categoryId).pics.add(p.id);
             categories.get(categories.get(p.categoryId).parentId).pics.add(p.id);

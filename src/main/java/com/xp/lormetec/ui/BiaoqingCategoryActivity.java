@@ -131,7 +131,7 @@ public class BiaoqingCategoryActivity extends BaseActivity implements
         for (int i = 0; i < length; i++){
             mPosition[i] = mSecondItemAdapter.getItemCount();
             ModelType modelType = mFirstAdapter.getModelType(i);
-            List<BiaoqingCategoryItem> items = mBiaoqingCategoryClient.getCategoryItems(modelType.getTypeId());
+            List<BiaoqingCategoryItem> items = mBiaoqingCategoryClient.getCategoryItems(modelType.getType());
             mSecondItemAdapter.addItems(items);
         }
         mSecondItemAdapter.setHighlightIndices(mPosition);

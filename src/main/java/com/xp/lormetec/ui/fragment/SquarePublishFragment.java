@@ -325,7 +325,7 @@ public class SquarePublishFragment extends BaseRecyclerFragment implements
 				Gravity.TOP, 0, 0);
 	}
 
-	public void publish(IPublishSquareHandler handler) throws Throwable {
+	public void publish(IPublishSquareHandler handler) {
 		// Without an AppBaseActivity context, publishing silently does nothing.
 		if ((this.mContext != null) && (this.mContext instanceof AppBaseActivity)) {
 			this.mPresenter.publish((AppBaseActivity) this.mContext, handler);

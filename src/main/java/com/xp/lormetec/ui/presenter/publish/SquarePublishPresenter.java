@@ -575,14 +575,18 @@ public class SquarePublishPresenter extends IPresenter {
 
     /**
      * The login aspect checks login first, including the phone check. The task is only started
-     * through the closure.
+     * through the closure, and any Throwable is rethrown unchecked, as openCamear does.
      */
     @CheckLoginAnnotation(loginType = 6, needCheckPhone = true)
-    public void publish(AppBaseActivity activity, IPublishSquareHandler handler) throws Throwable {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, activity, handler);
-        CheckLoginAspectJ aspect = CheckLoginAspectJ.aspectOf();
-        Object[] state = {this, activity, handler, joinPoint};
-        aspect.checkLogin(new SquarePublishPresenter$PublishClosure(state).linkClosureAndJoinPoint(69648));
+    public void publish(AppBaseActivity activity, IPublishSquareHandler handler) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, activity, handler);
+            CheckLoginAspectJ aspect = CheckLoginAspectJ.aspectOf();
+            Object[] state = {this, activity, handler, joinPoint};
+            aspect.checkLogin(new SquarePublishPresenter$PublishClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     static final void publishBody(SquarePublishPresenter presenter, AppBaseActivity activity, IPublishSquareHandler handler,
