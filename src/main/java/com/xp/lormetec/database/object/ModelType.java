@@ -66,6 +66,10 @@ public class ModelType implements Serializable {
 	/**
 	 * The position of this type in the server's list.
 	 */
+	public int getIndex() {
+		return index;
+	}
+
 	public void setIndex(int index) {
 		this.index = index;
 	}

@@ -160,10 +160,8 @@ public class NewSaveFragment extends NormalRefreshRecyclerFragment {
                     DebugLog.d(TAG, DebugLog.isDebug() ? "soundsWork.getVideo()=" + soundsWork.getVideo() : "");
                     soundsWork.setSubject(soundsWork.getSingleThumb());
                     soundsWork.setRemotePath(soundsWork.getVideo());
-                    // A SoundsWorks must carry user info, because this line and the next
-                    // dereference it.
-                    soundsWork.setLike(soundsWork.getUserInfo().getLikeCount());
-                    soundsWork.setTemplateId(soundsWork.getUserInfo().getTemplateId());
+                    soundsWork.setLike(soundsWork.getLike());
+                    soundsWork.setTemplateId(soundsWork.getTemplateId());
 
                 }
             }

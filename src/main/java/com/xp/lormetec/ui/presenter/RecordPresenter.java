@@ -183,7 +183,7 @@ public class RecordPresenter {
             }
             if (subject != null) {            
                 strArr[2] = subject.getId() + "";
-                strArr[3] = subject.getTemplateId() + "";
+                strArr[3] = pic.getPicId() + "";
             }
         }
         return strArr;
@@ -464,6 +464,7 @@ public class RecordPresenter {
             }
             mRecorder = ExtAudioRecorder.getInstance(false);
             mRecorder.setOutputFile(mAudioName);
+            mRecorder.start();
             // startTime must be set before the progress task is posted, because every tick
             // measures from it.
             startTime = SystemClock.uptimeMillis();
