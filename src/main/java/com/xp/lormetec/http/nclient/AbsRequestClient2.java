@@ -100,7 +100,7 @@ public abstract class AbsRequestClient2 {
                 response = BaseJsonDataClient.decodeBody(response);
                 processResult(response);
             } else {
-                HttpClient.requestAsync(getUrl(), null, new RequestHandler() {
+                HttpClient.requestAsync(getUrl(), getParams(), new RequestHandler() {
                     @Override
                     public void onHandlerSucc(Object... obj) {
                         String response = "";
@@ -239,8 +239,7 @@ public abstract class AbsRequestClient2 {
     }
 
     /**
-     * Same flow as request(), but uses POST. Unlike the async GET, the async POST also sends the
-     * params.
+     * Same flow as request(), but uses POST.
      */
     public void requestPost(boolean sync) {
         Context ctx = MakePicConfig.getConfig().getApp();

@@ -1,29 +1,11 @@
 package com.xp.lormetec.ui.fragment;
 
-import android.support.v7.widget.RecyclerView;
-
-import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
-
 /**
- * Pauses the list's image loading while it is dragged and resumes it when the list is idle.
+ * The list scroll listener of HotRankFragment: image loading pauses while the list is dragged.
  */
-class HotRankScrollListener extends RecyclerView.OnScrollListener {
-    private final HotRankFragment fragment;
+class HotRankScrollListener extends ScrollListener {
 
     HotRankScrollListener(HotRankFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        super.onScrollStateChanged(recyclerView, newState);
-        if (!(fragment.getAdapter() instanceof NormalMultiTypeAdapter)) {
-            return;
-        }
-        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-            ((NormalMultiTypeAdapter) fragment.getAdapter()).setFlagValue(true);
-        } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            ((NormalMultiTypeAdapter) fragment.getAdapter()).setFlagValue(false);
-        }
+        super(fragment);
     }
 }

@@ -157,9 +157,9 @@ public class SquareHotFragment extends BaseFragment implements ISquareHotView {
         }
         mFLFail.setVisibility(View.GONE);
         mFLFail.removeAllViews();
+        mSelectedPosition = selected;
         mAdapter.notifyDataSetChanged();
         mTabLayout.a();
-        mSelectedPosition = selected;
         mViewPager.setCurrentItem(selected);
         mTabLayout.setCurrentTab(selected);
         // The pages exist once the pager has laid them out; selecting one loads its statuses.

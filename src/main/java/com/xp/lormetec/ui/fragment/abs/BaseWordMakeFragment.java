@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui.fragment.abs;
 
+import com.xp.lormetec.http.HttpUrls;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -520,7 +521,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
             showProgressBar(false);
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append("http://pic.draw-service.example/anonymous/call/lormetec/draw?");
+            sb.append(HttpUrls.HOST + "/anonymous/call/lormetec/draw?");
             sb.append(getParamString(isGif, needCheckFontSize, id, color, fontStyleId, paramString, fontSizeType));
             HttpClient.requestBytes(sb.toString(), null, new RequestHandler() {
 
