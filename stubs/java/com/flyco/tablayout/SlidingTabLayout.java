@@ -39,6 +39,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private final int indicatorHeight;
     private final int tabPadding;
     private final int dotSize;
+    private final int tabHeight;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -56,9 +57,21 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         indicatorHeight = (int) (2 * density);
         tabPadding = (int) (12 * density);
         dotSize = (int) (6 * density);
+        tabHeight = (int) (44 * density);
         indicatorPaint.setColor(selectedColor);
         tabsContainer = new LinearLayout(context);
         addView(tabsContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Unless its height is given exactly, the strip is one tab high (at most what it is offered). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        if (mode != MeasureSpec.EXACTLY) {
+            int height = mode == MeasureSpec.AT_MOST ? Math.min(tabHeight, MeasureSpec.getSize(heightMeasureSpec)) : tabHeight;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setViewPager(ViewPager vp) {
