@@ -34,4 +34,51 @@ class Images {
         }
         return out.toByteArray();
     }
+
+    /**
+     * Words drawn in the middle of a picture, in the given colour and size (shrunk to fit the
+     * width): over the picture of key, or on a clear ground when key is null. shift moves the
+     * words down by that many pixels (frames of moving words).
+     */
+    static byte[] words(String key, int width, int height, String text, String color, int fontSize, int shift) {
+        System.setProperty("java.awt.headless", "true");
+        int w = Math.max(1, Math.min(width, 1024));
+        int h = Math.max(1, Math.min(height, 1024));
+        BufferedImage image;
+        try {
+            image = key == null ? new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB)
+                    : ImageIO.read(new java.io.ByteArrayInputStream(draw(key, w, h, "png")));
+        } catch (IOException e) {
+            return new byte[0];
+        }
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        Color c;
+        try {
+            c = Color.decode(color);
+        } catch (RuntimeException e) {
+            c = Color.BLACK;
+        }
+        int size = Math.max(8, fontSize);
+        java.awt.Font font = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, size);
+        while (size > 8 && g.getFontMetrics(font).stringWidth(text) > w - 8) {
+            font = font.deriveFont((float) --size);
+        }
+        g.setFont(font);
+        java.awt.FontMetrics m = g.getFontMetrics();
+        int x = (w - m.stringWidth(text)) / 2;
+        int y = (h - m.getHeight()) / 2 + m.getAscent() + shift;
+        g.setColor(c.getRed() + c.getGreen() + c.getBlue() > 380 ? Color.BLACK : Color.WHITE);
+        g.drawString(text, x + 1, y + 1);
+        g.setColor(c);
+        g.drawString(text, x, y);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            return new byte[0];
+        }
+        return out.toByteArray();
+    }
 }

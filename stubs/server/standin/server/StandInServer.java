@@ -133,6 +133,7 @@ public class StandInServer implements HttpHandler {
         int status = 200;
         String type = "application/json; charset=UTF-8";
         byte[] body;
+        final Map<String, String> headers = new HashMap<String, String>();
 
         static Reply json(Object o) {
             Reply r = new Reply();
@@ -165,6 +166,9 @@ public class StandInServer implements HttpHandler {
             reply.status = 404;
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
         ex.sendResponseHeaders(reply.status, reply.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(reply.body);
@@ -463,12 +467,23 @@ public class StandInServer implements HttpHandler {
         o.put("isFav", me != null && p.favs.contains(me.id) ? 1 : 0);
         o.put("favCount", p.favs.size());
         o.put("total", p.pics.size());
-        o.put("module", 1);
+        o.put("module", 3); // a user's package (module 1: an official one, a sub-category)
         o.put("uid", p.uid);
         Store.User u = store.users.get(p.uid);
         if (u != null) {
             o.put("user", userJson(req, u));
         }
+        return o;
+    }
+
+    /** An official package (a sub-category) in the shape of a package, module 1. */
+    JSONObject officialPackageJson(Req req, Store.Category c) {
+        JSONObject o = categoryJson(req, c, false);
+        Store.User me = store.current();
+        o.put("module", 1);
+        o.put("isFav", me != null && store.savedCategories.contains(me.id + ":" + c.id) ? 1 : 0);
+        o.put("isPublic", 1);
+        o.put("isDeleted", 0);
         return o;
     }
 
@@ -509,10 +524,20 @@ public class StandInServer implements HttpHandler {
         o.put("width", t.width);
         o.put("height", t.height);
         o.put("frameCount", t.frameCount);
-        o.put("frameInterval", t.frameInterval);
+        JSONArray intervals = new JSONArray();
+        for (int i = 0; i < t.frameCount; i++) {
+            intervals.add(t.frameInterval);
+        }
+        o.put("frameInterval", intervals);
         o.put("hasBgmList", 1);
-        o.put("defaultBgm", 1);
-        o.put("category", 1);
+        Map.Entry<String, String[]> music = store.music.entrySet().iterator().next();
+        JSONObject bgm = new JSONObject(true);
+        bgm.put("id", Long.parseLong(music.getKey()));
+        bgm.put("name", music.getValue()[1]);
+        bgm.put("type", 1);
+        bgm.put("url", req.host + "/files/music-" + music.getKey());
+        o.put("defaultBgm", bgm);
+        o.put("category", t.category);
         return o;
     }
 
@@ -643,6 +668,16 @@ public class StandInServer implements HttpHandler {
             String html = "<html><body><h1>" + path.substring(1) + "</h1><p>" + req.params + "</p></body></html>";
             return Reply.bytes("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
+        if (path.equals("/pingback")) {
+            JSONObject record = new JSONObject(true);
+            record.putAll(req.params);
+            record.put("time", System.currentTimeMillis());
+            store.pingbacks.add(record);
+            return Reply.json(ok(null));
+        }
+        if (path.equals("/anonymous/call/lormetec/draw")) {
+            return drawWords(req);
+        }
         if (!path.startsWith("/api/")) {
             return null;
         }
@@ -661,6 +696,54 @@ public class StandInServer implements HttpHandler {
         o.put("bytes", Images.draw(key, w, h, "png"));
         o.put("type", "image/png");
         return o;
+    }
+
+    private static final int WORD_LIMIT = 8;
+    private static final int WORD_MIN = 12;
+    private static final int WORD_MAX = 48;
+
+    /**
+     * A word picture: the typed words ("string") drawn on word model "id" in its colour and font
+     * size, or in the asked ones ("color", "fontsize"); "resize" makes them a step bigger (1) or
+     * smaller (-1). A still model gives one PNG over its picture; a moving one gives its frames on
+     * a clear ground, each after its length in eight digits. Headers: "fontsize" used, "flag" 1 at
+     * the biggest size and 2 at the smallest, "hintMsg" for no words or too many.
+     */
+    private Reply drawWords(Req req) {
+        Store.Asset a = asset("model/word", req.l("id", -1));
+        if (a == null) {
+            return Reply.json(fail(2, "no such word model"));
+        }
+        String text = req.params.containsKey("string") ? req.s("string").trim() : a.text;
+        int size = req.params.containsKey("fontsize") ? req.i("fontsize", a.fontSize) : a.fontSize;
+        size = Math.max(WORD_MIN, Math.min(WORD_MAX, size + 4 * Integer.signum(req.i("resize", 0))));
+        String color = req.params.containsKey("color") && !req.s("color").isEmpty() ? req.s("color") : a.color;
+        String hint = text.isEmpty() ? "type some words" : text.length() > WORD_LIMIT ? "at most " + WORD_LIMIT + " characters" : null;
+        Reply r;
+        if (a.frames > 1 && hint != null) {
+            JSONObject e = fail(2, hint);
+            e.put("error", 1);
+            e.put("hintMsg", hint);
+            r = Reply.json(e);
+        } else if (a.frames > 1) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int f = 0; f < a.frames; f++) {
+                byte[] frame = Images.words(null, a.width, a.height, text, color, size, (f % 2 == 0 ? -4 : 4) * (f / 2 + 1));
+                byte[] length = String.format(Locale.ROOT, "%08d", frame.length).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+                out.write(length, 0, length.length);
+                out.write(frame, 0, frame.length);
+            }
+            r = Reply.bytes("application/octet-stream", out.toByteArray());
+        } else {
+            String shown = hint == null ? text : text.isEmpty() ? a.text : text.substring(0, WORD_LIMIT);
+            r = Reply.bytes("image/png", Images.words("/img/asset/" + a.id + ".png", a.width, a.height, shown, color, size, 0));
+        }
+        r.headers.put("fontsize", String.valueOf(size));
+        r.headers.put("flag", size >= WORD_MAX ? "1" : size <= WORD_MIN ? "2" : "0");
+        if (hint != null) {
+            r.headers.put("hintMsg", hint.replace(' ', '+')); // URL-encoded, as the app decodes it
+        }
+        return r;
     }
 
     JSONObject api(String name, Req req) {
@@ -703,7 +786,7 @@ public class StandInServer implements HttpHandler {
                 o.put("force", store.updateForced);
                 o.put("version", store.updateVersion);
                 o.put("buildcode", store.updateBuild);
-                o.put("url", req.host + "/files/update.apk");
+                o.put("url", req.host + "/files/" + packageFile("update.apk", "version " + store.updateVersion));
                 o.put("updateLog", "");
                 return o;
             }
@@ -742,10 +825,15 @@ public class StandInServer implements HttpHandler {
                 for (Store.Category c : store.categories.values()) {
                     boolean wanted = "category/second".equals(name) || "category/recommend".equals(name)
                             ? c.parentId != 0 && (parent <= 0 || c.parentId == parent)
-                            : "category/classified".equals(name) && parent > 0 ? c.parentId == parent
+                            : ("category/classified".equals(name) || "category/url".equals(name)
+                            || "category/filter".equals(name)) && parent > 0 ? c.parentId == parent
                             : c.parentId == 0 || "category/filter".equals(name);
                     if (wanted) {
-                        list.add(categoryJson(req, c, true));
+                        JSONObject cj = categoryJson(req, c, true);
+                        if ("category/url".equals(name) || "category/channel".equals(name) || "category/recommend".equals(name)) {
+                            cj.put("type", 0); // these lists open each as an official package
+                        }
+                        list.add(cj);
                     }
                 }
                 JSONObject o = page(list, req.i("page", 0), 50);
@@ -786,13 +874,20 @@ public class StandInServer implements HttpHandler {
                     return fail(2, "no such category");
                 }
                 List<Object> list = new ArrayList<Object>(pics(req, c.pics));
-                if (req.i("sort", 0) == 1) {
+                // An official package's list (with "filter") counts its pages in "sort".
+                boolean paged = req.params.containsKey("page") || !req.params.containsKey("filter");
+                if (paged && req.i("sort", 0) == 1) {
                     Collections.reverse(list);
                 }
-                JSONObject o = page(list, req.i("page", 0), PAGE);
+                JSONObject o = page(list, paged ? req.i("page", 0) : req.i("sort", 0), PAGE);
                 JSONArray related = new JSONArray();
-                related.add(categoryJson(req, c, false));
+                for (Store.Category other : store.categories.values()) {
+                    if (other.id == c.id || c.parentId != 0 && other.parentId == c.parentId) {
+                        related.add(categoryJson(req, other, false));
+                    }
+                }
                 o.put("relatedClassifys", related);
+                o.put("isFav", me != null && store.savedCategories.contains(me.id + ":" + c.id) ? 1 : 0);
                 return o;
             }
             case "pic/top":
@@ -846,13 +941,22 @@ public class StandInServer implements HttpHandler {
             case "boardstyle":
                 return assets(name, req);
             case "resource": {
-                JSONObject data = new JSONObject();
-                data.put("url", req.host + "/files/resource.zip");
-                data.put("md5", "");
+                JSONObject data = new JSONObject(); // the keyboard app's package, downloaded and checked by its md5
+                String key = packageFile("keyboard.apk", "keyboard");
+                data.put("url", req.host + "/files/" + key);
+                data.put("md5", md5(store.files.get(key)));
                 return ok(data);
             }
-            case "pic/encoded":
-                return image("encoded" + req.params, 120, 120);
+            case "pic/encoded": { // the sign-board: the words drawn on the board style of "url"
+                Store.Asset style = assetAt(req.s("url"));
+                if (style == null) {
+                    return fail(2, "no such board style");
+                }
+                JSONObject o = new JSONObject();
+                o.put("bytes", Images.words("/img/asset/" + style.id + ".png", 240, 240, req.s("text"), style.color, style.fontSize, 0));
+                o.put("type", "image/png");
+                return o;
+            }
             case "user/tags": {
                 JSONArray data = new JSONArray();
                 for (String[] t : store.tags) {
@@ -872,27 +976,13 @@ public class StandInServer implements HttpHandler {
                 return ok(pics(req, ids(search(req.s("word"), -1))));
             case "banner":
             case "theme/recommend": {
+                // The client sends the etag of its cached copy but reads only full answers, so
+                // the answer always carries the data, with the etag of what it holds.
                 JSONObject data = new JSONObject();
-                JSONArray banners = new JSONArray();
-                for (Store.Topic t : store.topics.values()) {
-                    JSONObject b = new JSONObject(true);
-                    b.put("id", t.id);
-                    b.put("title", t.name);
-                    b.put("name", t.name);
-                    b.put("preview", img(req, "banner", t.id, 320, 120, false));
-                    b.put("coverImage", img(req, "banner", t.id, 320, 120, false));
-                    b.put("type", 1);
-                    b.put("resource", t.id);
-                    b.put("items", pics(req, Collections.singletonList(t.id)));
-                    banners.add(b);
-                }
-                data.put("banner", banners);
-                JSONObject o = ok("banner".equals(name) ? data : banners);
-                o.put("etag", 1);
+                data.put("banner", banners(req));
+                JSONObject o = ok("banner".equals(name) ? data : recommendedThemes(req));
+                o.put("etag", Math.abs(o.getString("data").hashCode() % 100000));
                 o.put("maxAge", 3600);
-                if (req.i("etag", -1) == 1) {
-                    o.remove("data"); // the client's copy is current
-                }
                 return o;
             }
 
@@ -1469,18 +1559,52 @@ public class StandInServer implements HttpHandler {
                 }
                 return ok(null);
             }
-            case "sound/template":
-            case "sound/templates": {
+            case "sound/template": {
                 Store.Template t = store.templates.get(req.l("id", 1));
                 return t == null ? fail(2, "no such template") : ok(templateJson(req, t));
             }
+            case "sound/templates": { // the templates of a tab: a first-level category, or its sub-category
+                Store.Category tab = store.categories.get(req.l("id", 0));
+                if (tab == null) {
+                    return fail(2, "no such tab");
+                }
+                long category = tab.parentId == 0 ? tab.id : tab.parentId;
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Template t : store.templates.values()) {
+                    if (t.category == category) {
+                        rows.add(templateJson(req, t));
+                    }
+                }
+                return page(rows, req.i("page", 0), 50);
+            }
+            case "sound/mine": {
+                // a user's works ("word", else the one logged in): type 6 the sound works, 7 the
+                // picture works, any other both; sort 1 the public ones only
+                String uid = req.s("word").isEmpty() && me != null ? me.id : req.s("word");
+                boolean publicOnly = req.i("sort", -1) == 1 || me == null || !uid.equals(me.id);
+                int type = req.i("type", -1);
+                List<Object> rows = new ArrayList<Object>();
+                if (type != 6) {
+                    for (Store.Pic p : store.pics.values()) {
+                        if (p.work && p.uid.equals(uid) && (p.isPublic || !publicOnly)) {
+                            rows.add(picJson(req, p));
+                        }
+                    }
+                }
+                if (type != 7) {
+                    for (Store.SoundWork w : store.soundWorks.values()) {
+                        if (w.uid.equals(uid) && (w.isPublic || !publicOnly)) {
+                            rows.add(soundWorkJson(req, w));
+                        }
+                    }
+                }
+                return page(rows, req.i("page", 0), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
+            }
             case "sound/works":
-            case "sound/mine":
             case "sound/dub": {
                 List<Object> rows = new ArrayList<Object>();
                 for (Store.SoundWork w : store.soundWorks.values()) {
-                    boolean wanted = "sound/mine".equals(name) ? me != null && w.uid.equals(me.id)
-                            : w.isPublic && (req.l("sound", 0) <= 0 || w.templateId == req.l("sound", 0))
+                    boolean wanted = w.isPublic && (req.l("sound", 0) <= 0 || w.templateId == req.l("sound", 0))
                             && (req.l("subject", 0) <= 0 || w.subjectId == req.l("subject", 0))
                             && (req.l("subjectId", 0) <= 0 || w.subjectId == req.l("subjectId", 0))
                             && (req.l("id", 0) <= 0 || w.templateId == req.l("id", 0));
@@ -1702,12 +1826,29 @@ public class StandInServer implements HttpHandler {
                 return o;
             }
             case "package/list": {
+                // With no sort and word: the packages of the user logged in, then the ones collected
+                // (user packages and official ones). Else those of user "word" (else the one logged
+                // in), sort 1 the public ones only; a word that names no user matches package names.
                 List<Object> rows = new ArrayList<Object>();
-                String word = req.s("word").toLowerCase(Locale.ROOT);
+                boolean own = !req.params.containsKey("sort") && !req.params.containsKey("word");
+                String word = req.s("word");
+                String uid = word.isEmpty() ? (me == null ? "" : me.id) : word;
+                if ((own || word.isEmpty()) && me == null) {
+                    return needLogin();
+                }
+                boolean byName = !store.users.containsKey(uid);
                 for (Store.ExpPackage p : sortedPackages()) {
-                    if (!p.deleted && (p.isPublic || me != null && p.uid.equals(me.id))
-                            && p.name.toLowerCase(Locale.ROOT).contains(word)) {
+                    boolean mine = me != null && p.uid.equals(me.id);
+                    boolean wanted = own ? mine || me != null && p.favs.contains(me.id)
+                            : byName ? p.name.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))
+                            : p.uid.equals(uid);
+                    if (!p.deleted && wanted && (p.isPublic || mine && req.i("sort", -1) != 1)) {
                         rows.add(packageJson(req, p));
+                    }
+                }
+                for (Store.Category c : store.categories.values()) {
+                    if (own && store.savedCategories.contains(me.id + ":" + c.id)) {
+                        rows.add(officialPackageJson(req, c));
                     }
                 }
                 return page(rows, req.i("page", 0), PAGE);
@@ -1719,8 +1860,10 @@ public class StandInServer implements HttpHandler {
                 }
                 int size = req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE;
                 JSONObject o = page(new ArrayList<Object>(pics(req, p.pics)), req.i("page", 0), size);
-                o.put("header", packageJson(req, p));
-                o.put("content", p.content);
+                JSONObject data = new JSONObject(true);
+                data.put("header", packageJson(req, p));
+                data.put("content", o.get("data"));
+                o.put("data", data);
                 return o;
             }
             case "package/create": {
@@ -1751,6 +1894,23 @@ public class StandInServer implements HttpHandler {
             case "package/rearrange": {
                 if (me == null) {
                     return needLogin();
+                }
+                if (req.params.containsKey("classifyId")) { // the pictures of a package, in the order of "ids"
+                    Store.ExpPackage p = store.packages.get(req.l("classifyId", 0));
+                    if (p == null || p.deleted || !p.uid.equals(me.id)) {
+                        return fail(2, "not your package");
+                    }
+                    List<Long> order = new ArrayList<Long>();
+                    for (Long id : idList(req.s("ids"))) {
+                        if (p.pics.contains(id) && !order.contains(id)) {
+                            order.add(id);
+                        }
+                    }
+                    p.pics.removeAll(order);
+                    order.addAll(p.pics);
+                    p.pics.clear();
+                    p.pics.addAll(order);
+                    return ok(null);
                 }
                 int rank = 0;
                 for (Long id : idList(req.params.containsKey("classify") ? req.s("classify") : req.s("ids"))) {
@@ -1863,6 +2023,105 @@ public class StandInServer implements HttpHandler {
         }
     }
 
+    /**
+     * The banners, each opening a target of the app's kinds (BannerActionInfo): a first-level
+     * category (5), an official package (4), a search (6), a sound theme (9) and a web page (0).
+     */
+    private JSONArray banners(Req req) {
+        JSONArray banners = new JSONArray();
+        Store.Category first = store.categories.get(1L);
+        Store.Category official = firstSub(2);
+        Store.Theme theme = store.themes.values().iterator().next();
+        banners.add(banner(req, first.name, 5, String.valueOf(first.id)));
+        banners.add(banner(req, official.name, 4, String.valueOf(official.id)));
+        banners.add(banner(req, store.hotWords[0], 6, store.hotWords[0]));
+        banners.add(banner(req, theme.title, 9, String.valueOf(theme.id)));
+        banners.add(banner(req, "what is new", 0, req.host + "/page/news"));
+        return banners;
+    }
+
+    private JSONObject banner(Req req, String title, int type, String resource) {
+        JSONObject b = new JSONObject(true);
+        b.put("title", title);
+        b.put("preview", img(req, "banner", type + "-" + resource.hashCode(), 320, 120, false));
+        b.put("type", type);
+        b.put("resource", resource);
+        return b;
+    }
+
+    /** The first sub-category of a first-level category that holds pictures. */
+    private Store.Category firstSub(long parent) {
+        for (Store.Category c : store.categories.values()) {
+            if (c.parentId == parent && !c.pics.isEmpty()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The Exps tab's rows (RecommendThemeRequestClient): one row per first-level category
+     * (type "1", opening it) with its sub-categories as official packages (item type 0), and
+     * one row per sound theme (type "0") holding the first-level categories (item type 2),
+     * the hot words as searches (1) and the themes (3).
+     */
+    private JSONArray recommendedThemes(Req req) {
+        JSONArray rows = new JSONArray();
+        for (Store.Category c : store.categories.values()) {
+            if (c.parentId != 0) {
+                continue;
+            }
+            JSONArray items = new JSONArray();
+            for (Store.Category sub : store.categories.values()) {
+                if (sub.parentId == c.id) {
+                    items.add(themeItem(sub.id, sub.name, 0, String.valueOf(sub.id),
+                            sub.pics.isEmpty() ? "" : img(req, "pic", sub.pics.get(0), 120, 120, false)));
+                }
+            }
+            rows.add(themeRow(c.id, "1", c.name, items));
+        }
+        for (Store.Theme t : store.themes.values()) {
+            JSONArray items = new JSONArray();
+            for (Store.Category c : store.categories.values()) {
+                if (c.parentId == 0) {
+                    items.add(themeItem(c.id, c.name, 2, String.valueOf(c.id), img(req, "pic", c.pics.get(0), 120, 120, false)));
+                }
+            }
+            for (String w : store.hotWords) {
+                items.add(themeItem(w.hashCode(), w, 1, w, img(req, "word", w.hashCode(), 120, 120, false)));
+            }
+            for (Store.Theme other : store.themes.values()) {
+                items.add(themeItem(other.id, other.title, 3, String.valueOf(other.id), img(req, "theme", other.id, 120, 120, false)));
+            }
+            rows.add(themeRow(t.id, "0", t.title, items));
+        }
+        return rows;
+    }
+
+    private static JSONObject themeRow(long id, String type, String name, JSONArray items) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", id);
+        row.put("type", type);
+        row.put("name", name);
+        row.put("resource", String.valueOf(id));
+        row.put("total", items.size());
+        row.put("hasMore", 1);
+        row.put("items", items);
+        return row;
+    }
+
+    private static JSONObject themeItem(long id, String name, int type, String resource, String cover) {
+        JSONObject item = new JSONObject(true);
+        item.put("id", id);
+        item.put("name", name);
+        item.put("detail", name);
+        item.put("type", type);
+        item.put("isNew", 0);
+        item.put("resource", resource);
+        item.put("coverImage", cover);
+        return item;
+    }
+
     private JSONObject rankItem(Req req, long id, String title, long picId, int hot, String uid) {
         JSONObject j = new JSONObject(true);
         Store.Pic pic = store.pics.get(picId);
@@ -1909,6 +2168,12 @@ public class StandInServer implements HttpHandler {
             }
         }
         return req.l("classifyId", req.l("id", 0));
+    }
+
+    /** The module a request names in "classify" ({"module":..}; 1: official), else 0. */
+    private static int packageModule(Req req) {
+        Object c = req.params.containsKey("classify") ? JSON.parse(req.s("classify")) : null;
+        return c instanceof JSONObject ? ((JSONObject) c).getIntValue("module") : 0;
     }
 
     /** Ids given as a JSON array (of ids or of objects with "id") or as a comma list. */
@@ -1983,6 +2248,16 @@ public class StandInServer implements HttpHandler {
             return needLogin();
         }
         Store.ExpPackage p = store.packages.get(packageId(req));
+        Store.Category official = store.categories.get(packageId(req));
+        if (("package/save".equals(name) || "package/unsave".equals(name)) && official != null && official.parentId != 0
+                && (p == null || packageModule(req) == 1)) {
+            if ("package/save".equals(name)) {
+                store.savedCategories.add(me.id + ":" + official.id);
+            } else {
+                store.savedCategories.remove(me.id + ":" + official.id);
+            }
+            return ok(null);
+        }
         if (p == null || p.deleted) {
             return fail(2, "no such package");
         }
@@ -2023,36 +2298,170 @@ public class StandInServer implements HttpHandler {
         return ok(null);
     }
 
+    /**
+     * One asset list, named by its URL: its items in groups where the list's client reads groups
+     * ("child", or "data" for the editor's stickers), flat otherwise; board styles as
+     * data.styles. Word models are those of first-level category "id". A "page" asks for one page
+     * of the items.
+     */
     private JSONObject assets(String name, Req req) {
-        JSONArray data = new JSONArray();
-        int n = 0;
-        for (Store.Pic p : store.pics.values()) {
-            if (n++ >= 6) {
-                break;
+        List<Store.Asset> items = new ArrayList<Store.Asset>();
+        for (Store.Asset a : store.assets) {
+            if (a.kind.equals(name) && (!"model/word".equals(name) || a.groupId / 100 == req.l("id", 0))) {
+                items.add(a);
             }
-            JSONObject j = picJson(req, p);
-            j.put("typeid", p.categoryId);
-            j.put("typename", store.categories.get(p.categoryId) == null ? "" : store.categories.get(p.categoryId).name);
-            j.put("path", j.getString("url"));
-            j.put("framepath", j.getString("url"));
-            j.put("preview", j.getString("url"));
-            j.put("isNew", 0);
-            j.put("flagTime", 0);
-            j.put("fontName", "sans");
-            j.put("fontSize", 24);
-            j.put("color", "#ffffff");
-            j.put("bgColor", "#000000");
-            j.put("defaultText", p.words);
-            j.put("avatarName", p.name);
-            j.put("avatarWidth", p.width);
-            j.put("avatarHeight", p.height);
-            JSONArray child = new JSONArray();
-            child.add(j.clone());
-            j.put("child", child);
-            data.add(j);
         }
-        JSONObject o = ok(data);
-        o.put("total", data.size());
+        int total = items.size();
+        if (req.params.containsKey("page")) {
+            int from = Math.min(Math.max(req.i("page", 0), 0) * PAGE, items.size());
+            items = items.subList(from, Math.min(from + PAGE, items.size()));
+        }
+        String childKey = "paster".equals(name) ? "data" : "child";
+        boolean grouped = "paster".equals(name) || "tiezhi".equals(name) || name.startsWith("model/");
+        JSONArray data = new JSONArray();
+        Map<Long, JSONObject> groups = new java.util.LinkedHashMap<Long, JSONObject>();
+        for (Store.Asset a : items) {
+            JSONObject j = assetJson(req, a);
+            if (!grouped) {
+                data.add(j);
+                continue;
+            }
+            JSONObject g = groups.get(a.groupId);
+            if (g == null) {
+                g = new JSONObject(true);
+                g.put("id", a.groupId);
+                g.put("typeid", a.groupId);
+                g.put("name", a.group);
+                g.put("typename", a.group);
+                g.put("order", groups.size());
+                g.put("isNew", 0);
+                g.put("flagTime", 0);
+                g.put(childKey, new JSONArray());
+                groups.put(a.groupId, g);
+                data.add(g);
+            }
+            g.getJSONArray(childKey).add(j);
+        }
+        JSONObject styles = new JSONObject();
+        styles.put("styles", data);
+        JSONObject o = ok("boardstyle".equals(name) ? styles : data);
+        o.put("total", total);
+        o.put("hasmore", req.params.containsKey("page") && (req.i("page", 0) + 1) * PAGE < total ? 1 : 0);
         return o;
+    }
+
+    /** An asset item with the fields its list's client reads. */
+    private JSONObject assetJson(Req req, Store.Asset a) {
+        JSONObject j = new JSONObject(true);
+        boolean moving = a.frames > 1;
+        String url = img(req, "asset", a.id, a.width, a.height, moving);
+        j.put("id", a.id);
+        j.put("gid", a.id);
+        j.put("name", a.name);
+        j.put("url", url);
+        j.put("preview", url);
+        j.put("slpath", url);
+        j.put("path", url);
+        j.put("width", a.width);
+        j.put("height", a.height);
+        j.put("order", String.valueOf(a.id));
+        j.put("type", "avatar".equals(a.kind) ? a.groupId : "model/word".equals(a.kind) ? (moving ? 2 : 1) : moving ? 1 : 0);
+        if ("avatar".equals(a.kind)) {
+            j.put("avatarName", img(req, "asset", a.id + "-mark", a.width, a.height, false));
+            j.put("avatarWidth", a.width / 2);
+            j.put("avatarHeight", a.height / 2);
+        }
+        if ("model/pic".equals(a.kind)) { // the face goes into this rectangle
+            j.put("left", a.width / 4);
+            j.put("top", a.height / 4);
+            j.put("right", a.width * 3 / 4);
+            j.put("bottom", a.height * 3 / 4);
+            j.put("position", 0);
+            j.put("angle", 0);
+            j.put("ljtype", 0);
+        }
+        if ("model/gif".equals(a.kind)) {
+            JSONArray frames = new JSONArray();
+            for (int f = 0; f < a.frames; f++) {
+                JSONObject frame = new JSONObject(true);
+                frame.put("framepath", img(req, "asset", a.id + "-" + f, a.width, a.height, false));
+                frame.put("left", a.width / 4 + 4 * f);
+                frame.put("top", a.height / 4);
+                frame.put("right", a.width * 3 / 4 + 4 * f);
+                frame.put("bottom", a.height * 3 / 4);
+                frame.put("position", f);
+                frame.put("angle", 0);
+                frames.add(frame);
+            }
+            j.put("frame", frames);
+            j.put("delay", 200);
+        }
+        j.put("fontName", a.font);
+        j.put("fontSize", a.fontSize);
+        j.put("color", a.color);
+        j.put("bgColor", a.bgColor);
+        if ("model/word".equals(a.kind)) {
+            j.put("defaultText", a.text);
+            j.put("limition", String.valueOf(WORD_LIMIT));
+            j.put("tipSub", "at most " + WORD_LIMIT + " characters");
+            j.put("recommend", 1);
+            j.put("delay", 200);
+        }
+        return j;
+    }
+
+    /**
+     * A stand-in app package kept in the files under that name (made on first use): a zip with a
+     * manifest entry naming it, as the server has no real build to hand out.
+     */
+    private String packageFile(String key, String about) {
+        if (!store.files.containsKey(key)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+                zip.write(("Manifest-Version: 1.0\nName: " + about + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            store.files.put(key, bytes.toByteArray());
+        }
+        return key;
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The asset an address of this server points at (/img/asset/ID.png), or null. */
+    private Store.Asset assetAt(String url) {
+        int at = url.indexOf("/img/asset/");
+        if (at < 0) {
+            return null;
+        }
+        String rest = url.substring(at + 11);
+        try {
+            return store.assets.get(Integer.parseInt(rest.substring(0, rest.indexOf('.'))) - 1);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The asset of that kind and id, or null. */
+    private Store.Asset asset(String kind, long id) {
+        for (Store.Asset a : store.assets) {
+            if (a.kind.equals(kind) && a.id == id) {
+                return a;
+            }
+        }
+        return null;
     }
 }

@@ -110,6 +110,7 @@ class Store {
         int height = 240;
         int frameCount = 8;
         int frameInterval = 100;
+        long category = 1; // the first-level category (tab) that lists it
     }
 
     static class SoundWork {
@@ -130,6 +131,26 @@ class Store {
         String desc;
     }
 
+    /**
+     * One item of the app's asset lists (stickers, heads, face and GIF models, word models, text
+     * and board styles), kept per list ("kind", the list's URL name) in groups.
+     */
+    static class Asset {
+        long id;
+        String kind;
+        long groupId; // for word models: first-level category id * 100 + group
+        String group;
+        String name;
+        int width = 120;
+        int height = 120;
+        int frames = 1; // more than one: a moving (GIF) model
+        String text = "";
+        String color = "#ffffff";
+        String bgColor = "#000000";
+        String font = "sans";
+        int fontSize = 24;
+    }
+
     final Map<String, User> users = new LinkedHashMap<String, User>();
     final Map<Long, Pic> pics = new LinkedHashMap<Long, Pic>();
     final Map<Long, Category> categories = new LinkedHashMap<Long, Category>();
@@ -139,6 +160,8 @@ class Store {
     final Map<Long, Template> templates = new LinkedHashMap<Long, Template>();
     final Map<Long, SoundWork> soundWorks = new LinkedHashMap<Long, SoundWork>();
     final Map<Long, Theme> themes = new LinkedHashMap<Long, Theme>();
+    final List<Asset> assets = new ArrayList<Asset>();
+    final Set<String> savedCategories = new LinkedHashSet<String>(); // "uid:categoryId", official packages collected
     final Map<String, String[]> music = new LinkedHashMap<String, String[]>(); // id -> album, name
     final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     final Map<String, String> codes = new LinkedHashMap<String, String>(); // phone -> code
@@ -204,6 +227,23 @@ class Store {
             categories.get(p.categoryId).pics.add(p.id);
             categories.get(categories.get(p.categoryId).parentId).pics.add(p.id);
         }
+        // three more sub-categories (the official packages) under each first-level one, each
+        // holding five of the seeded pictures in turn
+        String[] kinds = {"new", "classic", "daily"};
+        for (int c = 0; c < cats.length; c++) {
+            for (int k = 0; k < kinds.length; k++) {
+                Category sub = new Category();
+                sub.id = 20 + c * kinds.length + k + 1;
+                sub.name = cats[c][0] + " " + kinds[k];
+                sub.type = categories.get(c + 1L).type;
+                sub.parentId = c + 1;
+                for (int j = 0; j < 5; j++) {
+                    sub.pics.add((long) ((c * kinds.length + k + j * 2) % words.length + 1));
+                }
+                categories.put(sub.id, sub);
+            }
+        }
+        seedAssets(cats.length);
         for (int i = 0; i < 6; i++) {
             Post post = new Post();
             post.id = i + 1;
@@ -256,9 +296,67 @@ class Store {
             w.time = 1700000000000L + i;
             soundWorks.put(w.id, w);
         }
+        for (int i = 3; i <= 6; i++) {
+            Template t = new Template();
+            t.id = i;
+            t.name = "template " + i;
+            t.frameCount = 4 + i;
+            templates.put(t.id, t);
+        }
+        for (Template t : templates.values()) {
+            t.category = 1 + (t.id - 1) % cats.length;
+        }
         music.put("1", new String[]{"1", "morning tune"});
         music.put("2", new String[]{"1", "evening tune"});
         music.put("3", new String[]{"2", "drums"});
+    }
+
+    /** The asset lists: a few groups of items each; word models per first-level category. */
+    private void seedAssets(int firstCategories) {
+        String[][] lists = {
+                {"tiezhi", "cute", "words"}, {"paster", "faces", "signs"}, {"avatar", "boys", "girls"},
+                {"blackmodel", "boards"}, {"model/gif", "greet", "dance"}, {"model/pic", "hats", "frames"},
+                {"theme", "themes"}, {"fontstyle", "styles"}, {"boardstyle", "boards"}};
+        String[] colors = {"#ffffff", "#ffe000", "#ff4060", "#40c0ff"};
+        for (String[] list : lists) {
+            for (int g = 1; g < list.length; g++) {
+                for (int i = 0; i < 4; i++) {
+                    Asset a = asset(list[0], g, list[g], list[g] + " " + (i + 1));
+                    a.width = 100 + 20 * (i % 2);
+                    a.height = 100 + 20 * (g % 2);
+                    a.frames = "model/gif".equals(list[0]) ? 3 + i % 2 : 1;
+                    a.color = colors[i];
+                    a.bgColor = colors[(i + 2) % colors.length];
+                    a.fontSize = 20 + 4 * i;
+                    a.text = hotWords[(g + i) % hotWords.length];
+                }
+            }
+        }
+        for (int c = 1; c <= firstCategories; c++) {
+            for (int g = 1; g <= 2; g++) {
+                for (int i = 0; i < 3; i++) {
+                    Asset a = asset("model/word", c * 100 + g, g == 1 ? "still words" : "moving words",
+                            "word " + c + "-" + g + "-" + (i + 1));
+                    a.width = 240;
+                    a.height = 240;
+                    a.frames = g == 1 ? 1 : 4;
+                    a.color = colors[i];
+                    a.fontSize = 28;
+                    a.text = hotWords[(c + i) % hotWords.length];
+                }
+            }
+        }
+    }
+
+    private Asset asset(String kind, long groupId, String group, String name) {
+        Asset a = new Asset();
+        a.id = assets.size() + 1;
+        a.kind = kind;
+        a.groupId = groupId;
+        a.group = group;
+        a.name = name;
+        assets.add(a);
+        return a;
     }
 
     synchronized long newId() {
