@@ -514,6 +514,26 @@ public class StandInServer implements HttpHandler {
         return o;
     }
 
+    /** The file of a background music (made on first use): a two-second tone, its pitch from the id. */
+    private String musicFile(String id) {
+        String key = "music-" + id + ".wav";
+        if (!store.files.containsKey(key)) {
+            int rate = 8000;
+            int samples = rate * 2;
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                    .put("WAVEfmt ".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(samples * 2);
+            double pitch = 220 + 110 * Math.abs(id.hashCode() % 5);
+            for (int i = 0; i < samples; i++) {
+                wav.putShort((short) (8000 * Math.sin(2 * Math.PI * pitch * i / rate)));
+            }
+            store.files.put(key, wav.array());
+        }
+        return key;
+    }
+
     JSONObject templateJson(Req req, Store.Template t) {
         JSONObject o = new JSONObject(true);
         o.put("id", t.id);
@@ -535,7 +555,7 @@ public class StandInServer implements HttpHandler {
         bgm.put("id", Long.parseLong(music.getKey()));
         bgm.put("name", music.getValue()[1]);
         bgm.put("type", 1);
-        bgm.put("url", req.host + "/files/music-" + music.getKey());
+        bgm.put("url", req.host + "/files/" + musicFile(music.getKey()));
         o.put("defaultBgm", bgm);
         o.put("category", t.category);
         return o;
@@ -1651,7 +1671,7 @@ public class StandInServer implements HttpHandler {
                         j.put("id", Long.parseLong(m.getKey()));
                         j.put("name", m.getValue()[1]);
                         j.put("type", 1);
-                        j.put("url", req.host + "/files/music-" + m.getKey());
+                        j.put("url", req.host + "/files/" + musicFile(m.getKey()));
                         data.add(j);
                     }
                 }
