@@ -55,7 +55,7 @@ class Images {
         g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         Color c;
         try {
-            c = Color.decode(color);
+            c = new Color(Integer.parseInt(color.replaceFirst("^(#|0x)", ""), 16)); // "#rrggbb" or "rrggbb"
         } catch (RuntimeException e) {
             c = Color.BLACK;
         }
