@@ -3,18 +3,29 @@ package com.xp.lormetec.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -38,18 +51,46 @@ import standin.server.StandInServer;
  * The app's start for a person at the keyboard (not a test: surefire runs it only when named).
  * It starts the server stand-in and the launcher activity of the manifest, as a device's home
  * screen would, follows the activities the app starts, and prints the screen: the visible views
- * with their id names and texts (dialogs over the screen too). Properties:
- *   -Dsteps="click:ID[:N];type:ID=TEXT;back"  steps, each followed by a print of the screen
- *                                             (N: the Nth visible view of that id, from 1)
- *   -Dpng=DIR                                 also saves each screen as DIR/screen-K.png
+ * with their id names and texts, the windows over it (dialogs, popups) and new toasts; list items
+ * are marked [N]. Properties:
+ *   -Dsteps="STEP;STEP..."  steps, each followed by a print of the screen (N counts from 1):
+ *       click:ID[:N]         clicks the Nth visible view of that id
+ *       long:ID[:N]          long-presses it
+ *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
+ *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
+ *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
+ *       type:ID=TEXT         types TEXT into ID
+ *       code:ID=PHONE        types the code that the server sent to PHONE
+ *       open:TARGET[,key=value...]  what another app sends: TARGET an activity (full or short name)
+ *                            and/or action=ACTION, data=URI; values true/false and numbers are
+ *                            typed as such, '...' keeps a string
+ *       wait[:SECONDS]       lets the app work longer (3 s)
+ *       back
+ *   -Dpng=DIR               also saves each screen as DIR/screen-K.png
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=... -Dpng=...
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** A step that finds nothing: it is said and the run goes on. */
+    private static class Miss extends RuntimeException {
+        Miss(String message) {
+            super(message);
+        }
+    }
+
+    /** An activity of the task, with the intent that started it and who asked for its result. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent request;
+        int requestCode;
+        Activity caller;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
     private int shot;
+    private int toastsSeen;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,137 +104,382 @@ public class StartApp {
         if (launch == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         }
-        open(launch);
+        open(launch, -1);
         screen("start");
         String steps = System.getProperty("steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
-            step(step.trim());
-            screen(step.trim());
+            step = step.trim();
+            try {
+                step(step);
+            } catch (Miss e) {
+                System.out.println("(" + step + ": " + e.getMessage() + ")");
+            } catch (Throwable e) {
+                System.out.println("(" + step + ": the app threw)");
+                trace(e);
+            }
+            if (stack.isEmpty()) {
+                System.out.println("==== " + step + " -> the app has no activity left");
+                return;
+            }
+            screen(step);
         }
     }
 
-    private void step(String step) {
-        Activity top = top();
-        if (step.equals("back")) {
-            top.onBackPressed();
-        } else if (step.startsWith("click:")) {
-            String[] a = step.substring(6).split(":");
-            find(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 1).performClick();
-        } else if (step.startsWith("type:")) {
-            int eq = step.indexOf('=');
-            ((TextView) find(step.substring(5, eq), 1)).setText(step.substring(eq + 1));
-        } else {
-            throw new IllegalArgumentException("unknown step: " + step);
+    /** The throwable and its causes, each with the frames above the start tool and Robolectric. */
+    private static void trace(Throwable e) {
+        for (String prefix = ""; e != null; e = e.getCause(), prefix = "Caused by: ") {
+            System.out.println(prefix + e);
+            for (StackTraceElement f : e.getStackTrace()) {
+                if (f.getClassName().startsWith("org.robolectric.") || f.getClassName().equals(StartApp.class.getName())) {
+                    break;
+                }
+                System.out.println("\tat " + f);
+            }
         }
-        settle();
+    }
+
+    private void step(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String kind = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        int eq = arg.indexOf('=');
+        switch (kind) {
+            case "back":
+                top().onBackPressed();
+                break;
+            case "wait":
+                settle(arg.isEmpty() ? 3 : Integer.parseInt(arg));
+                break;
+            case "click":
+                find(name(arg), nth(arg)).performClick();
+                break;
+            case "long":
+                find(name(arg), nth(arg)).performLongClick();
+                break;
+            case "text":
+                tap(findText(name(arg), nth(arg)));
+                break;
+            case "item":
+                item(list(find(name(arg), 1), false), nth(arg));
+                break;
+            case "page":
+                ((ViewPager) list(find(name(arg), 1), true)).setCurrentItem(nth(arg) - 1);
+                break;
+            case "type":
+            case "code":
+                if (eq < 0) {
+                    throw new Miss("give ID=" + (kind.equals("type") ? "TEXT" : "PHONE"));
+                }
+                String text = arg.substring(eq + 1);
+                if (kind.equals("code")) {
+                    text = StandInServer.issuedCode(text);
+                    if (text == null) {
+                        throw new Miss("no code was sent to " + arg.substring(eq + 1));
+                    }
+                }
+                View field = find(arg.substring(0, eq), 1);
+                if (!(field instanceof TextView)) {
+                    throw new Miss(arg.substring(0, eq) + " takes no text");
+                }
+                ((TextView) field).setText(text);
+                break;
+            case "open":
+                Intent intent = intent(arg);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                RuntimeEnvironment.getApplication().startActivity(intent);
+                break;
+            default:
+                throw new Miss("unknown step");
+        }
+        settle(3);
+    }
+
+    /** "ID:3" gives ID, "ID" gives ID: a last part of digits is N. */
+    private static String name(String arg) {
+        int c = arg.lastIndexOf(':');
+        return c > 0 && arg.substring(c + 1).matches("\\d+") ? arg.substring(0, c) : arg;
+    }
+
+    private static int nth(String arg) {
+        return name(arg).length() == arg.length() ? 1 : Integer.parseInt(arg.substring(name(arg).length() + 1));
+    }
+
+    /** The intent of open:TARGET[,key=value...]; a comma starts a new pair only before "key=". */
+    private static Intent intent(String spec) {
+        Intent intent = new Intent();
+        for (String part : spec.split(",(?=[A-Za-z_][\\w.]*=)")) {
+            int eq = part.indexOf('=');
+            if (eq < 0) {
+                intent.setClassName(RuntimeEnvironment.getApplication(), activity(part.trim()));
+                continue;
+            }
+            String key = part.substring(0, eq).trim();
+            String value = part.substring(eq + 1);
+            if (key.equals("action")) {
+                intent.setAction(value);
+            } else if (key.equals("data")) {
+                intent.setData(Uri.parse(value));
+            } else if (value.matches("'.*'")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("-?\\d+")) {
+                intent.putExtra(key, Long.parseLong(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /** The manifest's activity named NAME, in full or by its last parts. */
+    private static String activity(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ActivityInfo a : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (a.name.equals(name) || a.name.endsWith("." + name)) {
+                    return a.name;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new Miss("the manifest names no activity " + name);
     }
 
     /** Starts an activity as the system would, runs what it posts, and follows what it starts. */
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (intent.getComponent() == null) {
-            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        Intent start = new Intent(intent);
+        if (start.getComponent() == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(start, 0);
             if (ri == null) {
                 System.out.println("(no activity for " + intent + ")");
                 return;
             }
-            intent.setClassName(app, ri.activityInfo.name);
+            start.setClassName(app, ri.activityInfo.name);
         }
+        Entry e = new Entry();
+        e.request = intent;
+        e.requestCode = requestCode;
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+            e.caller = top();
+            stack.get(stack.size() - 1).controller.pause().stop();
         }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
-        settle();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        e.controller = Robolectric.buildActivity(cls, start);
+        stack.add(e);
+        e.controller.setup();
+        settle(3);
     }
 
-    /** Lets the app's threads and posted work run, starts what it started, drops what finished. */
-    private void settle() {
-        try {
-            for (int i = 0; i < 30; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(50);
-            }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                open(next);
-            }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) {
-                    boolean wasTop = i == stack.size() - 1;
-                    ActivityController<? extends Activity> done = stack.remove(i);
-                    if (wasTop) {
-                        done.pause().stop();
-                    }
-                    done.destroy();
-                    if (wasTop && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
-                    }
+    /** Lets the app's threads and posted work run for about SECONDS, starts what it started, drops what finished. */
+    private void settle(int seconds) throws Exception {
+        for (int i = 0; i < 10 * seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        Object instrumentation = shadowOf(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        ShadowActivity.IntentForResult next;
+        while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
+            started.add(next);
+        }
+        Collections.reverse(started);
+        for (ShadowActivity.IntentForResult s : started) {
+            open(s.intent, s.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                Entry done = stack.remove(i);
+                if (wasTop) {
+                    done.controller.pause().stop();
+                }
+                done.controller.destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).controller.restart().resume();
                 }
             }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
     }
 
     private Activity top() {
         if (stack.isEmpty()) {
-            throw new IllegalStateException("the app has no activity left");
+            throw new Miss("the app has no activity left");
         }
-        return stack.get(stack.size() - 1).get();
+        return stack.get(stack.size() - 1).controller.get();
     }
 
+    /** The top activity's window and the windows over it that it or the app owns (dialogs, popups). */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        roots.add(top().getWindow().getDecorView());
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context owner = d.getContext();
+        View decor = top().getWindow().getDecorView();
+        roots.add(decor);
+        List<View> others = new ArrayList<>();
+        for (Entry e : stack) {
+            others.add(e.controller.get().getWindow().getDecorView());
+        }
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View w : new ArrayList<>(windows)) {
+            Context owner = w.getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
-            if (d.isShowing() && (!(owner instanceof Activity) || owner == top())) {
-                roots.add(d.getWindow().getDecorView());
+            if (!others.contains(w) && w.isShown() && (!(owner instanceof Activity) || owner == top())) {
+                roots.add(w);
             }
         }
         return roots;
     }
 
     private View find(String idName, int nth) {
-        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        int app = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        int id = app != 0 ? app : top().getResources().getIdentifier(idName, "id", "android");
         if (id == 0) {
-            id = top().getResources().getIdentifier(idName, "id", "android");
+            throw new Miss("no id " + idName);
         }
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            collect(root, id, found);
+            collect(root, v -> v.getId() == id, found);
         }
         if (found.size() < nth) {
-            throw new IllegalArgumentException("no visible view " + idName + (nth > 1 ? " #" + nth : ""));
+            throw new Miss("no visible view " + idName + (nth > 1 ? " #" + nth : ""));
         }
         return found.get(nth - 1);
     }
 
-    private static void collect(View v, int id, List<View> out) {
+    /** The Nth visible view showing TEXT: the whole text, else a part of it. */
+    private View findText(String text, int nth) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text), found);
+        }
+        if (found.size() < nth) {
+            found.clear();
+            for (View root : roots()) {
+                collect(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text), found);
+            }
+        }
+        if (found.size() < nth) {
+            throw new Miss("no visible view shows \"" + text + "\"" + (nth > 1 ? " #" + nth : ""));
+        }
+        return found.get(nth - 1);
+    }
+
+    private interface Match {
+        boolean is(View v);
+    }
+
+    private static void collect(View v, Match match, List<View> out) {
         if (!v.isShown()) {
             return;
         }
-        if (v.getId() == id) {
+        if (match.is(v)) {
             out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
+                collect(((ViewGroup) v).getChildAt(i), match, out);
             }
         }
     }
 
-    /** Prints the screen; with -Dpng draws it, the dialogs centred over the activity. */
+    /** The view itself if it is a list, grid or pager (only a pager with PAGER), else the first one in it. */
+    private static View list(View v, boolean pager) {
+        List<View> found = new ArrayList<>();
+        collect(v, w -> w instanceof ViewPager || !pager && (w instanceof RecyclerView || w instanceof AdapterView), found);
+        if (found.isEmpty()) {
+            throw new Miss("no " + (pager ? "pager" : "list") + " there");
+        }
+        return found.get(0);
+    }
+
+    /** Brings the Nth item on the screen and taps it where a finger would. */
+    private void item(View list, int n) throws Exception {
+        View item = null;
+        int count;
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+            if (n <= count) {
+                rv.scrollToPosition(n - 1);
+                settle(1);
+                RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(n - 1);
+                item = holder == null ? null : takesTap(holder.itemView);
+            }
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            count = av.getCount();
+            if (n <= count) {
+                av.setSelection(n - 1);
+                settle(1);
+                item = av.getChildAt(n - 1 - av.getFirstVisiblePosition());
+            }
+        } else {
+            ViewPager vp = (ViewPager) list;
+            count = vp.getAdapter() == null ? 0 : vp.getAdapter().getCount();
+            if (n <= count) {
+                vp.setCurrentItem(n - 1, false);
+                settle(1);
+                int middle = vp.getScrollX() + vp.getWidth() / 2;
+                for (int i = 0; i < vp.getChildCount(); i++) {
+                    View page = vp.getChildAt(i);
+                    if (page.getLeft() <= middle && middle < page.getRight()) {
+                        item = takesTap(page);
+                    }
+                }
+            }
+        }
+        if (item == null) {
+            throw new Miss("the list holds " + count + " items, item " + n + " is not on the screen");
+        }
+        tap(item);
+    }
+
+    /** The view of an item that takes the tap: the item if it is clickable, else its first clickable view. */
+    private static View takesTap(View item) {
+        List<View> clickable = new ArrayList<>();
+        collect(item, View::isClickable, clickable);
+        return clickable.isEmpty() ? item : clickable.get(0);
+    }
+
+    /** A finger's tap on the middle of the view's visible part: the window hands it to the view there. */
+    private static void tap(View v) {
+        Rect r = new Rect();
+        if (!v.getGlobalVisibleRect(r)) {
+            throw new Miss("the view is not on the screen");
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
+        v.getRootView().dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
+        v.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** Prints the screen; with -Dpng draws it, the windows centred over the activity. */
     private void screen(String title) throws Exception {
         System.out.println("==== " + title + " -> " + top().getClass().getSimpleName());
         List<View> roots = roots();
         for (View root : roots) {
-            print(root, "");
+            print(root, "", "");
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            System.out.println("Toast");
+            if (toast.getView() != null) {
+                print(toast.getView(), "  ", "");
+            } else {
+                System.out.println("  \"" + ReflectionHelpers.getField(shadowOf(toast), "text") + "\"");
+            }
         }
         String png = System.getProperty("png");
         View screen = roots.get(0);
@@ -219,11 +505,11 @@ public class StartApp {
         System.out.println("(saved " + f + ")");
     }
 
-    private static void print(View v, String indent) {
+    private static void print(View v, String indent, String mark) {
         if (!v.isShown()) {
             return;
         }
-        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        StringBuilder line = new StringBuilder(indent).append(mark).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
                 line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
@@ -236,8 +522,11 @@ public class StartApp {
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                int item = g instanceof RecyclerView ? ((RecyclerView) g).getChildAdapterPosition(g.getChildAt(i))
+                        : g instanceof AdapterView ? ((AdapterView<?>) g).getFirstVisiblePosition() + i : -1;
+                print(g.getChildAt(i), indent + "  ", item >= 0 ? "[" + (item + 1) + "] " : "");
             }
         }
     }
