@@ -298,11 +298,26 @@ public class StartApp {
                 boolean wasTop = i == stack.size() - 1;
                 Entry done = stack.remove(i);
                 if (wasTop) {
-                    done.controller.pause().stop();
+                    done.controller.pause();
                 }
-                done.controller.destroy();
-                if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).controller.restart().resume();
+                Entry back = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+                if (back != null) {
+                    back.controller.restart();
+                }
+                try {
+                    if (done.requestCode >= 0 && stack.stream().anyMatch(e -> e.controller.get() == done.caller)) {
+                        // the result reaches the caller before it resumes, as the system hands it on
+                        ShadowActivity finished = shadowOf(done.controller.get());
+                        shadowOf(done.caller).receiveResult(done.request, finished.getResultCode(), finished.getResultIntent());
+                    }
+                } finally {
+                    if (back != null) {
+                        back.controller.resume();
+                    }
+                    if (wasTop) {
+                        done.controller.stop();
+                    }
+                    done.controller.destroy();
                 }
             }
         }
