@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.server.StandInServer;
 
 /**
@@ -61,6 +62,7 @@ import standin.server.StandInServer;
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
  *       type:ID=TEXT         types TEXT into ID
  *       code:ID=PHONE        types the code that the server sent to PHONE
+ *       push:JSON            a push notification opened, JSON its extra (as receiver.JpushReceiver reads it)
  *       open:TARGET[,key=value...]  what another app sends: TARGET an activity (full or short name)
  *                            and/or action=ACTION, data=URI; values true/false and numbers are
  *                            typed as such, '...' keeps a string
@@ -182,6 +184,14 @@ public class StartApp {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
                 ((TextView) field).setText(text);
+                break;
+            case "push":
+                // what the push SDK broadcasts when a person opens its notification
+                Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+                push.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+                push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                push.putExtra(JPushInterface.EXTRA_EXTRA, arg);
+                RuntimeEnvironment.getApplication().sendBroadcast(push);
                 break;
             case "open":
                 Intent intent = intent(arg);
