@@ -287,6 +287,11 @@ public class StandInServer implements HttpHandler {
         return req.host + "/img/" + kind + "/" + id + (gif ? ".gif" : ".png") + "?w=" + w + "&h=" + h;
     }
 
+    /** The user's uploaded avatar, else one drawn from the id. */
+    private String avatar(Req req, Store.User u, String uid) {
+        return u != null && u.avatar != null ? req.host + "/files/" + u.avatar : img(req, "avatar", uid, 64, 64, false);
+    }
+
     JSONObject userJson(Req req, Store.User u) {
         JSONObject o = new JSONObject(true);
         Store.User me = store.current();
@@ -295,7 +300,7 @@ public class StandInServer implements HttpHandler {
         o.put("userId", u.id);
         o.put("name", u.name);
         o.put("userName", u.name);
-        o.put("avatar", img(req, "avatar", u.id, 64, 64, false));
+        o.put("avatar", avatar(req, u, u.id));
         o.put("level", u.level);
         o.put("isfollow", me != null && me.follows.contains(u.id) ? 1 : 0);
         o.put("isFollow", me != null && me.follows.contains(u.id) ? 1 : 0);
@@ -355,8 +360,8 @@ public class StandInServer implements HttpHandler {
         o.put("id", p.id);
         o.put("type", p.video ? "video" : "normal");
         o.put("content", p.content);
-        o.put("createTime", p.time);
-        o.put("flag", p.time);
+        o.put("createTime", secs(p.time));
+        o.put("flag", p.id);
         o.put("viewCount", p.viewCount);
         o.put("shareCount", p.shareCount);
         o.put("diggCount", p.diggs.size());
@@ -394,11 +399,104 @@ public class StandInServer implements HttpHandler {
             topics.add(tj);
         }
         o.put("topics", topics);
-        o.put("tags", new JSONArray());
+        o.put("tags", postTags(p));
         Store.User u = store.users.get(p.uid);
         if (u != null) {
             o.put("user", userJson(req, u));
         }
+        return o;
+    }
+
+    /** The app reads times in seconds; the store keeps ms. */
+    static long secs(long ms) {
+        return ms / 1000;
+    }
+
+    /** The first-level categories that hold a picture of the post (the square's tags), as {id, name}. */
+    private JSONArray postTags(Store.Post p) {
+        JSONArray tags = new JSONArray();
+        for (Store.Category c : store.categories.values()) {
+            if (c.parentId == 0 && !Collections.disjoint(c.pics, p.pics)) {
+                JSONObject t = new JSONObject(true);
+                t.put("id", String.valueOf(c.id));
+                t.put("name", c.name);
+                tags.add(t);
+            }
+        }
+        return tags;
+    }
+
+    /**
+     * Whether the post is listed under the square's tag (a category id): a post is under the
+     * categories of its pictures; one whose pictures are in none (a user's own) is under every tag.
+     */
+    private boolean inChannel(Store.Post p, String channel) {
+        Store.Category c;
+        try {
+            c = store.categories.get(Long.parseLong(channel.trim()));
+        } catch (NumberFormatException e) {
+            return true; // no tag: every post
+        }
+        if (c == null || !Collections.disjoint(c.pics, p.pics)) {
+            return true;
+        }
+        for (Store.Category other : store.categories.values()) {
+            if (!Collections.disjoint(other.pics, p.pics)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * One entry of a square list as the app's list parsers read it: the post under "linkedData",
+     * typed "1" (pictures), "3" (words only) or "4" (video).
+     */
+    JSONObject squareEntry(Req req, Store.Post p) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", p.id);
+        o.put("type", p.video ? "4" : p.pics.isEmpty() ? "3" : "1");
+        o.put("createTime", secs(p.time));
+        o.put("flag", p.id);
+        o.put("recommend", 0);
+        o.put("isDeleted", p.deleted ? 1 : 0);
+        o.put("linkedData", postJson(req, p));
+        return o;
+    }
+
+    /**
+     * The square's recommend-user entry (type "2"): people with posts whom the user does not follow
+     * yet, each with the pictures of their posts and the praises they got; null when there are none.
+     */
+    private JSONObject recommendUsersEntry(Req req) {
+        Store.User me = store.current();
+        JSONArray users = new JSONArray();
+        for (Store.User u : store.users.values()) {
+            if (me != null && (u.id.equals(me.id) || me.follows.contains(u.id) || me.blocked.contains(u.id))) {
+                continue;
+            }
+            List<Long> picIds = new ArrayList<Long>();
+            int diggs = 0;
+            for (Store.Post p : visiblePosts()) {
+                if (p.uid.equals(u.id)) {
+                    picIds.addAll(p.pics);
+                    diggs += p.diggs.size();
+                }
+            }
+            if (!picIds.isEmpty()) {
+                JSONObject j = userJson(req, u);
+                j.put("diggCount", diggs);
+                j.put("picList", pics(req, picIds.subList(0, Math.min(3, picIds.size()))));
+                users.add(j);
+            }
+        }
+        if (users.isEmpty()) {
+            return null;
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("id", 0);
+        o.put("type", "2");
+        o.put("users", users);
         return o;
     }
 
@@ -410,12 +508,12 @@ public class StandInServer implements HttpHandler {
         o.put("id", c.cid);
         o.put("sid", c.sid);
         o.put("content", c.content);
-        o.put("commentTime", c.time);
-        o.put("time", c.time);
+        o.put("commentTime", secs(c.time));
+        o.put("time", secs(c.time));
         o.put("userId", c.uid);
         o.put("userName", u == null ? "" : u.name);
         o.put("name", u == null ? "" : u.name);
-        o.put("avatar", img(req, "avatar", c.uid, 64, 64, false));
+        o.put("avatar", avatar(req, u, c.uid));
         o.put("level", u == null ? 1 : u.level);
         o.put("deleteable", me != null && me.id.equals(c.uid) ? 1 : 0);
         if (c.replyCid != null) {
@@ -423,6 +521,8 @@ public class StandInServer implements HttpHandler {
             for (Store.Comment r : post == null ? Collections.<Store.Comment>emptyList() : post.comments) {
                 if (r.cid.equals(c.replyCid)) {
                     JSONObject ru = new JSONObject();
+                    ru.put("id", r.uid);
+                    ru.put("name", store.users.containsKey(r.uid) ? store.users.get(r.uid).name : "");
                     ru.put("userId", r.uid);
                     ru.put("userName", store.users.containsKey(r.uid) ? store.users.get(r.uid).name : "");
                     o.put("replyUser", ru);
@@ -561,7 +661,8 @@ public class StandInServer implements HttpHandler {
     private JSONObject postPage(Req req, List<Store.Post> all) {
         long max = req.l("max", 0);
         long min = req.l("min", 0);
-        int size = req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE;
+        // a size under 2 is no page size: the square feed sends 1 on its first refresh, else 0
+        int size = req.i("size", PAGE) > 1 ? req.i("size", PAGE) : PAGE;
         List<Store.Post> chosen = new ArrayList<Store.Post>();
         boolean pre = "pre".equals(req.s("dir"));
         for (Store.Post p : all) {
@@ -572,7 +673,7 @@ public class StandInServer implements HttpHandler {
         List<Store.Post> pageList = pre ? chosen : chosen.subList(0, Math.min(size, chosen.size()));
         JSONArray data = new JSONArray();
         for (Store.Post p : pageList) {
-            data.add(postJson(req, p));
+            data.add(squareEntry(req, p));
         }
         JSONObject o = ok(data);
         o.put("hasmore", !pre && chosen.size() > size ? 1 : 0);
@@ -1012,6 +1113,7 @@ public class StandInServer implements HttpHandler {
                 }
                 if ("follow".equals(name)) {
                     me.follows.add(req.s("uid"));
+                    store.times.put("follow:" + me.id + ":" + req.s("uid"), System.currentTimeMillis());
                 } else {
                     me.follows.remove(req.s("uid"));
                 }
@@ -1073,26 +1175,44 @@ public class StandInServer implements HttpHandler {
                 return ok(data);
             }
             case "fans": {
-                if (me == null) {
-                    return needLogin();
-                }
+                // With "query" (a user id, else the user's own): type 1 that user's fans, type 2 the
+                // people they follow. Without it (the praisers' page): who praised the post whose id
+                // is in type, else in lastId.
                 List<Store.User> list = new ArrayList<Store.User>();
-                if (req.i("type", 0) == 1) {
-                    for (String id : me.follows) {
-                        list.add(store.users.get(id));
+                long from = req.l("lastId", 0);
+                if (req.params.containsKey("query")) {
+                    Store.User u = store.users.get(req.s("query").isEmpty() && me != null ? me.id : req.s("query"));
+                    if (u == null) {
+                        return me == null ? needLogin() : fail(2, "no such user");
+                    }
+                    if (req.i("type", 0) == 2) {
+                        for (String id : u.follows) {
+                            list.add(store.users.get(id));
+                        }
+                    } else {
+                        list.addAll(fans(u.id));
                     }
                 } else {
-                    list.addAll(fans(me.id));
-                }
-                String q = req.s("query").toLowerCase(Locale.ROOT);
-                List<Object> rows = new ArrayList<Object>();
-                for (Store.User u : list) {
-                    if (u != null && u.name.toLowerCase(Locale.ROOT).contains(q)) {
-                        rows.add(userJson(req, u));
+                    Store.Post p = store.posts.get(req.l("type", 0) > 0 ? req.l("type", 0) : from);
+                    if (p == null) {
+                        return fail(2, "no such post");
+                    }
+                    from = req.l("type", 0) > 0 ? from : 0;
+                    for (String id : p.diggs) {
+                        list.add(store.users.get(id));
                     }
                 }
-                JSONObject o = page(rows, (int) req.l("lastId", 0), 50);
-                o.put("last", 0);
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.User u : list) {
+                    if (u != null) {
+                        JSONObject j = userJson(req, u);
+                        j.put("flag", rows.size() + 1);
+                        rows.add(j);
+                    }
+                }
+                JSONObject o = page(rows.subList((int) Math.min(from, rows.size()), rows.size()), 0, 20);
+                o.put("total", rows.size());
+                o.put("last", Math.min(from + 20, rows.size()));
                 return o;
             }
             case "user/search": {
@@ -1178,6 +1298,19 @@ public class StandInServer implements HttpHandler {
                         }
                     }
                     all = followed;
+                } else if (req.params.containsKey("channel")) {
+                    List<Store.Post> tagged = new ArrayList<Store.Post>();
+                    for (Store.Post p : all) {
+                        if (inChannel(p, req.s("channel"))) {
+                            tagged.add(p);
+                        }
+                    }
+                    JSONObject o = postPage(req, tagged);
+                    JSONObject people = recommendUsersEntry(req);
+                    if (req.l("min", 0) <= 0 && people != null) {
+                        o.getJSONArray("data").add(Math.min(1, o.getJSONArray("data").size()), people);
+                    }
+                    return o;
                 }
                 return postPage(req, all);
             }
@@ -1200,7 +1333,7 @@ public class StandInServer implements HttpHandler {
                     return fail(2, "this post was deleted");
                 }
                 p.viewCount++;
-                return ok(postJson(req, p));
+                return ok(Store.array(Collections.singletonList(squareEntry(req, p))));
             }
             case "square/delete": {
                 Store.Post p = store.posts.get(req.l("id", 0));
@@ -1371,39 +1504,17 @@ public class StandInServer implements HttpHandler {
                 return fail(2, "no such comment");
             }
             case "msg/comment":
-            case "msg/praise": {
+            case "msg/praise":
+            case "msg/notice": {
                 if (me == null) {
                     return needLogin();
                 }
-                List<Object> rows = new ArrayList<Object>();
-                for (Store.Post p : store.posts.values()) {
-                    if (!p.uid.equals(me.id)) {
-                        continue;
-                    }
-                    if ("msg/comment".equals(name)) {
-                        for (Store.Comment c : p.comments) {
-                            JSONObject j = commentJson(req, c);
-                            j.put("body", c.content);
-                            j.put("toContent", p.content);
-                            j.put("canReply", 1);
-                            j.put("type", 1);
-                            rows.add(j);
-                        }
-                    } else {
-                        for (String uid : p.diggs) {
-                            JSONObject j = userJson(req, store.users.get(uid));
-                            j.put("sid", p.id);
-                            j.put("toContent", p.content);
-                            j.put("content", "");
-                            j.put("body", "");
-                            j.put("time", p.time);
-                            j.put("type", 1);
-                            rows.add(j);
-                        }
-                    }
-                }
-                JSONObject o = page(rows, 0, 100);
-                o.put("last", 0);
+                List<JSONObject> rows = "msg/comment".equals(name) ? commentMessages(req, me)
+                        : "msg/praise".equals(name) ? praiseMessages(req, me) : noticeMessages(req, me);
+                Collections.sort(rows, (a, b) -> Long.compare(b.getLongValue("time"), a.getLongValue("time")));
+                int from = (int) Math.min(Math.max(req.l("cursor", 0), 0), rows.size());
+                JSONObject o = page(rows.subList(from, rows.size()), 0, PAGE);
+                o.put("last", Math.min(from + PAGE, rows.size()));
                 o.put("curUser", userJson(req, me));
                 return o;
             }
@@ -1439,7 +1550,7 @@ public class StandInServer implements HttpHandler {
                 if (t == null) {
                     return fail(2, "no such topic");
                 }
-                return ok(topicJson(req, t));
+                return ok(Store.array(Collections.singletonList(topicJson(req, t))));
             }
             case "topic/tag":
             case "topic/list": {
@@ -1630,6 +1741,12 @@ public class StandInServer implements HttpHandler {
                     t.name = req.fileNames.values().iterator().next();
                     store.templates.put(t.id, t);
                     return ok(templateJson(req, t));
+                }
+                if ("upload/pic".equals(name)) { // the user's new avatar
+                    me.avatar = file;
+                    JSONObject o = ok(userJson(req, me));
+                    o.put("avatar", avatar(req, me, me.id));
+                    return o;
                 }
                 Store.Pic p = newPic(me.id, file, req.params.containsKey("text") ? req.s("text") : req.fileNames.values().iterator().next());
                 p.work = name.contains("work");
@@ -1856,6 +1973,9 @@ public class StandInServer implements HttpHandler {
                 if ("report".equals(name) && me != null && "1".equals(req.s("block"))) {
                     me.blocked.add(req.s("uid"));
                 }
+                if ("pay".equals(name)) {
+                    return pay(req, me);
+                }
                 return ok(null);
             }
             default:
@@ -1879,6 +1999,76 @@ public class StandInServer implements HttpHandler {
             j.put("user", userJson(req, u));
         }
         return j;
+    }
+
+    /**
+     * An operation on an item (/api/pay): action digg, fav, share or view; type 8 a picture, 6 a
+     * sound work, 5 a package, else a post (1, 3, 4, or their "_5" wrappers); isCancel 1 undoes it.
+     */
+    private JSONObject pay(Req req, Store.User me) {
+        String action = req.s("action");
+        String type = req.s("type");
+        boolean on = req.i("isCancel", 0) != 1;
+        long id = req.l("id", 0);
+        if (me == null && ("digg".equals(action) || "fav".equals(action))) {
+            return needLogin();
+        }
+        String key = me == null ? "" : me.id + ":" + id;
+        if ("8".equals(type)) {
+            Store.Pic p = store.pics.get(id);
+            if (p == null) {
+                return fail(2, "no such picture");
+            }
+            if ("digg".equals(action)) {
+                mark(p.likes, me.id, on, "digg:8:" + id);
+            } else if ("fav".equals(action) && on) {
+                store.savedPics.put(key, System.currentTimeMillis());
+            } else if ("fav".equals(action)) {
+                store.savedPics.remove(key);
+            }
+        } else if ("6".equals(type)) {
+            Store.SoundWork w = store.soundWorks.get(id);
+            if (w == null) {
+                return fail(2, "no such work");
+            }
+            if ("digg".equals(action)) {
+                mark(w.likes, me.id, on, "digg:6:" + id);
+            }
+        } else if ("5".equals(type)) {
+            Store.ExpPackage pkg = store.packages.get(id);
+            if (pkg == null || pkg.deleted) {
+                return fail(2, "no such package");
+            }
+            if ("fav".equals(action)) {
+                mark(pkg.favs, me.id, on, "fav:5:" + id);
+            }
+        } else {
+            Store.Post p = store.posts.get(id);
+            if (p == null || p.deleted) {
+                return fail(2, "no such post");
+            }
+            if ("digg".equals(action)) {
+                mark(p.diggs, me.id, on, "digg:1:" + id);
+            } else if ("fav".equals(action)) {
+                mark(p.favs, me.id, on, "fav:1:" + id);
+            } else if ("share".equals(action)) {
+                p.shareCount++;
+            } else if ("view".equals(action)) {
+                p.viewCount++;
+            }
+        }
+        return ok(null);
+    }
+
+    /** Adds the user to (or takes them from) who did something, and keeps when. */
+    private void mark(java.util.Set<String> who, String uid, boolean on, String what) {
+        if (on) {
+            who.add(uid);
+            store.times.put(what + ":" + uid, System.currentTimeMillis());
+        } else {
+            who.remove(uid);
+            store.times.remove(what + ":" + uid);
+        }
     }
 
     /** The picture an address of this server points at: /img/pic/ID.png or an uploaded file. */
@@ -1941,6 +2131,106 @@ public class StandInServer implements HttpHandler {
         return ids;
     }
 
+    /** A post as a message quotes it: sid, its first picture, its words. */
+    private JSONObject quotedPost(Req req, Store.Post p) {
+        JSONObject o = new JSONObject(true);
+        Store.Pic pic = p.pics.isEmpty() ? null : store.pics.get(p.pics.get(0));
+        o.put("sid", p.id);
+        o.put("url", pic == null ? "" : picJson(req, pic).getString("url"));
+        o.put("content", p.content);
+        o.put("isDeleted", p.deleted ? 1 : 0);
+        return o;
+    }
+
+    /** A message: id, type, time (s) and body, the other user with what they did. */
+    private JSONObject message(String id, String type, long ms, JSONObject body) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("type", type);
+        o.put("time", secs(ms));
+        o.put("canReply", 1);
+        o.put("body", body);
+        return o;
+    }
+
+    /**
+     * Comments of others on the user's posts ("comment-status", quoting the post) and replies of
+     * others to the user's comments ("comment-reply", quoting the comment).
+     */
+    private List<JSONObject> commentMessages(Req req, Store.User me) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Store.Post p : store.posts.values()) {
+            for (Store.Comment c : p.comments) {
+                Store.Comment mine = null;
+                for (Store.Comment r : p.comments) {
+                    if (r.cid.equals(c.replyCid) && r.uid.equals(me.id)) {
+                        mine = r;
+                    }
+                }
+                if (c.uid.equals(me.id) || mine == null && !p.uid.equals(me.id)) {
+                    continue;
+                }
+                JSONObject body = commentJson(req, c);
+                body.put("isDeleted", 0);
+                JSONObject quoted = quotedPost(req, p);
+                if (mine != null) {
+                    Store.Comment before = null;
+                    for (Store.Comment r : p.comments) {
+                        if (r.cid.equals(mine.replyCid)) {
+                            before = r;
+                        }
+                    }
+                    Store.User to = store.users.get(before == null ? p.uid : before.uid);
+                    quoted.put("cid", mine.cid);
+                    quoted.put("content", mine.content);
+                    quoted.put("isDeleted", 0);
+                    quoted.put("toUserId", to == null ? "" : to.id);
+                    quoted.put("toUserName", to == null ? "" : to.name);
+                    quoted.put("toAvatar", avatar(req, to, to == null ? "" : to.id));
+                }
+                body.put("toContent", quoted);
+                rows.add(message(c.cid, mine != null ? "comment-reply" : "comment-status", c.time, body));
+            }
+        }
+        return rows;
+    }
+
+    /** Praises of others on the user's posts ("digg") and sound works ("digg-work"). */
+    private List<JSONObject> praiseMessages(Req req, Store.User me) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Store.Post p : store.posts.values()) {
+            for (String uid : p.uid.equals(me.id) ? p.diggs : Collections.<String>emptySet()) {
+                if (store.users.containsKey(uid) && !uid.equals(me.id)) {
+                    JSONObject body = userJson(req, store.users.get(uid));
+                    body.put("toContent", quotedPost(req, p));
+                    Long time = store.times.get("digg:1:" + p.id + ":" + uid);
+                    rows.add(message("digg-" + p.id + "-" + uid, "digg", time == null ? p.time : time, body));
+                }
+            }
+        }
+        for (Store.SoundWork w : store.soundWorks.values()) {
+            for (String uid : w.uid.equals(me.id) ? w.likes : Collections.<String>emptySet()) {
+                if (store.users.containsKey(uid) && !uid.equals(me.id)) {
+                    JSONObject body = userJson(req, store.users.get(uid));
+                    body.put("toContent", soundWorkJson(req, w));
+                    Long time = store.times.get("digg:6:" + w.id + ":" + uid);
+                    rows.add(message("work-" + w.id + "-" + uid, "digg-work", time == null ? w.time : time, body));
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** Notices: each fan of the user ("sys-attend"), from when they followed. */
+    private List<JSONObject> noticeMessages(Req req, Store.User me) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Store.User u : fans(me.id)) {
+            Long time = store.times.get("follow:" + u.id + ":" + me.id);
+            rows.add(message("attend-" + u.id, "sys-attend", time == null ? 0 : time, userJson(req, u)));
+        }
+        return rows;
+    }
+
     private List<Store.User> fans(String uid) {
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.User u : store.users.values()) {
@@ -1973,7 +2263,7 @@ public class StandInServer implements HttpHandler {
             }
         }
         j.put("statusCount", count);
-        j.put("time", time);
+        j.put("time", secs(time));
         j.put("pics", pics(req, picIds));
         return j;
     }

@@ -26,6 +26,7 @@ class Store {
         int level = 1;
         String keywords = "";
         String tagIds = "";
+        String avatar; // uploaded avatar (a key of files), else one is drawn
         final Set<String> follows = new LinkedHashSet<String>();
         final Set<String> blocked = new LinkedHashSet<String>();
         final List<String> contacts = new ArrayList<String>();
@@ -145,6 +146,8 @@ class Store {
     final Map<String, Long> savedPics = new LinkedHashMap<String, Long>(); // "uid:picId" -> time
     final Set<String> usedPics = new LinkedHashSet<String>(); // "uid:picId"
     final Set<String> interests = new LinkedHashSet<String>(); // "uid:classify:category:type"
+    /** When a praise or a follow was made: "digg:TYPE:ID:uid" or "follow:uid:followedUid" -> ms. */
+    final Map<String, Long> times = new LinkedHashMap<String, Long>();
     final List<JSONObject> reports = new ArrayList<JSONObject>();
     final List<JSONObject> feedback = new ArrayList<JSONObject>();
     final List<JSONObject> syncLogs = new ArrayList<JSONObject>();
@@ -172,6 +175,9 @@ class Store {
         }
         users.get("u1").follows.add("u2");
         users.get("u3").follows.add("u1");
+        users.get("u2").follows.add("u1");
+        times.put("follow:u3:u1", 1700000200000L);
+        times.put("follow:u2:u1", 1700000300000L);
         String[][] cats = {{"Greetings", "0"}, {"Animals", "1"}, {"Moods", "1"}};
         for (int c = 0; c < cats.length; c++) {
             Category cat = new Category();
@@ -222,6 +228,16 @@ class Store {
         comment.time = 1700000100000L;
         posts.get(1L).comments.add(comment);
         posts.get(1L).diggs.add("u3");
+        times.put("digg:1:1:u3", 1700000150000L);
+        posts.get(4L).diggs.add("u2");
+        times.put("digg:1:4:u2", 1700000250000L);
+        Comment second = new Comment();
+        second.cid = "c2";
+        second.sid = 4;
+        second.uid = "u3";
+        second.content = "so true";
+        second.time = 1700000350000L;
+        posts.get(4L).comments.add(second);
         for (int i = 1; i <= 2; i++) {
             Topic t = new Topic();
             t.id = i;

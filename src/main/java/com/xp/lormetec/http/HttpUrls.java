@@ -295,7 +295,7 @@ public class HttpUrls {
     }
 
     public static String getMsgPraiseUrl(long lastCursor) {
-        return API + "msg/praise?cursor=" + lastCursor;
+        return API + "msg/notice?cursor=" + lastCursor;
     }
 
     // videos and sounds
