@@ -3,6 +3,14 @@ package com.xp.tugele;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.os.Environment;
+
+import com.xp.lormetec.start.MediaStoreProvider;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +20,11 @@ import standin.server.StandInServer;
 /**
  * The Application Robolectric makes for every test and run (it takes "Test" + the name of the
  * manifest's Application): the app itself, started as on a device, with its server at hand and
- * the signing certificate that a device gives an installed package (SecurityUtil reads
- * signatures[0]). The server stand-in starts first because the app reads its address once, while
- * it starts. The build signs nothing, so the certificate is a stand-in; the signature check still
- * refuses it, as it refuses every key.
+ * what a phone gives an installed package: the signing certificate (SecurityUtil reads
+ * signatures[0]), shared storage mounted, a media store for the album (MediaStoreProvider) and a
+ * microphone that hands out sound as fast as it is spoken. The server stand-in starts first
+ * because the app reads its address once, while it starts. The build signs nothing, so the
+ * certificate is a stand-in; the signature check still refuses it, as it refuses every key.
  */
 public class TestApp extends App {
 
@@ -28,6 +37,26 @@ public class TestApp extends App {
         }
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("CN=Android Debug,O=Android,C=US".getBytes(StandardCharsets.UTF_8))};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaStoreProvider.install();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                return paced(record, sizeInBytes);
+            }
+        });
         super.onCreate();
+    }
+
+    /** Robolectric's microphone (silence), read no faster than the sound it holds lasts. */
+    private static int paced(AudioRecord record, int bytes) {
+        int sampleBytes = record.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2;
+        long millis = bytes * 1000L / ((long) record.getSampleRate() * record.getChannelCount() * sampleBytes);
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return bytes;
     }
 }

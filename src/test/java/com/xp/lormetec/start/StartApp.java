@@ -69,6 +69,7 @@ import standin.server.StandInServer;
  *       wait[:SECONDS]       lets the app work longer (3 s)
  *       back
  *   -Dpng=DIR               also saves each screen as DIR/screen-K.png
+ *   -Dphotos=DIR            puts the pictures and videos of DIR in the device's album (TestApp)
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=... -Dpng=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -303,8 +304,10 @@ public class StartApp {
         for (ShadowActivity.IntentForResult s : started) {
             open(s.intent, s.requestCode);
         }
+        boolean dropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).controller.get().isFinishing()) {
+                dropped = true;
                 boolean wasTop = i == stack.size() - 1;
                 Entry done = stack.remove(i);
                 if (wasTop) {
@@ -330,6 +333,9 @@ public class StartApp {
                     done.controller.destroy();
                 }
             }
+        }
+        if (dropped) {
+            settle(1); // what the activity below does on its result and on resuming
         }
     }
 
@@ -466,25 +472,51 @@ public class StartApp {
         tap(item);
     }
 
-    /** The view of an item that takes the tap: the item if it is clickable, else its first clickable view. */
+    /** The view of an item that takes the tap: the item if it is clickable, else its largest clickable view on the screen. */
     private static View takesTap(View item) {
+        if (item.isClickable()) {
+            return item;
+        }
         List<View> clickable = new ArrayList<>();
         collect(item, View::isClickable, clickable);
-        return clickable.isEmpty() ? item : clickable.get(0);
+        View best = item;
+        long most = 0;
+        Rect r = new Rect();
+        for (View v : clickable) {
+            if (v.getGlobalVisibleRect(r) && (long) r.width() * r.height() > most) {
+                best = v;
+                most = (long) r.width() * r.height();
+            }
+        }
+        return best;
     }
 
-    /** A finger's tap on the middle of the view's visible part: the window hands it to the view there. */
+    /**
+     * A finger on the middle of the view's visible part. The touch goes to the view, else to its
+     * nearest parent that takes taps (a list for its item), not to whatever a layout lays over it.
+     */
     private static void tap(View v) {
         Rect r = new Rect();
         if (!v.getGlobalVisibleRect(r)) {
             throw new Miss("the view is not on the screen");
         }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+            if (target instanceof AdapterView) {
+                break;
+            }
+        }
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = r.exactCenterX() - at[0];
+        float y = r.exactCenterY() - at[1];
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
-        v.getRootView().dispatchTouchEvent(down);
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        target.dispatchTouchEvent(down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
-        v.getRootView().dispatchTouchEvent(up);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        target.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
     }
