@@ -1270,6 +1270,7 @@ public class StandInServer implements HttpHandler {
                     for (String p : phone.split("[^0-9]+")) {
                         if (p.length() >= 5 && !me.contacts.contains(p)) {
                             me.contacts.add(p);
+                            store.times.put("contact:" + me.id + ":" + p, System.currentTimeMillis());
                         }
                     }
                 }
@@ -2221,12 +2222,29 @@ public class StandInServer implements HttpHandler {
         return rows;
     }
 
-    /** Notices: each fan of the user ("sys-attend"), from when they followed. */
+    /**
+     * Notices: people of the user's address book who use the app ("sys-attend"), and the user's
+     * packages that others collected ("sys-recommend-home-made-classify", joined the hot ones).
+     */
     private List<JSONObject> noticeMessages(Req req, Store.User me) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (Store.User u : fans(me.id)) {
-            Long time = store.times.get("follow:" + u.id + ":" + me.id);
-            rows.add(message("attend-" + u.id, "sys-attend", time == null ? 0 : time, userJson(req, u)));
+        for (Store.User u : store.users.values()) {
+            if (!u.id.equals(me.id) && me.contacts.contains(u.phone)) {
+                Long time = store.times.get("contact:" + me.id + ":" + u.phone);
+                rows.add(message("attend-" + u.id, "sys-attend", time == null ? 0 : time, userJson(req, u)));
+            }
+        }
+        for (Store.ExpPackage p : store.packages.values()) {
+            long time = 0;
+            for (String uid : p.uid.equals(me.id) && !p.deleted ? p.favs : Collections.<String>emptySet()) {
+                Long t = uid.equals(me.id) ? null : store.times.get("fav:5:" + p.id + ":" + uid);
+                time = Math.max(time, t == null ? 0 : t);
+            }
+            if (time > 0) {
+                JSONObject body = new JSONObject(true);
+                body.put("toContent", packageJson(req, p));
+                rows.add(message("hot-" + p.id, "sys-recommend-home-made-classify", time, body));
+            }
         }
         return rows;
     }

@@ -178,6 +178,8 @@ class Store {
         users.get("u2").follows.add("u1");
         times.put("follow:u3:u1", 1700000200000L);
         times.put("follow:u2:u1", 1700000300000L);
+        users.get("u1").contacts.add("13800000003");
+        times.put("contact:u1:13800000003", 1700000400000L);
         String[][] cats = {{"Greetings", "0"}, {"Animals", "1"}, {"Moods", "1"}};
         for (int c = 0; c < cats.length; c++) {
             Category cat = new Category();
