@@ -117,7 +117,7 @@ public class PtrFrameLayout extends ViewGroup {
                         userScrollListener.onScrollStateChanged(recyclerView, newState);
                     }
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
-                        l();
+                        loadMoreOnce();
                     }
                 }
 
@@ -127,7 +127,7 @@ public class PtrFrameLayout extends ViewGroup {
                         userScrollListener.onScrolled(recyclerView, dx, dy);
                     }
                     if (dy > 0 && !recyclerView.canScrollVertically(1)) {
-                        l();
+                        loadMoreOnce();
                     }
                 }
             });
@@ -373,9 +373,13 @@ public class PtrFrameLayout extends ViewGroup {
         return loadMoreEnable;
     }
 
-    /** Loads more now, unless load-more is off or a load is running. */
+    /**
+     * Loads more now, unless load-more is off. The app calls this when it knows more can be loaded
+     * (a retry, its data just set), so it asks the handler even while an earlier call is unanswered:
+     * the handler itself drops what it cannot start yet.
+     */
     public void l() {
-        if (!loadMoreEnable || loadingMore || loadMoreHandler == null) {
+        if (!loadMoreEnable || loadMoreHandler == null) {
             return;
         }
         ensureLoadMoreFooter();
@@ -385,6 +389,13 @@ public class PtrFrameLayout extends ViewGroup {
             loadMoreText.setEnabled(false);
         }
         loadMoreHandler.a();
+    }
+
+    /** The end of the list reached or the footer tapped: loads more unless a load is running. */
+    private void loadMoreOnce() {
+        if (!loadingMore) {
+            l();
+        }
     }
 
     /** Load-more complete; with no more items, load-more is turned off. */
@@ -421,13 +432,13 @@ public class PtrFrameLayout extends ViewGroup {
             footer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    l();
+                    loadMoreOnce();
                 }
             });
             loadMoreText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    l();
+                    loadMoreOnce();
                 }
             });
             loadMoreFooter = footer;

@@ -22,16 +22,16 @@ public class ShareDialogUtils {
      * context is cast to AppBaseActivity when shareType is 8 and to BaseActivity otherwise. Any
      * other Context type throws ClassCastException at share time, not here.
      */
-    public static ShareHelper createShareChooseListener(final Context context, final String path,
-                                                 final String picUrl, final String shareUrl,
-                                                 final String picId, final String title) {
+    public static ShareHelper createShareChooseListener(final Context context, final String title,
+                                                 final String content, final String imagePath,
+                                                 final String imageUrl, final String url) {
         ShareHelper shareHelper = new ShareHelper(context) {
 
             @Override
             public void shareByType(int shareType) {
 
-                ShareInfo shareInfo = new ShareInfoBuilder().setType(shareType).setImagePath(path)
-                        .setContent(picUrl).setUrl(shareUrl).setTitle(title).build();
+                ShareInfo shareInfo = new ShareInfoBuilder().setType(shareType).setImagePath(imagePath)
+                        .setContent(content).setUrl(url).setTitle(title).build();
                 // Only type 8 bypasses the shared share service. showShareDialog never produces 8,
                 // so that path is reached only through a direct shareByType(8) call.
                 if (shareType == 8) {

@@ -49,6 +49,7 @@ public class DatabaseHelperTest {
     @Test
     public void collectAndUncollectAreQueuedForSync() {
         PicInfo pic = pic(8, "http://img.example/b.png");
+        DatabaseHelper.savePicInfo(pic);
         assertTrue(SyncLogHelper.logInsert(pic));
         assertEquals(1, DatabaseHelper.getPicInfoCount());
         DatabaseHelper.deletePicInfo(pic);

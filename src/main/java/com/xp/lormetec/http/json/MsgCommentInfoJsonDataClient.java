@@ -81,9 +81,9 @@ public class MsgCommentInfoJsonDataClient extends
 			if (replyUserInfo != null) {
 				replyCommentInfo.setUserInfo(replyUserInfo);
 			} else {
-				replyCommentInfo.setUserNickname(replyUserId);
-				replyCommentInfo.setUserAvatar(replyShuoShuoJson.getString("userName"));
-				replyCommentInfo.setUserId(replyShuoShuoJson.getString("avatar"));
+				replyCommentInfo.setUserId(replyUserId);
+				replyCommentInfo.setUserNickname(replyShuoShuoJson.getString("userName"));
+				replyCommentInfo.setUserAvatar(replyShuoShuoJson.getString("avatar"));
 				SquareInfoCache.getInstance().putSquareUserInfo(
 						replyCommentInfo.getUserInfo());
 			}
@@ -92,13 +92,13 @@ public class MsgCommentInfoJsonDataClient extends
 			// A missing userName, or the literal text "null", becomes an empty string.
 			String replyNickname = replyShuoShuoJson.getString("userName");
 			if (replyNickname == null) {
-				replyCommentInfo.setUserAvatar("");
+				replyCommentInfo.setUserNickname("");
 			} else if (replyNickname.equalsIgnoreCase("null")) {
-				replyCommentInfo.setUserAvatar("");
+				replyCommentInfo.setUserNickname("");
 			} else {
-				replyCommentInfo.setUserAvatar(replyNickname);
+				replyCommentInfo.setUserNickname(replyNickname);
 			}
-			replyCommentInfo.setUserId(replyShuoShuoJson.getString("avatar"));
+			replyCommentInfo.setUserAvatar(replyShuoShuoJson.getString("avatar"));
 			if ("1".equals(replyShuoShuoJson.getString("isDeleted"))) {
 				replyCommentInfo.setDeleted(true);
 			} else {

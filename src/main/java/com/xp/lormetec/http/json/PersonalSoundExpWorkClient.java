@@ -139,7 +139,7 @@ public class PersonalSoundExpWorkClient extends BaseJsonDataClient<PicInfo> {
     /**
      * Sets every URL parameter at once, so no value from an earlier query lingers.
      */
-    public void setQuery(int type, int sortType, String keyword, int page, int pageSize) {
+    public void setQuery(int page, int sortType, String keyword, int type, int pageSize) {
         this.type = type;
         this.sortType = sortType;
         this.keyword = keyword;

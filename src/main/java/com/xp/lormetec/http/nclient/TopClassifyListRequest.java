@@ -15,6 +15,9 @@ import org.json.JSONObject;
  */
 public class TopClassifyListRequest extends AbsRequestClient2 {
 
+    /** The kind RankFactory picks each row's holder by: "model" here, "work" for the rank of works. */
+    protected String dataType = "model";
+
     public TopClassifyListRequest() {
         setUrl(HttpUrls.RANK_CLASSIFY_URL);
     }
@@ -22,6 +25,7 @@ public class TopClassifyListRequest extends AbsRequestClient2 {
     private TopClassify parseTopClassify(JSONObject jobj) {
         TopClassify item = new TopClassify();
         item.setId(jobj.optLong("id"));
+        item.setDataType(dataType);
         item.setName(jobj.optString(titleKey));
         item.setCoverImage(jobj.optString(iconKey));
         item.setWidth(jobj.optInt(widthKey));

@@ -9,5 +9,6 @@ public class WorkListRequest extends TopClassifyListRequest {
 
     public WorkListRequest() {
         setUrl(HttpUrls.RANK_WORK_URL);
+        dataType = "work";
     }
 }

@@ -101,7 +101,7 @@ public class MakeGifChoosePicActivity extends ChoosePicActivity {
         int i = 0;
         for (PicInfo picInfo : picInfoList) {
             String deistPath = dirPath + File.separator + "image" + i + ".png";
-            String srcPath = picInfo.getRemotePath();
+            String srcPath = picInfo.getCachePath();
             // A picture already at its target path is left in place.
             if(!deistPath.equals(srcPath)){
                 File srcFile = new File(srcPath);

@@ -162,7 +162,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
     }
     private void bindCommentItem(CommentViewHolder commentHolder, CommentInfo commentInfo) {
         commentHolder.headView.setHeader(mImageLoader, commentInfo.getUserInfo());
-        commentHolder.userName.setText(commentInfo.getUserAvatar());
+        commentHolder.userName.setText(commentInfo.getUserNickname());
         commentHolder.timeText.setText(AppUtils.convertTime(commentInfo.getTime()));
         // 评论的内容
         if (!StringUtils.isEmpty(commentInfo.getContent())) {

@@ -28,20 +28,11 @@ public class SyncLogHelper {
 	private static final Object LOCK = new Object();
 
 	/**
-	 * Saves a newly collected picture and queues it for the account. True when the picture is
-	 * stored.
+	 * Queues a newly collected picture, which the caller has stored, for the account. True when
+	 * it is queued.
 	 */
 	public static boolean logInsert(PicInfo info) {
-		if (info == null) {
-			return false;
-		}
-		int before = DatabaseHelper.getPicInfoCount();
-		DatabaseHelper.savePicInfo(info);
-		boolean saved = DatabaseHelper.getPicInfoCount() > before;
-		if (saved) {
-			log(OP_ADD, info);
-		}
-		return saved;
+		return info != null && log(OP_ADD, info);
 	}
 
 	/**
@@ -62,7 +53,7 @@ public class SyncLogHelper {
 		}
 	}
 
-	private static void log(String op, PicInfo info) {
+	private static boolean log(String op, PicInfo info) {
 		JSONObject data = new JSONObject(true);
 		data.put("op", op);
 		data.put("id", info.getId());
@@ -72,7 +63,7 @@ public class SyncLogHelper {
 		item.setType(TYPE_SAVED_PIC);
 		item.setData(data.toJSONString());
 		synchronized (LOCK) {
-			DatabaseHelper.saveSavedItem(item);
+			return DatabaseHelper.saveSavedItem(item);
 		}
 	}
 

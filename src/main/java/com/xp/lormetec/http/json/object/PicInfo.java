@@ -419,7 +419,6 @@ public class PicInfo extends NormalBaseObj {
     private int mPicType;
     private int mCollectType;
     private int mSelectedIndex;
-    private int mMediaType;
     private long mDuration;
     private int mVideoDuration;
     private String mCachePath;
@@ -482,8 +481,9 @@ public class PicInfo extends NormalBaseObj {
         mSelectedIndex = selectedIndex;
     }
 
+    /** The kind LocalPhotoHandler records: 0 picture, 1 video, 2 GIF. */
     public int getMediaType() {
-        return mMediaType;
+        return getWorkPicType();
     }
 
     /** Duration of a local video in milliseconds. */

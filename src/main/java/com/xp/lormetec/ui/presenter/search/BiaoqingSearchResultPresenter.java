@@ -74,6 +74,7 @@ public class BiaoqingSearchResultPresenter extends PeituSearchResultPresenter {
 	public PicInfoJsonClient buildClient(String searchWord, int searchType) {
 		SearchPicInfoClient client = new SearchPicInfoClient();
 		client.setSearchType(searchType);
+		client.setChannel(searchType);
 		// mCurrentPage is read here, so the page counter must already point at the page being
 		// fetched.
 		client.setUrl(HttpUrls.getSearchUrl(searchWord, searchType, mCurrentPage, mPicType, mOrder));
