@@ -207,8 +207,8 @@ public class DailyMustSeeActivity extends BaseActivity implements View.OnClickLi
                 dateBeens.add(dateBean);
             }
         }
-        mWeekDateChoiceView.setCurrentDate(currentDate);
         mWeekDateChoiceView.setDateBeanList(dateBeens);
+        mWeekDateChoiceView.setCurrentDate(currentDate);
     }
 
     private void findViews() {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.R;
+import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
 
@@ -249,6 +250,17 @@ public abstract class AppBaseViewPagerFragment extends BaseFragment {
         }
     }
     
+    /**
+     * An older host screen hands its image fetcher to the pager; the pages get it too.
+     */
+    @Override
+    public void setImageFetcher(ImageFetcher imageFetcher) {
+        super.setImageFetcher(imageFetcher);
+        for (BaseFragment f : mFragments) {
+            f.setImageFetcher(imageFetcher);
+        }
+    }
+
     /**
      * Takes effect only if set before onActivityCreated calls choosePage.
      */

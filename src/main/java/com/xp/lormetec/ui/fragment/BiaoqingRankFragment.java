@@ -1,6 +1,5 @@
 package com.xp.lormetec.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -14,7 +13,7 @@ import com.xp.lormetec.R;
 /**
  * 描述: 最火排行、最新上线的主Fragment
  */
-public class BiaoqingRankFragment extends BaseViewPagerFragment {
+public class BiaoqingRankFragment extends AppBaseViewPagerFragment {
 
     public BiaoqingRankFragment(){
 
@@ -29,7 +28,7 @@ public class BiaoqingRankFragment extends BaseViewPagerFragment {
      * Child order must match setTitles: page 0 is the hot rank list and page 1 the newest list.
      */
     @Override
-    protected void initChildFragment() {
+    void initChildFragment() {
         mFragments.add(HotRankFragment.newInstance());
         mFragments.add(NewRankFragment.newInstance());
     }
@@ -43,8 +42,6 @@ public class BiaoqingRankFragment extends BaseViewPagerFragment {
         mTabLayout.setFillViewport(true);
         mViewPager=(ViewPager)view.findViewById(R.id.vp_fragment);
         mFLAll=(FrameLayout)view.findViewById(R.id.ll_all);
-        setTitles(container.getContext());
-        initChildFragment();
         mFragmentAdapter=new SquareFragmentPagerAdapter(getChildFragmentManager());
         mFragmentAdapter.setTitles(mTitles);
         mViewPager.setAdapter(mFragmentAdapter);
@@ -54,7 +51,7 @@ public class BiaoqingRankFragment extends BaseViewPagerFragment {
     }
 
     @Override
-    protected void setTitles(Context context) {
+    void setTitles() {
         mTitles.add("最火排行");
         mTitles.add("最新上线");
     }

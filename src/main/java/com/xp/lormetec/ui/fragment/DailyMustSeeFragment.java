@@ -1,6 +1,5 @@
 package com.xp.lormetec.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -16,7 +15,7 @@ import com.xp.lormetec.widget.view.datechoice.DateBean;
  * Pager holding the set and single daily lists. Every entry in mFragments is a
  * DailyMustSeeListFragment, and the casts below depend on that.
  */
-public class DailyMustSeeFragment extends BaseViewPagerFragment{
+public class DailyMustSeeFragment extends AppBaseViewPagerFragment{
     private DateBean mDateBean;
     public static DailyMustSeeFragment newInstance(){
         DailyMustSeeFragment fragment=new DailyMustSeeFragment();
@@ -25,7 +24,7 @@ public class DailyMustSeeFragment extends BaseViewPagerFragment{
 
 
     @Override
-    protected void initChildFragment() {
+    void initChildFragment() {
         // Order matches setTitles: the set list first, the single list second.
         DailyMustSeeListFragment set=DailyMustSeeListFragment.newInstance(DailyMustSeeListFragment.PAGE_SET);
         DailyMustSeeListFragment biaoqing=DailyMustSeeListFragment.newInstance(DailyMustSeeListFragment.PAGE_SINGLE);
@@ -51,8 +50,6 @@ public class DailyMustSeeFragment extends BaseViewPagerFragment{
         mTabLayout.setFillViewport(true);
         mViewPager=(ViewPager)view.findViewById(R.id.vp_fragment);
         mFLAll=(FrameLayout)view.findViewById(R.id.ll_all);
-        setTitles(container.getContext());
-        initChildFragment();
         mFragmentAdapter=new SquareFragmentPagerAdapter(getChildFragmentManager());
         mFragmentAdapter.setTitles(mTitles);
         mViewPager.setAdapter(mFragmentAdapter);
@@ -62,7 +59,7 @@ public class DailyMustSeeFragment extends BaseViewPagerFragment{
     }
 
     @Override
-    protected void setTitles(Context context) {
+    void setTitles() {
         mTitles.add("必看套图");
         mTitles.add("必存单图");
     }
@@ -95,6 +92,19 @@ public class DailyMustSeeFragment extends BaseViewPagerFragment{
             for (BaseFragment fragment: mFragments) {
                 if(fragment!=null){
                     ((DailyMustSeeListFragment)fragment).setNeedRefreshTag(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Each child redraws its list.
+     */
+    public void refreshData() {
+        if(mFragments!=null){
+            for (BaseFragment fragment: mFragments) {
+                if(fragment!=null){
+                    ((DailyMustSeeListFragment)fragment).refreshData();
                 }
             }
         }
