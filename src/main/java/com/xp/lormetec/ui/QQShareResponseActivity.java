@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.log.LogUtils;
 import com.xp.lormetec.share.QQShare;
 import com.xp.lormetec.share.ShareHelper;
 import com.xp.lormetec.utils.Utils;
@@ -42,7 +42,7 @@ public class QQShareResponseActivity extends FragmentActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The message is built only in debug builds; otherwise an empty string is logged.
-		DebugLog.log(TAG, (DebugLog.isDebug()? "requestCode = " + requestCode + ", resultCode = " + resultCode : ""));
+		LogUtils.log(TAG, (LogUtils.isDebug()? "requestCode = " + requestCode + ", resultCode = " + resultCode : ""));
 		// Only request codes 10100 to 10107 are handled as QQ results; any other code just closes
 		// the page. A cancelled result shows a toast and is not forwarded. Otherwise the data goes
 		// to the session's listener, but only when both the session and its Tencent instance
@@ -69,7 +69,7 @@ public class QQShareResponseActivity extends FragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DebugLog.log(TAG, "onCreate");
+		LogUtils.log(TAG, "onCreate");
 		Intent intent = getIntent();
 		if (intent == null){
 			return;
@@ -118,6 +118,6 @@ public class QQShareResponseActivity extends FragmentActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		DebugLog.log(TAG, "onResume");
+		LogUtils.log(TAG, "onResume");
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.log.Logger;
 import com.xp.lormetec.database.PicDatabase;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.fragment.abs.BaseDetailPicFragment;
@@ -87,7 +87,7 @@ public class DetailLocalPicFragment extends BaseDetailPicFragment {
         if (mAdapter instanceof DetialPicDataAdapter) {
             ((DetialPicDataAdapter) mAdapter).setFooterHeight(height);
         } else {
-            DebugLog.log(TAG, "DetialBiaoqingDataAdapter setFooter height = " + height);
+            Logger.log(TAG, "DetialBiaoqingDataAdapter setFooter height = " + height);
             ((DetialBiaoqingDataAdapter) mAdapter).setFooterHeight(height);
         }
     }
@@ -99,7 +99,7 @@ public class DetailLocalPicFragment extends BaseDetailPicFragment {
     }
 
     public void initLocalData() {
-        DebugLog.log(TAG, "mLocalType = " + mLocalType + ", " + "initLocalData");
+        Logger.log(TAG, "mLocalType = " + mLocalType + ", " + "initLocalData");
         if (mContext == null)
             return;
         // The adapter is created on demand. The second check stops the load if creation left it
@@ -113,21 +113,21 @@ public class DetailLocalPicFragment extends BaseDetailPicFragment {
             // Each known type clears the adapter before setting new data. Any other type keeps the
             // old data, but mAllCount is still recomputed below.
             if (mLocalType == 3) {
-                DebugLog.log(TAG, "initLocalData MY_BIAOQING_TAG");
+                Logger.log(TAG, "initLocalData MY_BIAOQING_TAG");
                 mAdapter.clear();
                 ((BiaoqingHotDataAdapter) mAdapter).setData(PicDatabase.getMyBiaoqingPics());
 
             } else if (mLocalType == 4) {
-                DebugLog.log(TAG, "initLocalData MY_PEITU_TAG");
+                Logger.log(TAG, "initLocalData MY_PEITU_TAG");
                 mAdapter.clear();
                 ((BiaoqingHotDataAdapter) mAdapter).setData(PicDatabase.getPeituPics());
             } else if (mLocalType == 5) {
-                DebugLog.log(TAG, "initLocalData MY_WORK_TAG ");
+                Logger.log(TAG, "initLocalData MY_WORK_TAG ");
                 mAdapter.clear();
                 ((BiaoqingHotDataAdapter) mAdapter).setData(removeUnExistPic());
             }
             mAllCount = mAdapter.getData().size();
-            DebugLog.log(TAG, "mAllCount = " + mAllCount + "," + " initLocalData");
+            Logger.log(TAG, "mAllCount = " + mAllCount + "," + " initLocalData");
 
         }
     }
@@ -207,7 +207,7 @@ public class DetailLocalPicFragment extends BaseDetailPicFragment {
         }
         switch (mLocalType) {
             case 3:
-                DebugLog.log(TAG, "updateView BIAOQING_TAG");
+                Logger.log(TAG, "updateView BIAOQING_TAG");
                 int biaoqingCount = PicDatabase.getMyBiaoqingCount();
                 // 显示一键删除按钮
                 if (biaoqingCount > 0) {
@@ -224,22 +224,22 @@ public class DetailLocalPicFragment extends BaseDetailPicFragment {
                 break;
             case 4:
                 int peituCount = PicDatabase.getPeituCount();
-                DebugLog.log(TAG, "updateView PEITU_TAG peituCount  = " + peituCount);
+                Logger.log(TAG, "updateView PEITU_TAG peituCount  = " + peituCount);
                 if (peituCount > 0) {
                     setClearBtnState(mIVNone, View.INVISIBLE);
                     setClearBtnState(mBtnClear, View.VISIBLE);
                     setClearBtnState(mIVNoneWork, View.INVISIBLE);
                 } else {
-                    DebugLog.log(TAG, "set btn invisible");
+                    Logger.log(TAG, "set btn invisible");
                     setClearBtnState(mBtnClear, View.INVISIBLE);
                     setClearBtnState(mIVNone, View.VISIBLE);
                     setClearBtnState(mIVNoneWork, View.INVISIBLE);
                 }
                 break;
             case 5:
-                DebugLog.log(TAG, "updateView WORK_TAG");
+                Logger.log(TAG, "updateView WORK_TAG");
                 int workCount = PicDatabase.getWorkCount();
-                DebugLog.log(TAG, "work count = " + workCount);
+                Logger.log(TAG, "work count = " + workCount);
                 if (workCount > 0) {
                     setClearBtnState(mIVNone, View.INVISIBLE);
                     setClearBtnState(mBtnClear, View.VISIBLE);
@@ -284,7 +284,7 @@ public class DetailLocalPicFragment extends BaseDetailPicFragment {
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.log(TAG, "onResume");
+        Logger.log(TAG, "onResume");
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.xp.lormetec.R;
-import com.xp.lormetec.imageloader.ImageFetcher;
+import com.xp.lormetec.drawable.cache.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 
 import com.chanven.commonpulltorefresh.recyclerview.RecyclerAdapterWithHF;
 import com.xp.lormetec.R;
-import com.xp.lormetec.http.json.HotPicCategoryDataClient;
-import com.xp.lormetec.http.json.BaseJsonDataClient;
-import com.xp.lormetec.http.json.object.HotPicCategory;
+import com.xp.lormetec.http.json.BiaoqingDataClient;
+import com.xp.lormetec.http.json.DataClient;
+import com.xp.lormetec.http.json.object.BiaoqingHotListObj;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.MainPager;
 import com.xp.lormetec.ui.presenter.search.ISearchPresenter;
-import com.xp.lormetec.util.ExecuteFactory;
+import com.xp.lormetec.utils.TaskRunner;
 import com.xp.lormetec.view.adapter.BiaoqingHotListAdapter;
 import com.xp.lormetec.widget.view.BiaoqingHeaderView;
 import com.xp.lormetec.widget.view.GifView;
@@ -41,7 +41,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 		mAdapter.setOnItemClickListener(new BiaoqingHotListAdapter.OnAdapterItemClickListener() {
 
 			@Override
-			public void onItemClick(View view, BaseJsonDataClient<HotPicCategory> dataClient, int position) {
+			public void onItemClick(View view, DataClient<BiaoqingHotListObj> dataClient, int position) {
 				// Clicks are ignored for positions below mFrameAdapter.a(), for the last adapter
 				// position, and while mItemClickAndLoadMoreAble is false.
 				if(position < mFrameAdapter.a() || position == mFrameAdapter.getItemCount() - 1 || !mItemClickAndLoadMoreAble.get()){
@@ -72,8 +72,8 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 
 	@Override
 	protected void initJsonClient() {
-		mJsonDataClient = new HotPicCategoryDataClient();
-		((HotPicCategoryDataClient) mJsonDataClient).setDataType(1);
+		mJsonDataClient = new BiaoqingDataClient();
+		((BiaoqingDataClient) mJsonDataClient).setDataType(1);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 						// first triggers at 15.
 						boolean scrollFullScreen = lastVisibleItem > lastVisiblePos + 4;
 						if (scrollFullScreen) {
-							if (mJsonDataClient.isEnd() == BaseJsonDataClient.HAS_MORE_DATA) {
+							if (mJsonDataClient.isEnd() == DataClient.HAS_MORE_DATA) {
 								mNetWorkThreadPool.setPaused(true);
 								// newCount is the number of items added since the last trigger.
 								// The page advances only when at least as many arrived as in the
@@ -187,7 +187,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 				mHeaderView.notifyDataChanged();
 			}
 		}
-		List biaoqingHotListObjs = ((HotPicCategoryDataClient) mJsonDataClient).getList(1);
+		List biaoqingHotListObjs = ((BiaoqingDataClient) mJsonDataClient).getDataList(1);
 		if (biaoqingHotListObjs != null && biaoqingHotListObjs.size() > 0) {
 			if (mAdapter != null) {
 				DebugLog.d(TAG, DebugLog.isDebug() ? "list.size = " + biaoqingHotListObjs.size() + ", mAdapter.getItemCount() = " + mAdapter.getItemCount() : "");
@@ -223,7 +223,7 @@ public class LetuBiaoqingFragment extends LetuPeituFragment {
 
 	@Override
 	protected void refreshData() {
-		ExecuteFactory.execute(new Runnable() {
+		TaskRunner.execute(new Runnable() {
 			@Override
 			public void run() {
 				DebugLog.d(TAG, DebugLog.isDebug() ? "mAdapter = " + mAdapter + " isSelected = " + isSelected() : "");

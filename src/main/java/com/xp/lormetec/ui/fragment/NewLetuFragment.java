@@ -15,14 +15,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.imageloader.ImageFetcher;
-import com.xp.lormetec.http.json.DataClientManager;
-import com.xp.lormetec.http.json.ConfigDataClient;
+import com.xp.lormetec.log.Logger;
+import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.http.json.JsonManager;
+import com.xp.lormetec.http.json.ServerConfig;
 import com.xp.lormetec.ui.ViewAnimation;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
-import com.xp.lormetec.util.ExecuteFactory;
+import com.xp.lormetec.utils.TaskExecutor;
 import com.xp.lormetec.widget.view.SearchView;
 import com.xp.lormetec.widget.view.widget.BottomLineTextView;
 
@@ -275,10 +275,10 @@ public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     mPeituFragment.addOnShowHideListener(mShowHideListener);
     mBiaoqingFragment.addOnShowHideListener(mShowHideListener);
-    // Tab-first choice comes from the server config. The selected position is set explicitly alongside
+    // Tab-first choice comes from ServerConfig. The selected position is set explicitly alongside
     // setCurrentItem, because pingbackHere, updateImage and the other tab methods read
     // getSelectedPosi(), not the ViewPager. Only the peitu-first path reports here.
-    ConfigDataClient config = (ConfigDataClient) DataClientManager.getInstance().getClient(9);
+    ServerConfig config = (ServerConfig) JsonManager.getInstance().getConfig(9);
     if (config.isBiaoqingFirst()) {
         mTVBiaoqing.setSelected(true);
         mTVPeitu.setSelected(false);
@@ -294,7 +294,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
 public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
 
-    DebugLog.log("PingbackUtil", "letu hidden: " + hidden + " should : " + mShouldPingback);
+    Logger.log("PingbackUtil", "letu hidden: " + hidden + " should : " + mShouldPingback);
     // mShouldPingback is only ever set, in onResume. After the first resume, every transition to
     // shown reports with source 1.
     if (!hidden && mShouldPingback) {
@@ -305,10 +305,10 @@ public void onHiddenChanged(boolean hidden) {
 @Override
 public void onResume() {
     super.onResume();
-    DebugLog.log(TAG, "onResume");
+    Logger.log(TAG, "onResume");
     // A search popup still showing on resume has its search view reset.
     if (mSearchPopWin != null && mSearchPopWin.isShowing()) {
-        DebugLog.log(TAG, "openKeyboard");
+        Logger.log(TAG, "openKeyboard");
         ((SearchView) mSearchPopWin.getContentView()).scheduleReset();
     }
     mShouldPingback = true;
@@ -344,11 +344,11 @@ public void setOnShowHideListener(BaseRecyclerFragment.OnShowHideListener listen
 
 @Override
 public void onSearchViewFinish() {
-    DebugLog.log(TAG, "onSearchViewFinish");
+    Logger.log(TAG, "onSearchViewFinish");
     // Child views are removed before dismissing and the field is nulled. A repeat call, such as
     // the one from onDestroy, does nothing.
     if (mSearchPopWin != null) {
-        DebugLog.log(TAG, "onSearchViewFinish : mSearchPopWin != null");
+        Logger.log(TAG, "onSearchViewFinish : mSearchPopWin != null");
         View view = mSearchPopWin.getContentView();
         if (view != null) {
             if (view instanceof ViewGroup) {
@@ -383,7 +383,7 @@ public void pingbackHere(final int source) {
             mIsPeituVisited = true;
         }
     }
-    ExecuteFactory.execute(new NewLetuPingbackTask(this, source, isHide, position, isVisited));
+    TaskExecutor.execute(new NewLetuPingbackTask(this, source, isHide, position, isVisited));
 }
 
 }

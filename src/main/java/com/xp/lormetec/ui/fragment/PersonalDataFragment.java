@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.logging.DebugLog;
 import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.callback.IPersonalDataView;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;

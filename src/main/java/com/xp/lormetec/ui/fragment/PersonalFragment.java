@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.imageloader.ImageFetcher;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.log.Logger;
 import com.xp.lormetec.ui.SettingActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
-import com.xp.lormetec.event.UpdateManager;
+import com.xp.lormetec.update.UpdateManager;
 import com.xp.lormetec.widget.view.widget.BottomLineTextView;
 
 import java.util.ArrayList;
@@ -52,10 +52,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private ImageView mIVUpdate;
 	private ImageView mIVSetting;
 	
-	private UpdateManager.UpdateListener mOnUpdateListener = new UpdateManager.UpdateListener() {
+	private UpdateManager.OnUpdateListener mOnUpdateListener = new UpdateManager.OnUpdateListener() {
 		
 		@Override
-		public void onNeedUpdateChanged(boolean hasUpdate) {
+		public void onUpdateChanged(boolean hasUpdate) {
 			setUpdateView(hasUpdate);
 		}
 	};
@@ -126,7 +126,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			Fragment fragment = null;
 			int tag = tags.get(position);
 			fragment = mFragmentList.get(tag); 
-			DebugLog.log(TAG, "init Fragment position  = " + position + ", value = " + tag);
+			Logger.log(TAG, "init Fragment position  = " + position + ", value = " + tag);
 			return fragment;
 		}
 		
@@ -140,7 +140,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	final void setChooseTag(){
 		if(mViewPager == null ||chooseTag < 0)
 			return;
-		DebugLog.log(TAG, "chooseTag = " + chooseTag);
+		Logger.log(TAG, "chooseTag = " + chooseTag);
 		mViewPager.setCurrentItem(chooseTag);
 		setSelectView(chooseTag);
 	}
@@ -170,7 +170,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(mBiaoqing == v){
-			DebugLog.log(TAG, "click biaoqing");
+			Logger.log(TAG, "click biaoqing");
 			mAdapter.setSelectedTag(BIAOQING_TAG);
 			mViewPager.setCurrentItem(BIAOQING_TAG);
 			setSelectView(BIAOQING_TAG);
@@ -209,7 +209,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		mLLTop = (LinearLayout)v.findViewById(R.id.ll_top);
 		
 		mIVUpdate = (ImageView)v.findViewById(R.id.iv_update_circle);
-		setUpdateView(UpdateManager.getInstance().isNeedUpdate());
+		setUpdateView(UpdateManager.getInstance().hasUpdate());
 		
 		// Registered on every onCreateView, and this class never removes it.
 		UpdateManager.getInstance().addListener(mOnUpdateListener);
@@ -293,7 +293,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			for(int i = 0 ; i < mFragmentList.size(); i++){
 				tag = mFragmentList.keyAt(i);
 				if(mFragmentList.get(tag) != null){
-					DebugLog.log(TAG, "key = " + tag + " set null");
+					Logger.log(TAG, "key = " + tag + " set null");
 					mFragmentList.get(tag).setImageNull();
 				}
 			}

@@ -16,20 +16,20 @@ import android.widget.Toast;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.imageloader.ImageFetcher;
-import com.xp.lormetec.http.json.ConfigDataClient;
-import com.xp.lormetec.http.json.DataClientManager;
+import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.drawable.cache.ImageFetcher;
+import com.xp.lormetec.http.json.JsonRequestManager;
+import com.xp.lormetec.http.json.SquareStatus;
 import com.xp.lormetec.local.data.LocalDataManager;
 import com.xp.lormetec.ui.FansActivity;
 import com.xp.lormetec.ui.MainActivity;
-import com.xp.lormetec.ui.SquarePublishActivity;
+import com.xp.lormetec.ui.PublishGifActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.ui.request.NewSquareDataRequest;
 import com.xp.lormetec.utils.GuideUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.utils.statistics.ping.PingReporter;
-import com.lormetec.video.single.SingleVideoHandler;
+import com.xp.lormetec.widget.view.video.VideoPlayerView;
 
 public class SquareFragment extends BaseFragment{
     private static final String TAG = "SquareFragment";
@@ -99,7 +99,7 @@ public class SquareFragment extends BaseFragment{
 	final void pingVisitPage(int type){
 	    // Stays null when no user is logged in.
 	    String uid = null;
-	    if(MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()){
+	    if(MakePicConfig.getConfig().getLoginUserInfo().isLogin()){
 	        uid = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId();
 	    }
 	    if(type == 0){
@@ -166,9 +166,9 @@ public class SquareFragment extends BaseFragment{
     final void updaeViewLine(){
         if(mSquareFragmentAdapter != null){
             if(mSquareFragmentAdapter.mSelectedPosition == 0){
-                ViewUtils.setVisibilityIfChanged(mViewLine, View.GONE);
+                ViewUtils.setVisibility(mViewLine, View.GONE);
             }else{
-                ViewUtils.setVisibilityIfChanged(mViewLine, View.VISIBLE);
+                ViewUtils.setVisibility(mViewLine, View.VISIBLE);
             }
         }
     }
@@ -257,7 +257,7 @@ public class SquareFragment extends BaseFragment{
 		            intent.putExtra("fans", true);
 		            mContext.startActivity(intent);
 		            // The new-friend badge is hidden as soon as the fans list is opened.
-		            ViewUtils.setVisibilityIfChanged(mIVNeedAddFriend, View.GONE);
+		            ViewUtils.setVisibility(mIVNeedAddFriend, View.GONE);
 		        }
 		    }
 		});
@@ -269,8 +269,8 @@ public class SquareFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				// Publishing requires a logged-in user; otherwise only a toast is shown.
-				if (MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn()) {
-					Intent i = new Intent(mContext, SquarePublishActivity.class);
+				if (MakePicConfig.getConfig().getLoginUserInfo().isLogin()) {
+					Intent i = new Intent(mContext, PublishGifActivity.class);
 					mContext.startActivity(i);
 				} else {
 					Toast.makeText(mContext, "请先登陆!!!", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class SquareFragment extends BaseFragment{
                 pingPageStay(mSquareFragmentAdapter.mSelectedPosition);
             }
 		    // Video playback stops whenever the square is hidden.
-		    SingleVideoHandler.exitFullScreen(true);
+		    VideoPlayerView.stopPlay(true);
 		}
 	}
 	@Override
@@ -311,8 +311,8 @@ public class SquareFragment extends BaseFragment{
 		DebugLog.log(TAG,"onActivityCreated");
 		// Starts on the attention page when the cached square status asks for it, otherwise on the
 		// hot page.
-		ConfigDataClient squareStatus = (ConfigDataClient) DataClientManager.getInstance().getClient(9);
-		if (squareStatus != null && squareStatus.isSquareAttention()) {
+		SquareStatus squareStatus = (SquareStatus) JsonRequestManager.getInstance().getResponse(9);
+		if (squareStatus != null && squareStatus.isShowAttention()) {
 			mSquareFragmentAdapter.setSelectedPosi(FRAGMENT_ATTENTION_INDEX);
 			mViewPager.setCurrentItem(FRAGMENT_ATTENTION_INDEX);
 			mSquareAttentionFragment.setIsSelected(true);
@@ -536,7 +536,7 @@ public class SquareFragment extends BaseFragment{
 							} catch (Exception e) {
 							}
 						}else{
-							ViewUtils.setVisibilityIfChanged(mIVNeedAddFriend, View.GONE);
+							ViewUtils.setVisibility(mIVNeedAddFriend, View.GONE);
 							mIVNeedAddFriend
 							.setBackgroundResource(android.R.color.transparent);
 						}

@@ -15,16 +15,16 @@ import android.widget.TextView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.database.object.ModelType;
-import com.xp.lormetec.http.json.BaseJsonDataClient;
-import com.xp.lormetec.http.json.DataClientManager;
+import com.xp.lormetec.http.json.DataClient;
+import com.xp.lormetec.http.json.JsonClientFactory;
 import com.xp.lormetec.http.json.JsonDataListener;
 import com.xp.lormetec.http.json.WordModelDataClient;
 import com.xp.lormetec.http.json.object.WordModel;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
-import com.xp.lormetec.nui.activity.EditPicActivity;
+import com.xp.lormetec.ui.EditPicActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
-import com.xp.lormetec.util.ExecuteFactory;
+import com.xp.lormetec.utils.TaskRunner;
 import com.xp.lormetec.view.adapter.MakeWordBiaoqingAdapter;
 
 import org.json.JSONArray;
@@ -47,7 +47,7 @@ public class WordMakeFragment extends BaseRecyclerFragment implements JsonDataLi
 	 * The cast requires the factory to return a WordModelDataClient for 17, or it throws
 	 * ClassCastException.
 	 */
-	BaseJsonDataClient<WordModel> mDataClient = (WordModelDataClient) DataClientManager.getInstance().getClient(17);
+	DataClient<WordModel> mDataClient = (WordModelDataClient) JsonClientFactory.getInstance().getClient(17);
 	public static final String EDIT_WORD_MODEL_ID = "edit_word_model_id";
 
 	/**
@@ -148,7 +148,7 @@ public class WordMakeFragment extends BaseRecyclerFragment implements JsonDataLi
 		DebugLog.i(TAG, "setIsSelected");
 		// Does nothing if the client has no data yet.
 		if(mDataClient.hasData()){
-			ExecuteFactory.execute(new Runnable() {
+			TaskRunner.execute(new Runnable() {
 				@Override
 				public void run() {
 					final List<Serializable> serializables = createAdatperWorldModelList();
@@ -246,9 +246,9 @@ public class WordMakeFragment extends BaseRecyclerFragment implements JsonDataLi
 
 	public void pingbackHere(final int action){
 		DebugLog.i(TAG, DebugLog.isDebug() ? "pingbackHere:action=" + action : "");
-		// The action array is fetched and passed to reset on ExecuteFactory, not on the calling
+		// The action array is fetched and passed to reset on TaskRunner, not on the calling
 		// thread.
-		ExecuteFactory.execute(new Runnable() {
+		TaskRunner.execute(new Runnable() {
 			@Override
 			public void run() {
 				JSONArray jsonArray = mDataClient.getActionArray(action);

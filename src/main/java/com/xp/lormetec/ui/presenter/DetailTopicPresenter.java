@@ -4,7 +4,7 @@ import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.callback.IDetailTopicView;
-import com.xp.lormetec.util.ExecuteFactory;
+import com.xp.lormetec.utils.TaskExecutor;
 
 import java.lang.ref.WeakReference;
 
@@ -97,9 +97,9 @@ public class DetailTopicPresenter extends IPresenter {
 	 *            true为刷新，false为加载更多
 	 */
 	private void getTopicStatusesData(BaseActivity baseActivity, final boolean isRefresh, final long tag) {
-		// Loading runs through ExecuteFactory, not on the caller's thread. isRefresh true means
+		// Loading runs through TaskExecutor, not on the caller's thread. isRefresh true means
 		// refresh, false means load more, and tag is passed through unchanged.
-		ExecuteFactory.execute(new TopicStatusesRunnable(this, isRefresh, tag, baseActivity));
+		TaskExecutor.execute(new TopicStatusesRunnable(this, isRefresh, tag, baseActivity));
 	}
 
 }

@@ -9,7 +9,7 @@ import com.xp.lormetec.ui.MyProductionActivity;
 import com.xp.lormetec.ui.SquarePersonalActivity;
 import com.xp.lormetec.ui.callback.IListPullView;
 import com.xp.lormetec.ui.presenter.detialpic.ScanDetialPicConstants;
-import com.xp.lormetec.util.ExecuteFactory;
+import com.xp.lormetec.utils.ThreadPoolUtils;
 import com.xp.lormetec.utils.stat.pingback.PingbackUtils;
 
 /**
@@ -30,7 +30,7 @@ public class NewSavePresenter extends BaseRefreshPresenter {
 
 	@Override
 	void getDatas(final BaseActivity baseActivity, final boolean refresh) {
-		ExecuteFactory.execute(new NewSaveDatasTask(this, refresh, baseActivity));
+		ThreadPoolUtils.execute(new NewSaveDatasTask(this, refresh, baseActivity));
 	}
 
 	public void pingDetialPic(int type, PicInfo picInfo, final Context context) {

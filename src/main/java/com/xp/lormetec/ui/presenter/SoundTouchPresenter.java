@@ -6,16 +6,16 @@ import android.view.View;
 
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
-import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.HttpUtils;
+import com.xp.lormetec.debug.DebugLog;
+import com.xp.lormetec.http.NetworkUtils;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundExpThemeInfo;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.SoundThemeDetailActivity;
 import com.xp.lormetec.ui.callback.IMakeVideoView;
 import com.xp.lormetec.ui.callback.IPPicView;
-import com.xp.lormetec.utils.AppFileDirs;
-import com.xp.lormetec.util.ExecuteFactory;
+import com.xp.lormetec.utils.FileUtils;
+import com.xp.lormetec.utils.TaskExecutor;
 import com.xp.lormetec.utils.ffmpeg.FFmpegCommandBuilder;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
 import com.xp.lormetec.utils.soundtouch.SoundTouch;
@@ -34,38 +34,38 @@ public class SoundTouchPresenter extends PPicPresenter {
 	SoundTypeItemView.SoundType currentSoundType;
 	private static final String CODE = "code";
 	// 仅声音处理部分的url
-	public static final String mAudioGirl = AppFileDirs.getAudioDir()
+	public static final String mAudioGirl = FileUtils.getAudioDir()
 			+ File.separator + "audio_test_girl.wav";
-	public static final String mAudioUncle = AppFileDirs.getAudioDir()
+	public static final String mAudioUncle = FileUtils.getAudioDir()
 			+ File.separator + "audio_test_old.wav";
-	public static final String mAudioPanic = AppFileDirs.getAudioDir()
+	public static final String mAudioPanic = FileUtils.getAudioDir()
 			+ File.separator + "audio_test_panic.wav";
-	public static final String mAudioFunny = AppFileDirs.getAudioDir()
+	public static final String mAudioFunny = FileUtils.getAudioDir()
 			+ File.separator + "audio_test_funny.wav";
-	public static final String mAudioKongLing = AppFileDirs.getAudioDir()
+	public static final String mAudioKongLing = FileUtils.getAudioDir()
 			+ File.separator + "audio_test_kong_ling.wav";
-	public static final String mAudioBearChild = AppFileDirs.getAudioDir()
+	public static final String mAudioBearChild = FileUtils.getAudioDir()
 			+ File.separator + "audio_test_bear_child.wav";
 
 	// 视频+音频混成的视频的url
-	public static final String mVideoGirl = AppFileDirs.getAudioDir()
+	public static final String mVideoGirl = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_girl.mp4";
-	public static final String mVideoUncle = AppFileDirs.getAudioDir()
+	public static final String mVideoUncle = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_uncle.mp4";
-	public static final String mVideoPanic = AppFileDirs.getAudioDir()
+	public static final String mVideoPanic = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_panic.mp4";
-	public static final String mVideoEncho = AppFileDirs.getAudioDir()
+	public static final String mVideoEncho = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_encho.mp4";
-	public static final String mVideoOri = AppFileDirs.getAudioDir()
+	public static final String mVideoOri = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_ori.mp4";
-	public static final String mVideoFunny = AppFileDirs.getAudioDir()
+	public static final String mVideoFunny = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_funny.mp4";
-	public static final String mVideoKongLing = AppFileDirs.getAudioDir()
+	public static final String mVideoKongLing = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_kong_ling.mp4";
-	public static final String mVideoBearChild = AppFileDirs.getAudioDir()
+	public static final String mVideoBearChild = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video_bear_child.mp4";
 	// video+音频分享的视频地址
-	public static final String mVideoShare = AppFileDirs.getAudioDir()
+	public static final String mVideoShare = FileUtils.getAudioDir()
 			+ File.separator + "lormetec_video.mp4";
 
 	public SoundTouchPresenter(IPPicView ippv) {
@@ -268,7 +268,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 					.get();
 			if (view instanceof IMakeVideoView) {
 				((IMakeVideoView) view).showDialog();
-				ExecuteFactory.execute(new SaveMovieRunnable(
+				TaskExecutor.execute(new SaveMovieRunnable(
 						this, info, view, outPath));
 
 			}
@@ -282,15 +282,15 @@ public class SoundTouchPresenter extends PPicPresenter {
 		if (videoFile != null && videoFile.exists()) {
 			// A millisecond timestamp keeps each saved copy distinct, e.g.
 			// lormetec_video_1700000000000.mp4.
-			String desPath = AppFileDirs.getDownloadDir()
+			String desPath = FileUtils.getSaveDir()
 					+ File.separator + "lormetec_video_" + System.currentTimeMillis()
 					+ ".mp4";
 			DebugLog.log(TAG, DebugLog.isDebug() ?  "saveToGallery:desPath=" + desPath : "");
 			File desFile = new File(desPath);
-			AppFileDirs.copyFile(videoFile.getAbsolutePath(),
+			FileUtils.copyFile(videoFile.getAbsolutePath(),
 					desPath);
 			// Scanned after the copy so the new file is picked up by the media index.
-			AppFileDirs.moveFileToStorage(MakePicConfig.getConfig().getApp(), desFile);
+			FileUtils.scanFile(desFile);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 		if (mPPicView != null && mPPicView.get() instanceof IMakeVideoView
 				&& soundType != null) {
 			((IMakeVideoView) mPPicView.get()).showDialog();
-			ExecuteFactory.execute(new ProcessAudioRunnable(
+			TaskExecutor.execute(new ProcessAudioRunnable(
 					this, soundType, activity, info, outputPath));
 		}
 	}
@@ -308,7 +308,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 	public void publishVideo(File videoFile, BaseActivity baseActivity) {
 		// The offline check comes before any dialog, so no publish dialog is shown without a
 		// network.
-		if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
+		if (!NetworkUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())) {
 			if (mPPicView != null) {
 				IMakeVideoView view = (IMakeVideoView) mPPicView.get();
 				if (view != null) {
@@ -329,7 +329,7 @@ public class SoundTouchPresenter extends PPicPresenter {
 			DebugLog.log(TAG, DebugLog.isDebug() ? "publishVideo:templateId=" + tmpleteId
 					+ ",themeInfo=" + theme + ",isPublic=" + isPublic + ",needSave="
 					+ needSave : "");
-			ExecuteFactory.execute(new PublishVideoRunnable(
+			TaskExecutor.execute(new PublishVideoRunnable(
 					this, videoFile, tmpleteId, theme, isPublic, baseActivity, needSave));
 		}
 	}

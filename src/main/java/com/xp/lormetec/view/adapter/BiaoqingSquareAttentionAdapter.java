@@ -26,6 +26,6 @@ public class BiaoqingSquareAttentionAdapter extends BiaoqingSquareAdapter{
 	
 	@Override
 	protected void bindAction(SquareViewHolder holder, SquareInfo squareInfo){
-		ViewUtils.setVisibilityIfChanged(holder.actionView, View.GONE);
+		ViewUtils.setVisibility(holder.actionView, View.GONE);
 	}
 }

@@ -47,14 +47,14 @@ public class NewSquareAttentionAdapter extends BiaoqingSquareAdapter {
             // Only the first row hides its top line. Both branches set visibility because holders
             // are recycled between positions.
             if(position == 0){
-                ViewUtils.setVisibilityIfChanged(((NewSquareAttentionViewHolder) holder).topLine, View.GONE);
+                ViewUtils.setVisibility(((NewSquareAttentionViewHolder) holder).topLine, View.GONE);
             }else {
-                ViewUtils.setVisibilityIfChanged(((NewSquareAttentionViewHolder) holder).topLine, View.VISIBLE);
+                ViewUtils.setVisibility(((NewSquareAttentionViewHolder) holder).topLine, View.VISIBLE);
             }
 
             // This runs after super.bindAttentionItem, so the content view ends up hidden whatever
             // the superclass set.
-            ViewUtils.setVisibilityIfChanged(holder.contentView, View.GONE);
+            ViewUtils.setVisibility(holder.contentView, View.GONE);
         }
     }
 
@@ -68,9 +68,9 @@ public class NewSquareAttentionAdapter extends BiaoqingSquareAdapter {
         // The divider is hidden if either flag is set. Both branches set visibility because
         // holders are recycled.
         if(info.getUserInfo().isHideDivider() || info.hasNoDivider()){
-            ViewUtils.setVisibilityIfChanged(holder.dividerView, View.GONE);
+            ViewUtils.setVisibility(holder.dividerView, View.GONE);
         }else {
-            ViewUtils.setVisibilityIfChanged(holder.dividerView, View.VISIBLE);
+            ViewUtils.setVisibility(holder.dividerView, View.VISIBLE);
         }
     }
 

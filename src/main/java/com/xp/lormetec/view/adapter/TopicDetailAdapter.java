@@ -16,14 +16,14 @@ import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.SquareInfoBinder;
-import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.utils.StringUtils;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Adapter for a topic page. When topicInfo is set, row 0 is a topic header and the inherited
@@ -48,13 +48,13 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 	}
 
 	@Override
-	protected void bindSquareHolder(RecyclerView.ViewHolder holder, int position) {
+	protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The header row goes to bindHeader. Other rows lose the header offset before reaching the
 		// parent, e.g. adapter position 3 becomes item 2 while a header is shown.
 		if (topicViewType == getItemViewType(position)) {
 			bindHeader((TopicDetailViewHolder) holder);
 		} else {
-			super.bindSquareHolder(holder, topicInfo != null ? position - 1 : position);
+			super.bindViewHolder(holder, topicInfo != null ? position - 1 : position);
 		}
 	}
 
@@ -77,21 +77,21 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 	protected void bindSquareInfo(BiaoqingSquareViewHolder holder, SquareInfo squareInfo) {
 		SquareInfoBinder.bind(holder.headView, holder.tagView, squareInfo, listener, itemWidth, itemHeight, context, false);
 		if (StringUtils.isEmpty(squareInfo.getContent())) {
-			ViewUtils.setVisibilityIfChanged(holder.tagView, View.GONE);
+			ViewUtils.setVisibility(holder.tagView, View.GONE);
 		} else {
-			ViewUtils.setVisibilityIfChanged(holder.tagView, View.VISIBLE);
+			ViewUtils.setVisibility(holder.tagView, View.VISIBLE);
 		}
 	}
 
 	@Override
 	public void onSetupViewHolder(RecyclerView.ViewHolder holder, int position) {
-		// Same header offset as in bindSquareHolder, so the parent sees item indexes.
+		// Same header offset as in bindViewHolder, so the parent sees item indexes.
 		super.onSetupViewHolder(holder, topicInfo != null ? position - 1 : position);
 	}
 
 	@Override
 	public void onRecycleViewHolder(RecyclerView.ViewHolder holder, int position) {
-		// Same header offset as in bindSquareHolder, so the parent sees item indexes.
+		// Same header offset as in bindViewHolder, so the parent sees item indexes.
 		super.onRecycleViewHolder(holder, topicInfo != null ? position - 1 : position);
 	}
 
@@ -221,7 +221,7 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 			int position = getPosition();
 			for (int i = 0; i < imageViews.length; i++) {
 				if (v == imageViews[i]) {
-					callback.onItemClick(position, 4105, i);
+					callback.onItemAction(position, 4105, i);
 					return;
 				}
 			}

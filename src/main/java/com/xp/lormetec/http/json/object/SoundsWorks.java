@@ -183,8 +183,4 @@ public class SoundsWorks extends UserPicWorks {
     public int getPraiseCount() {
         return getLike();
     }
-
-    public long getSoundsId() {
-        return getTemplateId();
-    }
 }

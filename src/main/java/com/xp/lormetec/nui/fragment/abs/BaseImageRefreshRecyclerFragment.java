@@ -8,7 +8,7 @@ import com.xp.lormetec.drawable.cache.ImageFetcher;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * 刷新列表Fragment的底层实现: 重新刷新gif的实现

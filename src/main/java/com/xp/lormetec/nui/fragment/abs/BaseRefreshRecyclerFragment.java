@@ -14,7 +14,7 @@ import com.chanven.commonpulltorefresh.recyclerview.RecyclerAdapterWithHF;
 import com.xp.lormetec.R;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
-import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.ScreenUtils;
 import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.view.adapter.multi.factory.BaseAdapterTypeFactory;

@@ -14,13 +14,13 @@ import com.xp.lormetec.database.ShoucangDao;
 import com.xp.lormetec.database.sync.helper.ShoucangSyncHelper;
 import com.xp.lormetec.drawable.cache.CachedImage;
 import com.xp.lormetec.drawable.cache.ImageRecycler;
-import com.xp.lormetec.util.HttpUtils;
+import com.xp.lormetec.http.NetUtils;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.local.data.ShareTypeManager;
 import com.xp.lormetec.local.data.model.ShareItem;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.logger.AppLogger;
 import com.xp.lormetec.share.ShareInfo;
 import com.xp.lormetec.share.ShareInfoBuilder;
 import com.xp.lormetec.share.ShareManager;
@@ -39,10 +39,10 @@ import com.xp.lormetec.ui.request.PublicVideoRequest;
 import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.ui.request.RequestHandler;
 import com.xp.lormetec.ui.request.SetUsedPicsRequest;
-import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.utils.AppFileDirs;
-import com.xp.lormetec.util.StringUtils;
-import com.xp.lormetec.util.ExecuteFactory;
+import com.xp.lormetec.utils.DisplayConstants;
+import com.xp.lormetec.utils.FileUtils;
+import com.xp.lormetec.utils.StringUtils;
+import com.xp.lormetec.utils.ThreadUtils;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.widget.view.video.VideoPlayerManager;
 import com.xp.lormetec.widget.view.widget.ImageSaver;
@@ -79,7 +79,7 @@ public abstract class IScanDetialPicPresenter {
 
 	private int mPageId;
 
-	final String targetPath = AppFileDirs.getPicCacheDir() + File.separator + "test.jpg";
+	final String targetPath = FileUtils.getPicCacheDir() + File.separator + "test.jpg";
 	private static final String VIDEO_NAME = "lormetec_video_";
 
 	public IScanDetialPicPresenter(IScanDetialPicView ref, int pageId) {
@@ -124,10 +124,10 @@ public abstract class IScanDetialPicPresenter {
 			// in the background first.
 			File file = MakePicConfig.getConfig().getVideoCacheAgent().getCacheFile(mCurrentPicInfo.getVideoUrl());
 			if (file != null && file.exists()) {
-				DebugLog.debug(TAG, DebugLog.isDebug() ? "file.path = " + file.getAbsolutePath() : "");
+				AppLogger.debug(TAG, AppLogger.isDebug() ? "file.path = " + file.getAbsolutePath() : "");
 				MakeVideoFragment.shareVideo(file.getAbsolutePath(), mRef.get().getBaseActivity());
 			} else {
-				ExecuteFactory.execute(new ShareVideoRunnable(this));
+				ThreadUtils.execute(new ShareVideoRunnable(this));
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public abstract class IScanDetialPicPresenter {
 	 */
 	final void doPriase() {
 		if (mCurrentPicInfo != null && mCurrentPicInfo.isSoundsWorks()) {
-			if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
+			if (!NetUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())) {
 				Utils.showToast(R.string.no_network_connected_toast);
 			} else {
 				final SoundsWorks soundsWorks = (SoundsWorks) mCurrentPicInfo;
@@ -200,7 +200,7 @@ public abstract class IScanDetialPicPresenter {
 			// Milliseconds rounded up to whole seconds: 1500 gives 2 and 1000 gives 1.
 			mCurrentPicInfo.setPlayDuration((int) Math.ceil(duration * 1.0 / 1000.0));
 			mRef.get().pingback(7);
-			ExecuteFactory.execute(new PlayVideoPingRunnable(this));
+			ThreadUtils.execute(new PlayVideoPingRunnable(this));
 		}
 	}
 
@@ -410,7 +410,7 @@ public abstract class IScanDetialPicPresenter {
 		// Otherwise it is downloaded in the background and false is returned at once.
 		if (mCurrentPicInfo.isSoundsWorks()) {
 			if (!StringUtils.isEmpty(mCurrentPicInfo.getVideoUrl())) {
-				File file = new File(AppFileDirs.getVideoSaveDir());
+				File file = new File(FileUtils.getVideoSaveDir());
 				// mkdir creates only the last directory level.
 				if (!file.exists()) {
 					file.mkdir();
@@ -422,13 +422,13 @@ public abstract class IScanDetialPicPresenter {
 				File videoFile = MakePicConfig.getConfig().getVideoCacheAgent()
 						.getCacheFile(mCurrentPicInfo.getVideoUrl());
 				if (videoFile == null || !videoFile.exists()) {
-					ExecuteFactory.execute(new DownloadVideoRunnable(this, targetPath, file));
+					ThreadUtils.execute(new DownloadVideoRunnable(this, targetPath, file));
 					return false;
 				} else {
-					boolean success = AppFileDirs.copyFile(videoFile.getAbsolutePath(), targetPath);
+					boolean success = FileUtils.copyFile(videoFile.getAbsolutePath(), targetPath);
 					if (success) {
 						// Registers the copy with the media scanner so it appears in gallery apps.
-						AppFileDirs.scanMediaFile(new File(targetPath));
+						FileUtils.scanMediaFile(new File(targetPath));
 						Utils.showToast("已保存至目录" + file.getAbsolutePath() + "下");
 						return true;
 					}
@@ -436,15 +436,15 @@ public abstract class IScanDetialPicPresenter {
 			}
 		} else {
 			String url = mCurrentPicInfo.getMarkUrl();
-			DebugLog.info(TAG, DebugLog.isDebug() ? "clickDownload:markUrl=" + url : "");
+			AppLogger.info(TAG, AppLogger.isDebug() ? "clickDownload:markUrl=" + url : "");
 			// An image with a mark URL is fetched from the network in the background, with a
 			// dialog shown meanwhile. Without one, the already loaded original is saved directly.
 			if (!TextUtils.isEmpty(url)) {
-				if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
+				if (!NetUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())) {
 					mRef.get().showNetErr();
 				} else {
 					mRef.get().showDialog();
-					ExecuteFactory.execute(new DownloadPicRunnable(this));
+					ThreadUtils.execute(new DownloadPicRunnable(this));
 					return true;
 				}
 			} else {
@@ -475,7 +475,7 @@ public abstract class IScanDetialPicPresenter {
 			mRef.get().updateShareBtn(true);
 			mRef.get().updateMakeBtn(false);
 			SoundsWorks soundsWorks = (SoundsWorks) mCurrentPicInfo;
-			DebugLog.debug(TAG, DebugLog.isDebug() ? "soundsWorks.getModule() = " + soundsWorks.getModule() : "");
+			AppLogger.debug(TAG, AppLogger.isDebug() ? "soundsWorks.getModule() = " + soundsWorks.getModule() : "");
 			mRef.get().updatePriaseSelection(soundsWorks.isPriased(), false, soundsWorks.getPriaseCount());
 			showVideo();
 			if (soundsWorks.getUserInfo() == null) {
@@ -493,14 +493,14 @@ public abstract class IScanDetialPicPresenter {
 	}
 
 	final void showVideo() {
-		DebugLog.debug(TAG, DebugLog.isDebug() ? "showVideo" : "");
+		AppLogger.debug(TAG, AppLogger.isDebug() ? "showVideo" : "");
 		RelativeLayout videoRl = mRef.get().getCureentVideoLayout();
-		DebugLog.debug(TAG, DebugLog.isDebug() ? "videoRL = " + videoRl : "");
+		AppLogger.debug(TAG, AppLogger.isDebug() ? "videoRL = " + videoRl : "");
 		if (mCurrentPicInfo != null && videoRl != null) {
 			// The video layout is expected to hold the FrameLayout player container at child 0 and
 			// an ImageView with an AnimationDrawable at child 1. Any other layout fails the casts.
 			FrameLayout videoContainer = (FrameLayout) videoRl.getChildAt(0);
-			DebugLog.debug(TAG, DebugLog.isDebug() ? "videoRL != NULL" : "");
+			AppLogger.debug(TAG, AppLogger.isDebug() ? "videoRL != NULL" : "");
 			// Attach the shared player only once per container.
 			if (!VideoPlayerManager.isAttached(videoContainer)) {
 				VideoPlayerManager.getInstance(mRef.get().getBaseActivity()).attach(videoContainer, true);
@@ -519,7 +519,7 @@ public abstract class IScanDetialPicPresenter {
 			if (mCurrentPicInfo != null && !StringUtils.isEmpty(mCurrentPicInfo.getVideoUrl())) {
 				String proxyUrl = MakePicConfig.getConfig().getVideoCacheAgent()
 						.getProxyUrl(mCurrentPicInfo.getVideoUrl());
-				DebugLog.debug(TAG, DebugLog.isDebug() ? "proxyUrl = " + proxyUrl : "");
+				AppLogger.debug(TAG, AppLogger.isDebug() ? "proxyUrl = " + proxyUrl : "");
 				VideoPlayerManager.getInstance(mRef.get().getBaseActivity()).setVideoPath(proxyUrl);
 				VideoPlayerManager.getInstance(mRef.get().getBaseActivity()).start();
 			}
@@ -563,7 +563,7 @@ public abstract class IScanDetialPicPresenter {
 	}
 
 	public int getViewPagerWidth() {
-		return ScreenUtils.screenWidth;
+		return DisplayConstants.screenWidth;
 	}
 
 	public PicInfo getPicInfoAtPosition(int position) {
@@ -642,14 +642,14 @@ public abstract class IScanDetialPicPresenter {
 	}
 
 	private void initDeminValue() {
-		int topMargin = ScreenUtils.getStatusBarHeight(MakePicConfig.getConfig().getApp());
+		int topMargin = DisplayConstants.getStatusBarHeight(MakePicConfig.getConfig().getApp());
 		// The root view can report height 0 before layout. In that case fall back to the screen
 		// height minus the status bar.
 		if (mRef.get().getBaseFragment().getBaseActivity().getRootView() != null) {
 			mViewPagerHeight = mRef.get().getBaseFragment().getBaseActivity().getRootView().getHeight();
 		}
 		if (mViewPagerHeight == 0) {
-			mViewPagerHeight = ScreenUtils.screenHeight - topMargin;
+			mViewPagerHeight = DisplayConstants.screenHeight - topMargin;
 		}
 		int shareListHeight = MakePicConfig.getConfig().getApp().getResources()
 				.getDimensionPixelSize(R.dimen.detial_pic_share_list_height);
@@ -666,7 +666,7 @@ public abstract class IScanDetialPicPresenter {
 		int mimgMarginLeftRight = MakePicConfig.getConfig().getApp().getResources()
 				.getDimensionPixelSize(R.dimen.detail_pic_view_left_right_margin)
 				* 2;
-		mMaxImageWidth = ScreenUtils.screenWidth - mimgMarginLeftRight;
+		mMaxImageWidth = DisplayConstants.screenWidth - mimgMarginLeftRight;
 
 		mMaxImageWidth = mDefaultBiaoqingWidth;
 		mMaxImageHeight = mDefaultBiaoqingWidth;
@@ -771,11 +771,11 @@ public abstract class IScanDetialPicPresenter {
 	 */
 	protected void getShareTypeList(PicInfo picInfo) {
 		String mLocalPath = getRealLocalPath(picInfo);
-		DebugLog.debug(TAG, DebugLog.isDebug() ? "localPath = " + mLocalPath : "");
+		AppLogger.debug(TAG, AppLogger.isDebug() ? "localPath = " + mLocalPath : "");
 		if (mLocalPath != null) {
 			getShareTypeList(picInfo, mLocalPath);
 		} else {
-			ExecuteFactory.execute(new PicLoadWaitRunnable(mCurrentSelectedPosition, picInfo));
+			ThreadUtils.execute(new PicLoadWaitRunnable(mCurrentSelectedPosition, picInfo));
 		}
 	}
 
@@ -985,7 +985,7 @@ public abstract class IScanDetialPicPresenter {
 
 		@Override
 		public void run() {
-			DebugLog.debug(TAG, DebugLog.isDebug() ? "mLoadPosition = " + position + ", mCurrentSelectedPosition = "
+			AppLogger.debug(TAG, AppLogger.isDebug() ? "mLoadPosition = " + position + ", mCurrentSelectedPosition = "
 					+ mCurrentSelectedPosition : "");
 			// Skip the work if the popup was closed or the user moved to another page during the
 			// delay. finished is still set so the next selection does not try to remove a callback
@@ -1025,7 +1025,7 @@ public abstract class IScanDetialPicPresenter {
 			String localPath = null;
 			for (int i = 0; i < 5; i++) {
 				Utils.sleep(500);
-				DebugLog.debug(TAG, DebugLog.isDebug() ? "mPosition = " + position + ", mCurrentSelectedPosition = "
+				AppLogger.debug(TAG, AppLogger.isDebug() ? "mPosition = " + position + ", mCurrentSelectedPosition = "
 						+ mCurrentSelectedPosition + ", hashCode = " + hashCode() : "");
 				if (position != mCurrentSelectedPosition) {
 					return;
@@ -1040,7 +1040,7 @@ public abstract class IScanDetialPicPresenter {
 	}
 
 	public void setUsedPicsRequest() {
-		DebugLog.info(TAG, DebugLog.isDebug() ? "setUsedPicsRequest" : "");
+		AppLogger.info(TAG, AppLogger.isDebug() ? "setUsedPicsRequest" : "");
 		if (mCurrentPicInfo != null) {
 			final SetUsedPicsRequest request = (SetUsedPicsRequest) RequestClientFactory
 					.createRequestClient(65);

@@ -5,10 +5,10 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.drawable.cache.CachedImage;
 import com.xp.lormetec.drawable.cache.ImageCache;
 import com.xp.lormetec.http.json.object.PicInfo;
-import com.xp.lormetec.local.data.LocalPicFiles;
+import com.xp.lormetec.local.data.LocalPicManager;
 import com.xp.lormetec.local.data.ShareTypeManager;
 import com.xp.lormetec.local.data.bean.ShareItem;
-import com.xp.lormetec.utils.AppFileDirs;
+import com.xp.lormetec.utils.FileUtils;
 import com.xp.lormetec.utils.Utils;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class MakeScanDetialPicPresenter extends IScanDetialPicPresenter {
 			newInfo.setRecordId(mCurrentPicInfo.getRecordId());
 			String hashName = getHashName(mCurrentPicInfo.getPicPath(),
 					newInfo.getPicPath());
-			result = LocalPicFiles.saveToLocal(newInfo, hashName);
+			result = LocalPicManager.savePic(newInfo, hashName);
 		}
 		return result;
 	}
@@ -96,9 +96,9 @@ public class MakeScanDetialPicPresenter extends IScanDetialPicPresenter {
 			} else {
 				hashName += ".png";
 			}
-			String filePath = AppFileDirs.getMakePicDir()
+			String filePath = FileUtils.getMakePicDir()
 					+ File.separator + hashName;
-			result = LocalPicFiles.deleteLocal(filePath, null);
+			result = LocalPicManager.deleteLocalPic(filePath, null);
 		}
 		return result;
 	}
@@ -109,7 +109,7 @@ public class MakeScanDetialPicPresenter extends IScanDetialPicPresenter {
 		// Download here is the same save as collecting; the toast with the directory is shown only
 		// when the save succeeds.
 		if (addShoucang()) {
-			Utils.showToast("已保存至我的作品和目录" + AppFileDirs.getMakePicDir() + "下");
+			Utils.showToast("已保存至我的作品和目录" + FileUtils.getMakePicDir() + "下");
 			result = true;
 		}
 		return result;
@@ -130,13 +130,13 @@ public class MakeScanDetialPicPresenter extends IScanDetialPicPresenter {
 			String path = getRealLocalPath(mCurrentPicInfo);
 			String filePath = null;
 			if (CachedImage.isGif(path)) {
-				filePath = AppFileDirs.getMakePicDir() + File.separator
+				filePath = FileUtils.getMakePicDir() + File.separator
 						+ getHashName(mCurrentPicInfo.getPicPath(), path) + ".gif";
 			} else {
-				filePath = AppFileDirs.getMakePicDir() + File.separator
+				filePath = FileUtils.getMakePicDir() + File.separator
 						+ getHashName(mCurrentPicInfo.getPicPath(), path) + ".png";
 			}
-			if (LocalPicFiles.isSaved(filePath)) {
+			if (LocalPicManager.isSaved(filePath)) {
 				info.setShoucangState(PicInfo.SHOUCANG_STATE.SAVED);
 			} else {
 				info.setShoucangState(PicInfo.SHOUCANG_STATE.NOSAVED);
@@ -164,11 +164,11 @@ public class MakeScanDetialPicPresenter extends IScanDetialPicPresenter {
 				&& localPath.startsWith(MakePicConfig.getConfig().getApp()
 						.getCacheDir().getAbsolutePath())) {
 			if (CachedImage.isGif(localPath)) {
-				sharePath = AppFileDirs.getGifSharePath();
+				sharePath = FileUtils.getGifSharePath();
 			} else {
-				sharePath = AppFileDirs.getImageSharePath();
+				sharePath = FileUtils.getImageSharePath();
 			}
-			AppFileDirs.copyFile(localPath, sharePath);
+			FileUtils.copyFile(localPath, sharePath);
 		} else {
 			sharePath = localPath;
 		}

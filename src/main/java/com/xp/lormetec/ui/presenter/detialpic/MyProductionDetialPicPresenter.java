@@ -6,14 +6,14 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.drawable.cache.CachedImage;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
-import com.xp.lormetec.local.data.LocalPicFiles;
+import com.xp.lormetec.local.data.LocalPicManager;
 import com.xp.lormetec.local.data.ShareTypeManager;
 import com.xp.lormetec.local.data.bean.ShareItem;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.log.AppLogger;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.ui.request.DeleteVideoRequest;
 import com.xp.lormetec.ui.request.RequestHandler;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.Utils;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class MyProductionDetialPicPresenter extends IScanDetialPicPresenter {
 
 	@Override
 	protected List<ShareItem> getImageShareTypeList(PicInfo info) {
-		DebugLog.log(TAG, DebugLog.isDebug() ? "getImageShareTypeList pic type = "
+		AppLogger.log(TAG, AppLogger.isDebug() ? "getImageShareTypeList pic type = "
 				+ info.getPicType() : "");
 		if (info.getPicType() == 1) {
 			return ShareTypeManager.getInstance().getBiaoqingImageShareList();
@@ -87,7 +87,7 @@ public class MyProductionDetialPicPresenter extends IScanDetialPicPresenter {
 	@Override
 	public boolean clickDelete() {
 		// This only asks for confirmation. The actual removal goes through DeleteConfirmListener.
-		mDeleteDialog = DialogUtils2.createConfirmDialog(mRef.get().getBaseActivity(),
+		mDeleteDialog = DialogUtils.createConfirmDialog(mRef.get().getBaseActivity(),
 				"确定删除这个作品吗？", new DeleteConfirmListener(this));
 		mDeleteDialog.show();
 		return true;
@@ -150,7 +150,7 @@ public class MyProductionDetialPicPresenter extends IScanDetialPicPresenter {
 			});
 			request.getJsonData(false);
 		} else {
-			LocalPicFiles.deleteLocal(info.getPicPath(), info);
+			LocalPicManager.deleteLocalPic(info.getPicPath(), info);
 			if (mPicSize == 0) {
 				mRef.get().closeWin();
 			}

@@ -4,7 +4,7 @@ import com.xp.lormetec.drawable.cache.CachedImage;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.local.data.ShareTypeManager;
 import com.xp.lormetec.local.data.bean.ShareItem;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.log.AppLogger;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SaveScanDetialPicPresenter extends IScanDetialPicPresenter {
 
 	@Override
 	protected List<ShareItem> getImageShareTypeList(PicInfo info) {
-		DebugLog.log(TAG, DebugLog.isDebug() ? "getImageShareTypeList pic type = "
+		AppLogger.log(TAG, AppLogger.isDebug() ? "getImageShareTypeList pic type = "
 				+ info.getPicType() : "");
 		if (info.getPicType() == 1) {
 			return ShareTypeManager.getInstance().getBiaoqingImageShareList();
@@ -66,7 +66,7 @@ public class SaveScanDetialPicPresenter extends IScanDetialPicPresenter {
 	@Override
 	public void setCurrentSelectedPosition(int position) {
 		super.setCurrentSelectedPosition(position);
-		DebugLog.log(TAG, DebugLog.isDebug() ? "setCurrentSelectedPosition position = "
+		AppLogger.log(TAG, AppLogger.isDebug() ? "setCurrentSelectedPosition position = "
 				+ position : "");
 		// removePic is tried at position - 1 and position + 1, each bounds-checked first.
 		int pre = position - 1;
@@ -98,7 +98,7 @@ public class SaveScanDetialPicPresenter extends IScanDetialPicPresenter {
 
 	@Override
 	public void onClose() {
-		DebugLog.log(TAG, DebugLog.isDebug() ? "mCurrentSelectedPosition = "
+		AppLogger.log(TAG, AppLogger.isDebug() ? "mCurrentSelectedPosition = "
 				+ mCurrentSelectedPosition : "");
 		// The shown entry is checked before the base closes the view.
 		removePic(mCurrentSelectedPosition);

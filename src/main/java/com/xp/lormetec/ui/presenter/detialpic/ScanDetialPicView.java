@@ -28,12 +28,12 @@ import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.local.data.share.ShareItem;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.log.AppLogger;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
-import com.xp.lormetec.util.Animations;
-import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.utils.AnimUtils;
+import com.xp.lormetec.utils.DisplayConstants;
+import com.xp.lormetec.utils.StringUtils;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.ShareTypeAdatper;
@@ -218,7 +218,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 
 	@Override
 	public RelativeLayout getCureentVideoLayout() {
-		DebugLog.log(TAG, DebugLog.isDebug()? "mAdapter = "+mAdapter : "");
+		AppLogger.log(TAG, AppLogger.isDebug()? "mAdapter = "+mAdapter : "");
 		if (mAdapter != null) {
 			int index;
 			if (mPresenter != null) {
@@ -233,7 +233,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 				if(rl.get() != null){
 					RelativeLayout relativeLayout = rl.get();
 					int childCount = relativeLayout.getChildCount();
-					DebugLog.log(TAG, DebugLog.isDebug()? "childCount1 = "+childCount : "");
+					AppLogger.log(TAG, AppLogger.isDebug()? "childCount1 = "+childCount : "");
 					// Returns the first direct RelativeLayout child. On a sounds-works page this
 					// is the video-thumb container, because the progress bar and action TextView
 					// added before it are not RelativeLayouts.
@@ -242,7 +242,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 						if (child1 instanceof RelativeLayout) {
 							return (RelativeLayout) child1;
 						}else{
-							DebugLog.log(TAG, DebugLog.isDebug()? "child1 = "+child1 : "");
+							AppLogger.log(TAG, AppLogger.isDebug()? "child1 = "+child1 : "");
 						}
 						
 					}
@@ -323,7 +323,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 		// Must be called before setListInfo, setPageSize or setPosition, which do nothing without
 		// a presenter. Each call replaces the presenter.
 		mPresenter = createPresenter(mOpenPageType);
-		DebugLog.log(TAG, DebugLog.isDebug()? "mPresenter = "+mPresenter.getClass().getName() : "");
+		AppLogger.log(TAG, AppLogger.isDebug()? "mPresenter = "+mPresenter.getClass().getName() : "");
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 		// Three states: hidden, add-picture, or a public/private label. isPublic is read only when
 		// isAddpic is true.
 		if (showBt) {
-			ViewUtils.setVisibilityIfChanged(bt, View.VISIBLE);
+			ViewUtils.setVisibility(bt, View.VISIBLE);
 			if (isAddpic) {
 				if (!isPublic) {
 					bt.setText(mContext.getString(R.string.scan_detial_pic_action_private));
@@ -409,13 +409,13 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 
 			}
 		} else {
-			ViewUtils.setVisibilityIfChanged(bt, View.GONE);
+			ViewUtils.setVisibility(bt, View.GONE);
 		}
 	}
 
 	@Override
 	public void updateCollectBtn(boolean isShoucang) {
-		DebugLog.log(TAG, DebugLog.isDebug()? "selected = "+isShoucang : "");
+		AppLogger.log(TAG, AppLogger.isDebug()? "selected = "+isShoucang : "");
 		mIVShoucang.setSelected(isShoucang);
 	}
 
@@ -521,7 +521,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 		mSTVPraiseNum.requestLayout();
 		mSTVPraiseNum.invalidate();
 		if (isAnim) {
-			Animation anim = Animations.createPulseAnimation(500L);
+			Animation anim = AnimUtils.createAnimation(500L);
 			mIVPriase.startAnimation(anim);
 		}
 	}
@@ -560,7 +560,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 			// The screen width is split evenly between the share items, e.g. 1080 / 4 = 270px
 			// each. Integer division drops the remainder: 1080 / 7 = 154, leaving 2px. A null or
 			// empty list leaves the current items untouched.
-			int space = ScreenUtils.screenWidth / list.size();
+			int space = DisplayConstants.screenWidth / list.size();
 			mShareAdapter.setItemWidth(space);
 			mShareAdapter.clear();
 			mShareAdapter.addData(list);
@@ -652,9 +652,9 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 			
 			final PicInfo info = mPresenter.getPicInfoAtPosition(postion);
 			if (info != null) {
-				DebugLog.log(TAG, DebugLog.isDebug()? "info.getPath() = "+info.getPath() : "");
+				AppLogger.log(TAG, AppLogger.isDebug()? "info.getPath() = "+info.getPath() : "");
 				int[] size = mPresenter.computeImageSize(info);
-				DebugLog.log(TAG, DebugLog.isDebug()? "size[0] = "+size[0] + ", size[1] = "+size[1] + ", mViewPager.getWidth() = "+mViewPager.getWidth()
+				AppLogger.log(TAG, AppLogger.isDebug()? "size[0] = "+size[0] + ", size[1] = "+size[1] + ", mViewPager.getWidth() = "+mViewPager.getWidth()
 						+ ", mViewPager.getHeight() = "+mViewPager.getHeight(): "");
 				// Vertical space reserved at the bottom. Every vertical position on the page
 				// centres content within the pager height minus this value.
@@ -676,7 +676,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 				// Right-aligns the button with a box of width biaoqinShapeWID centred on screen.
 				// For example, screen 1080, box 900 and button 200 give 1080 - (90 + 200) = 790,
 				// so the right edge lands at 990 = 90 + 900.
-				layoutParams.leftMargin = ScreenUtils.screenWidth - ((ScreenUtils.screenWidth - biaoqinShapeWID)/2 + layoutParams.width);
+				layoutParams.leftMargin = DisplayConstants.screenWidth - ((DisplayConstants.screenWidth - biaoqinShapeWID)/2 + layoutParams.width);
 				tvActionBtn.setLayoutParams(layoutParams);
 				tvActionBtn.setBackgroundResource(R.drawable.detial_pic_action_bg);
 				tvActionBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
@@ -690,7 +690,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 				GestureDetialImageView image;
 				if (info.isSoundsWorks()) {
 					final SoundsWorks workInfo = (SoundsWorks) info;
-					DebugLog.log("ScanDetialPicViewtest", DebugLog.isDebug()? "position = "+postion + ", currentPosition = "+mPresenter.getCurrentSelectedPosition() : "");
+					AppLogger.log("ScanDetialPicViewtest", AppLogger.isDebug()? "position = "+postion + ", currentPosition = "+mPresenter.getCurrentSelectedPosition() : "");
 					// Sounds works get the action button only when the presenter allows the
 					// private toggle. Its label reflects whether the work is public.
 					if(mPresenter.showPrivate()){
@@ -704,7 +704,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 					params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 					params.topMargin = (mPresenter.getViewPagerHeight() - VALUE - size[1]) / 2;
-					DebugLog.log(TAG, DebugLog.isDebug()? "VALUE = "+VALUE + ", viewHeight = "+mPresenter.getViewPagerHeight() + ", topMargin = "+params.topMargin: "");
+					AppLogger.log(TAG, AppLogger.isDebug()? "VALUE = "+VALUE + ", viewHeight = "+mPresenter.getViewPagerHeight() + ", topMargin = "+params.topMargin: "");
 					rlVideoThumb.setLayoutParams(params);
 					rl.addView(rlVideoThumb);
 					FrameLayout imageLayout = new FrameLayout(mContext);
@@ -743,7 +743,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 						// left-aligned with the centred box.
 						topicLP.topMargin = (mPresenter.getViewPagerHeight() - VALUE - detialPageTVHeight)/2 + detialPageTVHeight + mContext.getResources()
 								.getDimensionPixelSize(R.dimen.detial_pic_action_tv_top_margin);
-						topicLP.leftMargin = (ScreenUtils.screenWidth - biaoqinShapeWID)/2;
+						topicLP.leftMargin = (DisplayConstants.screenWidth - biaoqinShapeWID)/2;
 						tvTopicName.setLayoutParams(topicLP);
 						tvTopicName.setGravity(Gravity.CENTER_VERTICAL);
 						tvTopicName.setTextColor(mContext.getResources().getColor(R.color.yellow_text_color));
@@ -773,7 +773,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 						// this can come out negative.
 						headerLayoutParams.topMargin = (mPresenter.getViewPagerHeight() - VALUE - detialPageTVHeight) / 2 - mContext.getResources().getDimensionPixelSize(R.dimen.detial_pic_video_person_head_width) 
 								- mContext.getResources().getDimensionPixelSize(R.dimen.detial_pic_video_person_head_bottom_margin);
-						headerLayoutParams.leftMargin = (ScreenUtils.screenWidth - biaoqinShapeWID)/2;
+						headerLayoutParams.leftMargin = (DisplayConstants.screenWidth - biaoqinShapeWID)/2;
 						header.setLayoutParams(headerLayoutParams);
 						header.setBigImageSize(userPersonHeadWid, userPersonHeadWid, true);
 						rl.addView(header);
@@ -789,7 +789,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 								- mContext.getResources().getDimensionPixelSize(R.dimen.detial_pic_video_person_head_bottom_margin);
 						// The nickname starts 1.3 head widths to the right of the box's left edge.
 						// For example, a 100px head gives 130px.
-						nicknameLayoutParams.leftMargin = (int)(userPersonHeadWid*1.3f) + (ScreenUtils.screenWidth - biaoqinShapeWID)/2;
+						nicknameLayoutParams.leftMargin = (int)(userPersonHeadWid*1.3f) + (DisplayConstants.screenWidth - biaoqinShapeWID)/2;
 						etNickName.setLayoutParams(nicknameLayoutParams);
 						etNickName.setTextColor(Color.WHITE);
 						etNickName.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
@@ -817,7 +817,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 						}
                         tvVideoDesc.setEllipsize(TextUtils.TruncateAt.END);
 						RelativeLayout.LayoutParams vedioDescLP = new RelativeLayout.LayoutParams(biaoqinShapeWID, descHeight);
-						vedioDescLP.leftMargin = (ScreenUtils.screenWidth - biaoqinShapeWID)/2;
+						vedioDescLP.leftMargin = (DisplayConstants.screenWidth - biaoqinShapeWID)/2;
 						vedioDescLP.topMargin = (mPresenter.getViewPagerHeight() - VALUE - detialPageTVHeight)/2 + detialPageTVHeight + mContext.getResources()
 								.getDimensionPixelSize(R.dimen.detial_pic_action_tv_top_margin);
 						tvVideoDesc.setLayoutParams(vedioDescLP);
@@ -883,12 +883,12 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 
 				image.setOnClickListener(new ImageClickListener(this, postion));
 				if (mPresenter.getImageFetcher() != null) {
-					DebugLog.log(TAG, DebugLog.isDebug()? "getPath = "+info.getPath() : "");
+					AppLogger.log(TAG, AppLogger.isDebug()? "getPath = "+info.getPath() : "");
 					if (info.isSoundsWorks()) {
-						DebugLog.log(TAG, DebugLog.isDebug()? "getSingleThumb = "+((SoundsWorks) info).getSingleThumb() : "");
-						DebugLog.log(TAG, DebugLog.isDebug()? "getThumb = "+((SoundsWorks) info).getThumb() : "");
-						DebugLog.log(TAG, DebugLog.isDebug()? "getVideo = "+((SoundsWorks) info).getVideo() : "");
-						DebugLog.log(TAG, DebugLog.isDebug()? "getRemotePath = "+info.getRemotePath() : "");
+						AppLogger.log(TAG, AppLogger.isDebug()? "getSingleThumb = "+((SoundsWorks) info).getSingleThumb() : "");
+						AppLogger.log(TAG, AppLogger.isDebug()? "getThumb = "+((SoundsWorks) info).getThumb() : "");
+						AppLogger.log(TAG, AppLogger.isDebug()? "getVideo = "+((SoundsWorks) info).getVideo() : "");
+						AppLogger.log(TAG, AppLogger.isDebug()? "getRemotePath = "+info.getRemotePath() : "");
 						mPresenter
 								.getImageFetcher()
 								.loadImage(((SoundsWorks) info).getSingleThumb(),
@@ -899,7 +899,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 						// prefix match, "https" paths also take this branch, and everything else
 						// is read as a local file.
 						if(StringUtils.startsWith(info.getPath(),"http")){
-                            DebugLog.log(TAG, DebugLog.isDebug()? "path = "+info.getPath() + ", thumb = "+info.getThumbPath() : "");
+                            AppLogger.log(TAG, AppLogger.isDebug()? "path = "+info.getPath() + ", thumb = "+info.getThumbPath() : "");
 							// When the thumbnail path equals the full path, there is nothing to
 							// show first, so a single load is made.
 							if(info.getPath().equals(info.getThumbPath())){
@@ -947,7 +947,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 				}
 			} else {
 				if (mActionListener != null) {
-					DebugLog.log(TAG, DebugLog.isDebug()? "mActionListener.onRefresh" : "");
+					AppLogger.log(TAG, AppLogger.isDebug()? "mActionListener.onRefresh" : "");
 					mActionListener.onRefresh(mCallback);
 				}
 
@@ -969,7 +969,7 @@ public class ScanDetialPicView extends FrameLayout implements IScanDetialPicView
 				int key = imageList.keyAt(i);
 				WeakReference<GestureDetialImageView> view = imageList.get(key);
 				if (view != null && view.get() != null) {
-					DebugLog.log(TAG, "set " + i + " null");
+					AppLogger.log(TAG, "set " + i + " null");
 					view.get().setImageDrawable(null);
 				}
 			}

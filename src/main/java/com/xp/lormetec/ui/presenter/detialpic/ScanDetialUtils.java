@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.fragment.abs.BaseFragment;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
-import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.DisplayConstants;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class ScanDetialUtils {
 		view.setOpenPage(openPage);
 		// getWidth() is 0 before the first layout pass. The screen width is used only when the
 		// root view itself is null.
-		int rootViewWidth = ScreenUtils.screenWidth;
+		int rootViewWidth = DisplayConstants.screenWidth;
 		if (fragment.getBaseActivity().getRootView() != null) {
 			rootViewWidth = fragment.getBaseActivity().getRootView().getWidth();
 		}

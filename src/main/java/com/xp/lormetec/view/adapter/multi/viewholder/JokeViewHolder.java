@@ -9,8 +9,8 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.util.StringUtils;
+import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.utils.StringUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
@@ -47,7 +47,7 @@ public class JokeViewHolder extends PraiseAndShareViewHolder implements View.OnC
         hotIcon = (TextView) itemView.findViewById(R.id.tv_hot_icon);
         controlLayout = (FrameLayout) itemView.findViewById(R.id.fl_control);
         // Text width is the screen width minus the right margin on both sides.
-        contentWidth = ScreenUtils.screenWidth - adapter.getContext().getResources().getDimensionPixelSize(R.dimen.square_pic_margin_right) * 2;
+        contentWidth = ScreenUtils.widthPixels - adapter.getContext().getResources().getDimensionPixelSize(R.dimen.square_pic_margin_right) * 2;
         personaHeight = adapter.getContext().getResources().getDimensionPixelSize(R.dimen.square_item_persona_info_height);
         allMargin = adapter.getContext().getResources().getDimensionPixelSize(R.dimen.square_itme_joke_all_margin);
     }
@@ -71,8 +71,8 @@ public class JokeViewHolder extends PraiseAndShareViewHolder implements View.OnC
      * but still returns the computed value.
      */
     protected int measureItem(SquareInfo info, int position) {
-        if (allLayout.getWidth() != ScreenUtils.screenWidth) {
-            allLayout.getLayoutParams().width = ScreenUtils.screenWidth;
+        if (allLayout.getWidth() != ScreenUtils.widthPixels) {
+            allLayout.getLayoutParams().width = ScreenUtils.widthPixels;
         }
         int contentHeight;
         // Integer.MAX_VALUE as the line limit measures the whole text at contentWidth.

@@ -9,7 +9,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.ShareToFanseSquare;
 import com.xp.lormetec.http.json.object.SquareInfo;
-import com.xp.lormetec.utils.TextSpanUtil;
+import com.xp.lormetec.utils.TextSpanUtils;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 
@@ -42,7 +42,7 @@ public class RecoSquareViewHolder extends SquareViewHolder {
      * followed by a fixed suffix in square_recommend_text_color.
      */
     public static void setRecommendText(TextView contenTextView, String recomend) {
-        TextSpanUtil.highlightSegments(contenTextView, new String[]{recomend, "  推荐了这条状态"},
+        TextSpanUtils.setSpans(contenTextView, new String[]{recomend, "  推荐了这条状态"},
                 new int[]{MakePicConfig.getConfig().getApp().getResources().getColor(R.color.yellow_text_color),
                         MakePicConfig.getConfig().getApp().getResources().getColor(R.color.square_recommend_text_color)}, null);
     }

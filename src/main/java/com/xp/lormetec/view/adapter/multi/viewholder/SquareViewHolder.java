@@ -18,7 +18,7 @@ import com.xp.lormetec.drawable.cache.DrawableCacheUtils.CachedDrawableWrapper;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.ScreenUtils;
 import com.xp.lormetec.utils.SquareInfoBinder;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.utils.ViewUtils;
@@ -30,7 +30,7 @@ import com.xp.lormetec.widget.view.widget.TopicReadMoreTextView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Square post item with a header, content text and a fixed number of picture views. The views are
@@ -75,7 +75,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
         userNameText.setOnClickListener(this);
         timeText = (TextView) itemView.findViewById(R.id.tv_square_user_time);
         attentionText = (TextView) itemView.findViewById(R.id.tv_square_attention);
-        ViewUtils.setVisibilityIfChanged(attentionText, View.GONE);
+        ViewUtils.setVisibility(attentionText, View.GONE);
         deleteButton = (ImageView) itemView.findViewById(R.id.iv_square_delete);
         if (deleteButton != null) {
             deleteButton.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
     }
 
     private void hideDelete(SquareInfo data) {
-        ViewUtils.setVisibilityIfChanged(deleteButton, View.GONE);
+        ViewUtils.setVisibility(deleteButton, View.GONE);
     }
 
     /**

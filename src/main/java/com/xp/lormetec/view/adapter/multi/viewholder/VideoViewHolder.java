@@ -14,19 +14,19 @@ import android.widget.TextView;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.HttpUtils;
+import com.xp.lormetec.http.NetworkUtils;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.VideoInfo;
 import com.xp.lormetec.ui.BaseActivity;
-import com.xp.lormetec.utils.DialogUtils2;
-import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.DialogUtils;
+import com.xp.lormetec.utils.ScreenUtils;
 import com.xp.lormetec.utils.Utils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.abs.AdapterCallback;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 import com.xp.lormetec.widget.view.video.VideoPlayerView;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * List item that shows a video cover and name and plays the video inline in videoFrame with a
@@ -153,12 +153,12 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
      * Only a BaseActivity context shows the dialog, and any earlier dialog is dismissed first. A
      * finishing activity still gets the dialog created and stored, but it is not shown.
      */
-    private void showWatchTipDialog(final Context context, DialogUtils2.DialogListener dialogCallback){
+    private void showWatchTipDialog(final Context context, DialogUtils.DialogCallback dialogCallback){
         if(!(context instanceof BaseActivity)){
             return;
         }
         dismissWatchTipDialog();
-        watchTipDialog = DialogUtils2.createConfirmDialog(context, context.getString(R.string.watch_tip), new WatchTipDialogCallback(this, dialogCallback));
+        watchTipDialog = DialogUtils.createConfirmDialog(context, context.getString(R.string.watch_tip), new WatchTipDialogCallback(this, dialogCallback));
         if (!(((BaseActivity)context).isFinishing()))
         {
             watchTipDialog.show();
@@ -182,7 +182,7 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
             }
         }
         //播放时隐藏播放按钮
-        ViewUtils.setVisibilityIfChanged(playImage, View.GONE);
+        ViewUtils.setVisibility(playImage, View.GONE);
     }
 
     /**
@@ -191,8 +191,8 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
      */
     private void recoverView(boolean remove){
         DebugLog.logDebug(TAG, DebugLog.isEnabled() ?"recoverView:remove=" + remove :"");
-        ViewUtils.setVisibilityIfChanged(coverImage, View.VISIBLE);
-        ViewUtils.setVisibilityIfChanged(playImage, View.VISIBLE);
+        ViewUtils.setVisibility(coverImage, View.VISIBLE);
+        ViewUtils.setVisibility(playImage, View.VISIBLE);
         if(remove) {
             VideoPlayerView.release(videoFrame, true);
         }
@@ -209,7 +209,7 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
 
         DebugLog.logDebug(TAG, DebugLog.isEnabled()?"playVideo:newVideo=" + newVideo:"");
 
-        if(!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())){
+        if(!NetworkUtils.isNetworkAvailable(MakePicConfig.getConfig().getApp())){
             Utils.showToast(adapter.getContext().getString(R.string.no_net_try_later));
             return;
         }

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
 import com.xp.lormetec.http.json.object.PicInfo;
-import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.utils.ScreenUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * 表情库分类行：推荐分类、主题

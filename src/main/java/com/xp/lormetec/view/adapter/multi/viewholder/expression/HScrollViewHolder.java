@@ -16,19 +16,19 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.RecommendThemeExpression;
-import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.logging.DebugLog;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.BiaoqingCategoryListActivity;
 import com.xp.lormetec.ui.DetailFirstCategoryActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
-import com.xp.lormetec.utils.ViewUtils;
+import com.xp.lormetec.utils.ViewUtil;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Row for a recommended theme: a title with a "more" link above a horizontal RecyclerView of theme
@@ -102,10 +102,10 @@ public class HScrollViewHolder extends BaseExpViewHolder {
             }
             // The "more" link and the row click are set only when the theme can jump.
             if (((RecommendThemeExpression) d).canJump()) {
-                ViewUtils.setVisibilityIfChanged(moreView, View.VISIBLE);
+                ViewUtil.setVisibility(moreView, View.VISIBLE);
                 itemView.setOnClickListener(new ThemeClickListener(this, d));
             } else {
-                ViewUtils.setVisibilityIfChanged(moreView, View.GONE);
+                ViewUtil.setVisibility(moreView, View.GONE);
             }
         }
     }

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.RecommendThemeExpression;
-import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.utils.ViewUtils;
+import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.utils.ViewUtil;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Row for a popular sort: a title, with the "more" link always hidden, above a horizontal list of
@@ -39,7 +39,7 @@ public class PopularSortViewHolder extends BaseExpViewHolder {
         super(adapter, parent, viewType);
         // bindData never shows the "more" view again, so hiding it once here holds for the row's
         // lifetime.
-        ViewUtils.setVisibilityIfChanged(moreView, View.GONE);
+        ViewUtil.setVisibility(moreView, View.GONE);
         Context context = adapter.getContext();
         // Row height is the divider, second-title, top-margin, item-size and item-bottom heights
         // added together. ll_item and the parent are forced to that value.

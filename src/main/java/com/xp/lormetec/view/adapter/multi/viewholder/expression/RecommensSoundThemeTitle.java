@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.RecommendSoundExpTheme;
-import com.xp.lormetec.utils.ViewUtils;
+import com.xp.lormetec.utils.ViewUtil;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 /**
@@ -64,10 +64,10 @@ public class RecommensSoundThemeTitle extends BaseExpViewHolder {
             // The holder is recycled, so when the theme cannot jump the click listener is cleared
             // along with hiding the button.
             if (((RecommendSoundExpTheme) d).canJump()) {
-                ViewUtils.setVisibilityIfChanged(goButton, View.VISIBLE);
+                ViewUtil.setVisibility(goButton, View.VISIBLE);
                 frame.setOnClickListener(new SoundThemeGoClickListener(this));
             } else {
-                ViewUtils.setVisibilityIfChanged(goButton, View.GONE);
+                ViewUtil.setVisibility(goButton, View.GONE);
                 frame.setOnClickListener(null);
             }
         }

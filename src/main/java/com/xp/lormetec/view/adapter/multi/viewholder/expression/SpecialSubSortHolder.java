@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.RecommendSpecialSubSort;
-import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.utils.ViewUtils;
+import com.xp.lormetec.logging.DebugLog;
+import com.xp.lormetec.utils.ScreenUtils;
+import com.xp.lormetec.utils.ViewUtil;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Row showing a sub-sort as a grid of thumbnails. Each thumbnail is placed by a Rect given in cell
@@ -137,9 +137,9 @@ public class SpecialSubSortHolder extends BaseExpViewHolder {
                     // Each thumbnail's listener carries both the row position and the thumbnail
                     // index.
                     gifImageView.setOnClickListener(new SpecialSubItemClickListener(this, position, i));
-                    ViewUtils.setVisibilityIfChanged(gifImageView, View.VISIBLE);
+                    ViewUtil.setVisibility(gifImageView, View.VISIBLE);
                 } else {
-                    ViewUtils.setVisibilityIfChanged(gifImageView, View.GONE);
+                    ViewUtil.setVisibility(gifImageView, View.GONE);
                 }
             }
         }

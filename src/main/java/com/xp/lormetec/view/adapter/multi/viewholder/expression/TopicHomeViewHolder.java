@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.imageloader.ImageFetcher;
+import com.xp.lormetec.drawable.cache.ImageFetcher;
 import com.xp.lormetec.http.json.object.TopicHomeModel;
 import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.utils.DensityUtils;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * 专题列表条目：每个专题显示封面、名称和数量

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.ScreenUtils;
+import com.xp.lormetec.utils.ScreenUtils;
 import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 
 import java.lang.ref.WeakReference;
 
-import com.lormetec.apt.service.imageloader.view.GifImageView;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Theme grid with four columns. Each item stacks a background, a square gif, a one-line name under
