@@ -1,6 +1,5 @@
 package com.xp.lormetec.ui;
 
-import vendor.android.widget.notice.popup.ImageCacheStore;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -628,7 +627,8 @@ public class MainActivity extends SogouInputBaseActivity {
         if (CameraActivity.mRunTag != null) {
             CameraActivity.mRunTag.set(false);
         }
-        ImageCacheStore.cancelAll();
+        a.a.a.a.a.b.a();
+        a.a.a.a.a.c.a();
         super.onDestroy();
         ExecuteFactory.execute(new Runnable() {
 

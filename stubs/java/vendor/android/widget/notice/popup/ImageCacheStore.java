@@ -1,6 +1,7 @@
 // Working replacement for the notice popup (vendor.android.widget.notice.popup), written from its
 // caller: make(activity, view, group) prepares a notice; show() puts the view at the top of the
-// group and takes it away again after the config's duration; cancelAll() takes every notice away now.
+// group and takes it away again after the config's duration (a.a.a.a.a.c keeps the timed hides);
+// cancelAll() takes every notice away now.
 package vendor.android.widget.notice.popup;
 
 import android.app.Activity;
@@ -63,10 +64,12 @@ public class ImageCacheStore {
             SHOWING.add(this);
         }
         view.postDelayed(hide, config.duration);
+        a.a.a.a.a.c.keep(hide, view);
     }
 
     private void dismiss() {
         view.removeCallbacks(hide);
+        a.a.a.a.a.c.drop(hide);
         if (view.getParent() == group) {
             group.removeView(view);
         }

@@ -1,3 +1,4 @@
+// Stand-in for the GPU work: each filter is computed on the CPU, as Robolectric has no GL (README).
 package com.xp.lormetec.gpuimage.display;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the app's native ffmpeg: every command runs in Debian's ffmpeg program (README).
 package com.xp.lormetec.utils.ffmpeg;
 
 import com.xp.lormetec.log.DebugLog;
