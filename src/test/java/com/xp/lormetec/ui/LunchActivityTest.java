@@ -1,40 +1,38 @@
 package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
-import com.xp.lormetec.R;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.ui.callback.IExpressionSelectedView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-import standin.server.StandInServer;
-
-/** The app's start: the launcher hands on to MainActivity, whose home tab lists what the server holds. */
+/**
+ * The app's start (job 01): the launcher hands on to MainActivity, whose home tab lists a page of
+ * the recommended works the server stand-in sends, in the server's order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LunchActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.startForTests();
-    }
-
     @Test
-    public void launcherOpensMainActivityAndHomeTabListsServerItems() throws Exception {
+    public void launcherOpensMainActivityAndHomeTabListsWhatTheServerSent() throws Exception {
         ActivityController<LunchActivity> lunch = Robolectric.buildActivity(LunchActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent next = shadowOf(lunch.get()).getNextStartedActivity();
@@ -42,28 +40,43 @@ public class LunchActivityTest {
         assertTrue(lunch.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        RecyclerView list = null;
-        for (int i = 0; i < 50 && (list == null || list.getAdapter().getItemCount() < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            list = findList(main.findViewById(R.id.fl_recommend));
+        List<Long> shown = new ArrayList<>();
+        JobRun.await("the home list filled", () -> {
+            shown.clear();
+            IExpressionSelectedView home = find(main.getSupportFragmentManager());
+            if (home != null) {
+                for (Object item : home.getAdapter().getDataList()) {
+                    if (item instanceof PicInfo) {
+                        shown.add(((PicInfo) item).getId());
+                    }
+                }
+            }
+            return !shown.isEmpty();
+        });
+
+        // The app starts at a random page of the recommended works: the list is one of the pages sent.
+        List<List<Long>> pages = new ArrayList<>();
+        JSONObject first = JobRun.server(HttpUrls.getRecommendWorksUrl(0, 0));
+        int count = (first.getIntValue("total") + 9) / 10;
+        for (int page = 0; page < count; page++) {
+            JSONArray data = JobRun.server(HttpUrls.getRecommendWorksUrl(page, 0)).getJSONArray("data");
+            List<Long> ids = new ArrayList<>();
+            for (int i = 0; i < data.size(); i++) {
+                ids.add(data.getJSONObject(i).getLongValue("id"));
+            }
+            pages.add(ids);
         }
-        assertNotNull(main.findViewById(R.id.tv_letu));
-        assertNotNull(list);
-        // more than the filler row the list holds while it waits
-        assertTrue(list.getAdapter().getItemCount() > 1);
+        assertTrue("shown " + shown + ", sent " + pages, pages.contains(shown));
     }
 
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    private static IExpressionSelectedView find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof IExpressionSelectedView) {
+                return (IExpressionSelectedView) fragment;
+            }
+            IExpressionSelectedView inner = fragment.isAdded() ? find(fragment.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
             }
         }
         return null;
