@@ -1,26 +1,30 @@
 package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.lormetec.apt.service.http.HttpRequester;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.LoginUserInfo;
 import com.xp.lormetec.MakePicConfig;
-import com.xp.lormetec.http.HttpClient;
+import com.xp.lormetec.R;
 import com.xp.lormetec.ui.callback.abs.ILoginHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
+import standin.server.StandInServer;
 
 /**
- * Logging in with a phone number and SMS code: the user the server answers with is kept, the
- * handler that asked for the login hears of it, and the screen closes. Giving up tells the handler.
+ * Logging in (job 14) through the login screen against the server stand-in: a third-party login
+ * says it failed, a wrong code is refused with the server's word, and the code the server issued
+ * to the phone logs the user in, tells the handler that asked and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -40,31 +44,44 @@ public class LoginActivityTest {
         }
     }
 
-    /** The login server's answer for a known phone number. */
-    private static void answerLogin(final String json) {
-        HttpClient.httpService = (HttpRequester) Proxy.newProxyInstance(HttpRequester.class.getClassLoader(),
-                new Class<?>[]{HttpRequester.class}, (proxy, method, args) ->
-                        method.getName().equals("post") && String.valueOf(args[0]).endsWith("login") ? json : null);
-    }
-
     @Test
-    public void phoneLoginKeepsTheUserAndTellsTheHandler() throws Exception {
-        answerLogin("{\"code\":0,\"data\":{\"sgId\":\"sg-1\",\"id\":\"42\",\"phone\":\"13800000000\",\"name\":\"Ann\"}}");
+    public void phoneAndIssuedCodeLogIn() throws Exception {
         CountingHandler handler = new CountingHandler();
         LoginActivity.setLoginHandler(handler);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginUserInfo user = MakePicConfig.getConfig().getLoginUserInfo();
 
-        activity.onLogin(32, "13800000000", "1234", "ticket");
-        for (int i = 0; i < 100 && handler.succ == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        activity.findViewById(R.id.iv_weixin_quick_login).performClick();
+        JobRun.await("the third-party login's message", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(user.isLoggedIn());
+
+        String phone = "13800000077";
+        ((EditText) activity.findViewById(R.id.tv_phone)).setText(phone);
+        activity.findViewById(R.id.tv_get_code).performClick();
+        JobRun.await("the code sent", () -> StandInServer.issuedCode(phone) != null
+                && !activity.getString(R.string.get_verification_code).equals(
+                        ((TextView) activity.findViewById(R.id.tv_get_code)).getText().toString()));
+        String code = StandInServer.issuedCode(phone);
+
+        ShadowToast.reset();
+        String wrong = code.substring(0, 3) + (char) ('0' + (code.charAt(3) - '0' + 1) % 10);
+        ((EditText) activity.findViewById(R.id.tv_vf_code)).setText(wrong);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        JobRun.await("the wrong code's message", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(user.isLoggedIn());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, handler.succ);
+
+        ((EditText) activity.findViewById(R.id.tv_vf_code)).setText(code);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        JobRun.await("the login", () -> handler.succ > 0);
 
         assertEquals(1, handler.succ);
         assertEquals(0, handler.fail);
-        assertTrue(MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn());
-        assertEquals("42", MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId());
-        assertEquals("13800000000", MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getPhone());
+        assertTrue(user.isLoggedIn());
+        assertEquals(phone, user.getUserInfo().getPhone());
+        assertFalse(user.getUserInfo().getUserId().isEmpty());
         assertTrue(activity.isFinishing());
     }
 
@@ -74,7 +91,7 @@ public class LoginActivityTest {
         LoginActivity.setLoginHandler(handler);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        activity.onClose();
+        activity.findViewById(R.id.view_close).performClick();
 
         assertEquals(0, handler.succ);
         assertEquals(1, handler.fail);
