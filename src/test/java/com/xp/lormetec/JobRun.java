@@ -2,17 +2,29 @@ package com.xp.lormetec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.http.HttpClient;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.ui.AppBaseActivity;
+import com.xp.lormetec.ui.presenter.IPresenter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.server.StandInServer;
 
 /**
  * For the job tests: waiting while the app's worker threads and main looper run, and reading what
@@ -33,6 +45,46 @@ public final class JobRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** The first shown view of the id on the activity's screen that passes the check, once there is one. */
+    public static View awaitView(Activity activity, int id, Predicate<View> check) throws InterruptedException {
+        View[] found = new View[1];
+        await("a view " + activity.getResources().getResourceEntryName(id), () -> {
+            found[0] = find(activity.getWindow().getDecorView(), id, check);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View view, int id, Predicate<View> check) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && check.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, check);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logs in by phone through the app's own login (IPresenter.login, as the login screen does),
+     * with the code the stand-in issued for the phone.
+     */
+    public static void logIn(AppBaseActivity activity, String phone) throws InterruptedException {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone", phone);
+        HttpClient.post(HttpUrls.getVerificationCodeUrl(), params, (Map<String, String>) null);
+        IPresenter.login(activity, 32, null, -1, phone, StandInServer.issuedCode(phone), "");
+        await("logged in as " + phone, () -> MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn());
     }
 
     /** The stand-in's JSON answer to a GET of the URL. */
