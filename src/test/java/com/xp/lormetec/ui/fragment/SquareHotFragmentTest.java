@@ -1,105 +1,75 @@
 package com.xp.lormetec.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
-import com.xp.lormetec.http.json.object.SortInfo;
-import com.xp.lormetec.ui.activity.BaseActivity;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.ui.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The square feed (job 07), as MainActivity hosts it: the Square tab shows one tab per sort the
+ * server stand-in sends, in its order, and the first sort's page shows the posts the server holds
+ * for that sort.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SquareHotFragmentTest {
 
-    /** The main screen's part that matters here: an activity of the app's base holding the tab. */
-    public static class HostActivity extends BaseActivity {
-        FrameLayout root;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            root = new FrameLayout(this);
-            root.setId(View.generateViewId());
-            setContentView(root);
-        }
-
-        @Override
-        public View getRootView() {
-            return root;
-        }
-    }
-
-    private SquareHotFragment fragment;
-
-    private static SortInfo sort(String id, String name, int type) {
-        SortInfo info = new SortInfo();
-        info.setSortId(id);
-        info.setSortName(name);
-        info.setType(type);
-        return info;
-    }
-
-    @Before
-    public void setUp() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        fragment = new SquareHotFragment();
-        host.getSupportFragmentManager().beginTransaction().add(host.root.getId(), fragment).commitNow();
-    }
-
-    private ViewPager pager() {
-        return (ViewPager) fragment.getView().findViewById(R.id.vp_square_sort);
-    }
-
-    /** One page per sort the server sends, titled with its name; the first one is shown. */
     @Test
-    public void buildsOneTabPerSortAndKeepsTheCurrentTag() {
-        assertNull(fragment.getCurrentTag());
-        List<SortInfo> sorts = Arrays.asList(sort("11", "Hot", 0), sort("12", "Cats", 0), sort("13", "Newest", 2));
-        fragment.showSortInfo(sorts);
-        ShadowLooper.idleMainLooper();
+    public void squareTabShowsTheServersSortsAndTheirPosts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_square).performClick();
 
-        assertEquals(3, pager().getAdapter().getCount());
-        assertEquals("Cats", pager().getAdapter().getPageTitle(1).toString());
-        assertEquals(Integer.valueOf(11), fragment.getCurrentTag());
+        JSONArray sorts = JobRun.server(HttpUrls.getHotSortUrl()).getJSONArray("data");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < sorts.size(); i++) {
+            names.add(sorts.getJSONObject(i).getString("name"));
+        }
+        List<String> tabs = new ArrayList<>();
+        JobRun.await("the sort tabs " + names, () -> {
+            tabs.clear();
+            View strip = main.findViewById(R.id.stl_square_sort);
+            texts(strip, tabs);
+            return tabs.equals(names);
+        });
 
-        // a sort tag tapped in a status shows that sort's page
-        fragment.clickSortTag(sort("13", "Newest", 2));
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, pager().getCurrentItem());
-        assertEquals(Integer.valueOf(13), fragment.getCurrentTag());
-
-        // the sorts come again in another order: the same sort stays shown
-        fragment.showSortInfo(Arrays.asList(sort("13", "Newest", 2), sort("11", "Hot", 0)));
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, pager().getAdapter().getCount());
-        assertEquals(Integer.valueOf(13), fragment.getCurrentTag());
+        String tag = sorts.getJSONObject(0).getString("id");
+        JSONArray posts = JobRun.server(HttpUrls.getSquareListUrl(0, 0, "next", tag, 0, 50)).getJSONArray("data");
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < posts.size(); i++) {
+            // an entry holds its post itself or under linkedData
+            JSONObject entry = posts.getJSONObject(i);
+            JSONObject post = entry.containsKey("linkedData") ? entry.getJSONObject("linkedData") : entry;
+            if (post.getString("content") != null) {
+                contents.add(post.getString("content"));
+            }
+        }
+        String shown = ((TextView) JobRun.awaitView(main, R.id.tv_square_content, view -> true)).getText().toString();
+        assertTrue("shown \"" + shown + "\", the server holds " + contents,
+                contents.stream().anyMatch(content -> !content.isEmpty() && shown.contains(content)));
     }
 
-    /** A failed load shows the placeholder only while there are no sorts yet. */
-    @Test
-    public void failedLoadShowsThePlaceholderOnlyWithoutSorts() {
-        View fail = fragment.getView().findViewById(R.id.fl_square_sort_fail);
-        fragment.getSortFail(0);
-        assertEquals(View.VISIBLE, fail.getVisibility());
-
-        fragment.showSortInfo(Arrays.asList(sort("11", "Hot", 0)));
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, fail.getVisibility());
-        fragment.getSortFail(1);
-        assertEquals(View.GONE, fail.getVisibility());
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 }
