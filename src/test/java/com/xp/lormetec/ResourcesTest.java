@@ -22,16 +22,14 @@ import java.util.List;
 public class ResourcesTest {
 
     /**
-     * Every layout inflates under the app theme: each tag names a class with a view constructor
-     * and every attribute resolves. A layout whose custom view class is not in the build yet
-     * (ClassNotFoundException for a class of the app's sources or stand-ins) is left out and listed.
+     * Every layout inflates under the app theme: each tag names a class of the build with a view
+     * constructor, and every attribute resolves.
      */
     @Test
     public void everyLayoutInflates() throws Exception {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failures = new ArrayList<>();
-        List<String> notBuilt = new ArrayList<>();
         int inflated = 0;
         // The app's own layouts (R.layout also holds the support libraries').
         String[] files = new File("src/main/res/layout").list();
@@ -48,31 +46,11 @@ public class ResourcesTest {
                     inflated++;
                 }
             } catch (Throwable e) {
-                String missing = missingAppClass(e);
-                if (missing != null) {
-                    notBuilt.add(field.getName() + " (" + missing + ")");
-                } else {
-                    failures.add(field.getName() + ": " + rootCause(e));
-                }
+                failures.add(field.getName() + ": " + rootCause(e));
             }
-        }
-        if (!notBuilt.isEmpty()) {
-            System.out.println("Layouts left out, view class not in the build yet: " + notBuilt);
         }
         assertTrue("layouts that do not inflate: " + failures, failures.isEmpty());
         assertTrue(inflated > 0);
-    }
-
-    private static String missingAppClass(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof ClassNotFoundException) {
-                String name = String.valueOf(t.getMessage());
-                if (!name.startsWith("android.")) {
-                    return name;
-                }
-            }
-        }
-        return null;
     }
 
     private static String rootCause(Throwable e) {
