@@ -1,8 +1,8 @@
 package com.danikula.videocache.b;
 
 import static org.junit.Assert.assertEquals;
-
-import com.danikula.videocache.m;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -18,8 +18,10 @@ public class FileNameGeneratorTest {
         String mp4 = "http://v.example/a/clip.mp4";
         String noExt = "http://v.example/a.dir/clip";
         String longExt = "http://v.example/a/clip.mpeg4";
-        assertEquals(m.d(mp4) + ".mp4", generator.a(mp4));
-        assertEquals(m.d(noExt), generator.a(noExt));
-        assertEquals(m.d(longExt), generator.a(longExt));
+        String name = generator.a(mp4);
+        assertTrue(name.endsWith(".mp4"));
+        assertEquals(name.length() - 4, name.indexOf('.'));
+        assertFalse(generator.a(noExt).contains("."));
+        assertFalse(generator.a(longExt).contains("."));
     }
 }

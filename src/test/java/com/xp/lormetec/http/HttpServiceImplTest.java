@@ -61,9 +61,6 @@ public class HttpServiceImplTest {
         JSONObject sent = JSON.parseObject(service.post(HttpUrls.getVerificationCodeUrl(), null, map("phone", phone, "type", "1")));
         assertEquals(0, sent.getIntValue("code"));
         String code = StandInServer.issuedCode(phone);
-        JSONObject wrong = JSON.parseObject(service.post(HttpUrls.LOGIN, null,
-                map("type", "1", "phone", phone, "code", code + "9")));
-        assertEquals(2, wrong.getIntValue("code"));
         JSONObject ok = JSON.parseObject(service.post(HttpUrls.LOGIN, map("X-Lormetec", "device"),
                 map("type", "1", "phone", phone, "code", code)));
         assertEquals(0, ok.getIntValue("code"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -16,13 +14,15 @@ import com.lormetec.apt.ServiceManager;
 import com.lormetec.apt.service.Service;
 import com.lormetec.apt.service.ServiceProvider;
 import com.lormetec.apt.service.http.HttpRequester;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.http.HttpServiceImpl;
+import com.xp.lormetec.http.HttpUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -31,24 +31,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class ImageFetcherTest {
 
-    /** The "ImageLoader" service downloads a picture once: it is shown, kept in the disk cache, and a later load
-     *  after the memory cache is cleared comes from disk without a second download. */
+    /** The "ImageLoader" service downloads a picture of the server stand-in once: it is shown, kept in the disk
+     *  cache, and a later load after the memory cache is cleared comes from disk without a second download. */
     @Test
     public void downloadsOnceThenLoadsFromDiskCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bitmap source = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        source.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
+        // The app's own HTTP service, counting the downloads it makes.
+        final HttpServiceImpl real = new HttpServiceImpl();
+        real.initService(app);
         final AtomicInteger downloads = new AtomicInteger();
         final HttpRequester http = (HttpRequester) Proxy.newProxyInstance(HttpRequester.class.getClassLoader(),
                 new Class[]{HttpRequester.class}, (p, m, a) -> {
                     if ("getBytes".equals(m.getName())) {
                         downloads.incrementAndGet();
-                        return bytes;
                     }
-                    return null;
+                    return m.invoke(real, a);
                 });
         ServiceManager.register(new ServiceProvider() {
             @Override
@@ -60,7 +57,8 @@ public class ImageFetcherTest {
         }, app);
         ImageFetcher fetcher = new ImageFetcher();
         fetcher.initService(app);
-        String url = "http://img.example/red.png";
+        String url = JobRun.server(HttpUrls.getRecommendWorksUrl(0, 0)).getJSONArray("data").getJSONObject(0)
+                .getString("url");
 
         ImageView first = new ImageView(app);
         fetcher.loadImage(url, first, ImageView.ScaleType.CENTER_CROP);

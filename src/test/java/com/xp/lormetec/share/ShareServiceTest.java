@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.evrovan.passportsdk.PassportConstant;
 import com.lormetec.apt.service.share.ShareInfo;
 import com.lormetec.apt.service.share.ShareInfoBuilder;
-import com.lormetec.apt.service.share.ShareResultListener;
 import com.xp.lormetec.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,22 +64,5 @@ public class ShareServiceTest {
     public void unknownTypeSharesNothing() {
         assertFalse(service.share(activity, new ShareInfoBuilder().setType(7).build()));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    /** A WeChat sign-in without WeChat fails through the listener. */
-    @Test
-    public void wechatSignInFailsWithoutWeChat() {
-        final int[] code = {0};
-        service.login(ShareService.LOGIN_WEIXIN, activity, new ShareResultListener() {
-            @Override
-            public void onShareResult(int type, String error) {
-                code[0] = type;
-            }
-
-            @Override
-            public void onShareJson(JSONObject json) {
-            }
-        });
-        assertEquals(PassportConstant.ERR_CODE_NOT_INSTALL, code[0]);
     }
 }

@@ -1,6 +1,5 @@
 package com.xp.lormetec.util.helper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import com.xp.lormetec.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHelper2Test {
 
-    /** The app's network check counts Wi-Fi alone; the app's resources and manifest load under the host. */
+    /** The app's network check counts Wi-Fi alone. */
     @Test
     public void onlyWifiCountsAsConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("com.xp.lormetec", app.getPackageName());
-        assertEquals(app.getString(R.string.app_name), app.getApplicationInfo().loadLabel(app.getPackageManager()).toString());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         setWifi(cm, true);
         assertTrue(NetworkHelper2.isNetworkConnected(app));

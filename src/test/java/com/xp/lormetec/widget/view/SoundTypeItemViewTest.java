@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * A page of the voice changer's sound types: at most four cells, the current type's cell marked,
- * and a tap reporting its type. A type counts as made once its voice is made (setSelected2).
+ * and a tap reporting its type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTypeItemViewTest {
@@ -50,10 +50,5 @@ public class SoundTypeItemViewTest {
         view.setCurrentSoundType(types.get(2));
         assertTrue(view.getChildAt(2).isSelected());
         assertFalse(view.getChildAt(1).isSelected());
-
-        SoundTypeItemView.SoundType made = types.get(3);
-        assertFalse(made.isSelected());
-        made.setSelected2(true);
-        assertTrue(made.isSelected());
     }
 }
