@@ -45,8 +45,8 @@ public class ExpPackageListActivityTest {
 
         // The user's package as the server lists it, and the pictures it holds.
         JSONObject own = JobRun.server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data").getJSONObject(0);
-        JSONArray inPackage = JobRun.server(HttpUrls.getExpPackageDetailUrl(own.getLongValue("id"), 50, 0))
-                .getJSONArray("data");
+        Object detail = JobRun.server(HttpUrls.getExpPackageDetailUrl(own.getLongValue("id"), 50, 0)).get("data");
+        JSONArray inPackage = detail instanceof JSONArray ? (JSONArray) detail : ((JSONObject) detail).getJSONArray("content");
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < inPackage.size(); i++) {
             ids.add(inPackage.getJSONObject(i).getLongValue("id"));
