@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ import standin.server.StandInServer;
  *                            and/or action=ACTION, data=URI; values true/false and numbers are
  *                            typed as such, '...' keeps a string
  *       wait[:SECONDS]       lets the app work longer (3 s)
- *       back
+ *       back                 the back key (a showing popup window takes it first)
  *   -Dpng=DIR               also saves each screen as DIR/screen-K.png
  *   -Dphotos=DIR            puts the pictures and videos of DIR in the device's album (TestApp)
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=... -Dpng=...
@@ -148,7 +149,7 @@ public class StartApp {
         int eq = arg.indexOf('=');
         switch (kind) {
             case "back":
-                top().onBackPressed();
+                back();
                 break;
             case "wait":
                 settle(arg.isEmpty() ? 3 : Integer.parseInt(arg));
@@ -203,6 +204,19 @@ public class StartApp {
                 throw new Miss("unknown step");
         }
         settle(3);
+    }
+
+    /** The back key: a showing popup window takes it first (and closes), else the activity. */
+    private void back() {
+        List<View> roots = roots();
+        View popup = roots.get(roots.size() - 1);
+        if (!popup.getClass().getSimpleName().equals("PopupDecorView")) {
+            top().onBackPressed();
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        popup.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        popup.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
     /** "ID:3" gives ID, "ID" gives ID: a last part of digits is N. */
