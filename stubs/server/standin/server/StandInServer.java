@@ -2200,26 +2200,29 @@ public class StandInServer implements HttpHandler {
     private List<JSONObject> praiseMessages(Req req, Store.User me) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Store.Post p : store.posts.values()) {
-            for (String uid : p.uid.equals(me.id) ? p.diggs : Collections.<String>emptySet()) {
-                if (store.users.containsKey(uid) && !uid.equals(me.id)) {
-                    JSONObject body = userJson(req, store.users.get(uid));
-                    body.put("toContent", quotedPost(req, p));
-                    Long time = store.times.get("digg:1:" + p.id + ":" + uid);
-                    rows.add(message("digg-" + p.id + "-" + uid, "digg", time == null ? p.time : time, body));
-                }
+            if (p.uid.equals(me.id)) {
+                praises(req, rows, me, p.diggs, "digg", "1:" + p.id, p.time, () -> quotedPost(req, p));
             }
         }
         for (Store.SoundWork w : store.soundWorks.values()) {
-            for (String uid : w.uid.equals(me.id) ? w.likes : Collections.<String>emptySet()) {
-                if (store.users.containsKey(uid) && !uid.equals(me.id)) {
-                    JSONObject body = userJson(req, store.users.get(uid));
-                    body.put("toContent", soundWorkJson(req, w));
-                    Long time = store.times.get("digg:6:" + w.id + ":" + uid);
-                    rows.add(message("work-" + w.id + "-" + uid, "digg-work", time == null ? w.time : time, body));
-                }
+            if (w.uid.equals(me.id)) {
+                praises(req, rows, me, w.likes, "digg-work", "6:" + w.id, w.time, () -> soundWorkJson(req, w));
             }
         }
         return rows;
+    }
+
+    /** One message a person (not the user) in who, with what they praised; dated when, else at made. */
+    private void praises(Req req, List<JSONObject> rows, Store.User me, java.util.Set<String> who, String type,
+                         String what, long made, java.util.function.Supplier<JSONObject> praised) {
+        for (String uid : who) {
+            if (store.users.containsKey(uid) && !uid.equals(me.id)) {
+                JSONObject body = userJson(req, store.users.get(uid));
+                body.put("toContent", praised.get());
+                Long time = store.times.get("digg:" + what + ":" + uid);
+                rows.add(message(type + ":" + what + ":" + uid, type, time == null ? made : time, body));
+            }
+        }
     }
 
     /**
