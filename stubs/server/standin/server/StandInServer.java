@@ -3,6 +3,7 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -166,8 +167,20 @@ public class StandInServer implements HttpHandler {
             reply.status = 404;
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
-            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        if (!reply.headers.isEmpty()) {
+            // Headers.set() writes "Fontsize" for "fontsize"; the app matches names exactly, as a
+            // server sends them, so they go into the header map under their own spelling.
+            try {
+                java.lang.reflect.Field map = Headers.class.getDeclaredField("map");
+                map.setAccessible(true);
+                @SuppressWarnings("unchecked")
+                Map<String, List<String>> raw = (Map<String, List<String>>) map.get(ex.getResponseHeaders());
+                for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+                    raw.put(h.getKey(), Collections.singletonList(h.getValue()));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
         }
         ex.sendResponseHeaders(reply.status, reply.body.length);
         OutputStream out = ex.getResponseBody();
