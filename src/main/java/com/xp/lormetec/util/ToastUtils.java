@@ -13,9 +13,10 @@ import com.xp.lormetec.utils.Utils;
 
 /**
  * Toasts plus the small device and package checks the app asks for. Toasts go through
- * ToastHelper; the version, package and id lookups reuse Utils.
+ * ToastHelper; the checks that Utils holds under the same names are its own (hasFroyo,
+ * getVersionCode, sleep, ...), the others reuse it.
  */
-public class ToastUtils {
+public class ToastUtils extends Utils {
 
     public static void show(Context context, String message) {
         ToastHelper.showToast(context, message);
@@ -39,22 +40,6 @@ public class ToastUtils {
         if (context != null) {
             show(context, context.getString(resId, args));
         }
-    }
-
-    public static boolean hasFroyo() {
-        return Utils.hasFroyo();
-    }
-
-    public static boolean hasGingerbread() {
-        return Utils.hasGingerbread();
-    }
-
-    public static boolean hasHoneycomb() {
-        return Utils.hasHoneycomb();
-    }
-
-    public static boolean hasKitKat() {
-        return Utils.hasKitKat();
     }
 
     public static boolean isJellyBeanOrLater() {
@@ -108,18 +93,6 @@ public class ToastUtils {
     /** Two cores or fewer. */
     public static boolean isLowPerformance() {
         return Utils.getNumberOfCPUCores() <= 2;
-    }
-
-    public static int getVersionCode(Context context) {
-        return Utils.getVersionCode(context);
-    }
-
-    public static String getVersionName(Context context) {
-        return Utils.getVersionName(context);
-    }
-
-    public static String getMetaData(Context context, String key) {
-        return Utils.getMetaData(context, key);
     }
 
     public static String getImei(Context context) {
@@ -183,10 +156,6 @@ public class ToastUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public static void sleep(int time) {
-        Utils.sleep(time);
     }
 
     public static int bytesToInt(byte[] bytes, int from, int length) {

@@ -18,6 +18,27 @@ class LoadPackageDataTask implements Runnable {
 		this.presenter = presenter;
 	}
 
+	/**
+	 * Fills the list with the first page of packages of this list type (1 collected, 2 created) and
+	 * gives the row's error code.
+	 */
+	static int loadPackages(List<Object> into, int type) {
+		into.clear();
+		if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
+			return PersonalDataPresenter.PersonalInfoCollection.NETWORK_ERROR;
+		}
+		ExpPackageListClient client = (ExpPackageListClient) DataClientManager.getInstance().getClient(84);
+		client.setPage(0);
+		client.setType(type);
+		client.request(true);
+		List<ExpPackageInfo> list = client.getList(1);
+		if (client.isSuccess() && list != null) {
+			into.addAll(list);
+			return PersonalDataPresenter.PersonalInfoCollection.NORMAL;
+		}
+		return PersonalDataPresenter.PersonalInfoCollection.SERVER_ERROR;
+	}
+
 	@Override
 	public void run() {
 		PersonalDataPresenter.PersonalInfoCollection collection = presenter.getCollection();
@@ -26,22 +47,7 @@ class LoadPackageDataTask implements Runnable {
 		}
 		collection.isNewCollectPackageLoading = true;
 		presenter.updateItem(2);
-		collection.mCollectPackage.clear();
-		if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
-			collection.mCollectPackageError = PersonalDataPresenter.PersonalInfoCollection.NETWORK_ERROR;
-		} else {
-			ExpPackageListClient client = (ExpPackageListClient) DataClientManager.getInstance().getClient(84);
-			client.setPage(0);
-			client.setType(1);
-			client.request(true);
-			List<ExpPackageInfo> list = client.getList(1);
-			if (client.isSuccess() && list != null) {
-				collection.mCollectPackage.addAll(list);
-				collection.mCollectPackageError = PersonalDataPresenter.PersonalInfoCollection.NORMAL;
-			} else {
-				collection.mCollectPackageError = PersonalDataPresenter.PersonalInfoCollection.SERVER_ERROR;
-			}
-		}
+		collection.mCollectPackageError = loadPackages(collection.mCollectPackage, 1);
 		collection.setHasNewCollectPackage(true);
 		collection.isNewCollectPackageLoading = false;
 		presenter.updateItem(2);
