@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
  * every activity, a per-activity resource fetcher, and the dialogs shown from here. Subclasses
  * must supply getRootView, whose children onDestroy removes.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends com.xp.lormetec.ui.activity.BaseActivity {
     /**
      * Resource fetcher disk sizes: 30 MB (31,457,280 bytes) is passed as the internal size and 50
      * MB as the SD size.
