@@ -61,6 +61,7 @@ import standin.server.StandInServer;
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
  *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
+ *       swipe:ID[:N]         a finger drawn up over the list ID (or the first one in ID), N times
  *       type:ID=TEXT         types TEXT into ID
  *       code:ID=PHONE        types the code that the server sent to PHONE
  *       push:JSON            a push notification opened, JSON its extra (as receiver.JpushReceiver reads it)
@@ -168,6 +169,9 @@ public class StartApp {
                 break;
             case "page":
                 ((ViewPager) list(find(name(arg), 1), true)).setCurrentItem(nth(arg) - 1);
+                break;
+            case "swipe":
+                swipe(list(find(name(arg), 1), false), nth(arg));
                 break;
             case "type":
             case "code":
@@ -533,6 +537,31 @@ public class StartApp {
         target.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /**
+     * A finger drawn up over the list's visible part, TIMES times, through the window as on a
+     * device: the list scrolls on, and what scrolls with it (a collapsing bar) moves too.
+     */
+    private void swipe(View list, int times) throws Exception {
+        Rect r = new Rect();
+        if (!list.getGlobalVisibleRect(r)) {
+            throw new Miss("the view is not on the screen");
+        }
+        View root = list.getRootView();
+        float x = r.exactCenterX();
+        float from = r.top + r.height() * 0.9f;
+        float to = r.top + r.height() * 0.1f;
+        for (int i = 0; i < times; i++) {
+            long t = SystemClock.uptimeMillis();
+            for (int k = 0; k <= 11; k++) {
+                int action = k == 0 ? MotionEvent.ACTION_DOWN : k == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent e = MotionEvent.obtain(t, t + k * 20, action, x, from + (to - from) * Math.min(k, 10) / 10, 0);
+                root.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            settle(1);
+        }
     }
 
     /** Prints the screen; with -Dpng draws it, the windows centred over the activity. */
