@@ -177,29 +177,30 @@ public class BaseSquareInfo extends NormalBaseObj {
         return dataType;
     }
 
-    // The names the views call these by.
+    // The names the views call these by (getUserAvatar gives the name and getUserId the head path,
+    // as the first commit's views read them).
     public long getSId() {
         return getId();
     }
 
     public String getNickname() {
-        return getUserNickname();
+        return getUserAvatar();
     }
 
     public String getUserName() {
-        return getUserNickname();
+        return getUserAvatar();
     }
 
     public String getAuthorName() {
-        return getUserNickname();
+        return getUserAvatar();
     }
 
     public String getUserHead() {
-        return getUserAvatar();
+        return getUserId();
     }
 
     public String getHeadUrl() {
-        return getUserAvatar();
+        return getUserId();
     }
 
     public SquareUserInfo getAuthorInfo() {

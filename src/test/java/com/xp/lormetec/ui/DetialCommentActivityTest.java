@@ -1,0 +1,81 @@
+package com.xp.lormetec.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.MakePicConfig;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.SquareInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A post and its comments (job 08): the post opened by its id shows the comments the server
+ * holds, and a comment written in the screen's comment box is kept by the server under the user
+ * and shown in the list with the user's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetialCommentActivityTest {
+
+    @Test
+    public void aPostShowsItsCommentsAndTakesANewOne() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001");
+        SquareInfo post = new SquareInfo();
+        post.setId(4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetialCommentActivity.class)
+                .putExtra(DetialCommentActivity.SQUARE_INFO_ID, post);
+        DetialCommentActivity detail = Robolectric.buildActivity(DetialCommentActivity.class, intent).setup().get();
+
+        JSONObject first = comments().getJSONObject(0);
+        View shown = JobRun.awaitView(detail, R.id.tv_square_comment_content,
+                view -> first.getString("content").equals(((TextView) view).getText().toString()));
+        assertEquals(first.getString("userName"), name(shown));
+
+        detail.findViewById(R.id.tv_edit).performClick();
+        JobRun.await("the comment box", () -> detail.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View box = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .getWindow().getDecorView();
+        ((TextView) box.findViewById(R.id.et_comment)).setText("great post");
+        box.findViewById(R.id.tv_finish).performClick();
+
+        JSONObject[] kept = new JSONObject[1];
+        JobRun.await("the server keeps the comment", () -> {
+            kept[0] = (JSONObject) comments().stream()
+                    .filter(c -> "great post".equals(((JSONObject) c).getString("content"))).findFirst().orElse(null);
+            return kept[0] != null;
+        });
+        assertEquals(MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId(), kept[0].getString("userId"));
+        View mine = JobRun.awaitView(detail, R.id.tv_square_comment_content,
+                view -> "great post".equals(((TextView) view).getText().toString()));
+        assertEquals(kept[0].getString("userName"), name(mine));
+    }
+
+    private static JSONArray comments() {
+        try {
+            return JobRun.server(HttpUrls.getCommentInfoUrl(4, 0, "")).getJSONArray("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The commenter's name in the list row that holds the view. */
+    private static String name(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return ((TextView) view.findViewById(R.id.tv_square_comment_user)).getText().toString();
+    }
+}
