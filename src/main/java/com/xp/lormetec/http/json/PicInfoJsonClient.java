@@ -66,13 +66,16 @@ public class PicInfoJsonClient extends BaseJsonDataClient<PicInfo> {
 				info.setThumbPath(path);
 			}
 			
+			// The picture's own size, which the lists lay it out by (as PicInfoRequestClient keeps it).
 			in = AppUtils.getIntJSONObject(jobj, "height");
 			if (in != null) {
 				info.setHeight(in);
+				info.setRealHeight(in);
 			}
 			in = AppUtils.getIntJSONObject(jobj, "width");
 			if (in != null) {
 				info.setWidth(in);
+				info.setRealWidth(in);
 			}
 
 			in = AppUtils.getIntJSONObject(jobj, "type");

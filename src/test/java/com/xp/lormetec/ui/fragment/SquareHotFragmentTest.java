@@ -1,7 +1,9 @@
 package com.xp.lormetec.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +25,8 @@ import java.util.List;
 
 /**
  * The square feed (job 07), as MainActivity hosts it: the Square tab shows one tab per sort the
- * server stand-in sends, in its order, and the first sort's page shows the posts the server holds
- * for that sort.
+ * server stand-in sends, in its order, and the first sort's page shows a post the server holds
+ * for that sort, with its picture; a tap on the post's praise is kept by the server and counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareHotFragmentTest {
@@ -32,6 +34,7 @@ public class SquareHotFragmentTest {
     @Test
     public void squareTabShowsTheServersSortsAndTheirPosts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JobRun.logIn(main, "13800000009");
         main.findViewById(R.id.tv_square).performClick();
 
         JSONArray sorts = JobRun.server(HttpUrls.getHotSortUrl()).getJSONArray("data");
@@ -48,19 +51,45 @@ public class SquareHotFragmentTest {
         });
 
         String tag = sorts.getJSONObject(0).getString("id");
-        JSONArray posts = JobRun.server(HttpUrls.getSquareListUrl(0, 0, "next", tag, 0, 50)).getJSONArray("data");
         List<String> contents = new ArrayList<>();
-        for (int i = 0; i < posts.size(); i++) {
-            // an entry holds its post itself or under linkedData
-            JSONObject entry = posts.getJSONObject(i);
-            JSONObject post = entry.containsKey("linkedData") ? entry.getJSONObject("linkedData") : entry;
-            if (post.getString("content") != null) {
-                contents.add(post.getString("content"));
-            }
+        for (Object entry : posts(tag)) {
+            contents.add(post(entry).getString("content"));
         }
-        String shown = ((TextView) JobRun.awaitView(main, R.id.tv_square_content, view -> true)).getText().toString();
-        assertTrue("shown \"" + shown + "\", the server holds " + contents,
-                contents.stream().anyMatch(content -> !content.isEmpty() && shown.contains(content)));
+        View content = JobRun.awaitView(main, R.id.tv_square_content, view -> !((TextView) view).getText().toString().isEmpty());
+        String shown = ((TextView) content).getText().toString();
+        JSONObject before = posts(tag).stream().map(SquareHotFragmentTest::post)
+                .filter(p -> p.getString("content") != null && shown.contains(p.getString("content"))).findFirst()
+                .orElseThrow(() -> new AssertionError("shown \"" + shown + "\", the server holds " + contents));
+        View row = content;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("the post's picture area is empty", row.findViewById(R.id.fl_image_content).getHeight() > 0);
+
+        row.findViewById(R.id.rl_square_praise).performClick();
+        JSONObject[] after = new JSONObject[1];
+        JobRun.await("the praise kept", () -> {
+            after[0] = posts(tag).stream().map(SquareHotFragmentTest::post)
+                    .filter(p -> p.getLongValue("id") == before.getLongValue("id")).findFirst().get();
+            return after[0].getIntValue("isDigg") == 1;
+        });
+        assertEquals(before.getIntValue("diggCount") + 1, after[0].getIntValue("diggCount"));
+        assertEquals(after[0].getString("diggCount"),
+                ((TextView) row.findViewById(R.id.tv_square_praise)).getText().toString());
+    }
+
+    private static JSONArray posts(String tag) {
+        try {
+            return JobRun.server(HttpUrls.getSquareListUrl(0, 0, "next", tag, 0, 50)).getJSONArray("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An entry holds its post under linkedData (a recommend-user entry holds none). */
+    private static JSONObject post(Object entry) {
+        JSONObject post = ((JSONObject) entry).getJSONObject("linkedData");
+        return post != null && post.containsKey("content") ? post : new JSONObject();
     }
 
     private static void texts(View view, List<String> into) {
