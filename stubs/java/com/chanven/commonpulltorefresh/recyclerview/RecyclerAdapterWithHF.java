@@ -253,7 +253,13 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
             }
             return;
         }
-        adapter.onBindViewHolder(holder, position - headers.size(), payloads);
+        // A full bind (no payloads) goes to the two-argument form: the app's adapters bind rows there
+        // and keep the payload form for partial refreshes.
+        if (payloads.isEmpty()) {
+            adapter.onBindViewHolder(holder, position - headers.size());
+        } else {
+            adapter.onBindViewHolder(holder, position - headers.size(), payloads);
+        }
         if (listener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

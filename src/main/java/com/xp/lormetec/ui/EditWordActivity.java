@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
@@ -19,7 +20,7 @@ import vendor.android.widget.notice.popup.ImageCacheStore;
 /**
  * Edits the text of one word model, chosen by EDIT_WORD_MODEL_ID within the cached words of its
  * first class EDIT_WORD_MODEL_CLASSIFY_ID: a GIF model in GifWordMakeFragment, any other in
- * JingtaiWordMakeFragment.
+ * JingtaiWordMakeFragment; the title bar's share button opens the share screen with the picture.
  */
 public class EditWordActivity extends SogouInputBaseActivity {
 
@@ -58,6 +59,16 @@ public class EditWordActivity extends SogouInputBaseActivity {
         mFragment = model.isGif() ? new GifWordMakeFragment() : new JingtaiWordMakeFragment();
         mFragment.setWordModel(model, 0);
         showModelFragment(mFragment, R.id.fl_fragment);
+        // The title bar's right button shares the picture made, as the sign-board's save does.
+        ImageView share = (ImageView) findViewById(R.id.iv_delete);
+        share.setImageResource(R.drawable.share_icon);
+        share.setVisibility(View.VISIBLE);
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mFragment.uploadPicAndOpenSharePage();
+            }
+        });
     }
 
     /**

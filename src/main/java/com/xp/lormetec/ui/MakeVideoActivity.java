@@ -114,8 +114,16 @@ public class MakeVideoActivity extends AppBaseActivity implements View.OnClickLi
             mIVMusic.setLayoutParams(layoutParams);
             // Background music data for the subject is preloaded only when the template offers a
             // music list.
-            SelectExpBgMusicPresenter.preloadExpBackgroundMusicData(mSoundsExpTemplates.getSubject().getId());
+            SelectExpBgMusicPresenter.preloadExpBackgroundMusicData(subjectId());
         }
+    }
+
+    /**
+     * The template's subject id; a template opened without a theme (the theme list's add button)
+     * has none and counts as "no theme", -1, as MakeVideoPresenter has it.
+     */
+    private long subjectId() {
+        return mSoundsExpTemplates.getSubject() == null ? -1L : mSoundsExpTemplates.getSubject().getId();
     }
 
     private void showRecordView(Bundle savedInstanceState) {
@@ -173,7 +181,7 @@ public class MakeVideoActivity extends AppBaseActivity implements View.OnClickLi
                 break;
             case com.xp.lormetec.R.id.iv_report:// 点击添加音乐
                 SelectExpBgMusicActivity.openActivityForResoult(MakeVideoActivity.this, REQUEST_CODE_MUSIC,
-                        mSoundsExpTemplates.getSubject().getId(), choosedBGM == null ? -1L : choosedBGM.getId());
+                        subjectId(), choosedBGM == null ? -1L : choosedBGM.getId());
                 break;
         }
     }
