@@ -956,6 +956,17 @@ public class StandInServer implements HttpHandler {
             case "theme/exps": {
                 long parent = req.l("id", -1);
                 List<Object> list = new ArrayList<Object>();
+                Store.Theme theme = "category/url".equals(name) ? store.themes.get(req.l("subjectId", 0)) : null;
+                if (theme != null) { // a theme's page (ExpThemePresenter): the official packages holding a picture of its word
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && search(theme.word, -1).stream().anyMatch(p -> c.pics.contains(p.id))) {
+                            JSONObject cj = categoryJson(req, c, true);
+                            cj.put("type", c.pics.size()); // the theme's rows show "type" as their count
+                            list.add(cj);
+                        }
+                    }
+                    return page(list, 0, 50);
+                }
                 for (Store.Category c : store.categories.values()) {
                     boolean wanted = "category/second".equals(name) || "category/recommend".equals(name)
                             ? c.parentId != 0 && (parent <= 0 || c.parentId == parent)

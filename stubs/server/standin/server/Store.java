@@ -130,6 +130,7 @@ class Store {
         long id;
         String title;
         String desc;
+        String word; // an expression theme holds the official packages with a picture of this word
     }
 
     /**
@@ -304,6 +305,7 @@ class Store {
             th.id = i;
             th.title = "theme " + i;
             th.desc = "sounds of " + words[i];
+            th.word = words[i];
             themes.put(th.id, th);
             SoundWork w = new SoundWork();
             w.id = i;

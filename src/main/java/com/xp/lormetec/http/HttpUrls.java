@@ -55,7 +55,7 @@ public class HttpUrls {
     public static final String RANK_CLASSIFY_URL = API + "rank/classify";
     public static final String RANK_WORK_URL = API + "rank/work";
     public static final String WORKS_SEARCH_URL = API + "work/search";
-    public static final String THEME_WORKS_URL = API + "sound/works";
+    public static final String THEME_URL = API + "category/url";
     public static final String PIC_COUNTS_URL = API + "pic/counts";
     public static final String SENSITIVE_WORD_URL = API + "sensitive";
 

@@ -2,7 +2,7 @@ package com.xp.lormetec.http.nclient;
 
 import com.alibaba.fastjson.JSON;
 import com.xp.lormetec.http.HttpUrls;
-import com.xp.lormetec.http.json.SoundExpThemeListLoader;
+import com.xp.lormetec.http.json.SecondCategoryRecommendClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,13 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The works of a theme, asked with the given query values (such as subjectId): the handler gets a
- * list of SoundsWorks.
+ * The packages of a theme, asked with the given query values (such as subjectId), as the theme's
+ * list (UrlConfigClient, page type 321) reads them: the handler gets a list of
+ * BiaoqingSecondCategory.
  */
 public class QueryUrlRequest extends AbsRequestClient2 {
 
     public QueryUrlRequest(Map<String, String> values) {
-        setUrl(HttpUrls.THEME_WORKS_URL);
+        setUrl(HttpUrls.THEME_URL);
         setParams(values);
     }
 
@@ -31,7 +32,7 @@ public class QueryUrlRequest extends AbsRequestClient2 {
     protected List<Object> parseResult(JSONObject jobject) throws JSONException {
         List<Object> list = new ArrayList<Object>();
         if (jobject.optJSONArray("data") != null) {
-            list.addAll(SoundExpThemeListLoader.parseSoundsWorksList(
+            list.addAll(new SecondCategoryRecommendClient().parseItems(
                     JSON.parseArray(jobject.optJSONArray("data").toString())));
         }
         return list;

@@ -1,0 +1,114 @@
+package com.xp.lormetec.nui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.BaseRecommendThemeExpression;
+import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
+import com.xp.lormetec.nui.activity.ExpThemeActivity;
+import com.xp.lormetec.nui.fragment.abs.NormalRefreshRecyclerFragment;
+import com.xp.lormetec.ui.MainActivity;
+import com.xp.lormetec.ui.OfficialExpPackageDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Exps tab (job 03), as MainActivity hosts it: its rows are the themes and categories the
+ * server stand-in sends, a theme row's count opens the theme, whose page lists the packages the
+ * server holds for it, and a package there opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpPackagesFragmentTest {
+
+    @Test
+    public void themeRowsOpenTheirPackages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_exps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpPackagesFragment exps = (ExpPackagesFragment) find(main.getSupportFragmentManager().getFragments(), ExpPackagesFragment.class);
+        JSONArray rows = JobRun.server(HttpUrls.getRecommendThemeUrl(0)).getJSONArray("data");
+        JobRun.await("the rows " + rows, () -> names(exps).equals(names(rows)));
+
+        int at = 0;
+        while (!"0".equals(rows.getJSONObject(at).getString("type"))) {
+            at++;
+        }
+        JSONObject theme = rows.getJSONObject(at);
+        RecyclerView list = (RecyclerView) find(exps.getView(), null);
+        list.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(list.findViewHolderForAdapterPosition(at).itemView, theme.getString("total")).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExpThemeActivity.class.getName(), opened.getComponent().getClassName());
+
+        ExpThemeActivity page = Robolectric.buildActivity(ExpThemeActivity.class, opened).setup().get();
+        NormalRefreshRecyclerFragment packages = find(page.getSupportFragmentManager().getFragments(), ExpThemeFragment.class);
+        JSONArray held = JobRun.server(HttpUrls.THEME_URL + "?subjectId=" + theme.getString("resource")).getJSONArray("data");
+        JobRun.await("the theme's packages " + held, () -> names(packages).equals(names(held)));
+
+        JobRun.awaitView(page, R.id.ll_root, view -> true).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(OfficialExpPackageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(held.getJSONObject(0).getLongValue("id"), detail.getLongExtra("CLASSIFY_ID", -1));
+    }
+
+    private static List<String> names(NormalRefreshRecyclerFragment fragment) {
+        List<String> names = new ArrayList<>();
+        for (Object item : fragment.getAdapter().getDataList()) {
+            names.add(item instanceof BiaoqingSecondCategory ? ((BiaoqingSecondCategory) item).getName()
+                    : ((BaseRecommendThemeExpression) item).getName());
+        }
+        return names;
+    }
+
+    private static List<String> names(JSONArray sent) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < sent.size(); i++) {
+            names.add(sent.getJSONObject(i).getString("name"));
+        }
+        return names;
+    }
+
+    private static NormalRefreshRecyclerFragment find(List<Fragment> fragments, Class<?> kind) {
+        for (Fragment fragment : fragments) {
+            if (kind.isInstance(fragment)) {
+                return (NormalRefreshRecyclerFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The view under VIEW that shows TEXT (with none, the first list). */
+    private static View find(View view, String text) {
+        if (text == null ? view instanceof RecyclerView
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
