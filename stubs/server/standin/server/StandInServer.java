@@ -2087,17 +2087,21 @@ public class StandInServer implements HttpHandler {
             case "rank/classify":
             case "rank/work": {
                 JSONArray data = new JSONArray();
-                if ("rank/classify".equals(name)) {
-                    List<Store.ExpPackage> list = new ArrayList<Store.ExpPackage>();
+                if ("rank/classify".equals(name)) { // public packages and official ones, most collected first
+                    List<JSONObject> list = new ArrayList<JSONObject>();
                     for (Store.ExpPackage p : store.packages.values()) {
                         if (!p.deleted && p.isPublic) {
-                            list.add(p);
+                            list.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
                         }
                     }
-                    Collections.sort(list, (a, b) -> b.favs.size() - a.favs.size());
-                    for (Store.ExpPackage p : list) {
-                        data.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && !c.pics.isEmpty()) {
+                            int saved = (int) store.savedCategories.stream().filter(k -> k.endsWith(":" + c.id)).count();
+                            list.add(rankItem(req, c.id, c.name, c.pics.get(0), saved, null));
+                        }
                     }
+                    list.sort((a, b) -> b.getIntValue("used") - a.getIntValue("used"));
+                    data.addAll(list);
                 } else {
                     List<Store.Pic> list = new ArrayList<Store.Pic>();
                     for (Store.Pic p : store.pics.values()) {
