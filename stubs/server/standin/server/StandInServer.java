@@ -956,6 +956,17 @@ public class StandInServer implements HttpHandler {
             case "theme/exps": {
                 long parent = req.l("id", -1);
                 List<Object> list = new ArrayList<Object>();
+                Store.Theme theme = "category/url".equals(name) ? store.themes.get(req.l("subjectId", 0)) : null;
+                if (theme != null) { // a theme's page (ExpThemePresenter): the official packages holding a picture of its word
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && search(theme.word, -1).stream().anyMatch(p -> c.pics.contains(p.id))) {
+                            JSONObject cj = categoryJson(req, c, true);
+                            cj.put("type", c.pics.size()); // the theme's rows show "type" as their count
+                            list.add(cj);
+                        }
+                    }
+                    return page(list, 0, 50);
+                }
                 for (Store.Category c : store.categories.values()) {
                     boolean wanted = "category/second".equals(name) || "category/recommend".equals(name)
                             ? c.parentId != 0 && (parent <= 0 || c.parentId == parent)
@@ -2076,17 +2087,21 @@ public class StandInServer implements HttpHandler {
             case "rank/classify":
             case "rank/work": {
                 JSONArray data = new JSONArray();
-                if ("rank/classify".equals(name)) {
-                    List<Store.ExpPackage> list = new ArrayList<Store.ExpPackage>();
+                if ("rank/classify".equals(name)) { // public packages and official ones, most collected first
+                    List<JSONObject> list = new ArrayList<JSONObject>();
                     for (Store.ExpPackage p : store.packages.values()) {
                         if (!p.deleted && p.isPublic) {
-                            list.add(p);
+                            list.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
                         }
                     }
-                    Collections.sort(list, (a, b) -> b.favs.size() - a.favs.size());
-                    for (Store.ExpPackage p : list) {
-                        data.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && !c.pics.isEmpty()) {
+                            int saved = (int) store.savedCategories.stream().filter(k -> k.endsWith(":" + c.id)).count();
+                            list.add(rankItem(req, c.id, c.name, c.pics.get(0), saved, null));
+                        }
                     }
+                    list.sort((a, b) -> b.getIntValue("used") - a.getIntValue("used"));
+                    data.addAll(list);
                 } else {
                     List<Store.Pic> list = new ArrayList<Store.Pic>();
                     for (Store.Pic p : store.pics.values()) {
