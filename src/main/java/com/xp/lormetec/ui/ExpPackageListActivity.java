@@ -18,6 +18,9 @@ public class ExpPackageListActivity extends BaseTitleFragmentActivity<ExpPackage
     public static final String MAX_COUNT = "MAX_COUNT";
     public static final String PICINFO = "PICINFO";
     private static final int REQUEST_CHOOSE_PIC = 4614;
+    /** The request and result DetailPicActivity.onActivityResult reads for a picture added to a package. */
+    private static final int REQUEST_ADD = 18;
+    private static final int RESULT_ADDED = 69;
 
     public static void openActivity(BaseActivity activity, int pageType, PicInfo picInfo) {
         Bundle bundle = new Bundle();
@@ -25,7 +28,7 @@ public class ExpPackageListActivity extends BaseTitleFragmentActivity<ExpPackage
         if (picInfo != null) {
             bundle.putSerializable(PICINFO, picInfo);
         }
-        activity.openActivity(ExpPackageListActivity.class, bundle);
+        activity.openActivity(ExpPackageListActivity.class, bundle, pageType == 4 ? REQUEST_ADD : 0);
         activity.overridePendingTransition(R.anim.zt_anim_slide_in_right, R.anim.zt_anim_slide_out_left);
     }
 
@@ -62,7 +65,7 @@ public class ExpPackageListActivity extends BaseTitleFragmentActivity<ExpPackage
      * The picture was added to a package: the opener learns it through the result.
      */
     public void onAddSuccess() {
-        setResult(RESULT_OK);
+        setResult(RESULT_ADDED);
     }
 
     /**
