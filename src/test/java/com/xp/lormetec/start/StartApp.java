@@ -62,7 +62,7 @@ import standin.server.StandInServer;
  *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
  *       swipe:ID[:N]         a finger drawn up over the list ID (or the first one in ID), N times
- *       type:ID=TEXT         types TEXT into ID
+ *       type:ID[:N]=TEXT     types TEXT into the Nth visible ID
  *       code:ID=PHONE        types the code that the server sent to PHONE
  *       push:JSON            a push notification opened, JSON its extra (as receiver.JpushReceiver reads it)
  *       open:TARGET[,key=value...]  what another app sends: TARGET an activity (full or short name)
@@ -185,7 +185,7 @@ public class StartApp {
                         throw new Miss("no code was sent to " + arg.substring(eq + 1));
                     }
                 }
-                View field = find(arg.substring(0, eq), 1);
+                View field = find(name(arg.substring(0, eq)), nth(arg.substring(0, eq)));
                 if (!(field instanceof TextView)) {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
