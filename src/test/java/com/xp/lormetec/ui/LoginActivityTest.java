@@ -4,27 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.LoginUserInfo;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.ui.callback.abs.ILoginHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
 /**
- * Logging in (job 14) through the login screen against the server stand-in: a third-party login
- * says it failed, a wrong code is refused with the server's word, and the code the server issued
- * to the phone logs the user in, tells the handler that asked and closes the screen.
+ * Logging in, binding a phone and logging out (job 14) through the app's screens against the
+ * server stand-in: a third-party login says it failed, a wrong code is refused with the server's
+ * word, and the code the server issued to the phone logs the user in, tells the handler that asked
+ * and closes the screen; then the user binds another phone from the own page's info (the server
+ * holds it) and logs out there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -83,6 +94,38 @@ public class LoginActivityTest {
         assertEquals(phone, user.getUserInfo().getPhone());
         assertFalse(user.getUserInfo().getUserId().isEmpty());
         assertTrue(activity.isFinishing());
+
+        // Mine -> name opens the own page; Edit -> phone binds another phone
+        SquarePersonalActivity page = Robolectric.buildActivity(SquarePersonalActivity.class,
+                new Intent().putExtra("square_personal_id", user.getUserInfo())).setup().get();
+        page.findViewById(R.id.tv_edit).performClick();
+        started(MyInfoActivity.class).findViewById(R.id.phone).performClick();
+        SetPhoneActivity bind = started(SetPhoneActivity.class);
+        String other = "13900000077";
+        ((EditText) bind.findViewById(R.id.tv_phone)).setText(other);
+        bind.findViewById(R.id.tv_get_code).performClick();
+        JobRun.await("the code sent", () -> StandInServer.issuedCode(other) != null);
+        ((EditText) bind.findViewById(R.id.tv_vf_code)).setText(StandInServer.issuedCode(other));
+        bind.findViewById(R.id.tv_confirm).performClick();
+        JobRun.await("the phone bound", bind::isFinishing);
+        JSONObject held = JobRun.server(HttpUrls.getAttentionFansCountUrl(user.getUserInfo().getUserId())).getJSONObject("data");
+        assertEquals(other, held.getString("phone"));
+        assertEquals(other, user.getUserInfo().getPhone());
+
+        page.findViewById(R.id.iv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        JobRun.await("the logout's message", () -> page.getString(R.string.logout_succ).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(user.isLoggedIn());
+        assertTrue(page.isFinishing());
+    }
+
+    /** The activity the app started last, started as the system would. */
+    private static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        JobRun.await(type.getSimpleName() + " started",
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     @Test
