@@ -7,6 +7,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Environment;
 
+import com.xp.lormetec.start.HostCamera;
 import com.xp.lormetec.start.MediaStoreProvider;
 
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -21,7 +22,8 @@ import standin.server.StandInServer;
  * The Application Robolectric makes for every test and run (it takes "Test" + the name of the
  * manifest's Application): the app itself, started as on a device, with its server at hand and
  * what a phone gives an installed package: the signing certificate (SecurityUtil reads
- * signatures[0]), shared storage mounted, a media store for the album (MediaStoreProvider) and a
+ * signatures[0]), shared storage mounted, a media store for the album (MediaStoreProvider), a
+ * camera app (HostCamera) and a
  * microphone that hands out sound as fast as it is spoken. The server stand-in starts first
  * because the app reads its address once, while it starts. The build signs nothing, so the
  * certificate is a stand-in; the signature check still refuses it, as it refuses every key.
@@ -39,6 +41,7 @@ public class TestApp extends App {
                 new Signature[] {new Signature("CN=Android Debug,O=Android,C=US".getBytes(StandardCharsets.UTF_8))};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreProvider.install();
+        HostCamera.install(this);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {

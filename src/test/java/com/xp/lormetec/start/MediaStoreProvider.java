@@ -1,12 +1,16 @@
 package com.xp.lormetec.start;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -165,6 +170,33 @@ public class MediaStoreProvider extends ContentProvider {
             // no ffprobe: the sizes stay 0
         }
         return size;
+    }
+
+    /**
+     * MediaStore.scanFile (the system asks it when a file:// photo output is handed to a camera):
+     * the item URI of the file's row, which openFile then opens.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        try (Cursor row = query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[] {arg}, null)) {
+            if (row.moveToFirst()) {
+                out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        row.getLong(row.getColumnIndexOrThrow("_id"))));
+            }
+        }
+        return out;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, null, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(row.getColumnIndexOrThrow("_data"))),
+                    ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -316,7 +316,11 @@ public class StartApp {
         }
         Collections.reverse(started);
         for (ShadowActivity.IntentForResult s : started) {
-            open(s.intent, s.requestCode);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
+                allow();
+            } else {
+                open(s.intent, s.requestCode);
+            }
         }
         boolean dropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -351,6 +355,17 @@ public class StartApp {
         if (dropped) {
             settle(1); // what the activity below does on its result and on resuming
         }
+    }
+
+    /** The system's permission dialog over the top activity, answered as a person taps Allow. */
+    private void allow() throws Exception {
+        Activity asker = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
+        asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // PERMISSION_GRANTED is 0
+        settle(1);
     }
 
     private Activity top() {

@@ -1,0 +1,110 @@
+package com.xp.lormetec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.MakePicConfig;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.SquareUserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Editing the profile (job 15) on the user's info screen against the server stand-in: a new
+ * nickname, sex and birthday, and a head photo taken with the camera, cropped and uploaded; the
+ * server then holds all four and so does the logged-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyInfoActivityTest {
+
+    @Test
+    public void nicknameSexBirthdayAndHeadAreKept() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000088");
+        SquareUserInfo user = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo();
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+
+        info.findViewById(R.id.rl_nick_name).performClick();
+        EditNameActivity edit = started(EditNameActivity.class);
+        ((EditText) edit.findViewById(R.id.et_edit_name)).setText("Kitty");
+        edit.findViewById(R.id.tv_title_attention).performClick();
+        JobRun.await("the name saved", edit::isFinishing);
+
+        info.findViewById(R.id.rl_sex).performClick();
+        popup().getContentView().findViewById(R.id.btn_boy).performClick();
+        TextView sex = info.findViewById(R.id.tv_sex);
+        JobRun.await("the sex saved", () -> info.getString(R.string.sex_boy).equals(sex.getText().toString()));
+
+        info.findViewById(R.id.birthday).performClick();
+        popup().getContentView().findViewById(R.id.tv_finish).performClick(); // the picker's first date, 1 Jan 2000
+        TextView birthday = info.findViewById(R.id.tv_birthday);
+        JobRun.await("the birthday saved", () -> "2000-01-01".equals(birthday.getText().toString()));
+
+        // the head: take a photo (the user allows the camera), crop it and upload it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        info.findViewById(R.id.rl_head_photo).performClick();
+        EditHeadActivity head = started(EditHeadActivity.class);
+        head.findViewById(R.id.rl_take_photo).performClick();
+        ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
+        JobRun.await("the camera asked for", () -> (camera[0] = shadowOf(head).getNextStartedActivityForResult()) != null
+                && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
+        Robolectric.buildActivity(com.xp.lormetec.start.HostCamera.class, camera[0].intent).setup();
+        head.onActivityResult(camera[0].requestCode, Activity.RESULT_OK, null);
+        CutPicActivity cut = started(CutPicActivity.class);
+        JobRun.await("the photo shown", () -> ((ImageView) cut.findViewById(R.id.gciv_head)).getDrawable() != null);
+        cut.findViewById(R.id.tv_finish).performClick();
+        JobRun.await("the head uploaded", cut::isFinishing);
+
+        JSONObject held = JobRun.server(HttpUrls.getAttentionFansCountUrl(user.getUserId())).getJSONObject("data");
+        assertEquals("Kitty", held.getString("name"));
+        assertEquals(1, held.getIntValue("gender"));
+        assertEquals("2000-01-01", held.getString("birthday"));
+        assertEquals(held.getString("avatar"), user.getHeadPath());
+        assertEquals("Kitty", user.getUserName());
+        assertEquals(1, user.getGender());
+        assertEquals("2000-01-01", user.getBirthday());
+        try (InputStream in = new URL(user.getHeadPath()).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(400, uploaded.getWidth());
+            assertTrue(uploaded.getPixel(200, 200) != 0); // the photo, not an empty crop
+        }
+    }
+
+    /** The popup the screen showed last. */
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The activity the app started last, started as the system would. */
+    private static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        JobRun.await(type.getSimpleName() + " started",
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+}
