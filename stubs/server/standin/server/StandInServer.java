@@ -2400,15 +2400,17 @@ public class StandInServer implements HttpHandler {
         return c instanceof JSONObject ? ((JSONObject) c).getIntValue("module") : 0;
     }
 
-    /** Ids given as a JSON array (of ids or of objects with "id") or as a comma list. */
-    private static List<Long> idList(String value) {
+    /** Ids given as a JSON array (of ids, of objects with "id" or with the picture's "url") or as a comma list. */
+    private List<Long> idList(String value) {
         List<Long> ids = new ArrayList<Long>();
         String v = value.trim();
         if (v.startsWith("[")) {
             JSONArray a = JSON.parseArray(v);
             for (int i = 0; i < a.size(); i++) {
                 Object o = a.get(i);
-                ids.add(o instanceof JSONObject ? ((JSONObject) o).getLongValue("id") : a.getLongValue(i));
+                Store.Pic byUrl = o instanceof JSONObject && !((JSONObject) o).containsKey("id")
+                        ? picByUrl(String.valueOf(((JSONObject) o).getString("url"))) : null;
+                ids.add(byUrl != null ? byUrl.id : o instanceof JSONObject ? ((JSONObject) o).getLongValue("id") : a.getLongValue(i));
             }
             return ids;
         }
