@@ -1908,6 +1908,14 @@ public class StandInServer implements HttpHandler {
                 }
                 Store.Pic p = newPic(me.id, file, req.params.containsKey("text") ? req.s("text") : req.fileNames.values().iterator().next());
                 p.work = name.contains("work");
+                if ("upload/yuntu".equals(name)) { // a square picture: a list of the stored ones, each with its info
+                    JSONObject stored = picJson(req, p);
+                    JSONObject info = new JSONObject();
+                    info.put("type", stored.get("type"));
+                    info.put("size", store.files.get(file).length);
+                    stored.put("info", info);
+                    return ok(Store.array(Collections.singletonList(stored)));
+                }
                 JSONObject o = ok(picJson(req, p));
                 o.put("url", o.getJSONObject("data").getString("url"));
                 return o;
