@@ -1,0 +1,74 @@
+package com.xp.lormetec.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Topics (job 10): the topic list shows the topics the server holds, with their post counts, and
+ * a tap opens the topic, which shows its name and its posts as the server lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListActivityTest {
+
+    @Test
+    public void aTopicOpensWithItsPosts() throws Exception {
+        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        JSONArray topics = JobRun.server(HttpUrls.getTopicListUrl(0)).getJSONArray("data");
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < topics.size(); i++) {
+            sent.add(topics.getJSONObject(i).getString("name") + " " + topics.getJSONObject(i).getString("statusCount"));
+        }
+        List<String> shown = new ArrayList<>();
+        JobRun.await("the topics " + sent + ", shown " + shown, () -> {
+            shown.clear();
+            List<String> counts = new ArrayList<>();
+            texts(list.getWindow().getDecorView(), R.id.tv_topic, shown);
+            texts(list.getWindow().getDecorView(), R.id.tv_join_count, counts);
+            for (int i = 0; i < shown.size() && i < counts.size(); i++) {
+                shown.set(i, shown.get(i) + " " + counts.get(i));
+            }
+            return shown.equals(sent);
+        });
+
+        View first = JobRun.awaitView(list, R.id.tv_topic, view -> true);
+        while (!(first.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            first = (View) first.getParent();
+        }
+        first.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        DetailTopicActivity topic = Robolectric.buildActivity(DetailTopicActivity.class, open).setup().get();
+        JSONObject sentTopic = topics.getJSONObject(0);
+        JobRun.awaitView(topic, R.id.tv_topic_title, view -> sentTopic.getString("name").equals(((TextView) view).getText().toString()));
+        String post = JobRun.server(HttpUrls.getResourceDetailUrl(sentTopic.getLongValue("id"), 0)).getJSONArray("data")
+                .getJSONObject(0).getJSONObject("linkedData").getString("content");
+        JobRun.awaitView(topic, R.id.tv_square_content, view -> post.equals(((TextView) view).getText().toString()));
+    }
+
+    private static void texts(View view, int id, List<String> into) {
+        if (view.getId() == id && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), id, into);
+            }
+        }
+    }
+}
