@@ -1,0 +1,82 @@
+package com.xp.lormetec.nui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lormetec.apt.service.imageloader.ImageService;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.MakePicConfig;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.ui.AboutActivity;
+import com.xp.lormetec.ui.JoinQQActivity;
+import com.xp.lormetec.ui.OpinionActivity;
+import com.xp.lormetec.ui.UserGuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The settings screen (job 16, Mine -> settings) against the server stand-in: clearing the cache
+ * empties the pictures' disk cache, the update check reports the server's answer (the stand-in's
+ * build is the app's own), feedback reaches the server, and the about, guide and QQ-group rows
+ * open their pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void clearsCacheChecksUpdateSendsFeedbackAndOpensItsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View rows = settings.findViewById(R.id.fl_fragment);
+        ImageService images = MakePicConfig.getConfig().getApp().getImageLoader();
+        String picture = HttpUrls.HOST + "/img/pic/1.png?w=120&h=120";
+        images.loadImage(picture, new ImageView(settings), ImageView.ScaleType.FIT_CENTER);
+        JobRun.await("the picture cached", () -> images.getLocalPathFromDiskCache(picture) != null);
+
+        rows.findViewById(R.id.rl_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        JobRun.await("the cache cleared", () -> settings.getString(R.string.setting_clear_cache_finish).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
+        assertNull(images.getLocalPathFromDiskCache(picture));
+
+        rows.findViewById(R.id.rl_update).performClick();
+        JobRun.await("the update answer", () -> settings.getString(R.string.current_is_latest_version)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(app).clearNextStartedActivities();
+        rows.findViewById(R.id.rl_option).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(OpinionActivity.class.getName(), next.getComponent().getClassName());
+        OpinionActivity feedback = Robolectric.buildActivity(OpinionActivity.class, next).setup().get();
+        feedback.findViewById(R.id.real_choose_type).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_choose_function).performClick();
+        ((EditText) feedback.findViewById(R.id.et_opinion)).setText("the GIF maker is slow");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("qq 12345");
+        feedback.findViewById(R.id.tv_title_attention).performClick();
+        JobRun.await("the feedback sent", () -> feedback.getString(R.string.send_option_succ)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((EditText) feedback.findViewById(R.id.et_opinion)).getText().toString());
+
+        int[] pages = {R.id.rl_about, R.id.rl_user_guide, R.id.rl_add_qq};
+        Class<?>[] opened = {AboutActivity.class, UserGuideActivity.class, JoinQQActivity.class};
+        for (int i = 0; i < pages.length; i++) {
+            rows.findViewById(pages[i]).performClick();
+            assertEquals(opened[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
