@@ -1759,10 +1759,22 @@ public class StandInServer implements HttpHandler {
                         rows.add(j);
                     }
                 }
-                JSONObject o = page(rows, req.i("page", 0), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
+                if (req.params.containsKey("subject")) { // a theme's works: sort 1 most liked first, else newest; page = channel
+                    boolean hot = req.i("sort", 1) == 1;
+                    rows.sort((a, b) -> hot ? ((JSONObject) b).getIntValue("like") - ((JSONObject) a).getIntValue("like")
+                            : Long.compare(((JSONObject) b).getLongValue("id"), ((JSONObject) a).getLongValue("id")));
+                }
+                JSONObject o = page(rows, req.i("page", req.i("channel", 0)), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
                 JSONObject data = new JSONObject();
                 data.put("works", o.get("data"));
                 o.put("info", data);
+                Store.Theme theme = store.themes.get(req.l("subject", 0));
+                if (theme != null) { // the theme's page reads its head and works from data
+                    data.put("id", theme.id);
+                    data.put("title", theme.title);
+                    data.put("desc", theme.desc);
+                    o.put("data", data);
+                }
                 return o;
             }
             case "sound/themes": {
