@@ -1,57 +1,58 @@
 package com.aop.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
-import com.xp.lormetec.LoginUserInfo;
-import com.xp.lormetec.MakePicConfig;
-import com.xp.lormetec.nui.presenter.mine.MinePresenter;
-import com.xp.lormetec.nui.view.IBaseListView;
-import com.xp.lormetec.ui.AboutActivity;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
 import com.xp.lormetec.ui.LoginActivity;
+import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.SaveActivity;
-import com.xp.lormetec.ui.activity.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckLoginAspectJTest {
 
-    /** MinePresenter.clickCollectPic carries @CheckLoginAnnotation and opens SaveActivity itself:
-     *  woven, it runs only for a logged-in user. */
+    /**
+     * "Collected pictures" on the Mine tab needs a logged-in user (MinePresenter.clickCollectPic
+     * carries @CheckLoginAnnotation): logged out, the tap opens the login screen, and once the user
+     * logs in there the tapped page opens.
+     */
     @Test
-    public void loginAspectGuardsAnnotatedMethod() throws Exception {
-        final BaseActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        IBaseListView view = (IBaseListView) Proxy.newProxyInstance(IBaseListView.class.getClassLoader(),
-                new Class[]{IBaseListView.class}, (p, m, a) -> "getBaseActivity".equals(m.getName()) ? activity
-                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        MinePresenter presenter = new MinePresenter(view);
-        LoginUserInfo user = MakePicConfig.getConfig().getLoginUserInfo();
+    public void aGuardedTapLogsInFirstAndThenGoesOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_mine).performClick();
+        JobRun.awaitView(main, R.id.tv_collect_pic_num, View::isShown).performClick();
 
-        user.setLoggedIn(false);
-        presenter.clickCollectPic();
-        // the aspect opens the login screen instead, from a worker thread; SaveActivity must not open
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(app, LoginActivity.class)).setup().get();
+        String phone = "13800000066";
+        ((EditText) login.findViewById(R.id.tv_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        JobRun.await("the code sent", () -> StandInServer.issuedCode(phone) != null);
+        ((EditText) login.findViewById(R.id.tv_vf_code)).setText(StandInServer.issuedCode(phone));
+        login.findViewById(R.id.tv_confirm).performClick();
 
-        user.setLoggedIn(true);
-        presenter.clickCollectPic();
-        shadowOf(Looper.getMainLooper()).idle();
-        next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
+        next(app, SaveActivity.class);
+    }
+
+    /** The next activity the app starts, which must be of the type. */
+    private static Intent next(Application app, Class<?> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        JobRun.await(type.getSimpleName() + " opened", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 }
