@@ -651,7 +651,7 @@ public class StandInServer implements HttpHandler {
         JSONObject o = new JSONObject(true);
         o.put("id", t.id);
         o.put("name", t.name);
-        o.put("type", 1);
+        o.put("type", "gif"); // the picture's kind, as its url draws it
         o.put("url", img(req, "template", t.id, t.width, t.height, true));
         o.put("thumb", img(req, "template", t.id, 60, 60, false));
         o.put("width", t.width);

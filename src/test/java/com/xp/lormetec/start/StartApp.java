@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -58,6 +59,7 @@ import standin.server.StandInServer;
  *   -Dsteps="STEP;STEP..."  steps, each followed by a print of the screen (N counts from 1):
  *       click:ID[:N]         clicks the Nth visible view of that id
  *       long:ID[:N]          long-presses it
+ *       hold:ID[:N]=SECONDS  a finger held down on it for SECONDS, then lifted
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
  *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
@@ -160,6 +162,12 @@ public class StartApp {
                 break;
             case "long":
                 find(name(arg), nth(arg)).performLongClick();
+                break;
+            case "hold":
+                if (eq < 0) {
+                    throw new Miss("give ID=SECONDS");
+                }
+                hold(find(name(arg.substring(0, eq)), nth(arg.substring(0, eq))), Integer.parseInt(arg.substring(eq + 1)));
                 break;
             case "text":
                 tap(findText(name(arg), nth(arg)));
@@ -322,6 +330,8 @@ public class StartApp {
         for (ShadowActivity.IntentForResult s : started) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
                 allow();
+            } else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(s.intent.getAction())) {
+                settings();
             } else {
                 open(s.intent, s.requestCode);
             }
@@ -369,6 +379,19 @@ public class StartApp {
         System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
         asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]); // PERMISSION_GRANTED is 0
+        settle(1);
+    }
+
+    /**
+     * The settings app's page of the package, where a person turns on the permissions its
+     * manifest asks for, then comes back to the app.
+     */
+    private void settings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        System.out.println("(settings: turned on " + String.join(", ", asked) + ")");
+        stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
         settle(1);
     }
 
@@ -550,6 +573,26 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
         target.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A finger put down on the middle of the view, held there for SECONDS while the app works, and lifted. */
+    private void hold(View v, int seconds) throws Exception {
+        Rect r = new Rect();
+        if (!v.getGlobalVisibleRect(r)) {
+            throw new Miss("the view is not on the screen");
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = r.exactCenterX() - at[0];
+        float y = r.exactCenterY() - at[1];
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        v.dispatchTouchEvent(down);
+        settle(seconds);
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
     }

@@ -27,6 +27,18 @@ public class FFmpegUtils {
             return -1;
         }
         List<String> args = new ArrayList<String>(Arrays.asList(commands));
+        // The app's ffmpeg takes "-loop 1" as "repeat this input", a still picture, a frame
+        // sequence or a GIF alike, and an input rate of 0 as the input's own; Debian's knows -loop
+        // for pictures alone and refuses a rate of 0.
+        for (int i = 1; i + 1 < args.size(); i++) {
+            if (args.get(i).equals("-loop") && args.get(i + 1).equals("1")) {
+                args.set(i, "-stream_loop");
+                args.set(i + 1, "-1");
+            } else if (args.get(i).equals("-r") && args.get(i + 1).equals("0")) {
+                args.subList(i, i + 2).clear();
+                i--;
+            }
+        }
         // No prompt on stdin, and only errors on the output.
         args.addAll(1, Arrays.asList("-nostdin", "-hide_banner", "-loglevel", "error"));
         try {

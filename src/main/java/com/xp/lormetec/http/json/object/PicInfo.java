@@ -419,7 +419,6 @@ public class PicInfo extends NormalBaseObj {
     private int mPicType;
     private int mCollectType;
     private int mSelectedIndex;
-    private long mDuration;
     private int mVideoDuration;
     private String mCachePath;
 
@@ -486,9 +485,9 @@ public class PicInfo extends NormalBaseObj {
         return getWorkPicType();
     }
 
-    /** Duration of a local video in milliseconds. */
+    /** Duration of a local video in milliseconds, which LocalPhotoHandler stores as the module. */
     public long getDuration() {
-        return mDuration;
+        return getModule();
     }
 
     /** Duration of a video in whole seconds. */
