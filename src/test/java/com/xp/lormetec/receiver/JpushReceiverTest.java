@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.ui.BiaoqingWordMakeActivity;
 import com.xp.lormetec.ui.DetialCommentActivity;
@@ -49,18 +49,6 @@ public class JpushReceiverTest {
         new JpushReceiver().onReceive(app, intent);
     }
 
-    /** The next screen the app starts (the receiver parses on a worker thread). */
-    private Intent opened(String push) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        JobRun.await("a screen opened on " + push, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /**
      * With the app not running, a sound theme's push opens the theme with its works from the
      * server (one test: the app's config keeps the first Application, and with it its activities).
@@ -68,9 +56,9 @@ public class JpushReceiverTest {
     @Test
     public void pushOpensTheScreenItNames() throws Exception {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"flag\":\"9\",\"subjectId\":1,\"subjectName\":\"theme 1\"}");
-        start(LunchActivity.class, opened(null));
-        start(MainActivity.class, opened(null));
-        SoundThemeDetailActivity theme = start(SoundThemeDetailActivity.class, opened(null));
+        Started.open(LunchActivity.class);
+        Started.open(MainActivity.class);
+        SoundThemeDetailActivity theme = Started.open(SoundThemeDetailActivity.class);
 
         JSONObject held = JobRun.server(HttpUrls.getSoundsWorksUrl(0, 1, 1)).getJSONObject("data");
         TextView desc = theme.findViewById(R.id.tv_desc);
@@ -99,7 +87,7 @@ public class JpushReceiverTest {
                 {"{\"flag\":\"99\"}", MainActivity.class}};
         for (Object[] flag : flags) {
             push(JPushInterface.ACTION_NOTIFICATION_OPENED, (String) flag[0]);
-            assertEquals((String) flag[0], ((Class<?>) flag[1]).getName(), opened((String) flag[0]).getComponent().getClassName());
+            Started.next((Class<?>) flag[1]);
         }
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.xp.lormetec.JobRun;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.LoginUserInfo;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,8 +96,8 @@ public class LoginActivityTest {
         SquarePersonalActivity page = Robolectric.buildActivity(SquarePersonalActivity.class,
                 new Intent().putExtra("square_personal_id", user.getUserInfo())).setup().get();
         page.findViewById(R.id.tv_edit).performClick();
-        started(MyInfoActivity.class).findViewById(R.id.phone).performClick();
-        SetPhoneActivity bind = started(SetPhoneActivity.class);
+        Started.open(MyInfoActivity.class).findViewById(R.id.phone).performClick();
+        SetPhoneActivity bind = Started.open(SetPhoneActivity.class);
         String other = "13900000077";
         ((EditText) bind.findViewById(R.id.tv_phone)).setText(other);
         bind.findViewById(R.id.tv_get_code).performClick();
@@ -117,15 +114,6 @@ public class LoginActivityTest {
         JobRun.await("the logout's message", () -> page.getString(R.string.logout_succ).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(user.isLoggedIn());
         assertTrue(page.isFinishing());
-    }
-
-    /** The activity the app started last, started as the system would. */
-    private static <T extends Activity> T started(Class<T> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        JobRun.await(type.getSimpleName() + " started",
-                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
@@ -49,7 +49,7 @@ public class MyInfoActivityTest {
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 
         info.findViewById(R.id.rl_nick_name).performClick();
-        EditNameActivity edit = started(EditNameActivity.class);
+        EditNameActivity edit = Started.open(EditNameActivity.class);
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText("Kitty");
         edit.findViewById(R.id.tv_title_attention).performClick();
         JobRun.await("the name saved", edit::isFinishing);
@@ -67,14 +67,14 @@ public class MyInfoActivityTest {
         // the head: take a photo (the user allows the camera), crop it and upload it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         info.findViewById(R.id.rl_head_photo).performClick();
-        EditHeadActivity head = started(EditHeadActivity.class);
+        EditHeadActivity head = Started.open(EditHeadActivity.class);
         head.findViewById(R.id.rl_take_photo).performClick();
         ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
         JobRun.await("the camera asked for", () -> (camera[0] = shadowOf(head).getNextStartedActivityForResult()) != null
                 && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
         Robolectric.buildActivity(com.xp.lormetec.start.HostCamera.class, camera[0].intent).setup();
         head.onActivityResult(camera[0].requestCode, Activity.RESULT_OK, null);
-        CutPicActivity cut = started(CutPicActivity.class);
+        CutPicActivity cut = Started.open(CutPicActivity.class);
         JobRun.await("the photo shown", () -> ((ImageView) cut.findViewById(R.id.gciv_head)).getDrawable() != null);
         cut.findViewById(R.id.tv_finish).performClick();
         JobRun.await("the head uploaded", cut::isFinishing);
@@ -97,14 +97,5 @@ public class MyInfoActivityTest {
     /** The popup the screen showed last. */
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The activity the app started last, started as the system would. */
-    private static <T extends Activity> T started(Class<T> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        JobRun.await(type.getSimpleName() + " started",
-                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 }

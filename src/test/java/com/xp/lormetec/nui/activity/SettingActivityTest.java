@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +14,7 @@ import com.lormetec.apt.service.imageloader.ImageService;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.ui.AboutActivity;
 import com.xp.lormetec.ui.JoinQQActivity;
@@ -60,9 +60,7 @@ public class SettingActivityTest {
 
         shadowOf(app).clearNextStartedActivities();
         rows.findViewById(R.id.rl_option).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(OpinionActivity.class.getName(), next.getComponent().getClassName());
-        OpinionActivity feedback = Robolectric.buildActivity(OpinionActivity.class, next).setup().get();
+        OpinionActivity feedback = Started.open(OpinionActivity.class);
         feedback.findViewById(R.id.real_choose_type).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_choose_function).performClick();
         ((EditText) feedback.findViewById(R.id.et_opinion)).setText("the GIF maker is slow");
@@ -76,7 +74,7 @@ public class SettingActivityTest {
         Class<?>[] opened = {AboutActivity.class, UserGuideActivity.class, JoinQQActivity.class};
         for (int i = 0; i < pages.length; i++) {
             rows.findViewById(pages[i]).performClick();
-            assertEquals(opened[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            Started.next(opened[i]);
         }
     }
 }

@@ -1,0 +1,32 @@
+package com.xp.lormetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** For the job tests: the screens the app starts, taken in turn and started as the system would. */
+public final class Started {
+
+    private Started() {
+    }
+
+    /** The intent of the next activity the app starts, which must be of the type. */
+    public static Intent next(Class<?> type) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        JobRun.await(type.getSimpleName() + " started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** That activity, started. */
+    public static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, next(type)).setup().get();
+    }
+}
