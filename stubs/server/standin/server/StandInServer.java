@@ -20,10 +20,12 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Stand-in for the app's server, which cannot be had: a small HTTP server on the JDK's
@@ -767,21 +769,34 @@ public class StandInServer implements HttpHandler {
         placeholder.put("keyWords", store.hotWords[0]);
         placeholder.put("isSearch", 1);
         data.put("placeholder", placeholder);
+        // the search screen's four tabs: all hot words, then per first-level category the hot words
+        // that find a picture in it
         JSONArray classifies = new JSONArray();
-        JSONObject classify = new JSONObject(true);
-        classify.put("id", type);
-        classify.put("name", type == 1 ? "expressions" : "pictures");
-        JSONArray words = new JSONArray();
-        for (String w : store.hotWords) {
-            JSONObject word = new JSONObject();
-            word.put("word", w);
-            word.put("isExp", type);
-            words.add(word);
+        classifies.add(hotClass(0, type == 1 ? "expressions" : "pictures", type, null));
+        for (Store.Category c : store.categories.values()) {
+            if (c.parentId == 0) {
+                classifies.add(hotClass(c.id, c.name, type, c));
+            }
         }
-        classify.put("hotWords", words);
-        classifies.add(classify);
         data.put("classifies", classifies);
         return ok(data);
+    }
+
+    private JSONObject hotClass(long id, String name, int type, Store.Category in) {
+        JSONObject classify = new JSONObject(true);
+        classify.put("id", id);
+        classify.put("name", name);
+        JSONArray words = new JSONArray();
+        for (String w : store.hotWords) {
+            if (in == null || search(w, -1).stream().anyMatch(p -> in.pics.contains(p.id))) {
+                JSONObject word = new JSONObject();
+                word.put("word", w);
+                word.put("isExp", type);
+                words.add(word);
+            }
+        }
+        classify.put("hotWords", words);
+        return classify;
     }
 
     // ---------------------------------------------------------------- routes
@@ -1043,9 +1058,11 @@ public class StandInServer implements HttpHandler {
             case "search": {
                 int type = req.i("type", -1);
                 List<Object> list = new ArrayList<Object>();
+                Set<Long> found = new HashSet<Long>();
                 for (Store.Pic p : search(req.s("word"), req.params.containsKey("picType") ? req.i("picType", -1) : -1)) {
                     if (type < 0 || type == 2 || p.module == type) {
                         list.add(picJson(req, p));
+                        found.add(p.id);
                     }
                 }
                 if (req.i("order", 0) == 1) {
@@ -1057,6 +1074,11 @@ public class StandInServer implements HttpHandler {
                 for (Store.ExpPackage p : store.packages.values()) {
                     if (!p.deleted && p.name.toLowerCase(Locale.ROOT).contains(req.s("word").toLowerCase(Locale.ROOT))) {
                         related.add(packageJson(req, p));
+                    }
+                }
+                for (Store.Category c : store.categories.values()) { // official packages holding a found picture
+                    if (c.parentId != 0 && c.pics.stream().anyMatch(found::contains)) {
+                        related.add(officialPackageJson(req, c));
                     }
                 }
                 o.put("relatedClassifys", related);

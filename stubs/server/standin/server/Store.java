@@ -179,7 +179,7 @@ class Store {
     final List<JSONObject> operations = new ArrayList<JSONObject>();
     final String[][] tags = {{"1", "cute"}, {"2", "funny"}, {"3", "work"}, {"4", "love"}};
     final String[] sensitiveWords = {"badword", "scam"};
-    final String[] hotWords = {"hello", "cat", "happy", "good night", "thanks"};
+    final String[] hotWords = {"cat", "hello", "happy", "good night", "thanks"};
     /** Update offered to clients: version code, name, forced (1) or not. */
     int updateBuild = 1;
     String updateVersion = "1.0";

@@ -1,0 +1,80 @@
+package com.xp.lormetec.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.ExpPackageInfo;
+import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
+import com.xp.lormetec.ui.fragment.SearchResultFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search (job 05), opened as the home search bar opens it: a typed word lists the pictures the
+ * server stand-in finds for it, with the packages it relates above them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void typedWordListsThePicturesAndPackagesTheServerFinds() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", 2)).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("cat");
+        search.findViewById(R.id.tv_go_search).performClick();
+
+        JSONObject sent = JobRun.server(HttpUrls.getSearchUrl("cat", 1, 0, -1, -1));
+        List<Object> pictures = new ArrayList<>();
+        JSONArray data = sent.getJSONArray("data");
+        for (int i = 0; i < data.size(); i++) {
+            pictures.add(data.getJSONObject(i).getLongValue("id"));
+        }
+        List<Object> packages = new ArrayList<>();
+        JSONArray related = sent.getJSONArray("relatedClassifys");
+        for (int i = 0; i < related.size(); i++) {
+            packages.add(related.getJSONObject(i).getString("name"));
+        }
+        RecyclerView header = (RecyclerView) search.findViewById(R.id.rv_relate_biaoqingbao);
+        JobRun.await("pictures " + pictures + " under packages " + packages, () ->
+                pictures.equals(shown(results(search))) && packages.equals(shown((NormalMultiTypeAdapter) header.getAdapter())));
+    }
+
+    private static NormalMultiTypeAdapter results(SearchActivity search) {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchResultFragment) {
+                return (NormalMultiTypeAdapter) ((SearchResultFragment) fragment).getAdapter();
+            }
+        }
+        return null;
+    }
+
+    /** The pictures' ids and the packages' names the list holds (not the smart-caption row). */
+    private static List<Object> shown(NormalMultiTypeAdapter adapter) {
+        List<Object> shown = new ArrayList<>();
+        for (Object item : adapter == null ? new ArrayList<>() : adapter.getDataList()) {
+            if (item instanceof ExpPackageInfo) {
+                shown.add(((ExpPackageInfo) item).getTitle());
+            } else if (((PicInfo) item).getType() != 9) {
+                shown.add(((PicInfo) item).getId());
+            }
+        }
+        return shown;
+    }
+}
