@@ -1792,10 +1792,22 @@ public class StandInServer implements HttpHandler {
                         rows.add(j);
                     }
                 }
-                JSONObject o = page(rows, req.i("page", 0), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
+                if (req.params.containsKey("subject")) { // a theme's works: sort 1 most liked first, else newest; page = channel
+                    boolean hot = req.i("sort", 1) == 1;
+                    rows.sort((a, b) -> hot ? ((JSONObject) b).getIntValue("like") - ((JSONObject) a).getIntValue("like")
+                            : Long.compare(((JSONObject) b).getLongValue("id"), ((JSONObject) a).getLongValue("id")));
+                }
+                JSONObject o = page(rows, req.i("page", req.i("channel", 0)), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
                 JSONObject data = new JSONObject();
                 data.put("works", o.get("data"));
                 o.put("info", data);
+                Store.Theme theme = store.themes.get(req.l("subject", 0));
+                if (theme != null) { // the theme's page reads its head and works from data
+                    data.put("id", theme.id);
+                    data.put("title", theme.title);
+                    data.put("desc", theme.desc);
+                    o.put("data", data);
+                }
                 return o;
             }
             case "sound/themes": {
@@ -1941,6 +1953,14 @@ public class StandInServer implements HttpHandler {
                 }
                 Store.Pic p = newPic(me.id, file, req.params.containsKey("text") ? req.s("text") : req.fileNames.values().iterator().next());
                 p.work = name.contains("work");
+                if ("upload/yuntu".equals(name)) { // a square picture: a list of the stored ones, each with its info
+                    JSONObject stored = picJson(req, p);
+                    JSONObject info = new JSONObject();
+                    info.put("type", stored.get("type"));
+                    info.put("size", store.files.get(file).length);
+                    stored.put("info", info);
+                    return ok(Store.array(Collections.singletonList(stored)));
+                }
                 JSONObject o = ok(picJson(req, p));
                 o.put("url", o.getJSONObject("data").getString("url"));
                 return o;
@@ -2437,15 +2457,17 @@ public class StandInServer implements HttpHandler {
         return c instanceof JSONObject ? ((JSONObject) c).getIntValue("module") : 0;
     }
 
-    /** Ids given as a JSON array (of ids or of objects with "id") or as a comma list. */
-    private static List<Long> idList(String value) {
+    /** Ids given as a JSON array (of ids, of objects with "id" or with the picture's "url") or as a comma list. */
+    private List<Long> idList(String value) {
         List<Long> ids = new ArrayList<Long>();
         String v = value.trim();
         if (v.startsWith("[")) {
             JSONArray a = JSON.parseArray(v);
             for (int i = 0; i < a.size(); i++) {
                 Object o = a.get(i);
-                ids.add(o instanceof JSONObject ? ((JSONObject) o).getLongValue("id") : a.getLongValue(i));
+                Store.Pic byUrl = o instanceof JSONObject && !((JSONObject) o).containsKey("id")
+                        ? picByUrl(String.valueOf(((JSONObject) o).getString("url"))) : null;
+                ids.add(byUrl != null ? byUrl.id : o instanceof JSONObject ? ((JSONObject) o).getLongValue("id") : a.getLongValue(i));
             }
             return ids;
         }
