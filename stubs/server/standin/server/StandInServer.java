@@ -574,7 +574,7 @@ public class StandInServer implements HttpHandler {
         o.put("id", p.id);
         o.put("name", p.name);
         o.put("content", p.content);
-        o.put("coverImage", p.pics.isEmpty() ? "" : img(req, "pic", p.pics.get(0), 120, 120, false));
+        o.put("coverImage", p.cover != null ? p.cover : p.pics.isEmpty() ? "" : img(req, "pic", p.pics.get(0), 120, 120, false));
         o.put("isPublic", p.isPublic ? 1 : 0);
         o.put("isDeleted", p.deleted ? 1 : 0);
         o.put("isFav", me != null && p.favs.contains(me.id) ? 1 : 0);
@@ -2028,6 +2028,7 @@ public class StandInServer implements HttpHandler {
                 p.id = store.newId();
                 p.uid = me.id;
                 p.name = req.s("name");
+                p.isPublic = false; // until its owner publishes it (package/edit isPublic=1)
                 p.rank = store.packages.size();
                 store.packages.put(p.id, p);
                 JSONObject data = new JSONObject();
@@ -2303,6 +2304,9 @@ public class StandInServer implements HttpHandler {
         String type = req.s("type");
         boolean on = req.i("isCancel", 0) != 1;
         long id = req.l("id", 0);
+        if ((type.isEmpty() || "null".equals(type)) && !store.posts.containsKey(id) && store.packages.containsKey(id)) {
+            type = "5"; // a package's share names no kind
+        }
         if (me == null && ("digg".equals(action) || "fav".equals(action))) {
             return needLogin();
         }
@@ -2631,6 +2635,9 @@ public class StandInServer implements HttpHandler {
             }
             if (req.params.containsKey("isPublic")) {
                 p.isPublic = req.i("isPublic", 1) == 1;
+            }
+            if (req.params.containsKey("coverImage")) {
+                p.cover = req.s("coverImage");
             }
         } else {
             for (Long picId : idList(req.params.containsKey("pics") ? req.s("pics") : req.s("ids"))) {

@@ -97,6 +97,7 @@ class Store {
         String uid;
         String name;
         String content = "";
+        String cover; // the address its owner chose, else its first picture's
         boolean isPublic = true;
         boolean deleted;
         int rank;
