@@ -2695,6 +2695,9 @@ public class StandInServer implements HttpHandler {
                 g.put("order", groups.size());
                 g.put("isNew", 0);
                 g.put("flagTime", 0);
+                if ("model/gif".equals(name) || "model/pic".equals(name)) {
+                    g.put("avatarType", a.groupId); // its heads to choose from: the avatar group of that number
+                }
                 g.put(childKey, new JSONArray());
                 groups.put(a.groupId, g);
                 data.add(g);
@@ -2735,7 +2738,7 @@ public class StandInServer implements HttpHandler {
             j.put("top", a.height / 4);
             j.put("right", a.width * 3 / 4);
             j.put("bottom", a.height * 3 / 4);
-            j.put("position", 0);
+            j.put("position", 1); // the head over the picture (2: behind it)
             j.put("angle", 0);
             j.put("ljtype", 0);
         }
@@ -2748,7 +2751,7 @@ public class StandInServer implements HttpHandler {
                 frame.put("top", a.height / 4);
                 frame.put("right", a.width * 3 / 4 + 4 * f);
                 frame.put("bottom", a.height * 3 / 4);
-                frame.put("position", f);
+                frame.put("position", 1);
                 frame.put("angle", 0);
                 frames.add(frame);
             }

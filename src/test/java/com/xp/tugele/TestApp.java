@@ -2,6 +2,7 @@ package com.xp.tugele;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -40,6 +41,8 @@ public class TestApp extends App {
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("CN=Android Debug,O=Android,C=US".getBytes(StandardCharsets.UTF_8))};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a camera (Robolectric's makes no preview surface, so a shot finds it not opened)
+        shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MediaStoreProvider.install();
         HostCamera.install(this);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {

@@ -394,9 +394,17 @@ public abstract class ImageWorker implements ImageService {
         return getMyObject(url, mImageWidth, mImageHeight);
     }
 
+    /**
+     * The picture held in memory for key at that size, else the one this loader's own loads put
+     * there (at its image size): a sticker or thumbnail a list has shown.
+     */
     @Override
     public ImageEntry getMyObject(String key, int height, int width) {
-        return mImageCache == null ? null : mImageCache.getBitmapFromMemCache(key, height, width);
+        if (mImageCache == null) {
+            return null;
+        }
+        ImageEntry entry = mImageCache.getBitmapFromMemCache(key, height, width);
+        return entry != null ? entry : mImageCache.getBitmapFromMemCache(key, mImageWidth, mImageHeight);
     }
 
     @Override
