@@ -1051,6 +1051,19 @@ public class StandInServer implements HttpHandler {
                 return o;
             }
             case "pic/top":
+                if ("set".equals(req.s("type"))) { // the daily must-see sets: the official packages with their pictures
+                    List<Object> sets = new ArrayList<Object>();
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && !c.pics.isEmpty()) {
+                            JSONObject set = new JSONObject(true);
+                            set.put("id", c.id);
+                            set.put("content", c.name);
+                            set.put("pics", pics(req, c.pics));
+                            sets.add(set);
+                        }
+                    }
+                    return page(sets, req.i("page", 0), PAGE);
+                }
                 return page(new ArrayList<Object>(pics(req, new ArrayList<Long>(store.pics.keySet()))), req.i("page", 0), PAGE);
             case "search/hotword":
             case "search/hint":

@@ -42,14 +42,14 @@ public class RecentBiaoqingCategoryPicViewHolder extends BaseNormalViewHolder {
                     if (i < lis.size()) {
                         contentLayouts[i].setVisibility(View.VISIBLE);
                         final FileRecord record = lis.get(i);
-                        nameViews[i].setText(record.getUrl());
+                        nameViews[i].setText(record.getName());
                         // With no image fetcher, the slot stays visible but its picture is left as
                         // it was last bound.
                         if (mAdapter.getImageFetcher() != null) {
-                            if (!StringUtils.isEmpty(record.getPath())) {
-                                mAdapter.getImageFetcher().loadImage(record.getPath(), picViews[i], ImageView.ScaleType.CENTER_CROP, mAdapter.getPause());
+                            if (!StringUtils.isEmpty(record.getUrl())) {
+                                mAdapter.getImageFetcher().loadImage(record.getUrl(), picViews[i], ImageView.ScaleType.CENTER_CROP, mAdapter.getPause());
                             } else {
-                                // An empty path shows the default cover instead of loading.
+                                // An empty cover URL shows the default cover instead of loading.
                                 picViews[i].setImageResource(R.drawable.exp_cover_default);
                             }
                         }
@@ -59,7 +59,7 @@ public class RecentBiaoqingCategoryPicViewHolder extends BaseNormalViewHolder {
                         picViews[i].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IPresenter.openExpPackageDetialActivity(mAdapter.getContext(), record.getCount(), 78, record.getId(), record.getUrl(), record.getPath(), false);
+                                IPresenter.openExpPackageDetialActivity(mAdapter.getContext(), record.getCount(), 78, record.getId(), record.getName(), record.getUrl(), false);
                             }
                         });
                     } else {

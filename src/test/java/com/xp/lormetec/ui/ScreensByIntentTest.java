@@ -1,0 +1,117 @@
+package com.xp.lormetec.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.chanven.commonpulltorefresh.recyclerview.RecyclerAdapterWithHF;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.PicInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screens nothing in the app opens (job 30), each started by intent as another app would: each
+ * shows what the server stand-in holds for it, or for the user (the rank and the topic list have
+ * tests of their own).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensByIntentTest {
+
+    @Test
+    public void eachScreenShowsItsContent() throws Exception {
+        shows(open(BiaoqingToutiaoActivity.class, null), sent(HttpUrls.getToutiaoListUrl(0), "name"));
+        shows(open(AddAttentionActivity.class, null), sent(HttpUrls.getAddAttentionRecommendUrl(), "name"));
+        shows(open(DailyMustSeeActivity.class, null), sent(HttpUrls.getTopPicUrl(0) + "&type=set", "content"));
+        JSONArray pictures = JobRun.server(HttpUrls.getTopPicUrl(0)).getJSONArray("data");
+        Activity look = open(LookAroundActivity.class, null);
+        JobRun.await("a look-around page of " + pictures.size(), () -> count(look.getWindow().getDecorView()) == pictures.size());
+
+        JSONObject first = pictures.getJSONObject(0);
+        PicInfo picture = new PicInfo();
+        picture.setUrl(first.getString("url"));
+        picture.setWidth(first.getIntValue("width"));
+        picture.setHeight(first.getIntValue("height"));
+        Activity addText = open(AddTextActivity.class, new Intent().putExtra(AddTextActivity.PIC_INFO_OBJECT, picture));
+        JobRun.awaitView(addText, R.id.giv_pic, view -> ((ImageView) view).getDrawable() != null);
+
+        String version = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+        assertEquals("v" + version, ((TextView) open(SettingActivity_.class, null).findViewById(R.id.tv_version)).getText().toString());
+        JobRun.awaitView(open(NewSettingActivity.class, null), R.id.rl_user_guide, view -> true);
+        JobRun.awaitView(open(MySaveActivity.class, null), R.id.rl_save_pic, view -> true);
+
+        // the user's own: the posts of the people followed, the official packages looked at
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001");
+        JSONObject post = JobRun.server(HttpUrls.getSquareAttentionUrl(0, "next", 10)).getJSONArray("data").getJSONObject(0);
+        shows(open(MyAttentionActivity.class, null), (post.containsKey("linkedData") ? post.getJSONObject("linkedData") : post).getString("content"));
+        JSONObject official = JobRun.server(HttpUrls.SECOND_CATEGORY_URL).getJSONArray("data").getJSONObject(0);
+        Activity seen = open(OfficialExpPackageDetailActivity.class, new Intent()
+                .putExtra(OfficialExpPackageDetailActivity.CLASSIFY_ID, official.getLongValue("id"))
+                .putExtra(OfficialExpPackageDetailActivity.CLASSIFY_NAME, official.getString("name")));
+        JobRun.await("the package's pictures", () -> count(seen.findViewById(R.id.fl_fragment)) > 1);
+        shows(open(SavedBiaoqingCategoryActivity.class, null), official.getString("name"));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The field of the first item the server sends for the URL. */
+    private static String sent(String url, String field) throws Exception {
+        return JobRun.server(url).getJSONArray("data").getJSONObject(0).getString(field);
+    }
+
+    private static void shows(Activity screen, String text) throws InterruptedException {
+        JobRun.await(screen.getClass().getSimpleName() + " showing \"" + text + "\"", () -> {
+            List<String> texts = new ArrayList<>();
+            texts(screen.getWindow().getDecorView(), texts);
+            return texts.contains(text);
+        });
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** The items of the first list under the view, its headers and footers left out. */
+    private static int count(View view) {
+        if (view instanceof RecyclerView) {
+            RecyclerAdapterWithHF list = (RecyclerAdapterWithHF) ((RecyclerView) view).getAdapter();
+            return list.getItemCount() - list.a() - list.d();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int n = count(((ViewGroup) view).getChildAt(i));
+            if (n >= 0) {
+                return n;
+            }
+        }
+        return -1;
+    }
+}
