@@ -1280,7 +1280,14 @@ public class StandInServer implements HttpHandler {
                     favPackages += !p.deleted && p.favs.contains(u.id) ? 1 : 0;
                     ownPackages += !p.deleted && p.uid.equals(u.id) ? 1 : 0;
                 }
-                data.put("workCount", works);
+                int made = 0; // the user's works, as the works tab lists them (sound/mine)
+                for (Store.Pic p : store.pics.values()) {
+                    made += p.work && p.uid.equals(u.id) ? 1 : 0;
+                }
+                for (Store.SoundWork w : store.soundWorks.values()) {
+                    made += w.uid.equals(u.id) ? 1 : 0;
+                }
+                data.put("workCount", made);
                 data.put("diggCount", diggs);
                 data.put("favPicCount", favPics);
                 data.put("favClassifyCount", favPackages);
@@ -1826,23 +1833,40 @@ public class StandInServer implements HttpHandler {
                 if ("POST".equals(req.method)) {
                     JSONArray given = JSON.parseArray(req.params.containsKey("pics") ? req.s("pics") : "[]");
                     for (int i = 0; i < given.size(); i++) {
-                        store.usedPics.add(me.id + ":" + given.getJSONObject(i).getString("id"));
+                        String key = me.id + ":" + given.getJSONObject(i).getString("id");
+                        store.usedPics.remove(key); // the last used goes to the end
+                        store.usedPics.add(key);
+                        store.times.put("used:" + key, System.currentTimeMillis());
                     }
                     return ok(null);
                 }
-                List<Long> ids = new ArrayList<Long>();
-                for (String k : store.usedPics) {
+                // groups {title: the day, data: the pictures used that day}, the last used first
+                Map<String, List<Long>> days = new java.util.LinkedHashMap<String, List<Long>>();
+                List<String> used = new ArrayList<String>(store.usedPics);
+                Collections.reverse(used);
+                int total = 0;
+                for (String k : used) {
                     if (k.startsWith(me.id + ":")) {
                         try {
-                            ids.add(Long.parseLong(k.substring(k.indexOf(':') + 1)));
+                            long id = Long.parseLong(k.substring(k.indexOf(':') + 1));
+                            String day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                                    .format(new java.util.Date(store.times.getOrDefault("used:" + k, 0L)));
+                            days.computeIfAbsent(day, d -> new ArrayList<Long>()).add(id);
+                            total++;
                         } catch (NumberFormatException e) {
                             // not one of ours
                         }
                     }
                 }
-                JSONObject o = ok(pics(req, ids));
-                o.put("total", ids.size());
-                o.put("title", "recently used");
+                JSONArray groups = new JSONArray();
+                for (Map.Entry<String, List<Long>> day : days.entrySet()) {
+                    JSONObject g = new JSONObject(true);
+                    g.put("title", day.getKey());
+                    g.put("data", pics(req, day.getValue()));
+                    groups.add(g);
+                }
+                JSONObject o = ok(groups);
+                o.put("total", total);
                 return o;
             }
             case "user/like": {

@@ -1,0 +1,113 @@
+package com.xp.lormetec.nui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.MakePicConfig;
+import com.xp.lormetec.R;
+import com.xp.lormetec.database.DatabaseHelper;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.PicInfoJsonClient;
+import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.http.json.object.RecentUsedPicThree;
+import com.xp.lormetec.nui.presenter.DetailPresenter;
+import com.xp.lormetec.ui.MainActivity;
+import com.xp.lormetec.ui.MakePicShareActivity;
+import com.xp.lormetec.ui.RecentUsedPicsActivity;
+import com.xp.lormetec.ui.fragment.RecentUsedPicsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collections, works, recently used (job 17): after the user makes a picture, collects one and
+ * shares two, Mine counts the works the server holds and the collected pictures, and the recently
+ * used screen lists the used ones under the day the server groups them by.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Test
+    public void mineShowsWhatWasMadeCollectedAndUsed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JobRun.logIn(main, "13800000008");
+        String uid = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId();
+
+        File made = new File(main.getCacheDir(), "made.png");
+        try (FileOutputStream out = new FileOutputStream(made)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PicInfo work = new PicInfo();
+        work.setPath(made.getAbsolutePath());
+        MakePicShareActivity.openActivity(main, work, 1);
+        Robolectric.buildActivity(MakePicShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.tv_confirm).performClick();
+        JobRun.await("the work on the server", () -> counts(uid).getIntValue("workCount") == 1);
+
+        JSONArray pics = JobRun.server(HttpUrls.getRecommendWorksUrl(0, 0)).getJSONArray("data");
+        DatabaseHelper.savePicInfo(PicInfoJsonClient.parsePicInfo(pics.getJSONObject(0))); // as the viewer collects
+        DetailPresenter viewer = DetailPresenter.createPresenter(null, 1, null);
+        for (int i = 1; i <= 2; i++) { // as the viewer reports a shared picture
+            viewer.setUsedPicsRequest(PicInfoJsonClient.parsePicInfo(pics.getJSONObject(i)));
+        }
+
+        main.findViewById(R.id.tv_mine).performClick();
+        JobRun.awaitView(main, R.id.tv_work_num, v -> ((TextView) v).getText().toString().equals(String.valueOf(
+                counts(uid).getIntValue("workCount") + DatabaseHelper.getSavedPicInfoCount())));
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_collect_pic_num)).getText().toString());
+
+        RecentUsedPicsActivity recent = Robolectric.buildActivity(RecentUsedPicsActivity.class).setup().get();
+        RecentUsedPicsFragment used = null;
+        for (Fragment page : recent.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            used = page instanceof RecentUsedPicsFragment ? (RecentUsedPicsFragment) page : used;
+        }
+        List<Object> expected = new ArrayList<>();
+        JSONArray days = JobRun.server(HttpUrls.getUsedPicsUrl(0)).getJSONArray("data");
+        for (int i = 0; i < days.size(); i++) {
+            expected.add(days.getJSONObject(i).getString("title"));
+            for (Object pic : days.getJSONObject(i).getJSONArray("data")) {
+                expected.add(((JSONObject) pic).getLongValue("id"));
+            }
+        }
+        assertEquals(3, expected.size()); // one day, two pictures
+        RecentUsedPicsFragment list = used;
+        JobRun.await("the used pictures listed", () -> shown(list).equals(expected));
+    }
+
+    private static JSONObject counts(String uid) {
+        try {
+            return JobRun.server(HttpUrls.getAttentionFansCountUrl(uid)).getJSONObject("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The day titles and picture ids the recently used list shows, in its order. */
+    private static List<Object> shown(RecentUsedPicsFragment list) {
+        List<Object> shown = new ArrayList<>();
+        for (Object row : list.getAdapter().getDataList()) {
+            if (row instanceof RecentUsedPicThree) {
+                for (PicInfo pic : ((RecentUsedPicThree) row).getPicInfos()) {
+                    shown.add(pic.getId());
+                }
+            } else {
+                shown.add(row);
+            }
+        }
+        return shown;
+    }
+}
