@@ -1280,13 +1280,22 @@ public class StandInServer implements HttpHandler {
                     favPackages += !p.deleted && p.favs.contains(u.id) ? 1 : 0;
                     ownPackages += !p.deleted && p.uid.equals(u.id) ? 1 : 0;
                 }
+                int posts = works;
+                works = 0; // the works sound/mine lists for the user
+                boolean own = me != null && me.id.equals(u.id);
+                for (Store.Pic p : store.pics.values()) {
+                    works += p.work && p.uid.equals(u.id) && (p.isPublic || own) ? 1 : 0;
+                }
+                for (Store.SoundWork w : store.soundWorks.values()) {
+                    works += w.uid.equals(u.id) && (w.isPublic || own) ? 1 : 0;
+                }
                 data.put("workCount", works);
                 data.put("diggCount", diggs);
                 data.put("favPicCount", favPics);
                 data.put("favClassifyCount", favPackages);
                 data.put("homeMadeClassifyCount", ownPackages);
                 data.put("useCount", store.usedPics.size());
-                data.put("count", works);
+                data.put("count", posts);
                 return ok(data);
             }
             case "fans/new": {

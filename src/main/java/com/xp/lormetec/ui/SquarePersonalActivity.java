@@ -169,9 +169,9 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
         mNewPersonalInfoView.setPersonalViewAction(new NewPersonalInfoView.PersonalViewAction() {
 
             @Override
-            public void onHeadClick()
+            public void onAttentionClick()
             {
-                // A header click toggles the follow state, the same as the title follow button.
+                // The follow button toggles the follow state.
                 if (mSquareUserInfo != null)
                 {
                     if (mSquareUserInfo.isAttentioned())
@@ -203,7 +203,7 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
             }
 
             @Override
-            public void onBackClick()
+            public void onHeadClick()
             {
                 if (mPersonalInfoActivityPresenter != null)
                 {
@@ -212,13 +212,13 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
             }
 
             @Override
-            public void onMoreClick()
+            public void onBackClick()
             {
                 onBackPressed();
             }
 
             @Override
-            public void onAttentionClick()
+            public void onMoreClick()
             {
                 if(mReportPresenter != null){
                     mReportPresenter.clickReport(770, 1,mSquareUserInfo.getUserId(),null);

@@ -1,0 +1,92 @@
+package com.xp.lormetec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.MakePicConfig;
+import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.SquareUserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A user's page (job 11), opened as a tap on a post's head opens it: the name and the counts of
+ * works, packages and posts the server holds for the user; the follow button makes the one
+ * logged in a fan, which the server keeps and the fans count shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SquarePersonalActivityTest {
+
+    @Test
+    public void aUsersPageShowsTheirCountsAndTakesAFollow() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000009");
+        String me = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId();
+        // the app asks for a user's counts at most once a second, and the login just did
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        SquareUserInfo ann = new SquareUserInfo();
+        ann.setUserId("u1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquarePersonalActivity.class)
+                .putExtra("square_personal_id", ann);
+        SquarePersonalActivity page = Robolectric.buildActivity(SquarePersonalActivity.class, intent).setup().get();
+
+        JSONObject counts = JobRun.server(HttpUrls.getAttentionFansCountUrl("u1")).getJSONObject("data");
+        JobRun.awaitView(page, R.id.tv_name, view -> counts.getString("name").equals(((TextView) view).getText().toString()));
+        List<String> sent = Arrays.asList("作品 " + counts.getString("workCount"),
+                "表情包 " + counts.getString("homeMadeClassifyCount"), "帖子 " + counts.getString("count"));
+        List<String> tabs = new ArrayList<>();
+        JobRun.await("the tabs " + sent + ", shown " + tabs, () -> {
+            tabs.clear();
+            texts(page.findViewById(R.id.tabLayout), tabs);
+            return tabs.equals(sent);
+        });
+        assertEquals(counts.getIntValue("workCount"),
+                JobRun.server(HttpUrls.getPersonalSoundExpWorkUrl(-1, "u1", 1, 0, 50)).getJSONArray("data").size());
+
+        page.findViewById(R.id.iv_pay_attention).performClick();
+        JobRun.await("a fan of u1", () -> fans().contains(me));
+        int fans = fans().size();
+        JobRun.awaitView(page, R.id.tv_fans_des, view -> ((TextView) view).getText().toString().endsWith(" " + fans));
+    }
+
+    private static List<String> fans() {
+        List<String> ids = new ArrayList<>();
+        try {
+            JSONArray data = JobRun.server(HttpUrls.getPersonalFansUrl("u1", 0, 1)).getJSONArray("data");
+            for (int i = 0; i < data.size(); i++) {
+                ids.add(data.getJSONObject(i).getString("id"));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return ids;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}
