@@ -20,10 +20,12 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Stand-in for the app's server, which cannot be had: a small HTTP server on the JDK's
@@ -574,7 +576,7 @@ public class StandInServer implements HttpHandler {
         o.put("id", p.id);
         o.put("name", p.name);
         o.put("content", p.content);
-        o.put("coverImage", p.pics.isEmpty() ? "" : img(req, "pic", p.pics.get(0), 120, 120, false));
+        o.put("coverImage", p.cover != null ? p.cover : p.pics.isEmpty() ? "" : img(req, "pic", p.pics.get(0), 120, 120, false));
         o.put("isPublic", p.isPublic ? 1 : 0);
         o.put("isDeleted", p.deleted ? 1 : 0);
         o.put("isFav", me != null && p.favs.contains(me.id) ? 1 : 0);
@@ -767,21 +769,34 @@ public class StandInServer implements HttpHandler {
         placeholder.put("keyWords", store.hotWords[0]);
         placeholder.put("isSearch", 1);
         data.put("placeholder", placeholder);
+        // the search screen's four tabs: all hot words, then per first-level category the hot words
+        // that find a picture in it
         JSONArray classifies = new JSONArray();
-        JSONObject classify = new JSONObject(true);
-        classify.put("id", type);
-        classify.put("name", type == 1 ? "expressions" : "pictures");
-        JSONArray words = new JSONArray();
-        for (String w : store.hotWords) {
-            JSONObject word = new JSONObject();
-            word.put("word", w);
-            word.put("isExp", type);
-            words.add(word);
+        classifies.add(hotClass(0, type == 1 ? "expressions" : "pictures", type, null));
+        for (Store.Category c : store.categories.values()) {
+            if (c.parentId == 0) {
+                classifies.add(hotClass(c.id, c.name, type, c));
+            }
         }
-        classify.put("hotWords", words);
-        classifies.add(classify);
         data.put("classifies", classifies);
         return ok(data);
+    }
+
+    private JSONObject hotClass(long id, String name, int type, Store.Category in) {
+        JSONObject classify = new JSONObject(true);
+        classify.put("id", id);
+        classify.put("name", name);
+        JSONArray words = new JSONArray();
+        for (String w : store.hotWords) {
+            if (in == null || search(w, -1).stream().anyMatch(p -> in.pics.contains(p.id))) {
+                JSONObject word = new JSONObject();
+                word.put("word", w);
+                word.put("isExp", type);
+                words.add(word);
+            }
+        }
+        classify.put("hotWords", words);
+        return classify;
     }
 
     // ---------------------------------------------------------------- routes
@@ -956,6 +971,17 @@ public class StandInServer implements HttpHandler {
             case "theme/exps": {
                 long parent = req.l("id", -1);
                 List<Object> list = new ArrayList<Object>();
+                Store.Theme theme = "category/url".equals(name) ? store.themes.get(req.l("subjectId", 0)) : null;
+                if (theme != null) { // a theme's page (ExpThemePresenter): the official packages holding a picture of its word
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && search(theme.word, -1).stream().anyMatch(p -> c.pics.contains(p.id))) {
+                            JSONObject cj = categoryJson(req, c, true);
+                            cj.put("type", c.pics.size()); // the theme's rows show "type" as their count
+                            list.add(cj);
+                        }
+                    }
+                    return page(list, 0, 50);
+                }
                 for (Store.Category c : store.categories.values()) {
                     boolean wanted = "category/second".equals(name) || "category/recommend".equals(name)
                             ? c.parentId != 0 && (parent <= 0 || c.parentId == parent)
@@ -1032,9 +1058,11 @@ public class StandInServer implements HttpHandler {
             case "search": {
                 int type = req.i("type", -1);
                 List<Object> list = new ArrayList<Object>();
+                Set<Long> found = new HashSet<Long>();
                 for (Store.Pic p : search(req.s("word"), req.params.containsKey("picType") ? req.i("picType", -1) : -1)) {
                     if (type < 0 || type == 2 || p.module == type) {
                         list.add(picJson(req, p));
+                        found.add(p.id);
                     }
                 }
                 if (req.i("order", 0) == 1) {
@@ -1046,6 +1074,11 @@ public class StandInServer implements HttpHandler {
                 for (Store.ExpPackage p : store.packages.values()) {
                     if (!p.deleted && p.name.toLowerCase(Locale.ROOT).contains(req.s("word").toLowerCase(Locale.ROOT))) {
                         related.add(packageJson(req, p));
+                    }
+                }
+                for (Store.Category c : store.categories.values()) { // official packages holding a found picture
+                    if (c.parentId != 0 && c.pics.stream().anyMatch(found::contains)) {
+                        related.add(officialPackageJson(req, c));
                     }
                 }
                 o.put("relatedClassifys", related);
@@ -1768,10 +1801,22 @@ public class StandInServer implements HttpHandler {
                         rows.add(j);
                     }
                 }
-                JSONObject o = page(rows, req.i("page", 0), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
+                if (req.params.containsKey("subject")) { // a theme's works: sort 1 most liked first, else newest; page = channel
+                    boolean hot = req.i("sort", 1) == 1;
+                    rows.sort((a, b) -> hot ? ((JSONObject) b).getIntValue("like") - ((JSONObject) a).getIntValue("like")
+                            : Long.compare(((JSONObject) b).getLongValue("id"), ((JSONObject) a).getLongValue("id")));
+                }
+                JSONObject o = page(rows, req.i("page", req.i("channel", 0)), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
                 JSONObject data = new JSONObject();
                 data.put("works", o.get("data"));
                 o.put("info", data);
+                Store.Theme theme = store.themes.get(req.l("subject", 0));
+                if (theme != null) { // the theme's page reads its head and works from data
+                    data.put("id", theme.id);
+                    data.put("title", theme.title);
+                    data.put("desc", theme.desc);
+                    o.put("data", data);
+                }
                 return o;
             }
             case "sound/themes": {
@@ -2045,6 +2090,7 @@ public class StandInServer implements HttpHandler {
                 p.id = store.newId();
                 p.uid = me.id;
                 p.name = req.s("name");
+                p.isPublic = false; // until its owner publishes it (package/edit isPublic=1)
                 p.rank = store.packages.size();
                 store.packages.put(p.id, p);
                 JSONObject data = new JSONObject();
@@ -2093,17 +2139,21 @@ public class StandInServer implements HttpHandler {
             case "rank/classify":
             case "rank/work": {
                 JSONArray data = new JSONArray();
-                if ("rank/classify".equals(name)) {
-                    List<Store.ExpPackage> list = new ArrayList<Store.ExpPackage>();
+                if ("rank/classify".equals(name)) { // public packages and official ones, most collected first
+                    List<JSONObject> list = new ArrayList<JSONObject>();
                     for (Store.ExpPackage p : store.packages.values()) {
                         if (!p.deleted && p.isPublic) {
-                            list.add(p);
+                            list.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
                         }
                     }
-                    Collections.sort(list, (a, b) -> b.favs.size() - a.favs.size());
-                    for (Store.ExpPackage p : list) {
-                        data.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && !c.pics.isEmpty()) {
+                            int saved = (int) store.savedCategories.stream().filter(k -> k.endsWith(":" + c.id)).count();
+                            list.add(rankItem(req, c.id, c.name, c.pics.get(0), saved, null));
+                        }
                     }
+                    list.sort((a, b) -> b.getIntValue("used") - a.getIntValue("used"));
+                    data.addAll(list);
                 } else {
                     List<Store.Pic> list = new ArrayList<Store.Pic>();
                     for (Store.Pic p : store.pics.values()) {
@@ -2320,6 +2370,9 @@ public class StandInServer implements HttpHandler {
         String type = req.s("type");
         boolean on = req.i("isCancel", 0) != 1;
         long id = req.l("id", 0);
+        if ((type.isEmpty() || "null".equals(type)) && !store.posts.containsKey(id) && store.packages.containsKey(id)) {
+            type = "5"; // a package's share names no kind
+        }
         if (me == null && ("digg".equals(action) || "fav".equals(action))) {
             return needLogin();
         }
@@ -2417,15 +2470,17 @@ public class StandInServer implements HttpHandler {
         return c instanceof JSONObject ? ((JSONObject) c).getIntValue("module") : 0;
     }
 
-    /** Ids given as a JSON array (of ids or of objects with "id") or as a comma list. */
-    private static List<Long> idList(String value) {
+    /** Ids given as a JSON array (of ids, of objects with "id" or with the picture's "url") or as a comma list. */
+    private List<Long> idList(String value) {
         List<Long> ids = new ArrayList<Long>();
         String v = value.trim();
         if (v.startsWith("[")) {
             JSONArray a = JSON.parseArray(v);
             for (int i = 0; i < a.size(); i++) {
                 Object o = a.get(i);
-                ids.add(o instanceof JSONObject ? ((JSONObject) o).getLongValue("id") : a.getLongValue(i));
+                Store.Pic byUrl = o instanceof JSONObject && !((JSONObject) o).containsKey("id")
+                        ? picByUrl(String.valueOf(((JSONObject) o).getString("url"))) : null;
+                ids.add(byUrl != null ? byUrl.id : o instanceof JSONObject ? ((JSONObject) o).getLongValue("id") : a.getLongValue(i));
             }
             return ids;
         }
@@ -2647,6 +2702,9 @@ public class StandInServer implements HttpHandler {
             if (req.params.containsKey("isPublic")) {
                 p.isPublic = req.i("isPublic", 1) == 1;
             }
+            if (req.params.containsKey("coverImage")) {
+                p.cover = req.s("coverImage");
+            }
         } else {
             for (Long picId : idList(req.params.containsKey("pics") ? req.s("pics") : req.s("ids"))) {
                 if ("package/add".equals(name) && store.pics.containsKey(picId) && !p.pics.contains(picId)) {
@@ -2697,6 +2755,9 @@ public class StandInServer implements HttpHandler {
                 g.put("order", groups.size());
                 g.put("isNew", 0);
                 g.put("flagTime", 0);
+                if ("model/gif".equals(name) || "model/pic".equals(name)) {
+                    g.put("avatarType", a.groupId); // its heads to choose from: the avatar group of that number
+                }
                 g.put(childKey, new JSONArray());
                 groups.put(a.groupId, g);
                 data.add(g);
@@ -2737,7 +2798,7 @@ public class StandInServer implements HttpHandler {
             j.put("top", a.height / 4);
             j.put("right", a.width * 3 / 4);
             j.put("bottom", a.height * 3 / 4);
-            j.put("position", 0);
+            j.put("position", 1); // the head over the picture (2: behind it)
             j.put("angle", 0);
             j.put("ljtype", 0);
         }
@@ -2750,7 +2811,7 @@ public class StandInServer implements HttpHandler {
                 frame.put("top", a.height / 4);
                 frame.put("right", a.width * 3 / 4 + 4 * f);
                 frame.put("bottom", a.height * 3 / 4);
-                frame.put("position", f);
+                frame.put("position", 1);
                 frame.put("angle", 0);
                 frames.add(frame);
             }

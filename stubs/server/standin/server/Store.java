@@ -97,6 +97,7 @@ class Store {
         String uid;
         String name;
         String content = "";
+        String cover; // the address its owner chose, else its first picture's
         boolean isPublic = true;
         boolean deleted;
         int rank;
@@ -130,6 +131,7 @@ class Store {
         long id;
         String title;
         String desc;
+        String word; // an expression theme holds the official packages with a picture of this word
     }
 
     /**
@@ -178,7 +180,7 @@ class Store {
     final List<JSONObject> operations = new ArrayList<JSONObject>();
     final String[][] tags = {{"1", "cute"}, {"2", "funny"}, {"3", "work"}, {"4", "love"}};
     final String[] sensitiveWords = {"badword", "scam"};
-    final String[] hotWords = {"hello", "cat", "happy", "good night", "thanks"};
+    final String[] hotWords = {"cat", "hello", "happy", "good night", "thanks"};
     /** Update offered to clients: version code, name, forced (1) or not. */
     int updateBuild = 1;
     String updateVersion = "1.0";
@@ -304,6 +306,7 @@ class Store {
             th.id = i;
             th.title = "theme " + i;
             th.desc = "sounds of " + words[i];
+            th.word = words[i];
             themes.put(th.id, th);
             SoundWork w = new SoundWork();
             w.id = i;

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,7 +62,8 @@ import standin.server.StandInServer;
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
  *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
- *       type:ID=TEXT         types TEXT into ID
+ *       swipe:ID[:N]         a finger drawn up over the list ID (or the first one in ID), N times
+ *       type:ID[:N]=TEXT     types TEXT into the Nth visible ID
  *       code:ID=PHONE        types the code that the server sent to PHONE
  *       push:JSON            a push notification opened, JSON its extra (as receiver.JpushReceiver reads it)
  *       open:TARGET[,key=value...]  what another app sends: TARGET an activity (full or short name)
@@ -103,6 +105,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Frames at the display's pace, as on a device: a view that lays out again after every
+        // layout (a sticker being edited) then keeps the screen busy instead of the looper.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -169,6 +174,9 @@ public class StartApp {
             case "page":
                 ((ViewPager) list(find(name(arg), 1), true)).setCurrentItem(nth(arg) - 1);
                 break;
+            case "swipe":
+                swipe(list(find(name(arg), 1), false), nth(arg));
+                break;
             case "type":
             case "code":
                 if (eq < 0) {
@@ -181,7 +189,7 @@ public class StartApp {
                         throw new Miss("no code was sent to " + arg.substring(eq + 1));
                     }
                 }
-                View field = find(arg.substring(0, eq), 1);
+                View field = find(name(arg.substring(0, eq)), nth(arg.substring(0, eq)));
                 if (!(field instanceof TextView)) {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
@@ -316,7 +324,11 @@ public class StartApp {
         }
         Collections.reverse(started);
         for (ShadowActivity.IntentForResult s : started) {
-            open(s.intent, s.requestCode);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
+                allow();
+            } else {
+                open(s.intent, s.requestCode);
+            }
         }
         boolean dropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -351,6 +363,17 @@ public class StartApp {
         if (dropped) {
             settle(1); // what the activity below does on its result and on resuming
         }
+    }
+
+    /** The system's permission dialog over the top activity, answered as a person taps Allow. */
+    private void allow() throws Exception {
+        Activity asker = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
+        asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // PERMISSION_GRANTED is 0
+        settle(1);
     }
 
     private Activity top() {
@@ -533,6 +556,31 @@ public class StartApp {
         target.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /**
+     * A finger drawn up over the list's visible part, TIMES times, through the window as on a
+     * device: the list scrolls on, and what scrolls with it (a collapsing bar) moves too.
+     */
+    private void swipe(View list, int times) throws Exception {
+        Rect r = new Rect();
+        if (!list.getGlobalVisibleRect(r)) {
+            throw new Miss("the view is not on the screen");
+        }
+        View root = list.getRootView();
+        float x = r.exactCenterX();
+        float from = r.top + r.height() * 0.9f;
+        float to = r.top + r.height() * 0.1f;
+        for (int i = 0; i < times; i++) {
+            long t = SystemClock.uptimeMillis();
+            for (int k = 0; k <= 11; k++) {
+                int action = k == 0 ? MotionEvent.ACTION_DOWN : k == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent e = MotionEvent.obtain(t, t + k * 20, action, x, from + (to - from) * Math.min(k, 10) / 10, 0);
+                root.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            settle(1);
+        }
     }
 
     /** Prints the screen; with -Dpng draws it, the windows centred over the activity. */

@@ -177,8 +177,7 @@ public class BaseSquareInfo extends NormalBaseObj {
         return dataType;
     }
 
-    // The names the views call these by (getUserAvatar gives the name and getUserId the head path,
-    // as the first commit's views read them).
+    // The names the views call these by (getUserAvatar holds the name, getUserId the head path).
     public long getSId() {
         return getId();
     }
