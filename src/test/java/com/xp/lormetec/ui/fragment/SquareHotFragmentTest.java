@@ -74,8 +74,9 @@ public class SquareHotFragmentTest {
             return after[0].getIntValue("isDigg") == 1;
         });
         assertEquals(before.getIntValue("diggCount") + 1, after[0].getIntValue("diggCount"));
-        assertEquals(after[0].getString("diggCount"),
-                ((TextView) row.findViewById(R.id.tv_square_praise)).getText().toString());
+        TextView count = row.findViewById(R.id.tv_square_praise);
+        JobRun.await("the row shows the count " + after[0].getString("diggCount"),
+                () -> after[0].getString("diggCount").equals(count.getText().toString()));
     }
 
     private static JSONArray posts(String tag) {
