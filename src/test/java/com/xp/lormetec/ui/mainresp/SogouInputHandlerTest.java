@@ -1,0 +1,109 @@
+package com.xp.lormetec.ui.mainresp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.nui.activity.BoardExpActivity;
+import com.xp.lormetec.ui.LunchActivity;
+import com.xp.lormetec.ui.MainActivity;
+import com.xp.lormetec.ui.MakePicShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The keyboard flow (job 28): the keyboard app's intent through the launcher opens the screen its
+ * path names (the sign-board), and the picture made there goes back up, screen by screen, to
+ * MainActivity, which hands a copy of it to the keyboard app in its result broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SogouInputHandlerTest {
+
+    @Test
+    public void theKeyboardsScreenOpensAndTheMadePictureGoesBack() throws Exception {
+        Intent keyboard = new Intent(SogouInputHandler.SOUGOU_ACTION, Uri.parse("sogou://open/home/boardexp"));
+        LunchActivity launcher = Robolectric.buildActivity(LunchActivity.class, keyboard).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity())
+                .setup().get();
+        ShadowActivity.IntentForResult asked = started(main, BoardExpActivity.class);
+        assertEquals(SogouInputHandler.REQUEST_CODE, asked.requestCode);
+
+        BoardExpActivity board = Robolectric.buildActivity(BoardExpActivity.class, asked.intent).setup().get();
+        ((TextView) board.findViewById(R.id.et_edit_text)).setText("Back to you");
+        RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
+        JobRun.await("the board styles", () -> styles.getChildCount() > 1);
+        first(styles.getChildAt(1)).performClick();
+        JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isEnabled());
+        board.findViewById(R.id.tv_save).performClick();
+        ShadowActivity.IntentForResult share = started(board, MakePicShareActivity.class);
+        MakePicShareActivity page = Robolectric.buildActivity(MakePicShareActivity.class, share.intent).setup().get();
+        String ok = page.getString(R.string.make_complete_dialog_ok_des); // "made: back to the keyboard?"
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View button = dialog.findViewById(R.id.btn_update);
+            if (dialog.isShowing() && button != null && ok.equals(((TextView) button).getText().toString())) {
+                button.performClick();
+            }
+        }
+
+        assertTrue(page.isFinishing());
+        Intent made = shadowOf(page).getResultIntent();
+        String path = made.getStringExtra(SogouInputHandler.SOGOU_RESULT);
+        shadowOf(board).receiveResult(share.intent, shadowOf(page).getResultCode(), made);
+        assertTrue(board.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
+
+        Intent[] sent = new Intent[1];
+        JobRun.await("the picture sent to the keyboard", () -> {
+            for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                sent[0] = SogouInputHandler.SOGOU_RESULT.equals(broadcast.getAction()) ? broadcast : sent[0];
+            }
+            return sent[0] != null && new File(sent[0].getStringExtra(SogouInputHandler.SOGOU_RESULT)).length() > 0;
+        });
+        byte[] picture = Files.readAllBytes(new File(path).toPath());
+        assertTrue(picture.length > 0);
+        assertArrayEquals(picture, Files.readAllBytes(new File(sent[0].getStringExtra(SogouInputHandler.SOGOU_RESULT)).toPath()));
+    }
+
+    /** The next screen of that class the activity started, past what the app started besides. */
+    private static ShadowActivity.IntentForResult started(Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(from).getNextStartedActivityForResult();
+        } while (!screen.getName().equals(next.intent.getComponent().getClassName()));
+        return next;
+    }
+
+    private static View first(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
