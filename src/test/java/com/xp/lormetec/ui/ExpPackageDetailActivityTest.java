@@ -172,8 +172,10 @@ public class ExpPackageDetailActivityTest {
     /** Taps the row TEXT of the bottom dialog and opens the screen it starts for the request code. */
     private Activity open(Activity from, String text, int requestCode) {
         tap(text);
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(requestCode, started.requestCode);
+        ShadowActivity.IntentForResult started;
+        do { // past what the app started besides
+            started = shadowOf(from).getNextStartedActivityForResult();
+        } while (started.requestCode != requestCode);
         request = started.intent;
         return Robolectric.buildActivity(activityClass(request), request).setup().get();
     }

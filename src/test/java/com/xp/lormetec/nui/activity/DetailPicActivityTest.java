@@ -63,7 +63,10 @@ public class DetailPicActivityTest {
         RecyclerView list = (RecyclerView) first(home.getView(), v -> v instanceof RecyclerView);
         JobRun.await("the pictures laid out", () -> list.getChildCount() > 2);
         first(list.getChildAt(1), View::hasOnClickListeners).performClick(); // the first picture, under the tool tiles
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened;
+        do { // past what the app started besides
+            opened = shadowOf(main).getNextStartedActivity();
+        } while (!DetailPicActivity.class.getName().equals(opened.getComponent().getClassName()));
         DetailPicActivity viewer = Robolectric.buildActivity(DetailPicActivity.class, opened).setup().get();
 
         ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(R.id.flow_view_pager)).getChildAt(0);
@@ -83,7 +86,11 @@ public class DetailPicActivityTest {
         int before = counts(pic).getIntValue(3); // the packages the picture is in
         JobRun.await("the adds the server counts", () -> String.valueOf(before).equals(adds.getText().toString()));
         adds.performClick();
-        ShadowActivity.IntentForResult add = shadowOf(viewer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult add;
+        do {
+            add = shadowOf(viewer).getNextStartedActivityForResult();
+        } while (!ExpPackageListActivity.class.getName().equals(add.intent.getComponent().getClassName()));
+        assertEquals(18, add.requestCode); // what the viewer's onActivityResult reads
         ExpPackageListActivity packages = Robolectric.buildActivity(ExpPackageListActivity.class, add.intent).setup().get();
         View row = JobRun.awaitView(packages, R.id.tv_exp_title, v -> "新建表情包".equals(((TextView) v).getText().toString()));
         while (row.getId() != R.id.fl_root) {
