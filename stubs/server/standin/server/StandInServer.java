@@ -20,10 +20,12 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Stand-in for the app's server, which cannot be had: a small HTTP server on the JDK's
@@ -767,21 +769,34 @@ public class StandInServer implements HttpHandler {
         placeholder.put("keyWords", store.hotWords[0]);
         placeholder.put("isSearch", 1);
         data.put("placeholder", placeholder);
+        // the search screen's four tabs: all hot words, then per first-level category the hot words
+        // that find a picture in it
         JSONArray classifies = new JSONArray();
-        JSONObject classify = new JSONObject(true);
-        classify.put("id", type);
-        classify.put("name", type == 1 ? "expressions" : "pictures");
-        JSONArray words = new JSONArray();
-        for (String w : store.hotWords) {
-            JSONObject word = new JSONObject();
-            word.put("word", w);
-            word.put("isExp", type);
-            words.add(word);
+        classifies.add(hotClass(0, type == 1 ? "expressions" : "pictures", type, null));
+        for (Store.Category c : store.categories.values()) {
+            if (c.parentId == 0) {
+                classifies.add(hotClass(c.id, c.name, type, c));
+            }
         }
-        classify.put("hotWords", words);
-        classifies.add(classify);
         data.put("classifies", classifies);
         return ok(data);
+    }
+
+    private JSONObject hotClass(long id, String name, int type, Store.Category in) {
+        JSONObject classify = new JSONObject(true);
+        classify.put("id", id);
+        classify.put("name", name);
+        JSONArray words = new JSONArray();
+        for (String w : store.hotWords) {
+            if (in == null || search(w, -1).stream().anyMatch(p -> in.pics.contains(p.id))) {
+                JSONObject word = new JSONObject();
+                word.put("word", w);
+                word.put("isExp", type);
+                words.add(word);
+            }
+        }
+        classify.put("hotWords", words);
+        return classify;
     }
 
     // ---------------------------------------------------------------- routes
@@ -956,6 +971,17 @@ public class StandInServer implements HttpHandler {
             case "theme/exps": {
                 long parent = req.l("id", -1);
                 List<Object> list = new ArrayList<Object>();
+                Store.Theme theme = "category/url".equals(name) ? store.themes.get(req.l("subjectId", 0)) : null;
+                if (theme != null) { // a theme's page (ExpThemePresenter): the official packages holding a picture of its word
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && search(theme.word, -1).stream().anyMatch(p -> c.pics.contains(p.id))) {
+                            JSONObject cj = categoryJson(req, c, true);
+                            cj.put("type", c.pics.size()); // the theme's rows show "type" as their count
+                            list.add(cj);
+                        }
+                    }
+                    return page(list, 0, 50);
+                }
                 for (Store.Category c : store.categories.values()) {
                     boolean wanted = "category/second".equals(name) || "category/recommend".equals(name)
                             ? c.parentId != 0 && (parent <= 0 || c.parentId == parent)
@@ -1025,6 +1051,19 @@ public class StandInServer implements HttpHandler {
                 return o;
             }
             case "pic/top":
+                if ("set".equals(req.s("type"))) { // the daily must-see sets: the official packages with their pictures
+                    List<Object> sets = new ArrayList<Object>();
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && !c.pics.isEmpty()) {
+                            JSONObject set = new JSONObject(true);
+                            set.put("id", c.id);
+                            set.put("content", c.name);
+                            set.put("pics", pics(req, c.pics));
+                            sets.add(set);
+                        }
+                    }
+                    return page(sets, req.i("page", 0), PAGE);
+                }
                 return page(new ArrayList<Object>(pics(req, new ArrayList<Long>(store.pics.keySet()))), req.i("page", 0), PAGE);
             case "search/hotword":
             case "search/hint":
@@ -1032,9 +1071,11 @@ public class StandInServer implements HttpHandler {
             case "search": {
                 int type = req.i("type", -1);
                 List<Object> list = new ArrayList<Object>();
+                Set<Long> found = new HashSet<Long>();
                 for (Store.Pic p : search(req.s("word"), req.params.containsKey("picType") ? req.i("picType", -1) : -1)) {
                     if (type < 0 || type == 2 || p.module == type) {
                         list.add(picJson(req, p));
+                        found.add(p.id);
                     }
                 }
                 if (req.i("order", 0) == 1) {
@@ -1046,6 +1087,11 @@ public class StandInServer implements HttpHandler {
                 for (Store.ExpPackage p : store.packages.values()) {
                     if (!p.deleted && p.name.toLowerCase(Locale.ROOT).contains(req.s("word").toLowerCase(Locale.ROOT))) {
                         related.add(packageJson(req, p));
+                    }
+                }
+                for (Store.Category c : store.categories.values()) { // official packages holding a found picture
+                    if (c.parentId != 0 && c.pics.stream().anyMatch(found::contains)) {
+                        related.add(officialPackageJson(req, c));
                     }
                 }
                 o.put("relatedClassifys", related);
@@ -1280,20 +1326,22 @@ public class StandInServer implements HttpHandler {
                     favPackages += !p.deleted && p.favs.contains(u.id) ? 1 : 0;
                     ownPackages += !p.deleted && p.uid.equals(u.id) ? 1 : 0;
                 }
-                int made = 0; // the user's works, as the works tab lists them (sound/mine)
+                int posts = works;
+                works = 0; // the works sound/mine lists for the user
+                boolean own = me != null && me.id.equals(u.id);
                 for (Store.Pic p : store.pics.values()) {
-                    made += p.work && p.uid.equals(u.id) ? 1 : 0;
+                    works += p.work && p.uid.equals(u.id) && (p.isPublic || own) ? 1 : 0;
                 }
                 for (Store.SoundWork w : store.soundWorks.values()) {
-                    made += w.uid.equals(u.id) ? 1 : 0;
+                    works += w.uid.equals(u.id) && (w.isPublic || own) ? 1 : 0;
                 }
-                data.put("workCount", made);
+                data.put("workCount", works);
                 data.put("diggCount", diggs);
                 data.put("favPicCount", favPics);
                 data.put("favClassifyCount", favPackages);
                 data.put("homeMadeClassifyCount", ownPackages);
                 data.put("useCount", store.usedPics.size());
-                data.put("count", works);
+                data.put("count", posts);
                 return ok(data);
             }
             case "fans/new": {
@@ -1766,10 +1814,22 @@ public class StandInServer implements HttpHandler {
                         rows.add(j);
                     }
                 }
-                JSONObject o = page(rows, req.i("page", 0), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
+                if (req.params.containsKey("subject")) { // a theme's works: sort 1 most liked first, else newest; page = channel
+                    boolean hot = req.i("sort", 1) == 1;
+                    rows.sort((a, b) -> hot ? ((JSONObject) b).getIntValue("like") - ((JSONObject) a).getIntValue("like")
+                            : Long.compare(((JSONObject) b).getLongValue("id"), ((JSONObject) a).getLongValue("id")));
+                }
+                JSONObject o = page(rows, req.i("page", req.i("channel", 0)), req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE);
                 JSONObject data = new JSONObject();
                 data.put("works", o.get("data"));
                 o.put("info", data);
+                Store.Theme theme = store.themes.get(req.l("subject", 0));
+                if (theme != null) { // the theme's page reads its head and works from data
+                    data.put("id", theme.id);
+                    data.put("title", theme.title);
+                    data.put("desc", theme.desc);
+                    o.put("data", data);
+                }
                 return o;
             }
             case "sound/themes": {
@@ -1932,6 +1992,14 @@ public class StandInServer implements HttpHandler {
                 }
                 Store.Pic p = newPic(me.id, file, req.params.containsKey("text") ? req.s("text") : req.fileNames.values().iterator().next());
                 p.work = name.contains("work");
+                if ("upload/yuntu".equals(name)) { // a square picture: a list of the stored ones, each with its info
+                    JSONObject stored = picJson(req, p);
+                    JSONObject info = new JSONObject();
+                    info.put("type", stored.get("type"));
+                    info.put("size", store.files.get(file).length);
+                    stored.put("info", info);
+                    return ok(Store.array(Collections.singletonList(stored)));
+                }
                 JSONObject o = ok(picJson(req, p));
                 o.put("url", o.getJSONObject("data").getString("url"));
                 return o;
@@ -2101,17 +2169,21 @@ public class StandInServer implements HttpHandler {
             case "rank/classify":
             case "rank/work": {
                 JSONArray data = new JSONArray();
-                if ("rank/classify".equals(name)) {
-                    List<Store.ExpPackage> list = new ArrayList<Store.ExpPackage>();
+                if ("rank/classify".equals(name)) { // public packages and official ones, most collected first
+                    List<JSONObject> list = new ArrayList<JSONObject>();
                     for (Store.ExpPackage p : store.packages.values()) {
                         if (!p.deleted && p.isPublic) {
-                            list.add(p);
+                            list.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
                         }
                     }
-                    Collections.sort(list, (a, b) -> b.favs.size() - a.favs.size());
-                    for (Store.ExpPackage p : list) {
-                        data.add(rankItem(req, p.id, p.name, p.pics.isEmpty() ? 0 : p.pics.get(0), p.favs.size(), p.uid));
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && !c.pics.isEmpty()) {
+                            int saved = (int) store.savedCategories.stream().filter(k -> k.endsWith(":" + c.id)).count();
+                            list.add(rankItem(req, c.id, c.name, c.pics.get(0), saved, null));
+                        }
                     }
+                    list.sort((a, b) -> b.getIntValue("used") - a.getIntValue("used"));
+                    data.addAll(list);
                 } else {
                     List<Store.Pic> list = new ArrayList<Store.Pic>();
                     for (Store.Pic p : store.pics.values()) {
@@ -2713,6 +2785,9 @@ public class StandInServer implements HttpHandler {
                 g.put("order", groups.size());
                 g.put("isNew", 0);
                 g.put("flagTime", 0);
+                if ("model/gif".equals(name) || "model/pic".equals(name)) {
+                    g.put("avatarType", a.groupId); // its heads to choose from: the avatar group of that number
+                }
                 g.put(childKey, new JSONArray());
                 groups.put(a.groupId, g);
                 data.add(g);
@@ -2753,7 +2828,7 @@ public class StandInServer implements HttpHandler {
             j.put("top", a.height / 4);
             j.put("right", a.width * 3 / 4);
             j.put("bottom", a.height * 3 / 4);
-            j.put("position", 0);
+            j.put("position", 1); // the head over the picture (2: behind it)
             j.put("angle", 0);
             j.put("ljtype", 0);
         }
@@ -2766,7 +2841,7 @@ public class StandInServer implements HttpHandler {
                 frame.put("top", a.height / 4);
                 frame.put("right", a.width * 3 / 4 + 4 * f);
                 frame.put("bottom", a.height * 3 / 4);
-                frame.put("position", f);
+                frame.put("position", 1);
                 frame.put("angle", 0);
                 frames.add(frame);
             }

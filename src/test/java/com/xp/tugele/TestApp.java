@@ -2,11 +2,13 @@ package com.xp.tugele;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Environment;
 
+import com.xp.lormetec.start.HostCamera;
 import com.xp.lormetec.start.MediaStoreProvider;
 
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -21,7 +23,8 @@ import standin.server.StandInServer;
  * The Application Robolectric makes for every test and run (it takes "Test" + the name of the
  * manifest's Application): the app itself, started as on a device, with its server at hand and
  * what a phone gives an installed package: the signing certificate (SecurityUtil reads
- * signatures[0]), shared storage mounted, a media store for the album (MediaStoreProvider) and a
+ * signatures[0]), shared storage mounted, a media store for the album (MediaStoreProvider), a
+ * camera app (HostCamera) and a
  * microphone that hands out sound as fast as it is spoken. The server stand-in starts first
  * because the app reads its address once, while it starts. The build signs nothing, so the
  * certificate is a stand-in; the signature check still refuses it, as it refuses every key.
@@ -38,7 +41,10 @@ public class TestApp extends App {
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("CN=Android Debug,O=Android,C=US".getBytes(StandardCharsets.UTF_8))};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a camera (Robolectric's makes no preview surface, so a shot finds it not opened)
+        shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MediaStoreProvider.install();
+        HostCamera.install(this);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -104,6 +105,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Frames at the display's pace, as on a device: a view that lays out again after every
+        // layout (a sticker being edited) then keeps the screen busy instead of the looper.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -320,7 +324,11 @@ public class StartApp {
         }
         Collections.reverse(started);
         for (ShadowActivity.IntentForResult s : started) {
-            open(s.intent, s.requestCode);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
+                allow();
+            } else {
+                open(s.intent, s.requestCode);
+            }
         }
         boolean dropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -355,6 +363,17 @@ public class StartApp {
         if (dropped) {
             settle(1); // what the activity below does on its result and on resuming
         }
+    }
+
+    /** The system's permission dialog over the top activity, answered as a person taps Allow. */
+    private void allow() throws Exception {
+        Activity asker = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
+        asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // PERMISSION_GRANTED is 0
+        settle(1);
     }
 
     private Activity top() {
