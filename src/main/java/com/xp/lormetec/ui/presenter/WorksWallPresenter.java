@@ -4,7 +4,7 @@ import com.xp.lormetec.http.json.DataClientManager;
 import com.xp.lormetec.http.json.UserWorksDataClient;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
-import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
+import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.ui.callback.IListPullView;
 import com.xp.lormetec.util.ExecuteFactory;
 
