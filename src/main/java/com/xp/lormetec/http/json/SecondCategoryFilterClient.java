@@ -79,9 +79,9 @@ public class SecondCategoryFilterClient extends BaseJsonDataClient<IndexBarItem>
 
 				tempString = matchObject.getString("firstChar");
 				if (tempString == null || tempString.equalsIgnoreCase("null")) {
-					item.setInitial("");
+					item.setTitle("");
 				} else {
-					item.setInitial(tempString);
+					item.setTitle(tempString);
 				}
 				itemList.add(item);
 			}

@@ -105,7 +105,7 @@ public class BiaoqingSecondCategoryRecommendAdapter extends BaseRecyclerViewAdap
                     }
                     PicInfo info = picInfos.get(i);
                     if (mImageLoader != null) {
-                        String url = info.getRemotePath();
+                        String url = info.getPath();
                         mImageLoader.loadImage(url, image, ImageView.ScaleType.FIT_CENTER,imageLoadFlag);
                     }
                 }

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,6 +21,7 @@ import com.xp.lormetec.http.json.object.BaseRecommendThemeExpression;
 import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
 import com.xp.lormetec.nui.activity.ExpThemeActivity;
 import com.xp.lormetec.nui.fragment.abs.NormalRefreshRecyclerFragment;
+import com.xp.lormetec.ui.DetailFirstCategoryActivity;
 import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.OfficialExpPackageDetailActivity;
 
@@ -33,8 +35,9 @@ import java.util.List;
 
 /**
  * The Exps tab (job 03), as MainActivity hosts it: its rows are the themes and categories the
- * server stand-in sends, a theme row's count opens the theme, whose page lists the packages the
- * server holds for it, and a package there opens its detail.
+ * server stand-in sends; a category row's count opens the category, whose tabs show its packages'
+ * pictures; a theme row's count opens the theme, whose page lists the packages the server holds
+ * for it, and a package there opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpPackagesFragmentTest {
@@ -48,16 +51,15 @@ public class ExpPackagesFragmentTest {
         JSONArray rows = JobRun.server(HttpUrls.getRecommendThemeUrl(0)).getJSONArray("data");
         JobRun.await("the rows " + rows, () -> names(exps).equals(names(rows)));
 
-        int at = 0;
-        while (!"0".equals(rows.getJSONObject(at).getString("type"))) {
-            at++;
-        }
-        JSONObject theme = rows.getJSONObject(at);
-        RecyclerView list = (RecyclerView) find(exps.getView(), null);
-        list.scrollToPosition(at);
-        shadowOf(Looper.getMainLooper()).idle();
-        find(list.findViewHolderForAdapterPosition(at).itemView, theme.getString("total")).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        // a category row's count opens the category, whose two tabs show its packages' pictures
+        Intent opened = tapCount(main, exps, rows, "1");
+        assertEquals(DetailFirstCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        DetailFirstCategoryActivity category = Robolectric.buildActivity(DetailFirstCategoryActivity.class, opened).setup().get();
+        JobRun.awaitView(category, R.id.iv_first, view -> ((ImageView) view).getDrawable() != null);
+        JobRun.awaitView(category, R.id.gv_0, view -> ((ImageView) view).getDrawable() != null);
+
+        JSONObject theme = rows.getJSONObject(first(rows, "0"));
+        opened = tapCount(main, exps, rows, "0");
         assertEquals(ExpThemeActivity.class.getName(), opened.getComponent().getClassName());
 
         ExpThemeActivity page = Robolectric.buildActivity(ExpThemeActivity.class, opened).setup().get();
@@ -69,6 +71,24 @@ public class ExpPackagesFragmentTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(OfficialExpPackageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(held.getJSONObject(0).getLongValue("id"), detail.getLongExtra("CLASSIFY_ID", -1));
+    }
+
+    private static int first(JSONArray rows, String type) {
+        int at = 0;
+        while (!type.equals(rows.getJSONObject(at).getString("type"))) {
+            at++;
+        }
+        return at;
+    }
+
+    /** Taps the count of the first row of the type, as a finger would: what it opens. */
+    private static Intent tapCount(MainActivity main, ExpPackagesFragment exps, JSONArray rows, String type) {
+        int at = first(rows, type);
+        RecyclerView list = (RecyclerView) find(exps.getView(), null);
+        list.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(list.findViewHolderForAdapterPosition(at).itemView, rows.getJSONObject(at).getString("total")).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static List<String> names(NormalRefreshRecyclerFragment fragment) {
