@@ -1903,9 +1903,25 @@ public class StandInServer implements HttpHandler {
                 if (me == null) {
                     return needLogin();
                 }
+                // what the user likes: pictures liked or saved, and those whose words hold one of
+                // the user's words or the name of a tag the user chose (user/tags/set)
+                List<String> liked = new ArrayList<String>();
+                for (Object w : me.keywords.startsWith("[") ? JSON.parseArray(me.keywords) : new JSONArray()) {
+                    liked.add(String.valueOf(w).toLowerCase(Locale.ROOT));
+                }
+                List<Object> chosen = me.tagIds.startsWith("[") ? JSON.parseArray(me.tagIds) : new JSONArray();
+                for (String[] t : store.tags) {
+                    if (chosen.contains(Integer.valueOf(t[0])) || chosen.contains(t[0])) {
+                        liked.add(t[1]);
+                    }
+                }
                 List<Object> rows = new ArrayList<Object>();
                 for (Store.Pic p : store.pics.values()) {
-                    if (p.likes.contains(me.id) || store.savedPics.containsKey(me.id + ":" + p.id)) {
+                    boolean inWords = false;
+                    for (String w : liked) {
+                        inWords |= !w.isEmpty() && p.words != null && p.words.toLowerCase(Locale.ROOT).contains(w);
+                    }
+                    if (inWords || p.likes.contains(me.id) || store.savedPics.containsKey(me.id + ":" + p.id)) {
                         rows.add(picJson(req, p));
                     }
                 }

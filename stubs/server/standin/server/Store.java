@@ -178,7 +178,7 @@ class Store {
     final List<JSONObject> syncLogs = new ArrayList<JSONObject>();
     final List<JSONObject> pingbacks = new ArrayList<JSONObject>();
     final List<JSONObject> operations = new ArrayList<JSONObject>();
-    final String[][] tags = {{"1", "cute"}, {"2", "funny"}, {"3", "work"}, {"4", "love"}};
+    final String[][] tags = {{"1", "cat"}, {"2", "dog"}, {"3", "happy"}, {"4", "good night"}}; // interest tags: words of the pictures
     final String[] sensitiveWords = {"badword", "scam"};
     final String[] hotWords = {"cat", "hello", "happy", "good night", "thanks"};
     /** Update offered to clients: version code, name, forced (1) or not. */

@@ -184,7 +184,7 @@ public class AddAttentionFragment extends BaseRefreshRecyclerFragment implements
             @Override
             public void onItemClick(int position, int type, int subType) {
                 // Subtracts mFrameAdapter.a() so the position can be passed to
-                // mAdapter.getItemPosition. reFreshItem adds the same amount back.
+                // mAdapter.getItemPosition.
                 if (mFrameAdapter.a() > 0) {
                     position = position - mFrameAdapter.a();
                 }
@@ -397,9 +397,6 @@ public class AddAttentionFragment extends BaseRefreshRecyclerFragment implements
         if (mAdapter != null && mFrameAdapter != null) {
             int itemPosition = mAdapter.getDataList().indexOf(user);
             DebugLog.info(TAG, DebugLog.isDebug() ? "reFreshItem:pos=" + itemPosition : "");
-            if (mFrameAdapter.a() > 0) {
-                itemPosition = itemPosition + mFrameAdapter.a();
-            }
             if (itemPosition >= 0 && itemPosition < mAdapter.getItemCount()) {
                 mAdapter.notifyItemChanged(itemPosition);
             }
