@@ -20,10 +20,12 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Stand-in for the app's server, which cannot be had: a small HTTP server on the JDK's
@@ -574,7 +576,7 @@ public class StandInServer implements HttpHandler {
         o.put("id", p.id);
         o.put("name", p.name);
         o.put("content", p.content);
-        o.put("coverImage", p.pics.isEmpty() ? "" : img(req, "pic", p.pics.get(0), 120, 120, false));
+        o.put("coverImage", p.cover != null ? p.cover : p.pics.isEmpty() ? "" : img(req, "pic", p.pics.get(0), 120, 120, false));
         o.put("isPublic", p.isPublic ? 1 : 0);
         o.put("isDeleted", p.deleted ? 1 : 0);
         o.put("isFav", me != null && p.favs.contains(me.id) ? 1 : 0);
@@ -767,21 +769,34 @@ public class StandInServer implements HttpHandler {
         placeholder.put("keyWords", store.hotWords[0]);
         placeholder.put("isSearch", 1);
         data.put("placeholder", placeholder);
+        // the search screen's four tabs: all hot words, then per first-level category the hot words
+        // that find a picture in it
         JSONArray classifies = new JSONArray();
-        JSONObject classify = new JSONObject(true);
-        classify.put("id", type);
-        classify.put("name", type == 1 ? "expressions" : "pictures");
-        JSONArray words = new JSONArray();
-        for (String w : store.hotWords) {
-            JSONObject word = new JSONObject();
-            word.put("word", w);
-            word.put("isExp", type);
-            words.add(word);
+        classifies.add(hotClass(0, type == 1 ? "expressions" : "pictures", type, null));
+        for (Store.Category c : store.categories.values()) {
+            if (c.parentId == 0) {
+                classifies.add(hotClass(c.id, c.name, type, c));
+            }
         }
-        classify.put("hotWords", words);
-        classifies.add(classify);
         data.put("classifies", classifies);
         return ok(data);
+    }
+
+    private JSONObject hotClass(long id, String name, int type, Store.Category in) {
+        JSONObject classify = new JSONObject(true);
+        classify.put("id", id);
+        classify.put("name", name);
+        JSONArray words = new JSONArray();
+        for (String w : store.hotWords) {
+            if (in == null || search(w, -1).stream().anyMatch(p -> in.pics.contains(p.id))) {
+                JSONObject word = new JSONObject();
+                word.put("word", w);
+                word.put("isExp", type);
+                words.add(word);
+            }
+        }
+        classify.put("hotWords", words);
+        return classify;
     }
 
     // ---------------------------------------------------------------- routes
@@ -1036,6 +1051,19 @@ public class StandInServer implements HttpHandler {
                 return o;
             }
             case "pic/top":
+                if ("set".equals(req.s("type"))) { // the daily must-see sets: the official packages with their pictures
+                    List<Object> sets = new ArrayList<Object>();
+                    for (Store.Category c : store.categories.values()) {
+                        if (c.parentId != 0 && !c.pics.isEmpty()) {
+                            JSONObject set = new JSONObject(true);
+                            set.put("id", c.id);
+                            set.put("content", c.name);
+                            set.put("pics", pics(req, c.pics));
+                            sets.add(set);
+                        }
+                    }
+                    return page(sets, req.i("page", 0), PAGE);
+                }
                 return page(new ArrayList<Object>(pics(req, new ArrayList<Long>(store.pics.keySet()))), req.i("page", 0), PAGE);
             case "search/hotword":
             case "search/hint":
@@ -1043,9 +1071,11 @@ public class StandInServer implements HttpHandler {
             case "search": {
                 int type = req.i("type", -1);
                 List<Object> list = new ArrayList<Object>();
+                Set<Long> found = new HashSet<Long>();
                 for (Store.Pic p : search(req.s("word"), req.params.containsKey("picType") ? req.i("picType", -1) : -1)) {
                     if (type < 0 || type == 2 || p.module == type) {
                         list.add(picJson(req, p));
+                        found.add(p.id);
                     }
                 }
                 if (req.i("order", 0) == 1) {
@@ -1057,6 +1087,11 @@ public class StandInServer implements HttpHandler {
                 for (Store.ExpPackage p : store.packages.values()) {
                     if (!p.deleted && p.name.toLowerCase(Locale.ROOT).contains(req.s("word").toLowerCase(Locale.ROOT))) {
                         related.add(packageJson(req, p));
+                    }
+                }
+                for (Store.Category c : store.categories.values()) { // official packages holding a found picture
+                    if (c.parentId != 0 && c.pics.stream().anyMatch(found::contains)) {
+                        related.add(officialPackageJson(req, c));
                     }
                 }
                 o.put("relatedClassifys", related);
@@ -1291,13 +1326,22 @@ public class StandInServer implements HttpHandler {
                     favPackages += !p.deleted && p.favs.contains(u.id) ? 1 : 0;
                     ownPackages += !p.deleted && p.uid.equals(u.id) ? 1 : 0;
                 }
+                int posts = works;
+                works = 0; // the works sound/mine lists for the user
+                boolean own = me != null && me.id.equals(u.id);
+                for (Store.Pic p : store.pics.values()) {
+                    works += p.work && p.uid.equals(u.id) && (p.isPublic || own) ? 1 : 0;
+                }
+                for (Store.SoundWork w : store.soundWorks.values()) {
+                    works += w.uid.equals(u.id) && (w.isPublic || own) ? 1 : 0;
+                }
                 data.put("workCount", works);
                 data.put("diggCount", diggs);
                 data.put("favPicCount", favPics);
                 data.put("favClassifyCount", favPackages);
                 data.put("homeMadeClassifyCount", ownPackages);
                 data.put("useCount", store.usedPics.size());
-                data.put("count", works);
+                data.put("count", posts);
                 return ok(data);
             }
             case "fans/new": {
@@ -1849,32 +1893,65 @@ public class StandInServer implements HttpHandler {
                 if ("POST".equals(req.method)) {
                     JSONArray given = JSON.parseArray(req.params.containsKey("pics") ? req.s("pics") : "[]");
                     for (int i = 0; i < given.size(); i++) {
-                        store.usedPics.add(me.id + ":" + given.getJSONObject(i).getString("id"));
+                        String key = me.id + ":" + given.getJSONObject(i).getString("id");
+                        store.usedPics.remove(key); // the last used goes to the end
+                        store.usedPics.add(key);
+                        store.times.put("used:" + key, System.currentTimeMillis());
                     }
                     return ok(null);
                 }
-                List<Long> ids = new ArrayList<Long>();
-                for (String k : store.usedPics) {
+                // groups {title: the day, data: the pictures used that day}, the last used first
+                Map<String, List<Long>> days = new java.util.LinkedHashMap<String, List<Long>>();
+                List<String> used = new ArrayList<String>(store.usedPics);
+                Collections.reverse(used);
+                int total = 0;
+                for (String k : used) {
                     if (k.startsWith(me.id + ":")) {
                         try {
-                            ids.add(Long.parseLong(k.substring(k.indexOf(':') + 1)));
+                            long id = Long.parseLong(k.substring(k.indexOf(':') + 1));
+                            String day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                                    .format(new java.util.Date(store.times.getOrDefault("used:" + k, 0L)));
+                            days.computeIfAbsent(day, d -> new ArrayList<Long>()).add(id);
+                            total++;
                         } catch (NumberFormatException e) {
                             // not one of ours
                         }
                     }
                 }
-                JSONObject o = ok(pics(req, ids));
-                o.put("total", ids.size());
-                o.put("title", "recently used");
+                JSONArray groups = new JSONArray();
+                for (Map.Entry<String, List<Long>> day : days.entrySet()) {
+                    JSONObject g = new JSONObject(true);
+                    g.put("title", day.getKey());
+                    g.put("data", pics(req, day.getValue()));
+                    groups.add(g);
+                }
+                JSONObject o = ok(groups);
+                o.put("total", total);
                 return o;
             }
             case "user/like": {
                 if (me == null) {
                     return needLogin();
                 }
+                // what the user likes: pictures liked or saved, and those whose words hold one of
+                // the user's words or the name of a tag the user chose (user/tags/set)
+                List<String> liked = new ArrayList<String>();
+                for (Object w : me.keywords.startsWith("[") ? JSON.parseArray(me.keywords) : new JSONArray()) {
+                    liked.add(String.valueOf(w).toLowerCase(Locale.ROOT));
+                }
+                List<Object> chosen = me.tagIds.startsWith("[") ? JSON.parseArray(me.tagIds) : new JSONArray();
+                for (String[] t : store.tags) {
+                    if (chosen.contains(Integer.valueOf(t[0])) || chosen.contains(t[0])) {
+                        liked.add(t[1]);
+                    }
+                }
                 List<Object> rows = new ArrayList<Object>();
                 for (Store.Pic p : store.pics.values()) {
-                    if (p.likes.contains(me.id) || store.savedPics.containsKey(me.id + ":" + p.id)) {
+                    boolean inWords = false;
+                    for (String w : liked) {
+                        inWords |= !w.isEmpty() && p.words != null && p.words.toLowerCase(Locale.ROOT).contains(w);
+                    }
+                    if (inWords || p.likes.contains(me.id) || store.savedPics.containsKey(me.id + ":" + p.id)) {
                         rows.add(picJson(req, p));
                     }
                 }
@@ -2059,6 +2136,7 @@ public class StandInServer implements HttpHandler {
                 p.id = store.newId();
                 p.uid = me.id;
                 p.name = req.s("name");
+                p.isPublic = false; // until its owner publishes it (package/edit isPublic=1)
                 p.rank = store.packages.size();
                 store.packages.put(p.id, p);
                 JSONObject data = new JSONObject();
@@ -2338,6 +2416,9 @@ public class StandInServer implements HttpHandler {
         String type = req.s("type");
         boolean on = req.i("isCancel", 0) != 1;
         long id = req.l("id", 0);
+        if ((type.isEmpty() || "null".equals(type)) && !store.posts.containsKey(id) && store.packages.containsKey(id)) {
+            type = "5"; // a package's share names no kind
+        }
         if (me == null && ("digg".equals(action) || "fav".equals(action))) {
             return needLogin();
         }
@@ -2667,6 +2748,9 @@ public class StandInServer implements HttpHandler {
             if (req.params.containsKey("isPublic")) {
                 p.isPublic = req.i("isPublic", 1) == 1;
             }
+            if (req.params.containsKey("coverImage")) {
+                p.cover = req.s("coverImage");
+            }
         } else {
             for (Long picId : idList(req.params.containsKey("pics") ? req.s("pics") : req.s("ids"))) {
                 if ("package/add".equals(name) && store.pics.containsKey(picId) && !p.pics.contains(picId)) {
@@ -2717,6 +2801,9 @@ public class StandInServer implements HttpHandler {
                 g.put("order", groups.size());
                 g.put("isNew", 0);
                 g.put("flagTime", 0);
+                if ("model/gif".equals(name) || "model/pic".equals(name)) {
+                    g.put("avatarType", a.groupId); // its heads to choose from: the avatar group of that number
+                }
                 g.put(childKey, new JSONArray());
                 groups.put(a.groupId, g);
                 data.add(g);
@@ -2757,7 +2844,7 @@ public class StandInServer implements HttpHandler {
             j.put("top", a.height / 4);
             j.put("right", a.width * 3 / 4);
             j.put("bottom", a.height * 3 / 4);
-            j.put("position", 0);
+            j.put("position", 1); // the head over the picture (2: behind it)
             j.put("angle", 0);
             j.put("ljtype", 0);
         }
@@ -2770,7 +2857,7 @@ public class StandInServer implements HttpHandler {
                 frame.put("top", a.height / 4);
                 frame.put("right", a.width * 3 / 4 + 4 * f);
                 frame.put("bottom", a.height * 3 / 4);
-                frame.put("position", f);
+                frame.put("position", 1);
                 frame.put("angle", 0);
                 frames.add(frame);
             }

@@ -97,6 +97,7 @@ class Store {
         String uid;
         String name;
         String content = "";
+        String cover; // the address its owner chose, else its first picture's
         boolean isPublic = true;
         boolean deleted;
         int rank;
@@ -177,9 +178,9 @@ class Store {
     final List<JSONObject> syncLogs = new ArrayList<JSONObject>();
     final List<JSONObject> pingbacks = new ArrayList<JSONObject>();
     final List<JSONObject> operations = new ArrayList<JSONObject>();
-    final String[][] tags = {{"1", "cute"}, {"2", "funny"}, {"3", "work"}, {"4", "love"}};
+    final String[][] tags = {{"1", "cat"}, {"2", "dog"}, {"3", "happy"}, {"4", "good night"}}; // interest tags: words of the pictures
     final String[] sensitiveWords = {"badword", "scam"};
-    final String[] hotWords = {"hello", "cat", "happy", "good night", "thanks"};
+    final String[] hotWords = {"cat", "hello", "happy", "good night", "thanks"};
     /** Update offered to clients: version code, name, forced (1) or not. */
     int updateBuild = 1;
     String updateVersion = "1.0";
