@@ -1,0 +1,211 @@
+package com.xp.lormetec.nui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.local.data.LocalPhotoHandler;
+import com.xp.lormetec.ui.LoginActivity;
+import com.xp.lormetec.ui.MakePicShareActivity;
+import com.xp.lormetec.ui.PPicActivity;
+import com.xp.lormetec.ui.VideoCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * Make a GIF (job 22) from the home tile's screen: album photos picked in order become the frames of
+ * a GIF, which goes through the GIF editor to the save screen and is kept among the user's works on
+ * the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MakeGifActivityTest {
+
+    private static final int[] COLOURS = {Color.rgb(220, 30, 30), Color.rgb(30, 60, 220), Color.rgb(30, 200, 60)};
+
+    /** The album the app keeps while it runs is read again for each test's photos. */
+    @Before
+    public void freshAlbum() {
+        LocalPhotoHandler.getInstance().clearAll();
+    }
+
+    @Test
+    public void pickedPhotosBecomeTheFramesOfTheSavedGif() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000022");
+        int works = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data").size();
+        File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+        album.mkdirs();
+        for (int i = 0; i < COLOURS.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(320 - 40 * i, 240 + 40 * i, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(COLOURS[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(album, "p" + i + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            new File(album, "p" + i + ".jpg").setLastModified(1000000L * (i + 1));
+        }
+
+        MakeGifActivity maker = Robolectric.buildActivity(MakeGifActivity.class).setup().get();
+        maker.findViewById(R.id.tv_choose).performClick();
+        MakeGifChoosePicActivity chooser = Started.open(MakeGifChoosePicActivity.class);
+        List<View> cells = new ArrayList<>();
+        JobRun.await("the photos shown", () -> {
+            cells.clear();
+            collect(chooser.getWindow().getDecorView(), cells);
+            return cells.size() == COLOURS.length && cells.stream().allMatch(v -> ((ImageView) v).getDrawable() != null);
+        });
+        // the newest photo first: pick the oldest, then the others
+        for (int i = cells.size() - 1; i >= 0; i--) {
+            cells.get(i).performClick();
+        }
+        chooser.findViewById(R.id.tv_title_attention).performClick();
+        JobRun.await("the GIF made", chooser::isFinishing);
+        shadowOf(maker).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
+
+        PPicActivity editor = Started.open(PPicActivity.class);
+        JobRun.awaitView(editor, R.id.tv_title_attention, v -> true).performClick();
+        MakePicShareActivity share = Started.open(MakePicShareActivity.class);
+        File made = new File(((PicInfo) share.getIntent().getSerializableExtra(MakePicShareActivity.PIC_INFO)).getPath());
+        int[] frames = frameColours(Files.readAllBytes(made.toPath()));
+        assertEquals(COLOURS.length, frames.length);
+        for (int i = 0; i < frames.length; i++) {
+            assertTrue(i + ": " + Integer.toHexString(frames[i]), near(COLOURS[i], frames[i]));
+        }
+
+        share.findViewById(R.id.tv_confirm).performClick();
+        JSONArray[] held = new JSONArray[1];
+        JobRun.await("the GIF saved", () -> {
+            try {
+                held[0] = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return held[0].size() > works;
+        });
+        boolean kept = false;
+        for (int i = 0; i < held[0].size(); i++) {
+            try (InputStream in = new URL(held[0].getJSONObject(i).getString("url")).openStream()) {
+                kept |= Arrays.equals(Files.readAllBytes(made.toPath()), in.readAllBytes());
+            }
+        }
+        assertTrue("the server holds the made GIF", kept);
+    }
+
+    /**
+     * A video is cut into a GIF only if it lasts 30 s at most: a longer one is refused with the
+     * app's message, a shorter one opens the crop screen.
+     */
+    @Test
+    public void videoOverThirtySecondsIsRefused() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+        album.mkdirs();
+        video(new File(album, "long.mp4"), 40, 2000000L);
+        video(new File(album, "short.mp4"), 4, 1000000L);
+        MakeGifActivity maker = Robolectric.buildActivity(MakeGifActivity.class).setup().get();
+        maker.findViewById(R.id.tv_choose).performClick();
+        MakeGifChoosePicActivity chooser = Started.open(MakeGifChoosePicActivity.class);
+        JobRun.await("the album read", () -> !LocalPhotoHandler.getInstance().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle(); // the chooser takes it
+        chooser.findViewById(R.id.tv_page_title).performClick();
+        View videos = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Videos");
+        videos.performClick();
+        List<View> cells = new ArrayList<>();
+        JobRun.await("the videos shown", () -> {
+            cells.clear();
+            collect(chooser.getWindow().getDecorView(), cells);
+            return cells.size() == 2;
+        });
+        cells.get(0).performClick(); // the newest, the long one
+        JobRun.await("a message", () -> ShadowToast.shownToastCount() > 0);
+        assertEquals(chooser.getString(R.string.make_gif_choose_video_max_length), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        cells.get(1).performClick();
+        assertEquals(new File(album, "short.mp4").getPath(),
+                Started.next(VideoCropActivity.class).getStringExtra(VideoCropActivity.KEY_PATH));
+    }
+
+    /** A video of the length in seconds, made by ffmpeg. */
+    private static void video(File to, int seconds, long modified) throws Exception {
+        new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=2:d=" + seconds,
+                "-pix_fmt", "yuv420p", to.getPath()).inheritIO().start().waitFor();
+        to.setLastModified(modified * 1000);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The colour in the middle of each frame of the GIF. */
+    private static int[] frameColours(byte[] gif) throws Exception {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(gif))) {
+            reader.setInput(in);
+            int[] colours = new int[reader.getNumImages(true)];
+            for (int i = 0; i < colours.length; i++) {
+                java.awt.image.BufferedImage frame = reader.read(i);
+                colours[i] = frame.getRGB(frame.getWidth() / 2, frame.getHeight() / 2);
+            }
+            return colours;
+        }
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 24 && Math.abs(Color.green(a) - Color.green(b)) < 24
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 24;
+    }
+
+    /** The album's cells, in screen order. */
+    private static void collect(View v, List<View> found) {
+        if (v.getId() == R.id.iv_choose_pic && v.isShown()) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), found);
+        }
+    }
+}
