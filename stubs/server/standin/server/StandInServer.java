@@ -1597,6 +1597,18 @@ public class StandInServer implements HttpHandler {
                     }
                 }
                 store.posts.put(p.id, p);
+                if (p.video) { // a made sound video is also the user's sound work, under its theme (-1 none)
+                    Store.SoundWork w = new Store.SoundWork();
+                    w.id = store.newId();
+                    w.uid = me.id;
+                    w.templateId = req.l("templateId", 0);
+                    w.subjectId = req.l("subjectId", -1);
+                    w.desc = p.content;
+                    w.file = file;
+                    w.isPublic = p.isPublic;
+                    w.time = p.time;
+                    store.soundWorks.put(w.id, w);
+                }
                 JSONObject data = new JSONObject();
                 data.put("id", p.id);
                 return ok(data);
@@ -1805,7 +1817,7 @@ public class StandInServer implements HttpHandler {
                 List<Object> rows = new ArrayList<Object>();
                 for (Store.SoundWork w : store.soundWorks.values()) {
                     boolean wanted = w.isPublic && (req.l("sound", 0) <= 0 || w.templateId == req.l("sound", 0))
-                            && (req.l("subject", 0) <= 0 || w.subjectId == req.l("subject", 0))
+                            && (req.l("subject", 0) == 0 || w.subjectId == req.l("subject", 0))
                             && (req.l("subjectId", 0) <= 0 || w.subjectId == req.l("subjectId", 0))
                             && (req.l("id", 0) <= 0 || w.templateId == req.l("id", 0));
                     if (wanted) {
@@ -1824,10 +1836,10 @@ public class StandInServer implements HttpHandler {
                 data.put("works", o.get("data"));
                 o.put("info", data);
                 Store.Theme theme = store.themes.get(req.l("subject", 0));
-                if (theme != null) { // the theme's page reads its head and works from data
-                    data.put("id", theme.id);
-                    data.put("title", theme.title);
-                    data.put("desc", theme.desc);
+                if (theme != null || req.l("subject", 0) < 0) { // the theme's page (-1 untitled) reads its head and works from data
+                    data.put("id", theme != null ? theme.id : -1);
+                    data.put("title", theme != null ? theme.title : "");
+                    data.put("desc", theme != null ? theme.desc : "");
                     o.put("data", data);
                 }
                 return o;

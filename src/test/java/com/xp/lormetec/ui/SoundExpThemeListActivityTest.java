@@ -1,0 +1,157 @@
+package com.xp.lormetec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lormetec.apt.service.imageloader.view.GifImageView;
+import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
+import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.ui.presenter.MakeVideoPresenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.file.Files;
+
+/**
+ * Sound expressions (job 25) from the "Sticker say" tile's theme list: a template of the server's,
+ * a voice recorded over it and changed, a theme chosen, and the made video published: the server
+ * then lists it among the theme's works, a video with the template's picture and a sound track.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SoundExpThemeListActivityTest {
+
+    @Test
+    public void recordedVoiceIsPublishedAsAVideoUnderTheChosenTheme() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000025");
+        SoundExpThemeListActivity themes = Robolectric.buildActivity(SoundExpThemeListActivity.class).setup().get();
+        themes.findViewById(R.id.iv_report).performClick();
+        SoundsExpListActivity templates = Started.open(SoundsExpListActivity.class);
+        ViewPager tabs = (ViewPager) templates.findViewById(R.id.viewpager);
+        View[] cell = new View[1];
+        JobRun.await("a template shown", () -> (cell[0] = tappable(tabs.getChildAt(0))) instanceof GifImageView
+                && (((GifImageView) cell[0]).getMovie() != null || ((GifImageView) cell[0]).getDrawable() != null));
+        // the settings app's page, where the user turns on the microphone the record screen asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a tap opens the template once its picture is in the disk cache
+        JobRun.await("the template opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || !cell[0].performClick());
+
+        RecordActivity record = Started.open(RecordActivity.class);
+        View button = record.findViewById(R.id.record_btn);
+        touch(button, MotionEvent.ACTION_DOWN);
+        long until = SystemClock.uptimeMillis() + 2500;
+        JobRun.await("a voice recorded", () -> SystemClock.uptimeMillis() > until);
+        touch(button, MotionEvent.ACTION_UP);
+
+        MakeVideoActivity video = Started.open(MakeVideoActivity.class);
+        View girl = JobRun.awaitView(video, R.id.banner, v -> text(v, record.getString(R.string.sound_girl)) != null);
+        ((View) text(girl, record.getString(R.string.sound_girl)).getParent()).performClick();
+        JobRun.await("the voice changed", () -> new File(MakeVideoPresenter.mAudioGirl).length() > 44);
+        long played = SystemClock.uptimeMillis() + 1000;
+        JobRun.await("the changed voice played", () -> SystemClock.uptimeMillis() > played);
+        video.findViewById(R.id.tv_publish).performClick();
+        JobRun.awaitView(video, R.id.tv_choose_theme, v -> true).performClick();
+        SimpleThemeListActivity choice = Started.open(SimpleThemeListActivity.class);
+        View[] row = new View[1];
+        JobRun.await("the themes", () -> (row[0] = tappable(choice.findViewById(R.id.fl_fragment))) != null);
+        row[0].performClick();
+        long theme = shadowOf(choice).getResultIntent().getLongExtra(SimpleThemeListActivity.KEY_ID, 0);
+        shadowOf(video).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        int before = works(theme).size();
+        JobRun.awaitView(video, R.id.tv_confirm, v -> true).performClick();
+
+        JSONArray[] held = new JSONArray[1];
+        JobRun.await("the video published", () -> (held[0] = works(theme)).size() > before);
+        JSONObject work = held[0].getJSONObject(0); // the newest first
+        assertEquals(((com.xp.lormetec.http.json.object.SoundsExpTemplates) record.getIntent()
+                .getSerializableExtra("KEY_PIC_INFO")).getId(), work.getLongValue("templateId"));
+        File made = File.createTempFile("published", ".mp4");
+        try (InputStream in = new URL(work.getString("video")).openStream()) {
+            Files.write(made.toPath(), in.readAllBytes());
+        }
+        String[] size = probe(made, "v", "stream=width,height").split(","); // the template's picture, scaled
+        assertEquals(work.getIntValue("width") * Integer.parseInt(size[1]), work.getIntValue("height") * Integer.parseInt(size[0]));
+        assertTrue(probe(made, "a", "stream=codec_type").equals("audio"));
+    }
+
+    /** The theme's works on the server, newest first. */
+    private static JSONArray works(long theme) {
+        try {
+            return JobRun.server(HttpUrls.getSoundsWorksUrl(0, theme, 2)).getJSONObject("data").getJSONArray("works");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What ffprobe says of the file's first stream of the kind (v, a). */
+    private static String probe(File file, String kind, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", kind + ":0", "-show_entries", entries,
+                "-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            String line = in.readLine();
+            return line == null ? "" : line.trim();
+        }
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The first shown view in v that takes a tap. */
+    private static View tappable(View v) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view in v that says the text. */
+    private static TextView text(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
