@@ -1838,7 +1838,7 @@ public class StandInServer implements HttpHandler {
                 Store.Theme theme = store.themes.get(req.l("subject", 0));
                 if (theme != null || req.l("subject", 0) < 0) { // the theme's page (-1 untitled) reads its head and works from data
                     data.put("id", theme != null ? theme.id : -1);
-                    data.put("title", theme != null ? theme.title : "");
+                    data.put("title", theme != null ? theme.title : "无题"); // the untitled theme, as the app names it
                     data.put("desc", theme != null ? theme.desc : "");
                     o.put("data", data);
                 }
