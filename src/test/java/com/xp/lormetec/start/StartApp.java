@@ -171,7 +171,7 @@ public class StartApp {
                 if (eq < 0) {
                     throw new Miss("give ID=SECONDS");
                 }
-                hold(find(name(arg.substring(0, eq)), nth(arg.substring(0, eq))), Integer.parseInt(arg.substring(eq + 1)));
+                press(find(name(arg.substring(0, eq)), nth(arg.substring(0, eq))), Integer.parseInt(arg.substring(eq + 1)));
                 break;
             case "text":
                 tap(findText(name(arg), nth(arg)));
@@ -555,7 +555,12 @@ public class StartApp {
      * A finger on the middle of the view's visible part. The touch goes to the view, else to its
      * nearest parent that takes taps (a list for its item), not to whatever a layout lays over it.
      */
-    private static void tap(View v) {
+    private void tap(View v) throws Exception {
+        press(v, 0);
+    }
+
+    /** The same finger, held down for SECONDS while the app works (0: a tap), then lifted. */
+    private void press(View v, int seconds) throws Exception {
         Rect r = new Rect();
         if (!v.getGlobalVisibleRect(r)) {
             throw new Miss("the view is not on the screen");
@@ -574,29 +579,13 @@ public class StartApp {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         target.dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        target.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
-    /** A finger put down on the middle of the view, held there for SECONDS while the app works, and lifted. */
-    private void hold(View v, int seconds) throws Exception {
-        Rect r = new Rect();
-        if (!v.getGlobalVisibleRect(r)) {
-            throw new Miss("the view is not on the screen");
+        if (seconds > 0) {
+            settle(seconds);
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = r.exactCenterX() - at[0];
-        float y = r.exactCenterY() - at[1];
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        v.dispatchTouchEvent(down);
-        settle(seconds);
         MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        v.dispatchTouchEvent(up);
+        target.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
     }
