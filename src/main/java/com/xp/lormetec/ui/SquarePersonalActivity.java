@@ -647,8 +647,8 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
     }
 
     /**
-     * Also refreshes the title follow button and the tab titles, which check for missing data
-     * themselves.
+     * Also refreshes the title bar (name and follow button) and the tab titles, which check for
+     * missing data themselves.
      */
     public void updatePersonalInfoView()
     {
@@ -683,7 +683,7 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
             mNewPersonalInfoView.setPraisedCount(mSquareUserInfo.getBePraisedCount());
             mNewPersonalInfoView.setUsedCount(mSquareUserInfo.getBeUsedCount());
         }
-        updateTitleAttention();
+        setValue();
         updateTitles();
     }
 
