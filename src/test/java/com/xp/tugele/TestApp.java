@@ -8,6 +8,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Environment;
 
+import com.xp.lormetec.start.ContactsProvider;
 import com.xp.lormetec.start.HostCamera;
 import com.xp.lormetec.start.MediaStoreProvider;
 
@@ -44,6 +45,7 @@ public class TestApp extends App {
         // a camera (Robolectric's makes no preview surface, so a shot finds it not opened)
         shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MediaStoreProvider.install();
+        ContactsProvider.install();
         HostCamera.install(this);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override

@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -289,6 +290,13 @@ public class StartApp {
         Intent start = new Intent(intent);
         if (start.getComponent() == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(start, 0);
+            if (ri == null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(start.getAction())) {
+                // the app's page of the system settings, where a person switches its permissions on
+                String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+                shadowOf(app).grantPermissions(asked);
+                System.out.println("(settings: allowed " + String.join(", ", asked) + ")");
+                return;
+            }
             if (ri == null) {
                 System.out.println("(no activity for " + intent + ")");
                 return;
