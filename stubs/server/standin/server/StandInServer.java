@@ -854,8 +854,8 @@ public class StandInServer implements HttpHandler {
     /**
      * A word picture: the typed words ("string") drawn on word model "id" in its colour and font
      * size, or in the asked ones ("color", "fontsize"); "resize" makes them a step bigger (1) or
-     * smaller (-1). A still model gives one PNG over its picture; a moving one gives its frames on
-     * a clear ground, each after its length in eight digits. Headers: "fontsize" used, "flag" 1 at
+     * smaller (-1). A still model gives one PNG over its picture; a moving one gives its frames over
+     * its picture, each after its length in eight digits. Headers: "fontsize" used, "flag" 1 at
      * the biggest size and 2 at the smallest, "hintMsg" for no words or too many.
      */
     private Reply drawWords(Req req) {
@@ -877,7 +877,7 @@ public class StandInServer implements HttpHandler {
         } else if (a.frames > 1) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int f = 0; f < a.frames; f++) {
-                byte[] frame = Images.words(null, a.width, a.height, text, color, size, (f % 2 == 0 ? -4 : 4) * (f / 2 + 1));
+                byte[] frame = Images.words("/img/asset/" + a.id + ".gif", a.width, a.height, text, color, size, (f % 2 == 0 ? -4 : 4) * (f / 2 + 1));
                 byte[] length = String.format(Locale.ROOT, "%08d", frame.length).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
                 out.write(length, 0, length.length);
                 out.write(frame, 0, frame.length);

@@ -24,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -193,7 +195,14 @@ public class StartApp {
                 if (!(field instanceof TextView)) {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
-                ((TextView) field).setText(text);
+                // a keyboard types at the cursor, which then stands after the text
+                ((TextView) field).setText("");
+                InputConnection keys = field.onCreateInputConnection(new EditorInfo());
+                if (keys == null) {
+                    ((TextView) field).setText(text);
+                } else {
+                    keys.commitText(text, 1);
+                }
                 break;
             case "push":
                 // what the push SDK broadcasts when a person opens its notification
@@ -408,12 +417,10 @@ public class StartApp {
     private View find(String idName, int nth) {
         int app = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         int id = app != 0 ? app : top().getResources().getIdentifier(idName, "id", "android");
-        if (id == 0) {
-            throw new Miss("no id " + idName);
-        }
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            collect(root, v -> v.getId() == id, found);
+            // a view without an id is named by its class
+            collect(root, v -> id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(idName), found);
         }
         if (found.size() < nth) {
             throw new Miss("no visible view " + idName + (nth > 1 ? " #" + nth : ""));

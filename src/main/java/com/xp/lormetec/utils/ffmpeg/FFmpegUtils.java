@@ -1,6 +1,8 @@
 // Stand-in for the app's native ffmpeg: every command runs in Debian's ffmpeg program (README).
 package com.xp.lormetec.utils.ffmpeg;
 
+import android.graphics.BitmapFactory;
+
 import com.xp.lormetec.log.DebugLog;
 
 import java.io.BufferedReader;
@@ -134,10 +136,14 @@ public class FFmpegUtils {
 
     /**
      * Makes a GIF from the image%d.png frames of dir, delay milliseconds a frame, mapped onto the
-     * palette at palettePath; without a palette file, one is made from the frames for this GIF.
+     * palette at palettePath; without a palette there (256 pixels), one is made from the frames for
+     * this GIF.
      */
     public static int framesToGif(String dir, String outPath, String palettePath, long delay, int threads) {
-        if (palettePath != null && new File(palettePath).exists()) {
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(palettePath, size);
+        if (palettePath != null && size.outWidth * size.outHeight == 256) {
             return run(FfmpegCommands.framesToGif(dir, outPath, palettePath, delay, threads));
         }
         String framesPalette = outPath + ".palette.png";

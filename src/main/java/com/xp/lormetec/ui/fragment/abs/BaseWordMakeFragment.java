@@ -576,8 +576,8 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
                                         DebugLog.log(TAG, "time 1 = " + (SystemClock.uptimeMillis() - time));
                                         time = SystemClock.uptimeMillis();
                                         String backPath = (mImageLoader == null ? null: mImageLoader.getLocalPathFromDiskCache(mWordModel.getPicUrl()));
-                                        // The frames are composed over the template picture from
-                                        // the disk cache. With no frames or no cached background,
+                                        // The template picture from the disk cache goes to the GIF
+                                        // maker as its palette. With no frames or no cached picture,
                                         // the failure is handled on the activity handler.
                                         if (bitmapList.size() > 0 && backPath != null) {
                                             // 生成gif
