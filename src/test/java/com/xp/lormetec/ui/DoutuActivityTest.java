@@ -133,8 +133,8 @@ public class DoutuActivityTest {
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 16;
     }
 
-    /** The first list in the view. */
-    private static RecyclerView list(View v) {
+    /** The first list in the view (the word expressions' test uses it too). */
+    static RecyclerView list(View v) {
         if (v instanceof RecyclerView) {
             return (RecyclerView) v;
         }

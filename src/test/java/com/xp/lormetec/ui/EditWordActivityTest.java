@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
@@ -30,7 +32,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -47,12 +48,11 @@ public class EditWordActivityTest {
     @Test
     public void typedWordsAreDrawnOnTheMovingPictureSharedAndSaved() throws Exception {
         JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000020");
-        int works = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data").size();
 
         BiaoqingWordMakeActivity models = Robolectric.buildActivity(BiaoqingWordMakeActivity.class).setup().get();
         RecyclerView[] grid = new RecyclerView[1];
         // a title row, the still models, a title row, the moving models: position 5 is the first moving one
-        JobRun.await("the word models", () -> (grid[0] = list(models.findViewById(R.id.fl_fragment))) != null
+        JobRun.await("the word models", () -> (grid[0] = DoutuActivityTest.list(models.findViewById(R.id.fl_fragment))) != null
                 && grid[0].findViewHolderForAdapterPosition(5) != null);
         ((ViewGroup) grid[0].findViewHolderForAdapterPosition(5).itemView).getChildAt(0).performClick();
         Intent open = shadowOf(models).getNextStartedActivity();
@@ -96,22 +96,26 @@ public class EditWordActivityTest {
         }
 
         share.findViewById(R.id.tv_confirm).performClick();
-        JSONArray[] held = new JSONArray[1];
-        JobRun.await("the work saved", () -> {
-            try {
-                held[0] = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return held[0].size() > works;
-        });
-        boolean same = false;
-        for (int i = 0; i < held[0].size(); i++) {
-            try (InputStream in = new URL(held[0].getJSONObject(i).getString("url")).openStream()) {
-                same |= Arrays.equals(Files.readAllBytes(gif.toPath()), in.readAllBytes());
-            }
+        JSONObject[] work = new JSONObject[1];
+        JobRun.await("the work saved under its words", () -> (work[0] = work("Run fast")) != null);
+        try (InputStream in = new URL(work[0].getString("url")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(gif.toPath()), in.readAllBytes());
         }
-        assertTrue("the server holds the made GIF", same);
+    }
+
+    /** The logged-in user's work of that name on the server, or null. */
+    private static JSONObject work(String name) {
+        try {
+            JSONArray works = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data");
+            for (int i = 0; i < works.size(); i++) {
+                if (name.equals(works.getJSONObject(i).getString("name"))) {
+                    return works.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** How many pixels of a and b differ plainly in colour. */
@@ -129,19 +133,5 @@ public class EditWordActivityTest {
             }
         }
         return count;
-    }
-
-    /** The first list in the view. */
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
