@@ -2049,8 +2049,12 @@ public class StandInServer implements HttpHandler {
                 data.put("soundExp", new JSONArray());
                 return ok(data);
             }
-            case "textimage":
-                return image("text:" + req.s("text") + req.s("font") + req.s("color") + req.s("bg"), 240, 120);
+            case "textimage": { // the typed words in the style's colour, on a clear ground
+                JSONObject o = new JSONObject();
+                o.put("bytes", Images.words(null, 240, 120, req.s("text"), req.s("color"), 36, 0));
+                o.put("type", "image/png");
+                return o;
+            }
             case "changeword/image":
                 return image("change:" + req.s("url") + req.s("task"), 240, 240);
             case "changeword": {

@@ -50,13 +50,17 @@ public class HttpClient {
         return httpService == null ? null : httpService.post(url, headers, params);
     }
 
-    /** Runs post on ExecuteFactory so that the headers go too, and answers on the main thread. */
+    /**
+     * Runs post on ExecuteFactory so that the headers go too, and answers on the main thread: a
+     * picture the server draws as its bytes, any other answer as text.
+     */
     public static void post(final String url, final Map<String, String> params, final RequestHandler handler,
                             final Map<String, String> headers) {
         ExecuteFactory.execute(new Runnable() {
             @Override
             public void run() {
-                final String result = post(url, params, headers);
+                final Object result = httpService instanceof HttpServiceImpl
+                        ? ((HttpServiceImpl) httpService).postForAnswer(url, headers, params) : post(url, params, headers);
                 if (handler != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

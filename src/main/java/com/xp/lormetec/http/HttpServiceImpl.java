@@ -145,6 +145,11 @@ public class HttpServiceImpl implements HttpRequester {
     }
 
     private Object send(String url, Map<String, String> headers, String contentType, byte[] body) {
+        return send(url, headers, contentType, body, ResponseHandler.DEFAULT);
+    }
+
+    private Object send(String url, Map<String, String> headers, String contentType, byte[] body,
+                        ConnectionHandler reader) {
         HttpConnector connector = new HttpConnector(url, "POST");
         ByteArrayUploadHandler writer = new ByteArrayUploadHandler(body);
         HttpURLConnection connection = connector.openUploadConnection(writer.getLength());
@@ -153,7 +158,7 @@ public class HttpServiceImpl implements HttpRequester {
         }
         addHeaders(url, connection, headers);
         connection.setRequestProperty("Content-Type", contentType);
-        return connector.execute(writer, ResponseHandler.DEFAULT);
+        return connector.execute(writer, reader);
     }
 
     @Override
@@ -279,6 +284,23 @@ public class HttpServiceImpl implements HttpRequester {
             cookies.remove(host(url));
         } else {
             cookies.put(host(url), cookieValue);
+        }
+    }
+
+    /** A form POST whose answer is a picture's bytes when the server sends a picture, else its text. */
+    Object postForAnswer(String url, Map<String, String> property, Map<String, String> params) {
+        try {
+            return send(url, property, "application/x-www-form-urlencoded; charset=UTF-8",
+                    encode(params).getBytes("UTF-8"), new ConnectionHandler() {
+                        @Override
+                        public Object handle(HttpURLConnection connection, Object... objects) {
+                            String type = connection.getContentType();
+                            return (type != null && type.startsWith("image/") ? new BytesHandler(null)
+                                    : ResponseHandler.DEFAULT).handle(connection, objects);
+                        }
+                    });
+        } catch (UnsupportedEncodingException e) {
+            return null;
         }
     }
 

@@ -205,9 +205,13 @@ public abstract class ImageWorker implements ImageService {
     private Bitmap loadingBitmap(int loadingImageResId) {
         Bitmap loading = mLoadingBitmap;
         if (loadingImageResId != 0 && mResources != null) {
-            Drawable d = mResources.getDrawable(loadingImageResId);
-            if (d instanceof BitmapDrawable) {
-                loading = ((BitmapDrawable) d).getBitmap();
+            try {
+                Drawable d = mResources.getDrawable(loadingImageResId);
+                if (d instanceof BitmapDrawable) {
+                    loading = ((BitmapDrawable) d).getBitmap();
+                }
+            } catch (Resources.NotFoundException e) {
+                // no picture of that id (the sticker and font lists pass 1): the default one
             }
         }
         return loading;

@@ -60,7 +60,8 @@ import standin.server.StandInServer;
  *       click:ID[:N]         clicks the Nth visible view of that id
  *       long:ID[:N]          long-presses it
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
- *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
+ *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID);
+ *                            in a group that holds none, its Nth view (icons made in code)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
  *       swipe:ID[:N]         a finger drawn up over the list ID (or the first one in ID), N times
  *       type:ID[:N]=TEXT     types TEXT into the Nth visible ID
@@ -169,7 +170,15 @@ public class StartApp {
                 tap(findText(name(arg), nth(arg)));
                 break;
             case "item":
-                item(list(find(name(arg), 1), false), nth(arg));
+                View group = find(name(arg), 1);
+                try {
+                    group = list(group, false);
+                } catch (Miss e) {
+                    if (!(group instanceof ViewGroup)) {
+                        throw e;
+                    }
+                }
+                item(group, nth(arg));
                 break;
             case "page":
                 ((ViewPager) list(find(name(arg), 1), true)).setCurrentItem(nth(arg) - 1);
@@ -193,7 +202,8 @@ public class StartApp {
                 if (!(field instanceof TextView)) {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
-                ((TextView) field).setText(text);
+                ((TextView) field).setText(""); // then typed as a keyboard types, the cursor after the words
+                ((TextView) field).append(text);
                 break;
             case "push":
                 // what the push SDK broadcasts when a person opens its notification
@@ -488,6 +498,9 @@ public class StartApp {
                 settle(1);
                 item = av.getChildAt(n - 1 - av.getFirstVisiblePosition());
             }
+        } else if (!(list instanceof ViewPager)) {
+            count = ((ViewGroup) list).getChildCount();
+            item = n <= count ? ((ViewGroup) list).getChildAt(n - 1) : null;
         } else {
             ViewPager vp = (ViewPager) list;
             count = vp.getAdapter() == null ? 0 : vp.getAdapter().getCount();
