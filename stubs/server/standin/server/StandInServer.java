@@ -2065,9 +2065,9 @@ public class StandInServer implements HttpHandler {
                 data.put("soundExp", new JSONArray());
                 return ok(data);
             }
-            case "textimage": { // the typed words in the style's colour, on a clear ground
+            case "textimage": { // the typed words in the style's colour, on a clear ground as large as they are
                 JSONObject o = new JSONObject();
-                o.put("bytes", Images.words(null, 240, 120, req.s("text"), req.s("color"), 36, 0));
+                o.put("bytes", Images.words(null, 16 + 22 * req.s("text").length(), 48, req.s("text"), req.s("color"), 36, 0));
                 o.put("type", "image/png");
                 return o;
             }
