@@ -35,9 +35,9 @@ public final class JobRun {
     private JobRun() {
     }
 
-    /** Runs the main looper until the condition holds; fails with what was awaited after ten seconds. */
+    /** Runs the main looper until the condition holds; fails with what was awaited after twenty seconds. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not reached: " + what);

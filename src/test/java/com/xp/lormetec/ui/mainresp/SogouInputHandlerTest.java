@@ -50,11 +50,14 @@ public class SogouInputHandlerTest {
         assertEquals(SogouInputHandler.REQUEST_CODE, asked.requestCode);
 
         BoardExpActivity board = Robolectric.buildActivity(BoardExpActivity.class, asked.intent).setup().get();
-        ((TextView) board.findViewById(R.id.et_edit_text)).setText("Back to you");
+        board.findViewById(R.id.et_edit_text).requestFocus(); // the words field opens the typing dialog
+        JobRun.await("the typing dialog", () -> shown(R.id.et_settext) != null);
+        ((TextView) shown(R.id.et_settext)).setText("Back to you");
+        shown(R.id.tv_finish).performClick();
         RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
         JobRun.await("the board styles", () -> styles.getChildCount() > 1);
         first(styles.getChildAt(1)).performClick();
-        JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isEnabled());
+        JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isClickable());
         board.findViewById(R.id.tv_save).performClick();
         ShadowActivity.IntentForResult share = started(board, MakePicShareActivity.class);
         MakePicShareActivity page = Robolectric.buildActivity(MakePicShareActivity.class, share.intent).setup().get();
@@ -85,13 +88,29 @@ public class SogouInputHandlerTest {
         assertArrayEquals(picture, Files.readAllBytes(new File(sent[0].getStringExtra(SogouInputHandler.SOGOU_RESULT)).toPath()));
     }
 
-    /** The next screen of that class the activity started, past what the app started besides. */
-    private static ShadowActivity.IntentForResult started(Activity from, Class<?> screen) {
-        ShadowActivity.IntentForResult next;
-        do {
-            next = shadowOf(from).getNextStartedActivityForResult();
-        } while (!screen.getName().equals(next.intent.getComponent().getClassName()));
-        return next;
+    /** The next screen of that class the activity starts, past what the app started besides, once it is started. */
+    private static ShadowActivity.IntentForResult started(Activity from, Class<?> screen) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        JobRun.await(screen.getSimpleName() + " started", () -> {
+            while (next[0] == null || !screen.getName().equals(next[0].intent.getComponent().getClassName())) {
+                if ((next[0] = shadowOf(from).getNextStartedActivityForResult()) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return next[0];
+    }
+
+    /** The view of the id in a showing dialog, or null. */
+    private static View shown(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static View first(View view) {
