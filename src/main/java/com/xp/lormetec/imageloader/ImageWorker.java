@@ -230,7 +230,8 @@ public abstract class ImageWorker implements ImageService {
 
     /**
      * A memory-cache hit is shown at once. Otherwise a task is started, unless the view already
-     * loads the same data; pauseState, while true, holds the task before it loads.
+     * loads the same data; while the loader's work is paused, a task whose pauseState is null or
+     * true waits before it loads.
      */
     @Override
     public void loadImage(Object data, ImageView imageView, ImageView.ScaleType scaleType, AtomicBoolean pauseState,
@@ -300,7 +301,7 @@ public abstract class ImageWorker implements ImageService {
                                 int width, int height) {
         final String dataString = String.valueOf(data);
         synchronized (mPauseWorkLock) {
-            while ((mPauseWork || (pauseState != null && pauseState.get())) && !task.isCancelled()) {
+            while (mPauseWork && (pauseState == null || pauseState.get()) && !task.isCancelled()) {
                 try {
                     mPauseWorkLock.wait(pauseState != null ? 100 : 0);
                 } catch (InterruptedException e) {

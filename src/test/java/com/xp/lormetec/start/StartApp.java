@@ -160,7 +160,11 @@ public class StartApp {
                 settle(arg.isEmpty() ? 3 : Integer.parseInt(arg));
                 break;
             case "click":
-                find(name(arg), nth(arg)).performClick();
+                View clicked = find(name(arg), nth(arg));
+                if (clicked.isFocusableInTouchMode()) {
+                    clicked.requestFocus(); // a finger on a text field gives it focus
+                }
+                clicked.performClick();
                 break;
             case "long":
                 find(name(arg), nth(arg)).performLongClick();
@@ -193,7 +197,8 @@ public class StartApp {
                 if (!(field instanceof TextView)) {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
-                ((TextView) field).setText(text);
+                ((TextView) field).setText("");
+                ((TextView) field).append(text); // typed: the cursor follows the text
                 break;
             case "push":
                 // what the push SDK broadcasts when a person opens its notification

@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
+import com.xp.lormetec.imageloader.AsyncImageTasks;
 import com.xp.lormetec.nui.activity.BoardExpActivity;
 import com.xp.lormetec.ui.LunchActivity;
 import com.xp.lormetec.ui.MainActivity;
@@ -53,8 +56,11 @@ public class SogouInputHandlerTest {
         ((TextView) board.findViewById(R.id.et_edit_text)).setText("Back to you");
         RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
         JobRun.await("the board styles", () -> styles.getChildCount() > 1);
+        ImageView drawn = (ImageView) board.findViewById(R.id.gifView);
+        Drawable empty = drawn.getDrawable();
         first(styles.getChildAt(1)).performClick();
-        JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isEnabled());
+        JobRun.await("the board drawn", () -> drawn.getDrawable() != empty
+                && !(drawn.getDrawable() instanceof AsyncImageTasks.AsyncDrawable));
         board.findViewById(R.id.tv_save).performClick();
         ShadowActivity.IntentForResult share = started(board, MakePicShareActivity.class);
         MakePicShareActivity page = Robolectric.buildActivity(MakePicShareActivity.class, share.intent).setup().get();
