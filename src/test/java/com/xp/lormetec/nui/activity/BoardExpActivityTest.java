@@ -2,7 +2,7 @@ package com.xp.lormetec.nui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The sign-board (job 23) from the home tile's screen against the server stand-in: typed words,
@@ -49,12 +50,12 @@ public class BoardExpActivityTest {
     public void typedWordsOnTheChosenBoardAreShownAndSaved() throws Exception {
         BoardExpActivity board = Robolectric.buildActivity(BoardExpActivity.class).setup().get();
         JobRun.logIn(board, "13800000023");
-        int works = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data").size();
         JSONObject style = JobRun.server(HttpUrls.BOARD_EXP_STYLE_URL).getJSONObject("data")
                 .getJSONArray("styles").getJSONObject(2);
         RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
         JobRun.await("the board styles", () -> styles.getChildCount() > 2);
         ((ViewGroup) styles.getChildAt(2)).getChildAt(0).performClick();
+        // the chosen board without words is in before the words are asked for
         JobRun.await("the empty board", () -> ImageCacheUtils.getCachedImagePath("" + style.getIntValue("id")) != null);
 
         board.findViewById(R.id.et_edit_text).requestFocus();
@@ -84,22 +85,25 @@ public class BoardExpActivityTest {
                 shadowOf(board).getNextStartedActivity()).setup().get();
         File made = new File(((PicInfo) page.getIntent().getSerializableExtra(MakePicShareActivity.PIC_INFO)).getPath());
         assertArrayEquals(drawn, Files.readAllBytes(made.toPath()));
+        assertFalse(heldAsWork(drawn));
         page.findViewById(R.id.tv_confirm).performClick();
-        JSONArray[] held = new JSONArray[1];
-        JobRun.await("the work saved", () -> {
-            try {
-                held[0] = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+        JobRun.await("the board with the words saved as the user's work", () -> heldAsWork(drawn));
+    }
+
+    /** Whether the logged-in user's works on the server include this picture. */
+    private static boolean heldAsWork(byte[] picture) {
+        try {
+            JSONArray works = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data");
+            for (int i = 0; i < works.size(); i++) {
+                try (InputStream in = new URL(works.getJSONObject(i).getString("url")).openStream()) {
+                    if (Arrays.equals(picture, in.readAllBytes())) {
+                        return true;
+                    }
+                }
             }
-            return held[0].size() > works;
-        });
-        boolean same = false;
-        for (int i = 0; i < held[0].size(); i++) {
-            try (InputStream in = new URL(held[0].getJSONObject(i).getString("url")).openStream()) {
-                same |= java.util.Arrays.equals(drawn, in.readAllBytes());
-            }
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        assertTrue("the server holds the board with the words", same);
     }
 }
