@@ -103,21 +103,21 @@ public class ContanctsAdapter extends BaseRecyclerViewAdapter<SquareUserInfo> {
             viewHolder.topLine.setVisibility(View.VISIBLE);
         }
 
-        // For friends, the avatar, both names and the whole row call onInviteClick, and the button
+        // For friends, the avatar, both names and the whole row call onAvatarClick, and the button
         // calls onAttentionClick. For others, the row listeners are cleared so a recycled row
-        // keeps no earlier callback, and only the button responds, calling onAvatarClick.
+        // keeps no earlier callback, and only the button responds, calling onInviteClick.
         if (userInfo.isAddressBookFriend()) {
-            bindInviteClick(viewHolder.headImage, userInfo);
-            bindInviteClick(viewHolder.nameText, userInfo);
-            bindInviteClick(viewHolder.contactNameText, userInfo);
-            bindInviteClick(viewHolder.itemLayout, userInfo);
+            bindAvatarClick(viewHolder.headImage, userInfo);
+            bindAvatarClick(viewHolder.nameText, userInfo);
+            bindAvatarClick(viewHolder.contactNameText, userInfo);
+            bindAvatarClick(viewHolder.itemLayout, userInfo);
             bindAttentionClick(viewHolder.attentionButton, userInfo);
         } else {
             viewHolder.headImage.setOnClickListener(null);
             viewHolder.nameText.setOnClickListener(null);
             viewHolder.contactNameText.setOnClickListener(null);
             viewHolder.itemLayout.setOnClickListener(null);
-            bindAvatarClick(viewHolder.attentionButton, userInfo);
+            bindInviteClick(viewHolder.attentionButton, userInfo);
         }
 
         bindUserInfo(viewHolder, userInfo, position);
