@@ -62,7 +62,8 @@ import standin.server.StandInServer;
  *       long:ID[:N]          long-presses it
  *       hold:ID[:N]=SECONDS  a finger held down on it for SECONDS, then lifted
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
- *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
+ *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID);
+ *                            in a group that holds none, its Nth view (icons made in code)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
  *       swipe:ID[:N]         a finger drawn up over the list ID (or the first one in ID), N times
  *       type:ID[:N]=TEXT     types TEXT into the Nth visible ID
@@ -177,7 +178,15 @@ public class StartApp {
                 tap(findText(name(arg), nth(arg)));
                 break;
             case "item":
-                item(list(find(name(arg), 1), false), nth(arg));
+                View group = find(name(arg), 1);
+                try {
+                    group = list(group, false);
+                } catch (Miss e) {
+                    if (!(group instanceof ViewGroup)) {
+                        throw e;
+                    }
+                }
+                item(group, nth(arg));
                 break;
             case "page":
                 ((ViewPager) list(find(name(arg), 1), true)).setCurrentItem(nth(arg) - 1);
@@ -201,7 +210,8 @@ public class StartApp {
                 if (!(field instanceof TextView)) {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
-                ((TextView) field).setText(text);
+                ((TextView) field).setText(""); // then typed as a keyboard types, the cursor after the words
+                ((TextView) field).append(text);
                 break;
             case "push":
                 // what the push SDK broadcasts when a person opens its notification
@@ -297,6 +307,13 @@ public class StartApp {
         Intent start = new Intent(intent);
         if (start.getComponent() == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(start, 0);
+            if (ri == null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(start.getAction())) {
+                // the app's page of the system settings, where a person switches its permissions on
+                String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+                shadowOf(app).grantPermissions(asked);
+                System.out.println("(settings: allowed " + String.join(", ", asked) + ")");
+                return;
+            }
             if (ri == null) {
                 System.out.println("(no activity for " + intent + ")");
                 return;
@@ -334,8 +351,6 @@ public class StartApp {
         for (ShadowActivity.IntentForResult s : started) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
                 allow();
-            } else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(s.intent.getAction())) {
-                settings();
             } else {
                 open(s.intent, s.requestCode);
             }
@@ -386,19 +401,6 @@ public class StartApp {
         settle(1);
     }
 
-    /**
-     * The settings app's page of the package, where a person turns on the permissions its
-     * manifest asks for, then comes back to the app.
-     */
-    private void settings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
-        System.out.println("(settings: turned on " + String.join(", ", asked) + ")");
-        stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
-        settle(1);
-    }
-
     private Activity top() {
         if (stack.isEmpty()) {
             throw new Miss("the app has no activity left");
@@ -431,12 +433,10 @@ public class StartApp {
     private View find(String idName, int nth) {
         int app = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         int id = app != 0 ? app : top().getResources().getIdentifier(idName, "id", "android");
-        if (id == 0) {
-            throw new Miss("no id " + idName);
-        }
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            collect(root, v -> v.getId() == id, found);
+            // a view without an id is named by its class
+            collect(root, v -> id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(idName), found);
         }
         if (found.size() < nth) {
             throw new Miss("no visible view " + idName + (nth > 1 ? " #" + nth : ""));
@@ -511,6 +511,9 @@ public class StartApp {
                 settle(1);
                 item = av.getChildAt(n - 1 - av.getFirstVisiblePosition());
             }
+        } else if (!(list instanceof ViewPager)) {
+            count = ((ViewGroup) list).getChildCount();
+            item = n <= count ? ((ViewGroup) list).getChildAt(n - 1) : null;
         } else {
             ViewPager vp = (ViewPager) list;
             count = vp.getAdapter() == null ? 0 : vp.getAdapter().getCount();
