@@ -71,7 +71,18 @@ public class DetailPicActivityTest {
 
         ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(R.id.flow_view_pager)).getChildAt(0);
         JobRun.await("the pager laid out", () -> pager.getWidth() > 0);
-        pager.setCurrentItem(1); // scrolls over, as a swipe settles
+        int[] state = {ViewPager.SCROLL_STATE_SETTLING};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int now) {
+                state[0] = now;
+            }
+        });
+        pager.setCurrentItem(1); // a swipe: once it settles, the viewer asks for the picture's counts
+        JobRun.await("the swipe settled", () -> {
+            pager.computeScroll(); // what each drawn frame does
+            return state[0] == ViewPager.SCROLL_STATE_IDLE;
+        });
         PicInfo pic = pics.get(1);
         viewer.findViewById(R.id.detail_pic_icon_up).performClick();
         JobRun.await("liked by the server", () -> counts(pic).getIntValue(5) == 1);
