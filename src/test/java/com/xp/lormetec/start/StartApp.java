@@ -172,7 +172,12 @@ public class StartApp {
                 item(list(find(name(arg), 1), false), nth(arg));
                 break;
             case "page":
-                ((ViewPager) list(find(name(arg), 1), true)).setCurrentItem(nth(arg) - 1);
+                ViewPager pager = (ViewPager) list(find(name(arg), 1), true);
+                pager.setCurrentItem(nth(arg) - 1);
+                for (int i = 0; i < 100; i++) { // the frames it settles over: each drawn frame computes the scroll
+                    pager.computeScroll();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                }
                 break;
             case "swipe":
                 swipe(list(find(name(arg), 1), false), nth(arg));
