@@ -50,11 +50,16 @@ public class SogouInputHandlerTest {
         assertEquals(SogouInputHandler.REQUEST_CODE, asked.requestCode);
 
         BoardExpActivity board = Robolectric.buildActivity(BoardExpActivity.class, asked.intent).setup().get();
-        ((TextView) board.findViewById(R.id.et_edit_text)).setText("Back to you");
         RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
         JobRun.await("the board styles", () -> styles.getChildCount() > 1);
         first(styles.getChildAt(1)).performClick();
-        JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isEnabled());
+        board.findViewById(R.id.et_edit_text).requestFocus(); // the field opens the text dialog
+        JobRun.await("the text dialog", () -> board.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View words = board.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        ((TextView) words.findViewById(R.id.et_settext)).setText("Back to you");
+        words.findViewById(R.id.tv_finish).performClick();
+        // save takes taps once the server's picture of the words has come
+        JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isClickable());
         board.findViewById(R.id.tv_save).performClick();
         ShadowActivity.IntentForResult share = started(board, MakePicShareActivity.class);
         MakePicShareActivity page = Robolectric.buildActivity(MakePicShareActivity.class, share.intent).setup().get();
