@@ -60,7 +60,8 @@ import standin.server.StandInServer;
  *       click:ID[:N]         clicks the Nth visible view of that id
  *       long:ID[:N]          long-presses it
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
- *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID)
+ *       item:ID:N            taps the Nth item of the list, grid or pager ID (or the first one in ID);
+ *                            in a group that holds none, its Nth view (icons made in code)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
  *       swipe:ID[:N]         a finger drawn up over the list ID (or the first one in ID), N times
  *       type:ID[:N]=TEXT     types TEXT into the Nth visible ID
@@ -169,7 +170,15 @@ public class StartApp {
                 tap(findText(name(arg), nth(arg)));
                 break;
             case "item":
-                item(list(find(name(arg), 1), false), nth(arg));
+                View group = find(name(arg), 1);
+                try {
+                    group = list(group, false);
+                } catch (Miss e) {
+                    if (!(group instanceof ViewGroup)) {
+                        throw e;
+                    }
+                }
+                item(group, nth(arg));
                 break;
             case "page":
                 ViewPager pager = (ViewPager) list(find(name(arg), 1), true);
@@ -198,7 +207,8 @@ public class StartApp {
                 if (!(field instanceof TextView)) {
                     throw new Miss(arg.substring(0, eq) + " takes no text");
                 }
-                ((TextView) field).setText(text);
+                ((TextView) field).setText(""); // then typed as a keyboard types, the cursor after the words
+                ((TextView) field).append(text);
                 break;
             case "push":
                 // what the push SDK broadcasts when a person opens its notification
@@ -413,12 +423,10 @@ public class StartApp {
     private View find(String idName, int nth) {
         int app = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         int id = app != 0 ? app : top().getResources().getIdentifier(idName, "id", "android");
-        if (id == 0) {
-            throw new Miss("no id " + idName);
-        }
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            collect(root, v -> v.getId() == id, found);
+            // a view without an id is named by its class
+            collect(root, v -> id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(idName), found);
         }
         if (found.size() < nth) {
             throw new Miss("no visible view " + idName + (nth > 1 ? " #" + nth : ""));
@@ -493,6 +501,9 @@ public class StartApp {
                 settle(1);
                 item = av.getChildAt(n - 1 - av.getFirstVisiblePosition());
             }
+        } else if (!(list instanceof ViewPager)) {
+            count = ((ViewGroup) list).getChildCount();
+            item = n <= count ? ((ViewGroup) list).getChildAt(n - 1) : null;
         } else {
             ViewPager vp = (ViewPager) list;
             count = vp.getAdapter() == null ? 0 : vp.getAdapter().getCount();
