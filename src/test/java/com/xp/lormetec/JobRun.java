@@ -57,6 +57,20 @@ public final class JobRun {
         return found[0];
     }
 
+    /** The view, or the first view inside it, that passes the check; null when none does. */
+    public static View first(View view, Predicate<View> check) {
+        if (view == null || check.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), check);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View find(View view, int id, Predicate<View> check) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * Expression packages (job 18): a package created as Mine's create does, two collected pictures
@@ -77,10 +75,10 @@ public class ExpPackageDetailActivityTest {
         JobRun.await("the package shown", () -> detail.getmFragment().getExpPackageInfo() != null);
         detail.findViewById(R.id.tv_save_exp).performClick();
         Activity chooser = open(detail, "我收藏的表情", 4611);
-        RecyclerView grid = (RecyclerView) first(chooser.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        RecyclerView grid = (RecyclerView) JobRun.first(chooser.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         JobRun.await("the collection listed", () -> grid.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
-            first(grid.getChildAt(i), v -> v.getId() == R.id.iv_check_pic).performClick();
+            JobRun.first(grid.getChildAt(i), v -> v.getId() == R.id.iv_check_pic).performClick();
         }
         chooser.findViewById(R.id.tv_ok).performClick();
         back(detail, chooser);
@@ -89,7 +87,7 @@ public class ExpPackageDetailActivityTest {
         JobRun.await("the package shown with its pictures", () -> shown(detail).equals(Arrays.asList(a, b)));
         detail.findViewById(R.id.iv_camera).performClick();
         Activity rearrange = open(detail, "表情排序", RearrangePicActivity.REARRANGE_REQUEST_CODE);
-        RecyclerView drag = (RecyclerView) first(rearrange.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        RecyclerView drag = (RecyclerView) JobRun.first(rearrange.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         JobRun.await("the pictures to drag", () -> drag.getChildCount() == 2);
         DraggableItem dragged = (DraggableItem) drag.findViewHolderForAdapterPosition(0);
         dragged.onItemSelected(); // a drag of the first picture after the second, as the touch helper reports it
@@ -102,9 +100,9 @@ public class ExpPackageDetailActivityTest {
         JobRun.await("the package shown in its order", () -> shown(detail).equals(Arrays.asList(b, a)));
         detail.findViewById(R.id.iv_camera).performClick();
         Activity remove = open(detail, "删除表情", DeletePicActivity.DELETE_REQUEST_CODE);
-        RecyclerView picked = (RecyclerView) first(remove.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        RecyclerView picked = (RecyclerView) JobRun.first(remove.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         JobRun.await("the pictures to remove", () -> picked.getChildCount() == 2);
-        first(picked.getChildAt(0), View::hasOnClickListeners).performClick();
+        JobRun.first(picked.getChildAt(0), View::hasOnClickListeners).performClick();
         remove.findViewById(R.id.bt_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         back(detail, remove);
@@ -160,7 +158,7 @@ public class ExpPackageDetailActivityTest {
     private static void tap(String text) {
         View found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View button = dialog.isShowing() ? first(dialog.getWindow().getDecorView(),
+            View button = dialog.isShowing() ? JobRun.first(dialog.getWindow().getDecorView(),
                     v -> v instanceof Button && text.equals(((Button) v).getText().toString())) : null;
             found = button != null ? button : found;
         }
@@ -194,18 +192,5 @@ public class ExpPackageDetailActivityTest {
         JobRun.await(screen.getClass().getSimpleName() + " closed", screen::isFinishing);
         ShadowActivity shadow = shadowOf(screen);
         shadowOf(detail).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    private static View first(View view, Predicate<View> check) {
-        if (check.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), check);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -130,17 +130,7 @@ public class PPicActivityTest {
 
     /** Taps the item at the position on the view of it that takes taps. */
     private static void tap(RecyclerView list, int position) {
-        taker(list.findViewHolderForAdapterPosition(position).itemView).performClick();
-    }
-
-    private static View taker(View v) {
-        for (int i = 0; !v.hasOnClickListeners() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = taker(((ViewGroup) v).getChildAt(i));
-            if (found.hasOnClickListeners()) {
-                return found;
-            }
-        }
-        return v;
+        JobRun.first(list.findViewHolderForAdapterPosition(position).itemView, View::hasOnClickListeners).performClick();
     }
 
     /** The stickers and words on the picture. */

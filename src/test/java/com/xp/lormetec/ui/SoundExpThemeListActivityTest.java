@@ -52,7 +52,7 @@ public class SoundExpThemeListActivityTest {
         SoundsExpListActivity templates = Started.open(SoundsExpListActivity.class);
         ViewPager tabs = (ViewPager) templates.findViewById(R.id.viewpager);
         View[] cell = new View[1];
-        JobRun.await("a template shown", () -> (cell[0] = tappable(tabs.getChildAt(0))) instanceof GifImageView
+        JobRun.await("a template shown", () -> (cell[0] = JobRun.first(tabs.getChildAt(0), v -> v.isShown() && v.hasOnClickListeners())) instanceof GifImageView
                 && (((GifImageView) cell[0]).getMovie() != null || ((GifImageView) cell[0]).getDrawable() != null));
         // the settings app's page, where the user turns on the microphone the record screen asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -77,7 +77,7 @@ public class SoundExpThemeListActivityTest {
         JobRun.awaitView(video, R.id.tv_choose_theme, v -> true).performClick();
         SimpleThemeListActivity choice = Started.open(SimpleThemeListActivity.class);
         View[] row = new View[1];
-        JobRun.await("the themes", () -> (row[0] = tappable(choice.findViewById(R.id.fl_fragment))) != null);
+        JobRun.await("the themes", () -> (row[0] = JobRun.first(choice.findViewById(R.id.fl_fragment), v -> v.isShown() && v.hasOnClickListeners())) != null);
         row[0].performClick();
         long theme = shadowOf(choice).getResultIntent().getLongExtra(SimpleThemeListActivity.KEY_ID, 0);
         shadowOf(video).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
@@ -122,23 +122,6 @@ public class SoundExpThemeListActivityTest {
         MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /** The first shown view in v that takes a tap. */
-    private static View tappable(View v) {
-        if (v == null || !v.isShown()) {
-            return null;
-        }
-        if (v.hasOnClickListeners()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = tappable(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The shown text view in v that says the text. */

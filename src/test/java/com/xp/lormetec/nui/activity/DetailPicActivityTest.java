@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * The picture viewer (job 06), opened from a picture of the home list: swiped to the next picture,
@@ -60,9 +59,9 @@ public class DetailPicActivityTest {
             }
             return pics.size() > 1;
         });
-        RecyclerView list = (RecyclerView) first(home.getView(), v -> v instanceof RecyclerView);
+        RecyclerView list = (RecyclerView) JobRun.first(home.getView(), v -> v instanceof RecyclerView);
         JobRun.await("the pictures laid out", () -> list.getChildCount() > 2);
-        first(list.getChildAt(1), View::hasOnClickListeners).performClick(); // the first picture, under the tool tiles
+        JobRun.first(list.getChildAt(1), View::hasOnClickListeners).performClick(); // the first picture, under the tool tiles
         Intent opened;
         do { // past what the app started besides
             opened = shadowOf(main).getNextStartedActivity();
@@ -131,20 +130,6 @@ public class DetailPicActivityTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The view, or the first view inside it, that passes the check. */
-    private static View first(View view, Predicate<View> check) {
-        if (check.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), check);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Fragment find(List<Fragment> fragments) {

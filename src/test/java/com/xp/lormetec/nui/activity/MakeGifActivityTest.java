@@ -143,7 +143,8 @@ public class MakeGifActivityTest {
         JobRun.await("the album read", () -> !LocalPhotoHandler.getInstance().isEmpty());
         shadowOf(Looper.getMainLooper()).idle(); // the chooser takes it
         chooser.findViewById(R.id.tv_page_title).performClick();
-        View videos = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Videos");
+        View videos = JobRun.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                v -> v instanceof android.widget.TextView && "Videos".contentEquals(((android.widget.TextView) v).getText()));
         videos.performClick();
         List<View> cells = new ArrayList<>();
         JobRun.await("the videos shown", () -> {
@@ -165,19 +166,6 @@ public class MakeGifActivityTest {
         new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=2:d=" + seconds,
                 "-pix_fmt", "yuv420p", to.getPath()).inheritIO().start().waitFor();
         to.setLastModified(modified * 1000);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The colour in the middle of each frame of the GIF. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,10 +83,12 @@ public class ExpPackagesFragmentTest {
     /** Taps the count of the first row of the type, as a finger would: what it opens. */
     private static Intent tapCount(MainActivity main, ExpPackagesFragment exps, JSONArray rows, String type) {
         int at = first(rows, type);
-        RecyclerView list = (RecyclerView) find(exps.getView(), null);
+        RecyclerView list = (RecyclerView) JobRun.first(exps.getView(), v -> v instanceof RecyclerView);
         list.scrollToPosition(at);
         shadowOf(Looper.getMainLooper()).idle();
-        find(list.findViewHolderForAdapterPosition(at).itemView, rows.getJSONObject(at).getString("total")).performClick();
+        String total = rows.getJSONObject(at).getString("total");
+        JobRun.first(list.findViewHolderForAdapterPosition(at).itemView,
+                v -> v instanceof TextView && total.equals(((TextView) v).getText().toString())).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -112,21 +113,6 @@ public class ExpPackagesFragmentTest {
         for (Fragment fragment : fragments) {
             if (kind.isInstance(fragment)) {
                 return (NormalRefreshRecyclerFragment) fragment;
-            }
-        }
-        return null;
-    }
-
-    /** The view under VIEW that shows TEXT (with none, the first list). */
-    private static View find(View view, String text) {
-        if (text == null ? view instanceof RecyclerView
-                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xp.lormetec.JobRun;
@@ -56,7 +55,7 @@ public class SogouInputHandlerTest {
         shown(R.id.tv_finish).performClick();
         RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
         JobRun.await("the board styles", () -> styles.getChildCount() > 1);
-        first(styles.getChildAt(1)).performClick();
+        JobRun.first(styles.getChildAt(1), View::hasOnClickListeners).performClick();
         JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isClickable());
         board.findViewById(R.id.tv_save).performClick();
         ShadowActivity.IntentForResult share = started(board, MakePicShareActivity.class);
@@ -108,19 +107,6 @@ public class SogouInputHandlerTest {
             View view = dialog.isShowing() ? dialog.findViewById(id) : null;
             if (view != null) {
                 return view;
-            }
-        }
-        return null;
-    }
-
-    private static View first(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
             }
         }
         return null;
