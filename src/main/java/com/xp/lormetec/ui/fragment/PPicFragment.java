@@ -622,7 +622,7 @@ public class PPicFragment extends BaseFragment implements IPPicView {
         // The list must be non-empty and its first element must be a PasterInfo. The tools row
         // opens on that first category.
         PasterInfo pasterInfo = (PasterInfo) categoryList.get(0);
-        mToolsAdapter.appendList(((NewPPicPresenter) mPresenter).getTools(pasterInfo.getId()));
+        mToolsAdapter.appendList(((NewPPicPresenter) mPresenter).getTools(pasterInfo.getType()));
         mRVContent.setAdapter(mToolsAdapter);
     }
 

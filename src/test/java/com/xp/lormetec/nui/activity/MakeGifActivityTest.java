@@ -99,6 +99,7 @@ public class MakeGifActivityTest {
                 shadowOf(chooser).getResultIntent());
 
         PPicActivity editor = Started.open(PPicActivity.class);
+        JobRun.awaitView(editor, R.id.rv_content, v -> ((ViewGroup) v).getChildCount() > 0); // the server's stickers
         JobRun.awaitView(editor, R.id.tv_title_attention, v -> true).performClick();
         MakePicShareActivity share = Started.open(MakePicShareActivity.class);
         File made = new File(((PicInfo) share.getIntent().getSerializableExtra(MakePicShareActivity.PIC_INFO)).getPath());
