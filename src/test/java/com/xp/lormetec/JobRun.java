@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.http.HttpUrls;
@@ -19,7 +21,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -71,6 +75,17 @@ public final class JobRun {
         return null;
     }
 
+    /** Adds the texts of the text views in the tree that pass the check, in order. */
+    public static void texts(View view, Predicate<View> check, List<String> into) {
+        if (view instanceof TextView && check.test(view)) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), check, into);
+            }
+        }
+    }
+
     private static View find(View view, int id, Predicate<View> check) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -99,6 +114,21 @@ public final class JobRun {
         HttpClient.post(HttpUrls.getVerificationCodeUrl(), params, (Map<String, String>) null);
         IPresenter.login(activity, 32, null, -1, phone, StandInServer.issuedCode(phone), "");
         await("logged in as " + phone, () -> MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn());
+    }
+
+    /** The ids of the recommended works, page by page, as the server sends them. */
+    public static List<List<Long>> recommendPages() throws Exception {
+        List<List<Long>> pages = new ArrayList<>();
+        int count = (server(HttpUrls.getRecommendWorksUrl(0, 0)).getIntValue("total") + 9) / 10;
+        for (int page = 0; page < count; page++) {
+            JSONArray data = server(HttpUrls.getRecommendWorksUrl(page, 0)).getJSONArray("data");
+            List<Long> ids = new ArrayList<>();
+            for (int i = 0; i < data.size(); i++) {
+                ids.add(data.getJSONObject(i).getLongValue("id"));
+            }
+            pages.add(ids);
+        }
+        return pages;
     }
 
     /** The stand-in's JSON answer to a GET of the URL. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,7 +42,7 @@ public class FansActivityTest {
         List<String> shown = new ArrayList<>();
         JobRun.await("the fans " + sent + ", shown " + shown, () -> {
             shown.clear();
-            texts(fans.getWindow().getDecorView(), R.id.tv_personal_name, shown);
+            JobRun.texts(fans.getWindow().getDecorView(), v -> v.getId() == R.id.tv_personal_name && v.isShown(), shown);
             return shown.equals(sent);
         });
         List<String> following = names(2);
@@ -70,15 +69,5 @@ public class FansActivityTest {
             throw new IllegalStateException(e);
         }
         return names;
-    }
-
-    private static void texts(View view, int id, List<String> into) {
-        if (view.getId() == id && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), id, into);
-            }
-        }
     }
 }

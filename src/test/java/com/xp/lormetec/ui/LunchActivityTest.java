@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
-import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.callback.IExpressionSelectedView;
 
@@ -55,17 +52,7 @@ public class LunchActivityTest {
         });
 
         // The app starts at a random page of the recommended works: the list is one of the pages sent.
-        List<List<Long>> pages = new ArrayList<>();
-        JSONObject first = JobRun.server(HttpUrls.getRecommendWorksUrl(0, 0));
-        int count = (first.getIntValue("total") + 9) / 10;
-        for (int page = 0; page < count; page++) {
-            JSONArray data = JobRun.server(HttpUrls.getRecommendWorksUrl(page, 0)).getJSONArray("data");
-            List<Long> ids = new ArrayList<>();
-            for (int i = 0; i < data.size(); i++) {
-                ids.add(data.getJSONObject(i).getLongValue("id"));
-            }
-            pages.add(ids);
-        }
+        List<List<Long>> pages = JobRun.recommendPages();
         assertTrue("shown " + shown + ", sent " + pages, pages.contains(shown));
     }
 

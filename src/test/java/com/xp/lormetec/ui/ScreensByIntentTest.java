@@ -86,18 +86,9 @@ public class ScreensByIntentTest {
     private static void shows(Activity screen, String text) throws InterruptedException {
         JobRun.await(screen.getClass().getSimpleName() + " showing \"" + text + "\"", () -> {
             List<String> texts = new ArrayList<>();
-            texts(screen.getWindow().getDecorView(), texts);
+            JobRun.texts(screen.getWindow().getDecorView(), v -> true, texts);
             return texts.contains(text);
         });
-    }
-
-    private static void texts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), into);
-        }
     }
 
     /** The items of the first list under the view, its headers and footers left out. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -55,7 +54,7 @@ public class SquarePersonalActivityTest {
         List<String> tabs = new ArrayList<>();
         JobRun.await("the tabs " + sent + ", shown " + tabs, () -> {
             tabs.clear();
-            texts(page.findViewById(R.id.tabLayout), tabs);
+            JobRun.texts(page.findViewById(R.id.tabLayout), v -> ((TextView) v).length() > 0, tabs);
             return tabs.equals(sent);
         });
         assertEquals(counts.getIntValue("workCount"),
@@ -78,15 +77,5 @@ public class SquarePersonalActivityTest {
             throw new IllegalStateException(e);
         }
         return ids;
-    }
-
-    private static void texts(View view, List<String> into) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,8 +39,8 @@ public class TopicListActivityTest {
         JobRun.await("the topics " + sent + ", shown " + shown, () -> {
             shown.clear();
             List<String> counts = new ArrayList<>();
-            texts(list.getWindow().getDecorView(), R.id.tv_topic, shown);
-            texts(list.getWindow().getDecorView(), R.id.tv_join_count, counts);
+            JobRun.texts(list.getWindow().getDecorView(), v -> v.getId() == R.id.tv_topic && v.isShown(), shown);
+            JobRun.texts(list.getWindow().getDecorView(), v -> v.getId() == R.id.tv_join_count && v.isShown(), counts);
             for (int i = 0; i < shown.size() && i < counts.size(); i++) {
                 shown.set(i, shown.get(i) + " " + counts.get(i));
             }
@@ -60,15 +59,5 @@ public class TopicListActivityTest {
         String post = JobRun.server(HttpUrls.getResourceDetailUrl(sentTopic.getLongValue("id"), 0)).getJSONArray("data")
                 .getJSONObject(0).getJSONObject("linkedData").getString("content");
         JobRun.awaitView(topic, R.id.tv_square_content, view -> post.equals(((TextView) view).getText().toString()));
-    }
-
-    private static void texts(View view, int id, List<String> into) {
-        if (view.getId() == id && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), id, into);
-            }
-        }
     }
 }

@@ -45,21 +45,12 @@ public class ExpressionSelectedFragmentTest {
         JobRun.await("the first page", () -> !shown(home).isEmpty());
 
         // the footer's "load more" asks for the page after the shown one, round the server's pages
-        List<List<Long>> pages = new ArrayList<>();
-        int count = (JobRun.server(HttpUrls.getRecommendWorksUrl(0, 0)).getIntValue("total") + 9) / 10;
-        for (int page = 0; page < count; page++) {
-            JSONArray data = JobRun.server(HttpUrls.getRecommendWorksUrl(page, 0)).getJSONArray("data");
-            List<Long> ids = new ArrayList<>();
-            for (int i = 0; i < data.size(); i++) {
-                ids.add(data.getJSONObject(i).getLongValue("id"));
-            }
-            pages.add(ids);
-        }
+        List<List<Long>> pages = JobRun.recommendPages();
         int at = pages.indexOf(shown(home));
         assertTrue("shown " + shown(home) + ", sent " + pages, at >= 0);
         ((ViewGroup) home.mFrameAdapter.a(0)).getChildAt(0).performClick();
         List<Long> expected = new ArrayList<>(pages.get(at));
-        expected.addAll(pages.get((at + 1) % count));
+        expected.addAll(pages.get((at + 1) % pages.size()));
         JobRun.await("the next page after " + pages.get(at), () -> shown(home).equals(expected));
 
         JSONArray banners = JobRun.server(HttpUrls.getBannerUrl(0)).getJSONObject("data").getJSONArray("banner");

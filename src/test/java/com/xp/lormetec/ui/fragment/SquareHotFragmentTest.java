@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,7 +45,7 @@ public class SquareHotFragmentTest {
         JobRun.await("the sort tabs " + names, () -> {
             tabs.clear();
             View strip = main.findViewById(R.id.stl_square_sort);
-            texts(strip, tabs);
+            JobRun.texts(strip, v -> ((TextView) v).length() > 0, tabs);
             return tabs.equals(names);
         });
 
@@ -91,15 +90,5 @@ public class SquareHotFragmentTest {
     private static JSONObject post(Object entry) {
         JSONObject post = ((JSONObject) entry).getJSONObject("linkedData");
         return post != null && post.containsKey("content") ? post : new JSONObject();
-    }
-
-    private static void texts(View view, List<String> into) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
     }
 }
