@@ -116,6 +116,19 @@ public final class JobRun {
         await("logged in as " + phone, () -> MakePicConfig.getConfig().getLoginUserInfo().isLoggedIn());
     }
 
+    /** Waits until the logged-in user's works on the server are more than the count; answers them. */
+    public static JSONArray awaitWorks(String what, int count) throws InterruptedException {
+        JSONArray[] held = new JSONArray[1];
+        await(what, () -> {
+            try {
+                return (held[0] = server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data")).size() > count;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return held[0];
+    }
+
     /** The ids of the recommended works, page by page, as the server sends them. */
     public static List<List<Long>> recommendPages() throws Exception {
         List<List<Long>> pages = new ArrayList<>();

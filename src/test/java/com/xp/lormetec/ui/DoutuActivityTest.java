@@ -95,19 +95,11 @@ public class DoutuActivityTest {
         assertTrue(Integer.toHexString(face), near(FACE, face));
 
         share.findViewById(R.id.tv_confirm).performClick();
-        JSONArray[] held = new JSONArray[1];
-        JobRun.await("the work saved", () -> {
-            try {
-                held[0] = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return held[0].size() > works;
-        });
-        assertEquals(works + 1, held[0].size());
+        JSONArray held = JobRun.awaitWorks("the work saved", works);
+        assertEquals(works + 1, held.size());
         boolean same = false;
-        for (int i = 0; i < held[0].size(); i++) {
-            try (InputStream in = new URL(held[0].getJSONObject(i).getString("url")).openStream()) {
+        for (int i = 0; i < held.size(); i++) {
+            try (InputStream in = new URL(held.getJSONObject(i).getString("url")).openStream()) {
                 same |= java.util.Arrays.equals(Files.readAllBytes(made.toPath()), in.readAllBytes());
             }
         }

@@ -106,18 +106,11 @@ public class PPicActivityTest {
         assertTrue("the words drawn", count(result, words) > 10);
 
         share.findViewById(R.id.tv_confirm).performClick();
-        JSONArray[] held = new JSONArray[1];
-        JobRun.await("the work saved", () -> {
-            try {
-                return (held[0] = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data")).size() > works;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        assertEquals(works + 1, held[0].size());
+        JSONArray held = JobRun.awaitWorks("the work saved", works);
+        assertEquals(works + 1, held.size());
         byte[] bytes = Files.readAllBytes(made.toPath());
-        for (int i = 0; i < held[0].size(); i++) {
-            JSONObject work = held[0].getJSONObject(i);
+        for (int i = 0; i < held.size(); i++) {
+            JSONObject work = held.getJSONObject(i);
             try (InputStream in = new URL(work.getString("url")).openStream()) {
                 if (Arrays.equals(bytes, in.readAllBytes())) {
                     assertEquals("public", 1, work.getIntValue("isPublic"));

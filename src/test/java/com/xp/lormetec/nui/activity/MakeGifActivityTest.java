@@ -110,18 +110,10 @@ public class MakeGifActivityTest {
         }
 
         share.findViewById(R.id.tv_confirm).performClick();
-        JSONArray[] held = new JSONArray[1];
-        JobRun.await("the GIF saved", () -> {
-            try {
-                held[0] = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return held[0].size() > works;
-        });
+        JSONArray held = JobRun.awaitWorks("the GIF saved", works);
         boolean kept = false;
-        for (int i = 0; i < held[0].size(); i++) {
-            try (InputStream in = new URL(held[0].getJSONObject(i).getString("url")).openStream()) {
+        for (int i = 0; i < held.size(); i++) {
+            try (InputStream in = new URL(held.getJSONObject(i).getString("url")).openStream()) {
                 kept |= Arrays.equals(Files.readAllBytes(made.toPath()), in.readAllBytes());
             }
         }
