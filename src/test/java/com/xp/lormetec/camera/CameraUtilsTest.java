@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+/**
+ * No job test catches a front camera whose display angle is not mirrored (CameraUtils.openCamera,
+ * (360 - orientationDegree) % 360): no job test takes a picture with the phone's camera.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraUtilsTest {
 

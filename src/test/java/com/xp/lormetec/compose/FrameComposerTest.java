@@ -22,6 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+/**
+ * No job test catches a head left out behind a frame of position 2 (FrameComposer.composeFrame,
+ * its drawBitmap for position 2): the server's face templates are all of position 1.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameComposerTest {

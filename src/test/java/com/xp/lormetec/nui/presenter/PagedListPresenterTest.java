@@ -21,6 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * No job test catches the related works asking for the same page after a page of data
+ * (PagedListPresenter.getDatas, pageIndex ++): no job test opens the related works.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PagedListPresenterTest {
 

@@ -26,6 +26,10 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
+/**
+ * No job test catches stickers placed without the scale from the edit area's width to the
+ * picture's (PicTouchEditHandler.renderTouchViews, scale): the editors' tests look for their colour only.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicTouchEditHandlerTest {

@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 /**
+ * No job test catches a month one short (DateBean.getCalendarMonth without its + 1): the
+ * must-see screen's test reads its content only.
  * The daily must-see screen builds its date strip from DateBean: how many days have content
  * since the first day, the seven days ending on a week's Saturday, and a day's time range.
  */

@@ -19,6 +19,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
+ * No job test catches a tap on the selected day reporting it again (WeekDateChoiceView's date tap,
+ * its isSelected check): no job test taps the date strip.
  * The daily must-see screen turns its pages through the date strip's callback: a tap on an
  * enabled day selects it and reports it; a tap on the day already selected reports nothing.
  */
