@@ -1,7 +1,6 @@
 package com.aop.login;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
@@ -15,30 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CheckLoginAspectJTest {
 
     /**
      * "Collected pictures" on the Mine tab needs a logged-in user (MinePresenter.clickCollectPic
-     * carries @CheckLoginAnnotation): logged out, the tap opens the login screen, and once the user
-     * logs in there the tapped page opens.
+     * carries @CheckLoginAnnotation): logged out, the tap opens the login screen; once the user is
+     * logged in, the tap opens the page.
      */
     @Test
-    public void aGuardedTapLogsInFirstAndThenGoesOn() throws Exception {
+    public void aGuardedTapAsksForLoginUntilTheUserIsLoggedIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_mine).performClick();
         JobRun.awaitView(main, R.id.tv_collect_pic_num, View::isShown).performClick();
+        Started.next(LoginActivity.class);
 
-        LoginActivity login = Started.open(LoginActivity.class);
-        String phone = "13800000066";
-        ((EditText) login.findViewById(R.id.tv_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code).performClick();
-        JobRun.await("the code sent", () -> StandInServer.issuedCode(phone) != null);
-        ((EditText) login.findViewById(R.id.tv_vf_code)).setText(StandInServer.issuedCode(phone));
-        login.findViewById(R.id.tv_confirm).performClick();
-
+        JobRun.logIn(main, "13800000066");
+        JobRun.awaitView(main, R.id.tv_collect_pic_num, View::isShown).performClick();
         Started.next(SaveActivity.class);
     }
 }

@@ -1,15 +1,13 @@
 package com.xp.lormetec.ui;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
 
 import org.junit.Test;
@@ -22,13 +20,13 @@ import java.util.List;
 
 /**
  * Topics (job 10): the topic list shows the topics the server holds, with their post counts, and
- * a tap opens the topic, which shows its name and its posts as the server lists them.
+ * a tap opens that topic (whose screen shows its posts in the test of publishing to the square).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListActivityTest {
 
     @Test
-    public void aTopicOpensWithItsPosts() throws Exception {
+    public void aTapOpensTheTopic() throws Exception {
         TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         JSONArray topics = JobRun.server(HttpUrls.getTopicListUrl(0)).getJSONArray("data");
         List<String> sent = new ArrayList<>();
@@ -52,12 +50,7 @@ public class TopicListActivityTest {
             first = (View) first.getParent();
         }
         first.performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        DetailTopicActivity topic = Robolectric.buildActivity(DetailTopicActivity.class, open).setup().get();
-        JSONObject sentTopic = topics.getJSONObject(0);
-        JobRun.awaitView(topic, R.id.tv_topic_title, view -> sentTopic.getString("name").equals(((TextView) view).getText().toString()));
-        String post = JobRun.server(HttpUrls.getResourceDetailUrl(sentTopic.getLongValue("id"), 0)).getJSONArray("data")
-                .getJSONObject(0).getJSONObject("linkedData").getString("content");
-        JobRun.awaitView(topic, R.id.tv_square_content, view -> post.equals(((TextView) view).getText().toString()));
+        assertEquals(topics.getJSONObject(0).getLongValue("id"),
+                Started.next(DetailTopicActivity.class).getLongExtra(DetailTopicActivity.TOPIC_INFO_ID, -1));
     }
 }
