@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,13 +29,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
  * The keyboard flow (job 28): the keyboard app's intent through the launcher opens the screen its
  * path names (the sign-board), and the picture saved there goes back up, screen by screen, to
- * MainActivity, which hands a copy of it to the keyboard app in its result broadcast.
+ * MainActivity, which hands a copy of it to the keyboard app in its result broadcast. The board is
+ * made with the user's fewest taps; what it shows is the sign-board test's to check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SogouInputHandlerTest {
@@ -50,12 +50,14 @@ public class SogouInputHandlerTest {
         assertEquals(SogouInputHandler.REQUEST_CODE, asked.requestCode);
 
         BoardExpActivity board = Robolectric.buildActivity(BoardExpActivity.class, asked.intent).setup().get();
-        File drawn = new File(board.getCacheDir(), "board.png"); // the board the server drew (its own test types and draws it)
-        try (FileOutputStream out = new FileOutputStream(drawn)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        board.showImage(drawn.getPath(), null, "Back to you");
-        JobRun.await("the board shown", () -> board.findViewById(R.id.tv_save).isClickable());
+        board.findViewById(R.id.et_edit_text).requestFocus(); // the words field opens the typing dialog
+        JobRun.await("the typing dialog", () -> shown(R.id.et_settext) != null);
+        ((TextView) shown(R.id.et_settext)).append("Back to you");
+        shown(R.id.tv_finish).performClick();
+        RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
+        JobRun.await("the board styles", () -> styles.getChildCount() > 1);
+        JobRun.first(styles.getChildAt(1), View::hasOnClickListeners).performClick();
+        JobRun.await("the board drawn", () -> board.findViewById(R.id.tv_save).isClickable());
         board.findViewById(R.id.tv_save).performClick();
         ShadowActivity.IntentForResult share = started(board, MakePicShareActivity.class);
         MakePicShareActivity page = Robolectric.buildActivity(MakePicShareActivity.class, share.intent).setup().get();
@@ -68,6 +70,7 @@ public class SogouInputHandlerTest {
         }
 
         assertTrue(page.isFinishing());
+        String made = shadowOf(page).getResultIntent().getStringExtra(SogouInputHandler.SOGOU_RESULT);
         shadowOf(board).receiveResult(share.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertTrue(board.isFinishing());
         shadowOf(main).receiveResult(asked.intent, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
@@ -79,7 +82,7 @@ public class SogouInputHandlerTest {
             }
             return sent[0] != null && new File(sent[0].getStringExtra(SogouInputHandler.SOGOU_RESULT)).length() > 0;
         });
-        assertArrayEquals(Files.readAllBytes(drawn.toPath()), Files.readAllBytes(new File(sent[0].getStringExtra(SogouInputHandler.SOGOU_RESULT)).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(made).toPath()), Files.readAllBytes(new File(sent[0].getStringExtra(SogouInputHandler.SOGOU_RESULT)).toPath()));
     }
 
     /** The next screen of that class the activity starts, past what the app started besides, once it is started. */
