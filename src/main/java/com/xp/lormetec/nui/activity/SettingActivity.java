@@ -31,6 +31,8 @@ public class SettingActivity extends AppBaseActivity {
         this.initStatus(super.getResources().getColor(R.color.global_title_bar_color));
         // Must be assigned before applyStatusBarPadding, which pads this view.
         mFLRoot = (FrameLayout) findViewById(R.id.fl_all);
+        // The layout's rows are the older settings screen's (ui.SettingActivity_); this one shows its fragment's.
+        findViewById(R.id.ll_all).setVisibility(View.GONE);
         addAndShowFragment(new PersonalSettingFragment(), R.id.fl_fragment);
         applyStatusBarPadding();
     }
