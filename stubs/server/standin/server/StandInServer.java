@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,6 +45,12 @@ public class StandInServer implements HttpHandler {
     private final Random random = new Random();
     private HttpServer server;
     private int port;
+
+    /** Answers the ranks once, so that the first rank request shows the changes since the start. */
+    public StandInServer() {
+        api("rank/work", new Req());
+        api("rank/classify", new Req());
+    }
 
     public static void main(String[] args) throws IOException {
         StandInServer s = new StandInServer();
@@ -766,11 +773,12 @@ public class StandInServer implements HttpHandler {
     private JSONObject hotWords(int type) {
         JSONObject data = new JSONObject(true);
         JSONObject placeholder = new JSONObject();
-        placeholder.put("keyWords", store.hotWords[0]);
+        placeholder.put("keyWords", hotClass(0, "", type, null).getJSONArray("hotWords").getJSONObject(0).getString("word"));
         placeholder.put("isSearch", 1);
         data.put("placeholder", placeholder);
-        // the search screen's four tabs: all hot words, then per first-level category the hot words
-        // that find a picture in it
+        // the search screen's four tabs: the hot words that the search of this type answers (type
+        // 0 and 1 search the pictures of that module), then per first-level category those that
+        // find a picture in it
         JSONArray classifies = new JSONArray();
         classifies.add(hotClass(0, type == 1 ? "expressions" : "pictures", type, null));
         for (Store.Category c : store.categories.values()) {
@@ -788,7 +796,7 @@ public class StandInServer implements HttpHandler {
         classify.put("name", name);
         JSONArray words = new JSONArray();
         for (String w : store.hotWords) {
-            if (in == null || search(w, -1).stream().anyMatch(p -> in.pics.contains(p.id))) {
+            if (search(w, type == 0 || type == 1 ? type : -1).stream().anyMatch(p -> in == null || in.pics.contains(p.id))) {
                 JSONObject word = new JSONObject();
                 word.put("word", w);
                 word.put("isExp", type);
@@ -915,15 +923,20 @@ public class StandInServer implements HttpHandler {
                     levels.add(l);
                 }
                 o.put("userLevels", levels);
+                // the search filters, each group {data: [{id, name}]}: the order (sent as "order": 0
+                // newest first), then the picture's kind (sent as "picType": 0 still, 1 GIF); -1 is
+                // each group's default, as the app sends before a choice
                 JSONArray options = new JSONArray();
-                JSONArray group = new JSONArray();
-                for (String w : store.hotWords) {
-                    JSONObject option = new JSONObject();
-                    option.put("id", w.hashCode());
-                    option.put("name", w);
-                    group.add(option);
+                for (String[] names : new String[][]{{"Best match", "Newest"}, {"All kinds", "Still", "GIF"}}) {
+                    JSONArray group = new JSONArray();
+                    for (int i = 0; i < names.length; i++) {
+                        JSONObject option = new JSONObject(true);
+                        option.put("id", i - 1);
+                        option.put("name", names[i]);
+                        group.add(option);
+                    }
+                    options.add(new JSONObject(Collections.<String, Object>singletonMap("data", group)));
                 }
-                options.add(group);
                 o.put("searchOptions", options);
                 o.put("watermark", img(req, "mark", 1, 40, 16, false));
                 return o;
@@ -1072,17 +1085,18 @@ public class StandInServer implements HttpHandler {
                 int type = req.i("type", -1);
                 List<Object> list = new ArrayList<Object>();
                 Set<Long> found = new HashSet<Long>();
-                for (Store.Pic p : search(req.s("word"), req.params.containsKey("picType") ? req.i("picType", -1) : -1)) {
-                    if (type < 0 || type == 2 || p.module == type) {
+                List<Store.Pic> matches = search(req.s("word"), type < 0 || type == 2 ? -1 : type);
+                for (Store.Pic p : matches) { // the filters of config's searchOptions: the kind, the order
+                    if (req.i("picType", -1) < 0 || (p.gif ? 1 : 0) == req.i("picType", -1)) {
                         list.add(picJson(req, p));
                         found.add(p.id);
                     }
                 }
-                if (req.i("order", 0) == 1) {
-                    Collections.reverse(list);
+                if (req.i("order", -1) == 0) {
+                    Collections.reverse(list); // newest first
                 }
                 JSONObject o = page(list, req.i("page", 0), PAGE);
-                o.put("showfilter", list.size() > PAGE ? 1 : 0);
+                o.put("showfilter", matches.size() > 1 ? 1 : 0); // when the filters can change the list
                 JSONArray related = new JSONArray();
                 for (Store.ExpPackage p : store.packages.values()) {
                     if (!p.deleted && p.name.toLowerCase(Locale.ROOT).contains(req.s("word").toLowerCase(Locale.ROOT))) {
@@ -1320,7 +1334,7 @@ public class StandInServer implements HttpHandler {
                         favPics++;
                     }
                 }
-                int favPackages = 0;
+                int favPackages = (int) store.savedCategories.stream().filter(k -> k.startsWith(u.id + ":")).count(); // official ones
                 int ownPackages = 0;
                 for (Store.ExpPackage p : store.packages.values()) {
                     favPackages += !p.deleted && p.favs.contains(u.id) ? 1 : 0;
@@ -1444,12 +1458,19 @@ public class StandInServer implements HttpHandler {
                 if (me == null) {
                     return needLogin();
                 }
-                for (String phone : req.params.values()) {
-                    for (String p : phone.split("[^0-9]+")) {
-                        if (p.length() >= 5 && !me.contacts.contains(p)) {
-                            me.contacts.add(p);
-                            store.times.put("contact:" + me.id + ":" + p, System.currentTimeMillis());
-                        }
+                // "addressBook": the address book [{phone, name}] sealed with the key the signature
+                // check gives; the stand-in knows no key and reads only a book that is not sealed
+                JSONArray book;
+                try {
+                    book = JSON.parseArray(req.s("addressBook"));
+                } catch (RuntimeException e) {
+                    book = null;
+                }
+                for (int i = 0; book != null && i < book.size(); i++) {
+                    String p = book.getJSONObject(i).getString("phone");
+                    if (p != null && !me.contacts.contains(p)) {
+                        me.contacts.add(p);
+                        store.times.put("contact:" + me.id + ":" + p, System.currentTimeMillis());
                     }
                 }
                 return ok(null);
@@ -2095,6 +2116,18 @@ public class StandInServer implements HttpHandler {
                 data.put("template", template);
                 List<Store.Pic> found = req.s("word").isEmpty() ? new ArrayList<Store.Pic>(store.pics.values())
                         : search(req.s("word"), -1);
+                Store.Pic named = picByUrl(req.s("word"));
+                if (named != null) { // the viewer's related works: the others of its module or sharing a word with it, those first
+                    List<String> words = Arrays.asList(String.valueOf(named.words).split(" "));
+                    java.util.function.Predicate<Store.Pic> shares = p -> !Collections.disjoint(words, Arrays.asList(String.valueOf(p.words).split(" ")));
+                    found.clear();
+                    for (Store.Pic p : store.pics.values()) {
+                        if (p != named && p.isPublic && (p.module == named.module || shares.test(p))) {
+                            found.add(p);
+                        }
+                    }
+                    found.sort((a, b) -> Boolean.compare(!shares.test(a), !shares.test(b)));
+                }
                 data.put("works", pics(req, ids(found)));
                 JSONObject o = ok(data);
                 o.put("total", found.size());
@@ -2228,6 +2261,16 @@ public class StandInServer implements HttpHandler {
                         data.add(rankItem(req, p.id, p.name, p.id, p.likes.size(), p.uid));
                     }
                 }
+                // each item's change against the order this list was answered in before: up by
+                // how many places it rose, 9999 a new one
+                List<Long> before = store.ranks.get(name);
+                List<Long> order = new ArrayList<Long>();
+                for (int i = 0; i < data.size(); i++) {
+                    order.add(data.getJSONObject(i).getLong("id"));
+                    int was = before == null ? i : before.indexOf(order.get(i));
+                    data.getJSONObject(i).put("changeRank", was < 0 ? 9999 : was - i);
+                }
+                store.ranks.put(name, order);
                 return ok(data);
             }
             case "work/search": {
@@ -2415,7 +2458,6 @@ public class StandInServer implements HttpHandler {
         j.put("height", pic == null ? 0 : pic.height);
         j.put("used", hot);
         j.put("last_7_popularity", hot);
-        j.put("changeRank", 0);
         Store.User u = store.users.get(uid);
         if (u != null) {
             j.put("user", userJson(req, u));

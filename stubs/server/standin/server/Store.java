@@ -173,6 +173,8 @@ class Store {
     final Set<String> interests = new LinkedHashSet<String>(); // "uid:classify:category:type"
     /** When a praise or a follow was made: "digg:TYPE:ID:uid" or "follow:uid:followedUid" -> ms. */
     final Map<String, Long> times = new LinkedHashMap<String, Long>();
+    /** The order each rank list (its URL name) was answered in last: the ids. */
+    final Map<String, List<Long>> ranks = new LinkedHashMap<String, List<Long>>();
     final List<JSONObject> reports = new ArrayList<JSONObject>();
     final List<JSONObject> feedback = new ArrayList<JSONObject>();
     final List<JSONObject> syncLogs = new ArrayList<JSONObject>();
