@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +15,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.nui.activity.DetailPicActivity;
 import com.xp.lormetec.ui.AppBaseActivity;
+import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
 
 import java.io.ByteArrayOutputStream;
@@ -157,5 +162,17 @@ public final class JobRun {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** Taps the Nth picture (from 1) of the home list and answers the viewer it opens, once the picture shown is on disk. */
+    public static DetailPicActivity viewHomePicture(MainActivity main, int n) throws InterruptedException {
+        RecyclerView home = (RecyclerView) first(main.findViewById(R.id.fl_recommend), v -> v instanceof RecyclerView);
+        await("the home pictures laid out", () -> home.getChildCount() > n);
+        first(home.getChildAt(n), View::hasOnClickListeners).performClick(); // under the tool tiles
+        DetailPicActivity viewer = Started.forResult(main, DetailPicActivity.class);
+        ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(R.id.flow_view_pager)).getChildAt(0);
+        PicInfo pic = viewer.getListPic().get(pager.getCurrentItem());
+        await("the picture on disk", () -> MakePicConfig.getConfig().getApp().getImageLoader().getLocalPathFromDiskCache(pic.getPath()) != null);
+        return viewer;
     }
 }

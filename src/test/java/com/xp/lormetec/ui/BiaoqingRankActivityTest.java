@@ -1,67 +1,67 @@
 package com.xp.lormetec.ui;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpUrls;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import standin.server.StandInServer;
-
-/** A screen nothing opens, started by intent: the rank pages list what the server ranks, and tabs switch. */
+/**
+ * A screen nothing opens, started by intent: each tab, tapped, shows the names the server ranks
+ * (the hot packages, best three on top; the newest categories under their first-level ones).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BiaoqingRankActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.startForTests();
-    }
-
     @Test
-    public void listsTheServersRanksAndSwitchesTabs() throws Exception {
+    public void eachTabShowsTheServersRank() throws Exception {
         BiaoqingRankActivity activity = Robolectric.buildActivity(BiaoqingRankActivity.class).setup().get();
-        ViewPager pager = null;
-        for (int i = 0; i < 50 && (pager == null || count(pager.getChildAt(1)) < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            pager = (ViewPager) activity.findViewById(R.id.vp_fragment);
+        List<String> hot = new ArrayList<>();
+        for (Object item : JobRun.server(HttpUrls.RANK_CLASSIFY_URL).getJSONArray("data")) {
+            hot.add(((JSONObject) item).getString("title"));
         }
-        assertNotNull(pager);
-        assertTrue(count(pager.getChildAt(0)) > 0);
-        assertTrue(count(pager.getChildAt(1)) > 1);
-
-        // the shown page's images are redrawn through the host's handler
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int count(View v) {
-        if (v instanceof RecyclerView) {
-            return ((RecyclerView) v).getAdapter().getItemCount();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                int n = count(((ViewGroup) v).getChildAt(i));
-                if (n >= 0) {
-                    return n;
-                }
+        hot.add(0, hot.remove(2)); // the top card names the third, the first and the second, left to right
+        List<String> newest = new ArrayList<>();
+        for (Object first : JobRun.server(HttpUrls.FIRST_CLASS_URL).getJSONArray("data")) {
+            JSONArray items = ((JSONObject) first).getJSONArray("items");
+            if (!items.isEmpty()) { // the category's title over a row of up to three of its items
+                newest.add(((JSONObject) first).getString("name"));
+            }
+            for (int i = 0; i < Math.min(3, items.size()); i++) {
+                newest.add(items.getJSONObject(i).getString("name"));
             }
         }
-        return -1;
+        List<List<String>> ranks = Arrays.asList(hot, newest);
+        String[] tabs = {"最火排行", "最新上线"};
+
+        ViewPager pager = activity.findViewById(R.id.vp_fragment);
+        for (int page = 0; page < 2; page++) {
+            int at = page;
+            View tab = JobRun.first(activity.findViewById(R.id.stl_type),
+                    v -> v instanceof TextView && tabs[at].equals(((TextView) v).getText().toString()));
+            ((View) tab.getParent()).performClick();
+            List<String> shown = new ArrayList<>();
+            JobRun.await(tabs[page] + " shows " + ranks.get(page), () -> {
+                shown.clear();
+                JobRun.texts(JobRun.first(pager.getChildAt(at), v -> v instanceof RecyclerView),
+                        v -> v.isShown() && ((TextView) v).length() > 0, shown);
+                return pager.getCurrentItem() == at && shown.size() > 3
+                        && shown.equals(ranks.get(at).subList(0, Math.min(shown.size(), ranks.get(at).size())));
+            });
+        }
     }
 }

@@ -77,6 +77,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.tv_vf_code)).setText(wrong);
         activity.findViewById(R.id.tv_confirm).performClick();
         JobRun.await("the wrong code's message", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast()); // the server's word
         assertFalse(user.isLoggedIn());
         assertFalse(activity.isFinishing());
         assertEquals(0, handler.succ);

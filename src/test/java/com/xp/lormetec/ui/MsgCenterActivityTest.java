@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The message centre (job 13), opened as push flag 10 opens it: its three pages list the comments,
@@ -44,46 +45,34 @@ public class MsgCenterActivityTest {
             JSONArray data = JobRun.server(urls[page]).getJSONArray("data");
             List<String> sent = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                String name = data.getJSONObject(i).getJSONObject("body").getString("name");
-                sent.add(AppUtils.convertTime(data.getJSONObject(i).getLongValue("time")) + " " + (name == null ? "" : name));
+                sent.add(data.getJSONObject(i).getJSONObject("body").getString("name"));
+                sent.add(AppUtils.convertTime(data.getJSONObject(i).getLongValue("time")));
             }
             assertTrue(urls[page], sent.size() > 0);
             int at = page;
-            List<String[]> shown = new ArrayList<>();
+            Map<Integer, List<String>> read = new TreeMap<>(); // name and date by row, as the user reads down the list
             JobRun.await("page " + page + ": " + sent, () -> {
-                shown.clear();
                 Fragment fragment = centre.getSupportFragmentManager()
                         .findFragmentByTag("android:switcher:" + R.id.vp_msg_center + ":" + at);
-                if (fragment != null && fragment.getView() != null) {
-                    rows(fragment.getView(), ids[at], shown);
+                RecyclerView list = fragment == null ? null : (RecyclerView) JobRun.first(fragment.getView(), v -> v instanceof RecyclerView);
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    TextView name = list.getChildAt(i).findViewById(ids[at][0]);
+                    TextView date = list.getChildAt(i).findViewById(ids[at][1]);
+                    if (name != null) {
+                        read.put(list.getChildAdapterPosition(list.getChildAt(i)), Arrays.asList(name.getText().toString(), date.getText().toString()));
+                    }
                 }
+                if (list != null) { // a row can be taller than the screen
+                    list.scrollBy(0, list.getHeight() / 2);
+                }
+                List<String> shown = new ArrayList<>();
+                read.values().forEach(shown::addAll);
                 boolean same = shown.size() == sent.size();
-                for (int i = 0; same && i < sent.size(); i++) {
-                    String[] row = sent.get(i).split(" ", 3);
-                    same = shown.get(i)[1].equals(row[0] + " " + row[1]) && shown.get(i)[0].contains(row[2]);
+                for (int i = 0; same && i < sent.size(); i += 2) {
+                    same = shown.get(i).contains(sent.get(i)) && shown.get(i + 1).equals(sent.get(i + 1));
                 }
                 return same;
             });
-        }
-    }
-
-    /** The text of the name view and of the date view of each message row of the page's list, in order. */
-    private static void rows(View view, int[] ids, List<String[]> into) {
-        if (view instanceof RecyclerView) {
-            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder((RecyclerView) view, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                TextView name = row.itemView.findViewById(ids[0]);
-                TextView date = row.itemView.findViewById(ids[1]);
-                if (name != null && date != null) {
-                    into.add(new String[] {name.getText().toString(), date.getText().toString()});
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                rows(((ViewGroup) view).getChildAt(i), ids, into);
-            }
         }
     }
 }

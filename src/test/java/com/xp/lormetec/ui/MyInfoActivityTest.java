@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -21,6 +21,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
+import com.xp.lormetec.start.HostCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +73,8 @@ public class MyInfoActivityTest {
         ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
         JobRun.await("the camera asked for", () -> (camera[0] = shadowOf(head).getNextStartedActivityForResult()) != null
                 && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
-        Robolectric.buildActivity(com.xp.lormetec.start.HostCamera.class, camera[0].intent).setup();
-        head.onActivityResult(camera[0].requestCode, Activity.RESULT_OK, null);
+        HostCamera shot = Robolectric.buildActivity(HostCamera.class, new Intent(camera[0].intent)).setup().get();
+        shadowOf(head).receiveResult(camera[0].intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         CutPicActivity cut = Started.open(CutPicActivity.class);
         JobRun.await("the photo shown", () -> ((ImageView) cut.findViewById(R.id.gciv_head)).getDrawable() != null);
         cut.findViewById(R.id.tv_finish).performClick();

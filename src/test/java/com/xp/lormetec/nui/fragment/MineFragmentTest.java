@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,10 +15,9 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.database.DatabaseHelper;
 import com.xp.lormetec.http.HttpUrls;
-import com.xp.lormetec.http.json.PicInfoJsonClient;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.RecentUsedPicThree;
-import com.xp.lormetec.nui.presenter.DetailPresenter;
+import com.xp.lormetec.nui.activity.DetailPicActivity;
 import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.MakePicShareActivity;
 import com.xp.lormetec.ui.RecentUsedPicsActivity;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,9 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collections, works, recently used (job 17): after the user makes a picture, collects one and
- * shares two, Mine counts the works the server holds and the collected pictures, and the recently
- * used screen lists the used ones under the day the server groups them by.
+ * Collections, works, recently used (job 17): after the user makes a picture, and in the picture
+ * viewer collects one and shares two, Mine counts the works the server holds and the collected
+ * pictures, and the recently used screen lists the used ones under the day the server groups them by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -58,11 +59,17 @@ public class MineFragmentTest {
                 .findViewById(R.id.tv_confirm).performClick();
         JobRun.await("the work on the server", () -> counts(uid).getIntValue("workCount") == 1);
 
-        JSONArray pics = JobRun.server(HttpUrls.getRecommendWorksUrl(0, 0)).getJSONArray("data");
-        DatabaseHelper.savePicInfo(PicInfoJsonClient.parsePicInfo(pics.getJSONObject(0))); // as the viewer collects
-        DetailPresenter viewer = DetailPresenter.createPresenter(null, 1, null);
-        for (int i = 1; i <= 2; i++) { // as the viewer reports a shared picture
-            viewer.setUsedPicsRequest(PicInfoJsonClient.parsePicInfo(pics.getJSONObject(i)));
+        for (int n = 1; n <= 2; n++) { // the first home picture collected and shared to WeChat, the second shared
+            DetailPicActivity viewer = JobRun.viewHomePicture(main, n);
+            if (n == 1) {
+                viewer.findViewById(R.id.detail_pic_icon_collect).performClick();
+            }
+            viewer.findViewById(R.id.detail_pic_icon_share).performClick();
+            View[] wechat = new View[1]; // the share sheet's item that shows WeChat
+            JobRun.await("the share sheet", () -> (wechat[0] = JobRun.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    v -> v.hasOnClickListeners() && JobRun.first(v, t -> t instanceof TextView
+                            && main.getString(R.string.wechat).equals(((TextView) t).getText().toString())) != null)) != null);
+            wechat[0].performClick();
         }
 
         main.findViewById(R.id.tv_mine).performClick();
