@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -66,6 +67,7 @@ import standin.server.StandInServer;
  *                            in a group that holds none, its Nth view (icons made in code)
  *       page:ID:N            swipes the pager ID (or the first one in ID) to page N
  *       swipe:ID[:N]         a finger drawn up over the list ID (or the first one in ID), N times
+ *       drag:ID:FROM=TO      a finger drags item FROM of the list ID (or the first one in ID) to the place of item TO
  *       type:ID[:N]=TEXT     types TEXT into the Nth visible ID
  *       code:ID=PHONE        types the code that the server sent to PHONE
  *       push:JSON            a push notification opened, JSON its extra (as receiver.JpushReceiver reads it)
@@ -198,6 +200,16 @@ public class StartApp {
                 break;
             case "swipe":
                 swipe(list(find(name(arg), 1), false), nth(arg));
+                break;
+            case "drag":
+                if (eq < 0) {
+                    throw new Miss("give ID:FROM=TO");
+                }
+                View dragged = list(find(name(arg.substring(0, eq)), 1), false);
+                if (!(dragged instanceof RecyclerView)) {
+                    throw new Miss("no RecyclerView there");
+                }
+                drag((RecyclerView) dragged, nth(arg.substring(0, eq)) - 1, Integer.parseInt(arg.substring(eq + 1)) - 1);
                 break;
             case "type":
             case "code":
@@ -620,6 +632,54 @@ public class StartApp {
                 e.recycle();
             }
             settle(1);
+        }
+    }
+
+    /**
+     * A finger that drags the list's item FROM to the place of item TO (adapter positions, from 0),
+     * through the window, as a person does on a list whose drag helper starts on a long press: down
+     * on the item's middle, held past the long-press time, drawn frame by frame to a quarter of an
+     * item past TO's middle (the helper swaps an item once the dragged one passes its edge), rested
+     * there while the items make way, and lifted; the frames after let the item settle in its place.
+     * Both items must be on the screen. The package's rearrange screen is dragged so (drag:ID:FROM=TO).
+     */
+    public static void drag(RecyclerView list, int from, int to) {
+        list.scrollToPosition(from);
+        frames(100);
+        RecyclerView.ViewHolder source = list.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
+        Rect a = new Rect();
+        Rect b = new Rect();
+        if (source == null || target == null || !source.itemView.getGlobalVisibleRect(a) || !target.itemView.getGlobalVisibleRect(b)) {
+            throw new Miss("items " + (from + 1) + " and " + (to + 1) + " of the " + list.getAdapter().getItemCount() + " are not both on the screen");
+        }
+        View root = list.getRootView();
+        float x0 = a.exactCenterX();
+        float y0 = a.exactCenterY();
+        float x1 = b.exactCenterX() + Math.signum(b.exactCenterX() - x0) * b.width() / 4f;
+        float y1 = b.exactCenterY() + Math.signum(b.exactCenterY() - y0) * b.height() / 4f;
+        long t = SystemClock.uptimeMillis();
+        touch(root, t, MotionEvent.ACTION_DOWN, x0, y0);
+        frames(ViewConfiguration.getLongPressTimeout() + 200);
+        for (int k = 1; k <= 40; k++) {
+            float f = Math.min(k, 30) / 30f;
+            touch(root, t, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f);
+            frames(32);
+        }
+        touch(root, t, MotionEvent.ACTION_UP, x1, y1);
+        frames(1000);
+    }
+
+    private static void touch(View root, long downTime, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The main looper run for MILLIS of the clock, a display frame at a time. */
+    private static void frames(long millis) {
+        for (long m = 0; m < millis; m += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 
