@@ -1,6 +1,7 @@
 package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,8 +19,7 @@ import com.xp.lormetec.database.DatabaseHelper;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.http.json.object.PicInfo;
-import com.xp.lormetec.widget.view.drag.DragAdapter;
-import com.xp.lormetec.widget.view.drag.DraggableItem;
+import com.xp.lormetec.start.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,11 @@ public class ExpPackageDetailActivityTest {
         main.findViewById(R.id.tv_mine).performClick(); // Mine's create
         RecyclerView create = (RecyclerView) JobRun.awaitView(main, R.id.rv_create_exp, v -> ((RecyclerView) v).getChildCount() > 0);
         JobRun.first(create.getChildAt(0), View::hasOnClickListeners).performClick();
-        confirm("Pets");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.et_input);
+        assertTrue("the create dialog", name.isShown());
+        name.setText("Pets");
+        dialog.findViewById(R.id.btn_update).performClick();
         ExpPackageDetailActivity detail = Started.forResult(main, ExpPackageDetailActivity.class);
         JSONObject made = JobRun.server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data").getJSONObject(0);
         assertEquals("Pets", made.getString("name"));
@@ -78,10 +82,7 @@ public class ExpPackageDetailActivityTest {
         Activity rearrange = Started.forResult(detail, RearrangePicActivity.class);
         RecyclerView drag = (RecyclerView) JobRun.first(rearrange.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         JobRun.await("the pictures to drag", () -> drag.getChildCount() == 2);
-        DraggableItem dragged = (DraggableItem) drag.findViewHolderForAdapterPosition(0);
-        dragged.onItemSelected(); // a drag of the first picture after the second, as the touch helper reports it
-        ((DragAdapter) drag.getAdapter()).onItemMove(0, 1);
-        dragged.onItemCleared();
+        StartApp.drag(drag, 0, 1); // a finger drags the first picture to the place of the second
         rearrange.findViewById(R.id.tv_save).performClick();
         Started.back(detail, rearrange);
         JobRun.await("put in the other order", () -> pics(id).equals(Arrays.asList(b, a)));
@@ -135,13 +136,6 @@ public class ExpPackageDetailActivityTest {
             }
         }
         return ids;
-    }
-
-    private static void confirm(String name) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_input)).setText(name);
-        dialog.findViewById(R.id.btn_update).performClick();
-        JobRun.await("the package made", () -> !dialog.isShowing());
     }
 
     /** Taps the button showing TEXT in the dialog over the screen. */
