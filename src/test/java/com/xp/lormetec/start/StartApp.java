@@ -59,7 +59,7 @@ import standin.server.StandInServer;
  * with their id names and texts, the windows over it (dialogs, popups) and new toasts; list items
  * are marked [N]. Properties:
  *   -Dsteps="STEP;STEP..."  steps, each followed by a print of the screen (N counts from 1):
- *       click:ID[:N]         clicks the Nth visible view of that id
+ *       click:ID[:N]         clicks the Nth visible view of that id (a disabled one takes no click)
  *       long:ID[:N]          long-presses it
  *       hold:ID[:N]=SECONDS  a finger held down on it for SECONDS, then lifted
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
@@ -165,7 +165,11 @@ public class StartApp {
                 settle(arg.isEmpty() ? 3 : Integer.parseInt(arg));
                 break;
             case "click":
-                find(name(arg), nth(arg)).performClick();
+                View clicked = find(name(arg), nth(arg));
+                if (!clicked.isEnabled()) {
+                    throw new Miss("the view is disabled"); // a finger on it does nothing
+                }
+                clicked.performClick();
                 break;
             case "long":
                 find(name(arg), nth(arg)).performLongClick();
