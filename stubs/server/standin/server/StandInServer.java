@@ -817,6 +817,9 @@ public class StandInServer implements HttpHandler {
             String html = "<html><body><h1>" + path.substring(1) + "</h1><p>" + req.params + "</p></body></html>";
             return Reply.bytes("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
+        if (path.equals("/private.html")) {
+            return privacyPage();
+        }
         if (path.equals("/pingback")) {
             JSONObject record = new JSONObject(true);
             record.putAll(req.params);
@@ -838,6 +841,15 @@ public class StandInServer implements HttpHandler {
             return Reply.bytes(answer.getString("type"), answer.getBytes("bytes"));
         }
         return Reply.json(answer);
+    }
+
+    /** The privacy page that the user guide screen loads (its host name points here through the device's host table). */
+    private static Reply privacyPage() {
+        String html = "<html><head><title>Privacy</title></head><body><h1>Privacy</h1>"
+                + "<p>The app keeps your phone number, profile, pictures, packages and posts on its server to show"
+                + " them to you and, where you publish them, to others. It reads your address book only to find"
+                + " people you know who use the app.</p></body></html>";
+        return Reply.bytes("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private JSONObject image(String key, int w, int h) {

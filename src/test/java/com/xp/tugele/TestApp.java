@@ -2,12 +2,16 @@ package com.xp.tugele;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.xp.lormetec.start.ContactsProvider;
 import com.xp.lormetec.start.HostCamera;
@@ -27,8 +31,10 @@ import standin.server.StandInServer;
  * manifest's Application): the app itself, started as on a device, with its server at hand and
  * what a phone gives an installed package: the signing certificate (SecurityUtil reads
  * signatures[0]), shared storage mounted, a media store for the album (MediaStoreProvider), a
- * camera app (HostCamera), a back and a front camera and a
- * microphone that hands out sound as fast as it is spoken. The server stand-in starts first
+ * camera app (HostCamera), a back and a front camera, a microphone that hands out sound as fast as
+ * it is spoken, the system's permission dialog and settings page of the package, and a host table
+ * (the "lormetec.hosts" setting, which HostWebView reads); an intent that none of its apps takes
+ * throws ActivityNotFoundException. The server stand-in starts first
  * because the app reads its address once, while it starts. The build signs nothing, so the
  * certificate is a stand-in; the signature check still refuses it, as it refuses every key.
  */
@@ -37,10 +43,21 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         try {
-            StandInServer.startForTests();
+            String server = StandInServer.startForTests();
+            if (System.getProperty("lormetec.hosts") == null) { // the privacy page's name is the stand-in
+                System.setProperty("lormetec.hosts", "privacy.example=" + server.substring(server.indexOf("//") + 2));
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // an intent that no app of the device takes throws ActivityNotFoundException; the system's
+        // permission dialog and its settings page of the package are there (the start command answers both)
+        shadowOf(this).checkActivities(true);
+        system(getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity",
+                new IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"));
+        IntentFilter details = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        details.addDataScheme("package");
+        system("com.android.settings", "InstalledAppDetails", details);
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("CN=Android Debug,O=Android,C=US".getBytes(StandardCharsets.UTF_8))};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -62,6 +79,14 @@ public class TestApp extends App {
             }
         });
         super.onCreate();
+    }
+
+    /** A system app's screen that takes the filter's intents. */
+    private void system(String pkg, String activity, IntentFilter filter) {
+        ComponentName screen = new ComponentName(pkg, pkg + "." + activity);
+        shadowOf(getPackageManager()).addActivityIfNotPresent(screen);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
     /** Robolectric's microphone (silence), read no faster than the sound it holds lasts. */

@@ -18,21 +18,33 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The device's web engine, which the host lacks (robolectric.properties names this shadow): a page
- * asked for over http is fetched, and the view's clients hear that it loaded, or that it failed
- * when the server does not serve it. Robolectric's WebView keeps the address and draws nothing.
+ * asked for over http is fetched (its host looked up in the device's host table first), and the
+ * view's clients hear that it loaded, or that it failed when the server does not serve it.
+ * Robolectric's WebView keeps the address and draws nothing.
  */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
 
+    private static final Pattern TITLE = Pattern.compile("<title>([^<]*)</title>", Pattern.CASE_INSENSITIVE);
+
     @RealObject
     private WebView view;
 
+    /** The title of the page loaded last, null when none loaded. */
+    private String title;
+
     @Implementation
     protected void loadUrl(String url) {
-        int status = url.startsWith("http") ? status(url) : 0;
+        if (url == null) {
+            return; // the platform's web view loads nothing for no address
+        }
+        int status = url.startsWith("http") ? status(resolved(url)) : 0;
         if (status == HttpURLConnection.HTTP_OK) {
             performSuccessfulPageLoadClientCallbacks();
         } else {
@@ -51,12 +63,39 @@ public class HostWebView extends ShadowWebView {
         }
     }
 
-    /** The answer's status, -1 when nothing answers. */
-    private static int status(String url) {
+    /**
+     * The address with its host looked up in the device's host table, the "lormetec.hosts" setting
+     * (NAME=ADDRESS[:PORT],...; TestApp points the privacy page's name at the server stand-in).
+     */
+    private static String resolved(String url) {
+        Uri uri = Uri.parse(url);
+        for (String entry : System.getProperty("lormetec.hosts", "").split(",")) {
+            int eq = entry.indexOf('=');
+            if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(uri.getHost())) {
+                return uri.buildUpon().encodedAuthority(entry.substring(eq + 1).trim()).build().toString();
+            }
+        }
+        return url;
+    }
+
+    /** The page's title once it loaded, else its address, as the platform's web view tells it. */
+    @Implementation
+    protected String getTitle() {
+        return title != null ? title : super.getTitle();
+    }
+
+    /** The answer's status, -1 when nothing answers; the title of a page that loads is kept. */
+    private int status(String url) {
+        title = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                return connection.getResponseCode();
+                int status = connection.getResponseCode();
+                if (status == HttpURLConnection.HTTP_OK) {
+                    Matcher m = TITLE.matcher(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+                    title = m.find() ? m.group(1).trim() : null;
+                }
+                return status;
             } finally {
                 connection.disconnect();
             }

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -328,7 +329,7 @@ public class StartApp {
         Intent start = new Intent(intent);
         if (start.getComponent() == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(start, 0);
-            if (ri == null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(start.getAction())) {
+            if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(start.getAction())) {
                 // the app's page of the system settings, where a person switches its permissions on
                 String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 shadowOf(app).grantPermissions(asked);
@@ -742,6 +743,9 @@ public class StartApp {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof WebView && ((WebView) v).getTitle() != null) { // the page's title, its address while none loaded
+            line.append(" page \"").append(((WebView) v).getTitle()).append('"');
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
