@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,7 +60,7 @@ import standin.server.StandInServer;
  * with their id names and texts, the windows over it (dialogs, popups) and new toasts; list items
  * are marked [N]. Properties:
  *   -Dsteps="STEP;STEP..."  steps, each followed by a print of the screen (N counts from 1):
- *       click:ID[:N]         clicks the Nth visible view of that id
+ *       click:ID[:N]         clicks the Nth visible view of that id (a disabled one takes no click)
  *       long:ID[:N]          long-presses it
  *       hold:ID[:N]=SECONDS  a finger held down on it for SECONDS, then lifted
  *       text:TEXT[:N]        taps the Nth visible view showing TEXT, as a finger would
@@ -165,7 +166,11 @@ public class StartApp {
                 settle(arg.isEmpty() ? 3 : Integer.parseInt(arg));
                 break;
             case "click":
-                find(name(arg), nth(arg)).performClick();
+                View clicked = find(name(arg), nth(arg));
+                if (!clicked.isEnabled()) {
+                    throw new Miss("the view is disabled"); // a finger on it does nothing
+                }
+                clicked.performClick();
                 break;
             case "long":
                 find(name(arg), nth(arg)).performLongClick();
@@ -324,7 +329,7 @@ public class StartApp {
         Intent start = new Intent(intent);
         if (start.getComponent() == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(start, 0);
-            if (ri == null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(start.getAction())) {
+            if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(start.getAction())) {
                 // the app's page of the system settings, where a person switches its permissions on
                 String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 shadowOf(app).grantPermissions(asked);
@@ -738,6 +743,9 @@ public class StartApp {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof WebView && ((WebView) v).getTitle() != null) { // the page's title, its address while none loaded
+            line.append(" page \"").append(((WebView) v).getTitle()).append('"');
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
