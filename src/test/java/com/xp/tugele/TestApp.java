@@ -20,9 +20,11 @@ import com.xp.lormetec.start.MediaStoreProvider;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -32,7 +34,8 @@ import standin.server.StandInServer;
  * what a phone gives an installed package: the signing certificate (SecurityUtil reads
  * signatures[0]), shared storage mounted, a media store for the album (MediaStoreProvider), a
  * camera app (HostCamera), a back and a front camera, a microphone that hands out sound as fast as
- * it is spoken, the system's permission dialog and settings page of the package, and a host table
+ * it is spoken, the system's permission dialog and settings page of the package, its package
+ * installer and a share target, an uptime of a minute when the app starts, and a host table
  * (the "lormetec.hosts" setting, which HostWebView reads); an intent that none of its apps takes
  * throws ActivityNotFoundException. The server stand-in starts first
  * because the app reads its address once, while it starts. The build signs nothing, so the
@@ -58,6 +61,13 @@ public class TestApp extends App {
         IntentFilter details = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         details.addDataScheme("package");
         system("com.android.settings", "InstalledAppDetails", details);
+        // the package installer (an update's apk) and the phone's own share target (Bluetooth), which every phone has
+        IntentFilter install = IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        install.addDataScheme("file");
+        system("com.android.packageinstaller", "InstallStart", install);
+        system("com.android.bluetooth", "opp.BluetoothOppLauncherActivity", IntentFilter.create(Intent.ACTION_SEND, "*/*"));
+        // the phone has been up for a while when the app starts (MakePicConfig takes no start in its first 3 s)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("CN=Android Debug,O=Android,C=US".getBytes(StandardCharsets.UTF_8))};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -340,6 +340,10 @@ public class StartApp {
                 System.out.println("(no activity for " + intent + ")");
                 return;
             }
+            if (!app.getPackageName().equals(ri.activityInfo.packageName)) {
+                System.out.println("(another app takes it: " + ri.activityInfo.name + ", " + intent + ")");
+                return;
+            }
             start.setClassName(app, ri.activityInfo.name);
         }
         Entry e = new Entry();
