@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
@@ -72,7 +73,7 @@ public class DoutuActivityTest {
         View check = JobRun.awaitView(album, R.id.iv_check_pic, v -> true);
         check.performClick();
         album.findViewById(R.id.tv_ok).performClick();
-        shadowOf(heads).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Started.back(heads, album);
 
         CameraActivity camera = started(heads, CameraActivity.class);
         JobRun.awaitView(camera, R.id.fl_choose_pic, v -> ((ViewGroup) v).getChildCount() > 1); // the photo shown

@@ -2,7 +2,6 @@ package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -68,7 +67,7 @@ public class PPicActivityTest {
         ChoosePicActivity album = Started.open(ChoosePicActivity.class);
         JobRun.awaitView(album, R.id.iv_check_pic, v -> true).performClick();
         album.findViewById(R.id.tv_ok).performClick();
-        shadowOf(edit).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Started.back(edit, album);
         PPicActivity pic = Started.open(PPicActivity.class);
         PPicFragment editor = (PPicFragment) pic.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         RecyclerView tabs = (RecyclerView) JobRun.awaitView(pic, R.id.rv_title, v -> ((RecyclerView) v).getChildCount() == 3);

@@ -80,7 +80,7 @@ public class SoundExpThemeListActivityTest {
         JobRun.await("the themes", () -> (row[0] = JobRun.first(choice.findViewById(R.id.fl_fragment), v -> v.isShown() && v.hasOnClickListeners())) != null);
         row[0].performClick();
         long theme = shadowOf(choice).getResultIntent().getLongExtra(SimpleThemeListActivity.KEY_ID, 0);
-        shadowOf(video).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        Started.back(video, choice);
         int before = works(theme).size();
         JobRun.awaitView(video, R.id.tv_confirm, v -> true).performClick();
 

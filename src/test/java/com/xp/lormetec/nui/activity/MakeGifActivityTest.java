@@ -94,9 +94,7 @@ public class MakeGifActivityTest {
             cells.get(i).performClick();
         }
         chooser.findViewById(R.id.tv_title_attention).performClick();
-        JobRun.await("the GIF made", chooser::isFinishing);
-        shadowOf(maker).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
-                shadowOf(chooser).getResultIntent());
+        Started.back(maker, chooser); // once the GIF is made
 
         PPicActivity editor = Started.open(PPicActivity.class);
         JobRun.awaitView(editor, R.id.rv_content, v -> ((ViewGroup) v).getChildCount() > 0); // the server's stickers

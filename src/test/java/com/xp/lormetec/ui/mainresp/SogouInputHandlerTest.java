@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.xp.lormetec.JobRun;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.R;
 import com.xp.lormetec.nui.activity.BoardExpActivity;
 import com.xp.lormetec.ui.LunchActivity;
@@ -71,9 +72,9 @@ public class SogouInputHandlerTest {
 
         assertTrue(page.isFinishing());
         String made = shadowOf(page).getResultIntent().getStringExtra(SogouInputHandler.SOGOU_RESULT);
-        shadowOf(board).receiveResult(share.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Started.back(board, page);
         assertTrue(board.isFinishing());
-        shadowOf(main).receiveResult(asked.intent, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
+        Started.back(main, board);
 
         Intent[] sent = new Intent[1];
         JobRun.await("the picture sent to the keyboard", () -> {
