@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -48,7 +50,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.server.StandInServer;
@@ -101,6 +105,8 @@ public class StartApp {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** The activity that started each intent, as the system knows a start's caller. */
+    private final Map<Intent, Activity> callers = new IdentityHashMap<>();
     private int shot;
     private int toastsSeen;
 
@@ -119,6 +125,15 @@ public class StartApp {
         if (launch == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         }
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                if (who instanceof Activity) {
+                    callers.put(intent, (Activity) who);
+                }
+                return null; // the start goes on
+            }
+        });
         open(launch, -1);
         screen("start");
         String steps = System.getProperty("steps", "").trim();
@@ -349,8 +364,8 @@ public class StartApp {
         Entry e = new Entry();
         e.request = intent;
         e.requestCode = requestCode;
+        e.caller = callers.remove(intent); // not the top activity: a screen below (the viewer under the login) may have asked
         if (!stack.isEmpty()) {
-            e.caller = top();
             stack.get(stack.size() - 1).controller.pause().stop();
         }
         @SuppressWarnings("unchecked")
@@ -398,7 +413,7 @@ public class StartApp {
                     if (done.requestCode >= 0 && stack.stream().anyMatch(e -> e.controller.get() == done.caller)) {
                         // the result reaches the caller before it resumes, as the system hands it on
                         ShadowActivity finished = shadowOf(done.controller.get());
-                        shadowOf(done.caller).receiveResult(done.request, finished.getResultCode(), finished.getResultIntent());
+                        shadowOf(done.caller).internalCallDispatchActivityResult(null, done.requestCode, finished.getResultCode(), finished.getResultIntent());
                     }
                 } finally {
                     if (back != null) {
