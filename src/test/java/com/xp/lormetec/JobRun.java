@@ -30,8 +30,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import standin.server.StandInServer;
 
@@ -64,6 +67,42 @@ public final class JobRun {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /**
+     * Waits until the list shows what is expected: the reader's values of each row laid out on the
+     * screen (given the row's place in the list), read down to the list's end and again from its top,
+     * as a row can be taller than the screen. A list 0 px high lays out no row.
+     */
+    public static void awaitRows(String what, Supplier<RecyclerView> list, BiFunction<View, Integer, List<?>> read,
+            List<?> expected) throws InterruptedException {
+        Map<Integer, List<?>> rows = new TreeMap<>();
+        List<Object> shown = new ArrayList<>();
+        try {
+            await(what, () -> {
+                RecyclerView view = list.get();
+                for (int i = 0; view != null && view.isShown() && i < view.getChildCount(); i++) {
+                    View row = view.getChildAt(i);
+                    int at = view.getChildAdapterPosition(row);
+                    if (at >= 0 && row.getHeight() > 0 && row.getBottom() > 0 && row.getTop() < view.getHeight()) {
+                        rows.put(at, read.apply(row, at));
+                    }
+                }
+                if (view != null) {
+                    rows.keySet().removeIf(at -> at >= view.getAdapter().getItemCount());
+                    if (view.canScrollVertically(1)) {
+                        view.scrollBy(0, view.getHeight() / 2);
+                    } else {
+                        view.scrollToPosition(0);
+                    }
+                }
+                shown.clear();
+                rows.values().forEach(shown::addAll);
+                return shown.equals(expected);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + expected + ", shown " + shown);
+        }
     }
 
     /** The view, or the first view inside it, that passes the check; null when none does. */

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -76,7 +77,7 @@ public class ExpPackageDetailActivityTest {
         Started.back(detail, chooser);
         JobRun.await("both added", () -> pics(id).equals(Arrays.asList(a, b)));
 
-        JobRun.await("the package shown with its pictures", () -> shown(detail).equals(Arrays.asList(a, b)));
+        shown(detail, "the package shown with its pictures", Arrays.asList(a, b));
         detail.findViewById(R.id.iv_camera).performClick();
         tap("表情排序");
         Activity rearrange = Started.forResult(detail, RearrangePicActivity.class);
@@ -87,7 +88,7 @@ public class ExpPackageDetailActivityTest {
         Started.back(detail, rearrange);
         JobRun.await("put in the other order", () -> pics(id).equals(Arrays.asList(b, a)));
 
-        JobRun.await("the package shown in its order", () -> shown(detail).equals(Arrays.asList(b, a)));
+        shown(detail, "the package shown in its order", Arrays.asList(b, a));
         detail.findViewById(R.id.iv_camera).performClick();
         tap("删除表情");
         Activity remove = Started.forResult(detail, DeletePicActivity.class);
@@ -99,7 +100,7 @@ public class ExpPackageDetailActivityTest {
         Started.back(detail, remove);
         JobRun.await("the first one removed", () -> pics(id).equals(Arrays.asList(a)));
 
-        JobRun.await("the package shown with one picture", () -> shown(detail).equals(Arrays.asList(a)));
+        shown(detail, "the package shown with one picture", Arrays.asList(a));
         detail.findViewById(R.id.ll_public).performClick();
         JobRun.await("published", () -> server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data")
                 .getJSONObject(0).getIntValue("isPublic") == 1);
@@ -127,15 +128,15 @@ public class ExpPackageDetailActivityTest {
         }
     }
 
-    /** The pictures the package's screen lists. */
-    private static List<Long> shown(ExpPackageDetailActivity detail) {
-        List<Long> ids = new ArrayList<>();
-        for (Object item : detail.getmFragment().getAdapter().getDataList()) {
-            if (item instanceof PicInfo && !(item instanceof ExpPackageInfo)) {
-                ids.add(((PicInfo) item).getId());
-            }
-        }
-        return ids;
+    /** Waits until the package's screen lists the pictures, on its rows laid out. */
+    private static void shown(ExpPackageDetailActivity detail, String what, List<Long> ids) throws InterruptedException {
+        JobRun.awaitRows(what, () -> (RecyclerView) JobRun.first(detail.getmFragment().getView(), v -> v instanceof RecyclerView),
+                (row, at) -> {
+                    List<?> data = detail.getmFragment().getAdapter().getDataList();
+                    Object item = at < data.size() ? data.get(at) : null;
+                    return item instanceof PicInfo && !(item instanceof ExpPackageInfo)
+                            ? Collections.singletonList(((PicInfo) item).getId()) : Collections.emptyList();
+                }, ids);
     }
 
     /** Taps the button showing TEXT in the dialog over the screen. */

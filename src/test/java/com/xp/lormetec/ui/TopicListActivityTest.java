@@ -1,10 +1,11 @@
 package com.xp.lormetec.ui;
 
-import static org.junit.Assert.assertEquals;
-
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
 import com.xp.lormetec.Started;
@@ -16,11 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Topics (job 10): the topic list shows the topics the server holds, with their post counts, and
- * a tap opens that topic (whose screen shows its posts in the test of publishing to the square).
+ * a tap opens that topic, whose screen shows its name and the posts the server holds under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListActivityTest {
@@ -45,12 +47,23 @@ public class TopicListActivityTest {
             return shown.equals(sent);
         });
 
-        View first = JobRun.awaitView(list, R.id.tv_topic, view -> true);
-        while (!(first.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            first = (View) first.getParent();
+        JSONObject tapped = topics.getJSONObject(1);
+        View second = JobRun.awaitView(list, R.id.tv_topic, view -> tapped.getString("name").equals(((TextView) view).getText().toString()));
+        while (!(second.getParent() instanceof RecyclerView)) {
+            second = (View) second.getParent();
         }
-        first.performClick();
-        assertEquals(topics.getJSONObject(0).getLongValue("id"),
-                Started.next(DetailTopicActivity.class).getLongExtra(DetailTopicActivity.TOPIC_INFO_ID, -1));
+        second.performClick();
+        DetailTopicActivity topic = Started.open(DetailTopicActivity.class);
+        List<String> posts = new ArrayList<>(Collections.singletonList(tapped.getString("name")));
+        JSONArray sentPosts = JobRun.server(HttpUrls.getResourceDetailUrl(tapped.getLongValue("id"), 0)).getJSONArray("data");
+        for (int i = 0; i < sentPosts.size(); i++) {
+            posts.add(sentPosts.getJSONObject(i).getJSONObject("linkedData").getString("content"));
+        }
+        JobRun.awaitRows("the tapped topic with its posts", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView), (row, at) -> {
+                    List<String> texts = new ArrayList<>();
+                    JobRun.texts(row, v -> (v.getId() == R.id.tv_topic_title || v.getId() == R.id.tv_square_content) && v.isShown(), texts);
+                    return texts;
+                }, posts);
     }
 }

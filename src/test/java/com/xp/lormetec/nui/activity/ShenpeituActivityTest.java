@@ -1,6 +1,7 @@
 package com.xp.lormetec.nui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,12 +68,8 @@ public class ShenpeituActivityTest {
         }
         assertNotNull(pictures);
         ShenpeituPicFragment shown = pictures;
-        JobRun.await("the pictures " + matched, () -> {
-            List<Long> ids = new ArrayList<>();
-            for (Object item : shown.getAdapter().getDataList()) {
-                ids.add(((PicInfo) item).getId());
-            }
-            return !matched.isEmpty() && ids.equals(matched);
-        });
+        assertFalse(matched.isEmpty());
+        JobRun.awaitRows("the pictures matched", () -> (RecyclerView) JobRun.first(shown.getView(), v -> v instanceof RecyclerView),
+                (row, at) -> Collections.singletonList(((PicInfo) shown.getAdapter().getDataList().get(at)).getId()), matched);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,7 +93,20 @@ public class MineFragmentTest {
         }
         assertEquals(3, expected.size()); // one day, two pictures
         RecentUsedPicsFragment list = used;
-        JobRun.await("the used pictures listed", () -> shown(list).equals(expected));
+        int[] slots = {R.id.gv_0, R.id.gv_1, R.id.gv_2};
+        JobRun.awaitRows("the used pictures listed", () -> (RecyclerView) JobRun.first(list.getView(), v -> v instanceof RecyclerView),
+                (row, at) -> { // a day's title, or the day's pictures in the slots shown
+                    List<String> title = new ArrayList<>();
+                    JobRun.texts(row, v -> v.getId() == R.id.tv_title && v.isShown(), title);
+                    List<Object> shown = new ArrayList<>(title);
+                    Object item = at < list.getAdapter().getDataList().size() ? list.getAdapter().getDataList().get(at) : null;
+                    for (int i = 0; item instanceof RecentUsedPicThree && i < slots.length; i++) {
+                        if (row.findViewById(slots[i]).isShown()) {
+                            shown.add(((RecentUsedPicThree) item).getPicInfos().get(i).getId());
+                        }
+                    }
+                    return shown;
+                }, expected);
     }
 
     private static JSONObject counts(String uid) {
@@ -101,20 +115,5 @@ public class MineFragmentTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The day titles and picture ids the recently used list shows, in its order. */
-    private static List<Object> shown(RecentUsedPicsFragment list) {
-        List<Object> shown = new ArrayList<>();
-        for (Object row : list.getAdapter().getDataList()) {
-            if (row instanceof RecentUsedPicThree) {
-                for (PicInfo pic : ((RecentUsedPicThree) row).getPicInfos()) {
-                    shown.add(pic.getId());
-                }
-            } else {
-                shown.add(row);
-            }
-        }
-        return shown;
     }
 }
