@@ -68,7 +68,7 @@ public class SquarePublishActivityTest {
         assertEquals(MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId(),
                 post.getJSONObject("user").getString("id"));
 
-        shadowOf(topic).receiveResult(join.intent, 1, null);
+        com.xp.lormetec.Started.back(topic, publish);
         JobRun.awaitView(topic, R.id.tv_square_content,
                 view -> post.getString("content").equals(((TextView) view).getText().toString()));
     }

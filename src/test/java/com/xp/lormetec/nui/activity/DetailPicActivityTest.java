@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.database.DatabaseHelper;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
@@ -110,8 +111,7 @@ public class DetailPicActivityTest {
         Dialog create = ShadowDialog.getLatestDialog();
         ((TextView) create.findViewById(R.id.et_input)).setText("Viewed");
         create.findViewById(R.id.btn_update).performClick();
-        JobRun.await("the package list closed", packages::isFinishing);
-        shadowOf(viewer).receiveResult(add.intent, shadowOf(packages).getResultCode(), null);
+        Started.back(viewer, packages);
         JobRun.await("one more add shown", () -> String.valueOf(before + 1).equals(adds.getText().toString()));
 
         JSONObject made = JobRun.server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data").getJSONObject(0);
