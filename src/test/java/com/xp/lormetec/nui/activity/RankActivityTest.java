@@ -2,10 +2,12 @@ package com.xp.lormetec.nui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.TopClassify;
 import com.xp.lormetec.nui.fragment.ModelRankFragment;
@@ -35,6 +37,7 @@ public class RankActivityTest {
         JobRun.await("works " + works + " and models " + models, () ->
                 works.equals(shown(rank, WorkRankFragment.class)) && models.equals(shown(rank, ModelRankFragment.class)));
         assertEquals(true, works.size() > 1 && models.size() > 1);
+        JobRun.awaitView(rank, R.id.tv_name, name -> name.getGlobalVisibleRect(new Rect())); // a row shows its words, not only its background
     }
 
     private static List<Long> ids(JSONArray sent) {
