@@ -43,6 +43,7 @@ public class DetialCommentActivityTest {
         View shown = JobRun.awaitView(detail, R.id.tv_square_comment_content,
                 view -> first.getString("content").equals(((TextView) view).getText().toString()));
         assertEquals(first.getString("userName"), name(shown));
+        assertEquals(View.GONE, row(shown).findViewById(R.id.tv_hot_icon).getVisibility()); // "Hot" is a recommended post's
 
         detail.findViewById(R.id.tv_edit).performClick();
         JobRun.await("the comment box", () -> detail.getSupportFragmentManager().findFragmentByTag("dialog") != null);
@@ -73,9 +74,13 @@ public class DetialCommentActivityTest {
 
     /** The commenter's name in the list row that holds the view. */
     private static String name(View view) {
+        return ((TextView) row(view).findViewById(R.id.tv_square_comment_user)).getText().toString();
+    }
+
+    private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        return ((TextView) view.findViewById(R.id.tv_square_comment_user)).getText().toString();
+        return view;
     }
 }
