@@ -50,6 +50,7 @@ public class SquarePublishActivityTest {
         ShadowActivity.IntentForResult join = shadowOf(topic).getNextStartedActivityForResult();
         SquarePublishActivity publish = Robolectric.buildActivity(SquarePublishActivity.class, join.intent).setup().get();
         ((TextView) JobRun.awaitView(publish, R.id.et_opinion, view -> true)).setText("my cat");
+        assertTrue("words alone let the post go", publish.findViewById(R.id.tv_title_attention).isEnabled());
         publish.findViewById(R.id.rl_choose_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
         ChoosePicActivity chooser = Robolectric.buildActivity(ChoosePicActivity.class, pick.intent).setup().get();

@@ -230,6 +230,9 @@ public class SquarePublishAdapter extends BaseRecyclerViewAdapter<PicInfo> imple
 
                 @Override
                 public void onTextChanged(String content) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(0, 36869, 0);
+                    }
                 }
 
             });
