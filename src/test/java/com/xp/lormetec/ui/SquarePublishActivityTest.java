@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
 
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,16 +47,14 @@ public class SquarePublishActivityTest {
         DetailTopicActivity topic = Robolectric.buildActivity(DetailTopicActivity.class, open).setup().get();
         JobRun.awaitView(topic, R.id.rl_bottom, view -> true).performClick();
 
-        ShadowActivity.IntentForResult join = shadowOf(topic).getNextStartedActivityForResult();
-        SquarePublishActivity publish = Robolectric.buildActivity(SquarePublishActivity.class, join.intent).setup().get();
+        SquarePublishActivity publish = Started.forResult(topic, SquarePublishActivity.class);
         ((TextView) JobRun.awaitView(publish, R.id.et_opinion, view -> true)).setText("my cat");
         assertTrue("words alone let the post go", publish.findViewById(R.id.tv_title_attention).isEnabled());
         publish.findViewById(R.id.rl_choose_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-        ChoosePicActivity chooser = Robolectric.buildActivity(ChoosePicActivity.class, pick.intent).setup().get();
+        ChoosePicActivity chooser = Started.forResult(publish, ChoosePicActivity.class);
         JobRun.awaitView(chooser, R.id.iv_check_pic, view -> true).performClick();
         chooser.findViewById(R.id.tv_ok).performClick();
-        shadowOf(publish).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Started.back(publish, chooser);
 
         publish.findViewById(R.id.tv_title_attention).performClick();
         JobRun.await("the publish screen closed", publish::isFinishing);
@@ -69,7 +67,7 @@ public class SquarePublishActivityTest {
         assertEquals(MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId(),
                 post.getJSONObject("user").getString("id"));
 
-        com.xp.lormetec.Started.back(topic, publish);
+        Started.back(topic, publish);
         JobRun.awaitView(topic, R.id.tv_square_content,
                 view -> post.getString("content").equals(((TextView) view).getText().toString()));
     }
