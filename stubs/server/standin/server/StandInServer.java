@@ -773,7 +773,8 @@ public class StandInServer implements HttpHandler {
     private JSONObject hotWords(int type) {
         JSONObject data = new JSONObject(true);
         JSONObject placeholder = new JSONObject();
-        placeholder.put("keyWords", hotClass(0, "", type, null).getJSONArray("hotWords").getJSONObject(0).getString("word"));
+        JSONArray found = hotClass(0, "", type, null).getJSONArray("hotWords");
+        placeholder.put("keyWords", found.isEmpty() ? store.hotWords[0] : found.getJSONObject(0).getString("word"));
         placeholder.put("isSearch", 1);
         data.put("placeholder", placeholder);
         // the search screen's four tabs: the hot words that the search of this type answers (type
@@ -2401,7 +2402,7 @@ public class StandInServer implements HttpHandler {
      * The Exps tab's rows (RecommendThemeRequestClient): one row per first-level category
      * (type "1", opening it) with its sub-categories as official packages (item type 0), and
      * one row per sound theme (type "0") holding the first-level categories (item type 2),
-     * the hot words as searches (1) and the themes (3).
+     * the hot words that find a picture as searches (1) and the themes (3).
      */
     private JSONArray recommendedThemes(Req req) {
         JSONArray rows = new JSONArray();
@@ -2426,7 +2427,9 @@ public class StandInServer implements HttpHandler {
                 }
             }
             for (String w : store.hotWords) {
-                items.add(themeItem(w.hashCode(), w, 1, w, img(req, "word", w.hashCode(), 120, 120, false)));
+                if (!search(w, 1).isEmpty()) { // the search it opens is of type 1
+                    items.add(themeItem(w.hashCode(), w, 1, w, img(req, "word", w.hashCode(), 120, 120, false)));
+                }
             }
             for (Store.Theme other : store.themes.values()) {
                 items.add(themeItem(other.id, other.title, 3, String.valueOf(other.id), img(req, "theme", other.id, 120, 120, false)));

@@ -182,7 +182,7 @@ class Store {
     final List<JSONObject> operations = new ArrayList<JSONObject>();
     final String[][] tags = {{"1", "cat"}, {"2", "dog"}, {"3", "happy"}, {"4", "good night"}}; // interest tags: words of the pictures
     final String[] sensitiveWords = {"badword", "scam"};
-    final String[] hotWords = {"cat", "hello", "happy", "good night", "thanks"};
+    final String[] hotWords = {"cat", "hello", "happy", "good night", "thanks", "sad"};
     /** Update offered to clients: version code, name, forced (1) or not. */
     int updateBuild = 1;
     String updateVersion = "1.0";

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,20 +27,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search (job 05), opened as the home search bar opens it: a typed word lists the pictures the
- * server stand-in finds for it, with the packages it relates above them.
+ * Search (job 05), opened as the home search bar opens it: the last tab's first hot word lists the
+ * pictures the server stand-in finds for it, with the packages it relates above them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
     @Test
-    public void typedWordListsThePicturesAndPackagesTheServerFinds() throws Exception {
+    public void hotWordOfTheLastTabListsThePicturesAndPackagesTheServerFinds() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", 2)).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_content)).setText("cat");
-        search.findViewById(R.id.tv_go_search).performClick();
+        JobRun.awaitView(search, R.id.tv_class_3, view -> ((TextView) view).length() > 0).performClick();
+        String word = JobRun.server(HttpUrls.biaoqingSearchUrl).getJSONObject("data").getJSONArray("classifies")
+                .getJSONObject(3).getJSONArray("hotWords").getJSONObject(0).getString("word");
+        RecyclerView hot = (RecyclerView) search.findViewById(R.id.rv_search_hot);
+        JobRun.await("the tab's hot word " + word, () -> hot.findViewHolderForAdapterPosition(0) != null && word.equals(
+                ((TextView) hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_word)).getText().toString()));
+        hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_search_hot_item).performClick();
 
-        JSONObject sent = JobRun.server(HttpUrls.getSearchUrl("cat", 1, 0, -1, -1));
+        JSONObject sent = JobRun.server(HttpUrls.getSearchUrl(word, 1, 0, -1, -1));
         List<Object> pictures = new ArrayList<>();
         JSONArray data = sent.getJSONArray("data");
         for (int i = 0; i < data.size(); i++) {
@@ -52,7 +57,7 @@ public class SearchActivityTest {
             packages.add(related.getJSONObject(i).getString("name"));
         }
         RecyclerView header = (RecyclerView) search.findViewById(R.id.rv_relate_biaoqingbao);
-        JobRun.await("pictures " + pictures + " under packages " + packages, () ->
+        JobRun.await("pictures " + pictures + " under packages " + packages, () -> !pictures.isEmpty() &&
                 pictures.equals(shown(results(search))) && packages.equals(shown((NormalMultiTypeAdapter) header.getAdapter())));
     }
 

@@ -1,6 +1,7 @@
 package com.xp.lormetec.nui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,8 +36,8 @@ import java.util.List;
 /**
  * The Exps tab (job 03), as MainActivity hosts it: its rows are the themes and categories the
  * server stand-in sends; a category row's count opens the category, whose tabs show its packages'
- * pictures; a theme row's count opens the theme, whose page lists the packages the server holds
- * for it, and a package there opens its detail.
+ * pictures; a theme row's hot words find pictures, and its count opens the theme, whose page lists
+ * the packages the server holds for it, and a package there opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpPackagesFragmentTest {
@@ -58,6 +59,10 @@ public class ExpPackagesFragmentTest {
         JobRun.awaitView(category, R.id.gv_0, view -> ((ImageView) view).getDrawable() != null);
 
         JSONObject theme = rows.getJSONObject(first(rows, "0"));
+        for (JSONObject item : theme.getJSONArray("items").toJavaList(JSONObject.class)) { // a hot word opens the type-1 search
+            assertTrue(item.getString("name"), item.getIntValue("type") != 1 || !JobRun.server(
+                    HttpUrls.getSearchUrl(item.getString("resource"), 1, 0, -1, -1)).getJSONArray("data").isEmpty());
+        }
         opened = tapCount(main, exps, rows, "0");
         assertEquals(ExpThemeActivity.class.getName(), opened.getComponent().getClassName());
 
