@@ -823,7 +823,10 @@ public class StandInServer implements HttpHandler {
             return data == null ? null : Reply.bytes("application/octet-stream", data);
         }
         if (path.startsWith("/page/") || path.startsWith("/share/")) {
-            String html = "<html><body><h1>" + path.substring(1) + "</h1><p>" + req.params + "</p></body></html>";
+            String name = path.substring(1);
+            String title = name.equals("page/guide") ? "User guide" : name.equals("page/vip") ? "How to become a VIP"
+                    : name.equals("page/news") ? "What is new" : name;
+            String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + req.params + "</p></body></html>";
             return Reply.bytes("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         if (path.equals("/private.html")) {
@@ -2375,7 +2378,7 @@ public class StandInServer implements HttpHandler {
         banners.add(banner(req, official.name, 4, String.valueOf(official.id)));
         banners.add(banner(req, store.hotWords[0], 6, store.hotWords[0]));
         banners.add(banner(req, theme.title, 9, String.valueOf(theme.id)));
-        banners.add(banner(req, "what is new", 0, req.host + "/page/news"));
+        banners.add(banner(req, "What is new", 0, req.host + "/page/news"));
         return banners;
     }
 

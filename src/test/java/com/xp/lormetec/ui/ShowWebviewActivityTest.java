@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Web pages (job 29), opened as a banner opens them: a page the server stand-in serves loads, and
- * only then does the page offer its share button; a page it does not serve shows the app's
- * "cannot load" holder instead.
+ * Web pages (job 29), opened as a banner opens them: a page the server stand-in serves loads, with
+ * the banner's title, and only then does the page offer its share button; a page it does not serve
+ * shows the app's "cannot load" holder instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowWebviewActivityTest {
@@ -40,6 +40,7 @@ public class ShowWebviewActivityTest {
         ShowWebviewActivity web = open(url, page.getString("title"));
         JobRun.awaitView(web, R.id.iv_share, view -> true);
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(page.getString("title"), ((WebView) web.findViewById(R.id.webview)).getTitle());
         assertEquals(View.GONE, web.findViewById(R.id.progress_bar_webstore).getVisibility());
 
         ShowWebviewActivity missing = open(url.replace("/page/", "/nothing/"), "missing");
