@@ -959,13 +959,15 @@ public class StandInServer implements HttpHandler {
             }
             case "update": {
                 JSONObject o = ok(null);
-                int client = req.i("buildcode", req.i("versionCode", 0));
-                o.put("needUpdate", client > 0 && client < store.updateBuild ? 1 : 0);
-                o.put("force", store.updateForced);
-                o.put("version", store.updateVersion);
-                o.put("buildcode", store.updateBuild);
-                o.put("url", req.host + "/files/" + packageFile("update.apk", "version " + store.updateVersion));
-                o.put("updateLog", "");
+                int build = Integer.getInteger("lormetec.update", store.updateBuild);
+                String version = "1." + (build - 1);
+                String key = packageFile("update" + build + ".apk", "version " + version);
+                o.put("needUpdate", store.updateForced); // UpdateTask reads it as forced, compares buildcode itself
+                o.put("version", version);
+                o.put("buildcode", build);
+                o.put("url", req.host + "/files/" + key);
+                o.put("md5", md5(store.files.get(key))); // the download's check
+                o.put("updateLog", "Version " + version);
                 return o;
             }
             case "category/first": {

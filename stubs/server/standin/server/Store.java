@@ -183,9 +183,8 @@ class Store {
     final String[][] tags = {{"1", "cat"}, {"2", "dog"}, {"3", "happy"}, {"4", "good night"}}; // interest tags: words of the pictures
     final String[] sensitiveWords = {"badword", "scam"};
     final String[] hotWords = {"cat", "hello", "happy", "good night", "thanks", "sad"};
-    /** Update offered to clients: version code, name, forced (1) or not. */
+    /** Update offered to clients: version code (the app's own unless the "lormetec.update" setting gives one), forced (1) or not. */
     int updateBuild = 1;
-    String updateVersion = "1.0";
     int updateForced = 0;
     long nextId = 1000;
     String session; // id of the user who logged in last

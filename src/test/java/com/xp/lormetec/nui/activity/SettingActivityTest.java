@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The settings screen (job 16, Mine -> settings) against the server stand-in: clearing the cache
  * empties the pictures' disk cache, the update check reports the server's answer (the stand-in's
- * build is the app's own), feedback reaches the server, and the about, guide and QQ-group rows
- * open their pages.
+ * build is the app's own; a newer one is downloaded and handed to the installer), feedback reaches
+ * the server, and the about, guide and QQ-group rows open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -57,6 +58,17 @@ public class SettingActivityTest {
         rows.findViewById(R.id.rl_update).performClick();
         JobRun.await("the update answer", () -> settings.getString(R.string.current_is_latest_version)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        Dialog before = ShadowDialog.getLatestDialog();
+        System.setProperty("lormetec.update", "2"); // the server offers a newer version: downloaded, then offered
+        try {
+            rows.findViewById(R.id.rl_update).performClick();
+            JobRun.await("the update's dialog", () -> ShadowDialog.getLatestDialog() != before);
+        } finally {
+            System.clearProperty("lormetec.update");
+        }
+        shadowOf(app).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
         shadowOf(app).clearNextStartedActivities();
         rows.findViewById(R.id.rl_option).performClick();
