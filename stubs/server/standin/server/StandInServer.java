@@ -773,7 +773,8 @@ public class StandInServer implements HttpHandler {
     private JSONObject hotWords(int type) {
         JSONObject data = new JSONObject(true);
         JSONObject placeholder = new JSONObject();
-        placeholder.put("keyWords", hotClass(0, "", type, null).getJSONArray("hotWords").getJSONObject(0).getString("word"));
+        JSONArray found = hotClass(0, "", type, null).getJSONArray("hotWords");
+        placeholder.put("keyWords", found.isEmpty() ? store.hotWords[0] : found.getJSONObject(0).getString("word"));
         placeholder.put("isSearch", 1);
         data.put("placeholder", placeholder);
         // the search screen's four tabs: the hot words that the search of this type answers (type
@@ -822,7 +823,10 @@ public class StandInServer implements HttpHandler {
             return data == null ? null : Reply.bytes("application/octet-stream", data);
         }
         if (path.startsWith("/page/") || path.startsWith("/share/")) {
-            String html = "<html><body><h1>" + path.substring(1) + "</h1><p>" + req.params + "</p></body></html>";
+            String name = path.substring(1);
+            String title = name.equals("page/guide") ? "User guide" : name.equals("page/vip") ? "How to become a VIP"
+                    : name.equals("page/news") ? "What is new" : name;
+            String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + req.params + "</p></body></html>";
             return Reply.bytes("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         if (path.equals("/private.html")) {
@@ -955,13 +959,15 @@ public class StandInServer implements HttpHandler {
             }
             case "update": {
                 JSONObject o = ok(null);
-                int client = req.i("buildcode", req.i("versionCode", 0));
-                o.put("needUpdate", client > 0 && client < store.updateBuild ? 1 : 0);
-                o.put("force", store.updateForced);
-                o.put("version", store.updateVersion);
-                o.put("buildcode", store.updateBuild);
-                o.put("url", req.host + "/files/" + packageFile("update.apk", "version " + store.updateVersion));
-                o.put("updateLog", "");
+                int build = Integer.getInteger("lormetec.update", store.updateBuild);
+                String version = "1." + (build - 1);
+                String key = packageFile("update" + build + ".apk", "version " + version);
+                o.put("needUpdate", store.updateForced); // UpdateTask reads it as forced, compares buildcode itself
+                o.put("version", version);
+                o.put("buildcode", build);
+                o.put("url", req.host + "/files/" + key);
+                o.put("md5", md5(store.files.get(key))); // the download's check
+                o.put("updateLog", "Version " + version);
                 return o;
             }
             case "category/first": {
@@ -2374,7 +2380,7 @@ public class StandInServer implements HttpHandler {
         banners.add(banner(req, official.name, 4, String.valueOf(official.id)));
         banners.add(banner(req, store.hotWords[0], 6, store.hotWords[0]));
         banners.add(banner(req, theme.title, 9, String.valueOf(theme.id)));
-        banners.add(banner(req, "what is new", 0, req.host + "/page/news"));
+        banners.add(banner(req, "What is new", 0, req.host + "/page/news"));
         return banners;
     }
 
@@ -2401,7 +2407,7 @@ public class StandInServer implements HttpHandler {
      * The Exps tab's rows (RecommendThemeRequestClient): one row per first-level category
      * (type "1", opening it) with its sub-categories as official packages (item type 0), and
      * one row per sound theme (type "0") holding the first-level categories (item type 2),
-     * the hot words as searches (1) and the themes (3).
+     * the hot words that find a picture as searches (1) and the themes (3).
      */
     private JSONArray recommendedThemes(Req req) {
         JSONArray rows = new JSONArray();
@@ -2426,7 +2432,9 @@ public class StandInServer implements HttpHandler {
                 }
             }
             for (String w : store.hotWords) {
-                items.add(themeItem(w.hashCode(), w, 1, w, img(req, "word", w.hashCode(), 120, 120, false)));
+                if (!search(w, 1).isEmpty()) { // the search it opens is of type 1
+                    items.add(themeItem(w.hashCode(), w, 1, w, img(req, "word", w.hashCode(), 120, 120, false)));
+                }
             }
             for (Store.Theme other : store.themes.values()) {
                 items.add(themeItem(other.id, other.title, 3, String.valueOf(other.id), img(req, "theme", other.id, 120, 120, false)));
