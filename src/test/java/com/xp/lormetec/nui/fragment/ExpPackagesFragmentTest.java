@@ -1,13 +1,14 @@
 package com.xp.lormetec.nui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,11 +20,15 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.BaseRecommendThemeExpression;
 import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
+import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.nui.activity.ExpThemeActivity;
 import com.xp.lormetec.nui.fragment.abs.NormalRefreshRecyclerFragment;
 import com.xp.lormetec.ui.DetailFirstCategoryActivity;
 import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.OfficialExpPackageDetailActivity;
+import com.xp.lormetec.ui.SearchActivity;
+import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
+import com.xp.lormetec.ui.fragment.SearchResultFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +64,11 @@ public class ExpPackagesFragmentTest {
         JobRun.awaitView(category, R.id.gv_0, view -> ((ImageView) view).getDrawable() != null);
 
         JSONObject theme = rows.getJSONObject(first(rows, "0"));
-        for (JSONObject item : theme.getJSONArray("items").toJavaList(JSONObject.class)) { // a hot word opens the type-1 search
-            assertTrue(item.getString("name"), item.getIntValue("type") != 1 || !JobRun.server(
-                    HttpUrls.getSearchUrl(item.getString("resource"), 1, 0, -1, -1)).getJSONArray("data").isEmpty());
+        for (JSONObject item : theme.getJSONArray("items").toJavaList(JSONObject.class)) { // each hot word of the row finds pictures
+            if (item.getIntValue("type") == 1) {
+                SearchActivity search = Robolectric.buildActivity(SearchActivity.class, tap(main, exps, rows, "0", item.getString("name"))).setup().get();
+                JobRun.await(item.getString("name") + " finds pictures", () -> found(search));
+            }
         }
         opened = tapCount(main, exps, rows, "0");
         assertEquals(ExpThemeActivity.class.getName(), opened.getComponent().getClassName());
@@ -87,14 +94,41 @@ public class ExpPackagesFragmentTest {
 
     /** Taps the count of the first row of the type, as a finger would: what it opens. */
     private static Intent tapCount(MainActivity main, ExpPackagesFragment exps, JSONArray rows, String type) {
+        return tap(main, exps, rows, type, rows.getJSONObject(first(rows, type)).getString("total"));
+    }
+
+    /** Taps the words shown in the first row of the type, as a finger would: what it opens. */
+    private static Intent tap(MainActivity main, ExpPackagesFragment exps, JSONArray rows, String type, String words) {
         int at = first(rows, type);
         RecyclerView list = (RecyclerView) JobRun.first(exps.getView(), v -> v instanceof RecyclerView);
         list.scrollToPosition(at);
         shadowOf(Looper.getMainLooper()).idle();
-        String total = rows.getJSONObject(at).getString("total");
-        JobRun.first(list.findViewHolderForAdapterPosition(at).itemView,
-                v -> v instanceof TextView && total.equals(((TextView) v).getText().toString())).performClick();
+        View tapped = JobRun.first(list.findViewHolderForAdapterPosition(at).itemView,
+                v -> v instanceof TextView && words.equals(((TextView) v).getText().toString()));
+        int[] from = new int[2];
+        int[] on = new int[2];
+        list.getLocationInWindow(from);
+        tapped.getLocationInWindow(on);
+        float x = on[0] - from[0] + tapped.getWidth() / 2f;
+        float y = on[1] - from[1] + tapped.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)); // the view under the finger takes it
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Whether the search's results hold a picture (not only the smart-caption row). */
+    private static boolean found(SearchActivity search) {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            for (Object item : fragment instanceof SearchResultFragment
+                    ? ((NormalMultiTypeAdapter) ((SearchResultFragment) fragment).getAdapter()).getDataList() : new ArrayList<>()) {
+                if (item instanceof PicInfo && ((PicInfo) item).getType() != 9) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static List<String> names(NormalRefreshRecyclerFragment fragment) {
