@@ -617,22 +617,27 @@ public class StandInServer implements HttpHandler {
         o.put("desc", w.desc);
         o.put("title", w.desc);
         o.put("templateId", w.templateId);
-        o.put("subject", w.subjectId);
-        o.put("thumb", img(req, "sound", w.id, 120, 120, false));
-        o.put("singleThumb", img(req, "sound", w.id, 60, 60, false));
-        o.put("url", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
-        o.put("video", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
-        o.put("templateUrl", t == null ? "" : img(req, "template", t.id, t.width, t.height, true));
+        Store.Theme theme = store.themes.get(w.subjectId);
+        JSONObject subject = new JSONObject(true); // the reader takes the theme, the files and the maker as objects
+        subject.put("id", w.subjectId);
+        subject.put("title", theme == null ? "" : theme.title);
+        subject.put("desc", theme == null ? "" : theme.desc);
+        o.put("subject", subject);
+        JSONObject url = new JSONObject(true);
+        url.put("thumb", img(req, "sound", w.id, 120, 120, false));
+        url.put("singleThumb", img(req, "sound", w.id, 60, 60, false));
+        url.put("video", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
+        url.put("templateUrl", t == null ? "" : img(req, "template", t.id, t.width, t.height, true));
+        o.put("url", url);
         o.put("width", t == null ? 240 : t.width);
         o.put("height", t == null ? 240 : t.height);
         o.put("like", w.likes.size());
         o.put("isLike", me != null && w.likes.contains(me.id) ? 1 : 0);
         o.put("isPublic", w.isPublic ? 1 : 0);
-        o.put("createdBy", w.uid);
         Store.User u = store.users.get(w.uid);
-        if (u != null) {
-            o.put("user", userJson(req, u));
-        }
+        JSONObject by = u != null ? userJson(req, u) : new JSONObject();
+        by.put("id", w.uid);
+        o.put("createdBy", by);
         return o;
     }
 

@@ -10,12 +10,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.JobRun;
+import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
@@ -90,12 +92,19 @@ public class SoundExpThemeListActivityTest {
         assertEquals(((com.xp.lormetec.http.json.object.SoundsExpTemplates) record.getIntent()
                 .getSerializableExtra("KEY_PIC_INFO")).getId(), work.getLongValue("templateId"));
         File made = File.createTempFile("published", ".mp4");
-        try (InputStream in = new URL(work.getString("video")).openStream()) {
+        try (InputStream in = new URL(work.getJSONObject("url").getString("video")).openStream()) {
             Files.write(made.toPath(), in.readAllBytes());
         }
         String[] size = probe(made, "v", "stream=width,height").split(","); // the template's picture, scaled
         assertEquals(work.getIntValue("width") * Integer.parseInt(size[1]), work.getIntValue("height") * Integer.parseInt(size[0]));
         assertTrue(probe(made, "a", "stream=codec_type").equals("audio"));
+
+        // the theme's newest works: the new one's tile shows its cover and its maker's name
+        SoundThemeDetailActivity.openDatailActivity(video, theme, "", -1, true);
+        SoundThemeDetailActivity page = Started.open(SoundThemeDetailActivity.class);
+        String maker = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getNickname();
+        JobRun.awaitView(page, R.id.tv_name, v -> maker.equals(((TextView) v).getText().toString())
+                && ((ImageView) ((View) v.getParent()).findViewById(R.id.cover)).getDrawable() != null);
     }
 
     /** The theme's works on the server, newest first. */
