@@ -2499,10 +2499,13 @@ public class StandInServer implements HttpHandler {
         }
         String key = me == null ? "" : me.id + ":" + id;
         if ("8".equals(type)) {
-            Store.Pic p = store.pics.get(id);
+            // a picture opened from a rank row comes with id 0 and its address
+            Store.Pic p = store.pics.containsKey(id) ? store.pics.get(id) : picByUrl(req.s("url"));
             if (p == null) {
                 return fail(2, "no such picture");
             }
+            id = p.id;
+            key = me == null ? "" : me.id + ":" + id;
             if ("digg".equals(action)) {
                 mark(p.likes, me.id, on, "digg:8:" + id);
             } else if ("fav".equals(action) && on) {

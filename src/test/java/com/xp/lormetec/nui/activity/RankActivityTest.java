@@ -3,14 +3,19 @@ package com.xp.lormetec.nui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.xp.lormetec.JobRun;
+import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.TopClassify;
 import com.xp.lormetec.nui.fragment.ModelRankFragment;
 import com.xp.lormetec.nui.fragment.WorkRankFragment;
 import com.xp.lormetec.nui.fragment.abs.NormalRefreshRecyclerFragment;
+import com.xp.lormetec.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,7 @@ import java.util.List;
 
 /**
  * The rank (job 04): its two pages list the works and the models in the order the server stand-in
- * ranks them.
+ * ranks them, and a work liked from its row is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -30,11 +35,27 @@ public class RankActivityTest {
     @Test
     public void pagesListWorksAndModelsInTheServersOrder() throws Exception {
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
-        List<Long> works = ids(JobRun.server(HttpUrls.RANK_WORK_URL).getJSONArray("data"));
+        List<Long> works = ids(rankedWorks());
         List<Long> models = ids(JobRun.server(HttpUrls.RANK_CLASSIFY_URL).getJSONArray("data"));
         JobRun.await("works " + works + " and models " + models, () ->
                 works.equals(shown(rank, WorkRankFragment.class)) && models.equals(shown(rank, ModelRankFragment.class)));
         assertEquals(true, works.size() > 1 && models.size() > 1);
+
+        // the first work's row opens the viewer (which knows the picture by its address): its like is kept
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000004");
+        RecyclerView list = (RecyclerView) JobRun.first(rank.findViewById(R.id.vp_fragment), v -> v instanceof RecyclerView);
+        JobRun.first(list.getChildAt(1), View::hasOnClickListeners).performClick(); // under the head
+        Started.forResult(rank, DetailPicActivity.class).findViewById(R.id.detail_pic_icon_up).performClick();
+        JobRun.await("the like kept", () -> rankedWorks().getJSONObject(0).getIntValue("used") == 1);
+        assertEquals(works.get(0), rankedWorks().getJSONObject(0).getLong("id"));
+    }
+
+    private static JSONArray rankedWorks() {
+        try {
+            return JobRun.server(HttpUrls.RANK_WORK_URL).getJSONArray("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<Long> ids(JSONArray sent) {
