@@ -2133,17 +2133,8 @@ public class StandInServer implements HttpHandler {
                 data.put("template", template);
                 List<Store.Pic> found = req.s("word").isEmpty() ? new ArrayList<Store.Pic>(store.pics.values())
                         : search(req.s("word"), -1);
-                Store.Pic named = picByUrl(req.s("word"));
-                if (named != null) { // the viewer's related works: the others of its module or sharing a word with it, those first
-                    List<String> words = Arrays.asList(String.valueOf(named.words).split(" "));
-                    java.util.function.Predicate<Store.Pic> shares = p -> !Collections.disjoint(words, Arrays.asList(String.valueOf(p.words).split(" ")));
-                    found.clear();
-                    for (Store.Pic p : store.pics.values()) {
-                        if (p != named && p.isPublic && (p.module == named.module || shares.test(p))) {
-                            found.add(p);
-                        }
-                    }
-                    found.sort((a, b) -> Boolean.compare(!shares.test(a), !shares.test(b)));
+                if (picByUrl(req.s("word")) != null) {
+                    found = related(picByUrl(req.s("word")));
                 }
                 data.put("works", pics(req, ids(found)));
                 JSONObject o = ok(data);
@@ -2290,9 +2281,9 @@ public class StandInServer implements HttpHandler {
                 store.ranks.put(name, order);
                 return ok(data);
             }
-            case "work/search": {
+            case "work/search": { // a word, or a picture's address (the viewer's related works page)
                 List<Object> rows = new ArrayList<Object>();
-                for (Store.Pic p : search(req.s("word"), -1)) {
+                for (Store.Pic p : picByUrl(req.s("word")) != null ? related(picByUrl(req.s("word"))) : search(req.s("word"), -1)) {
                     if (req.i("filter", 0) == 0 || p.work) {
                         rows.add(picJson(req, p));
                     }
@@ -2556,6 +2547,20 @@ public class StandInServer implements HttpHandler {
             who.remove(uid);
             store.times.remove(what + ":" + uid);
         }
+    }
+
+    /** The viewer's related works of a picture: the others of its module or sharing a word with it, those first. */
+    private List<Store.Pic> related(Store.Pic named) {
+        List<String> words = Arrays.asList(String.valueOf(named.words).split(" "));
+        java.util.function.Predicate<Store.Pic> shares = p -> !Collections.disjoint(words, Arrays.asList(String.valueOf(p.words).split(" ")));
+        List<Store.Pic> found = new ArrayList<Store.Pic>();
+        for (Store.Pic p : store.pics.values()) {
+            if (p != named && p.isPublic && (p.module == named.module || shares.test(p))) {
+                found.add(p);
+            }
+        }
+        found.sort((a, b) -> Boolean.compare(!shares.test(a), !shares.test(b)));
+        return found;
     }
 
     /** The picture an address of this server points at: /img/pic/ID.png or an uploaded file. */

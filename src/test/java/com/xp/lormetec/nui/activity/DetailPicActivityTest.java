@@ -21,6 +21,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.database.DatabaseHelper;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.nui.fragment.abs.NormalRefreshRecyclerFragment;
 import com.xp.lormetec.ui.ExpPackageListActivity;
 import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.fragment.ExpressionSelectedFragment;
@@ -39,7 +40,7 @@ import java.util.List;
 /**
  * The picture viewer (job 06), opened from a picture of the home list: swiped to the next picture,
  * which is liked, collected (stored once) and added to a package made on the way; the server
- * holds each of them.
+ * holds each of them. Its related works open on their own page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPicActivityTest {
@@ -120,6 +121,17 @@ public class DetailPicActivityTest {
                 .getJSONObject("data").getJSONArray("content");
         assertEquals(1, inPackage.size());
         assertEquals(pic.getId(), inPackage.getJSONObject(0).getLongValue("id"));
+
+        // the count over the related works opens their page, which lists as many
+        View more = JobRun.awaitView(viewer, R.id.detail_pic_related_work_title, View::isClickable);
+        String count = ((TextView) viewer.findViewById(R.id.tv_related_work_count)).getText().toString();
+        more.performClick();
+        do {
+            opened = shadowOf(viewer).getNextStartedActivity();
+        } while (!RelatedWorkActivity.class.getName().equals(opened.getComponent().getClassName()));
+        RelatedWorkActivity related = Robolectric.buildActivity(RelatedWorkActivity.class, opened).setup().get();
+        NormalRefreshRecyclerFragment works = (NormalRefreshRecyclerFragment) related.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        JobRun.await("the related works: " + count, () -> (works.getAdapter().getDataList().size() + " >").equals(count));
     }
 
     /** The server's counts of the picture: likes, saves, ..., liked by me (5), collected by me (6). */
