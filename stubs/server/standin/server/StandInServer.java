@@ -733,8 +733,9 @@ public class StandInServer implements HttpHandler {
     private JSONObject postPage(Req req, List<Store.Post> all) {
         long max = req.l("max", 0);
         long min = req.l("min", 0);
-        // a size under 2 is no page size: the square feed sends 1 on its first refresh, else 0
-        int size = req.i("size", PAGE) > 1 ? req.i("size", PAGE) : PAGE;
+        // a size under 2 is no page size: the square feed sends 1 on its first refresh, else 0; it
+        // shows 10 of the answer and keeps the rest for "load more", 50 entries with the people one
+        int size = req.i("size", PAGE) > 1 ? req.i("size", PAGE) : 49;
         List<Store.Post> chosen = new ArrayList<Store.Post>();
         boolean pre = "pre".equals(req.s("dir"));
         for (Store.Post p : all) {

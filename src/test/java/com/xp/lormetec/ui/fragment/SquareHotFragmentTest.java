@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.ui.MainActivity;
 
@@ -20,12 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The square feed (job 07), as MainActivity hosts it: the Square tab shows one tab per sort the
  * server stand-in sends, in its order, and the first sort's page shows a post the server holds
- * for that sort, with its picture; a tap on the post's praise is kept by the server and counted.
+ * for that sort, with its picture; a tap on the post's praise is kept by the server and counted,
+ * and the list's end shows the sort's oldest post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareHotFragmentTest {
@@ -34,9 +38,16 @@ public class SquareHotFragmentTest {
     public void squareTabShowsTheServersSortsAndTheirPosts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JobRun.logIn(main, "13800000009");
+        JSONArray sorts = JobRun.server(HttpUrls.getHotSortUrl()).getJSONArray("data");
+        String tag = sorts.getJSONObject(0).getString("id");
+        Map<String, String> more = new HashMap<>();
+        more.put("pics", "1");
+        more.put("content", "one more");
+        for (int n = posts(tag).size(); n < 12; n++) { // more entries (posts, one of people) than the ten a refresh shows
+            HttpClient.post(HttpUrls.PUBLISH_SQUARE, more, (Map<String, String>) null);
+        }
         main.findViewById(R.id.tv_square).performClick();
 
-        JSONArray sorts = JobRun.server(HttpUrls.getHotSortUrl()).getJSONArray("data");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < sorts.size(); i++) {
             names.add(sorts.getJSONObject(i).getString("name"));
@@ -49,7 +60,6 @@ public class SquareHotFragmentTest {
             return tabs.equals(names);
         });
 
-        String tag = sorts.getJSONObject(0).getString("id");
         List<String> contents = new ArrayList<>();
         for (Object entry : posts(tag)) {
             contents.add(post(entry).getString("content"));
@@ -76,6 +86,17 @@ public class SquareHotFragmentTest {
         TextView count = row.findViewById(R.id.tv_square_praise);
         JobRun.await("the row shows the count " + after[0].getString("diggCount"),
                 () -> after[0].getString("diggCount").equals(count.getText().toString()));
+
+        // the list's end loads the rest of the refresh, which the feed kept: down to the tag's oldest post
+        String oldest = post(posts(tag).get(posts(tag).size() - 1)).getString("content");
+        RecyclerView list = (RecyclerView) row.getParent();
+        List<String> seen = new ArrayList<>();
+        JobRun.await("the oldest post, " + oldest, () -> {
+            list.scrollBy(0, list.getHeight());
+            seen.clear();
+            JobRun.texts(list, v -> v.getId() == R.id.tv_square_content, seen);
+            return seen.stream().anyMatch(text -> text.contains(oldest));
+        });
     }
 
     private static JSONArray posts(String tag) {
