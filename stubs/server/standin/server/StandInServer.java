@@ -617,22 +617,27 @@ public class StandInServer implements HttpHandler {
         o.put("desc", w.desc);
         o.put("title", w.desc);
         o.put("templateId", w.templateId);
-        o.put("subject", w.subjectId);
-        o.put("thumb", img(req, "sound", w.id, 120, 120, false));
-        o.put("singleThumb", img(req, "sound", w.id, 60, 60, false));
-        o.put("url", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
-        o.put("video", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
-        o.put("templateUrl", t == null ? "" : img(req, "template", t.id, t.width, t.height, true));
+        Store.Theme theme = store.themes.get(w.subjectId);
+        JSONObject subject = new JSONObject(true); // the reader takes the theme, the files and the maker as objects
+        subject.put("id", w.subjectId);
+        subject.put("title", theme == null ? "" : theme.title);
+        subject.put("desc", theme == null ? "" : theme.desc);
+        o.put("subject", subject);
+        JSONObject url = new JSONObject(true);
+        url.put("thumb", img(req, "sound", w.id, 120, 120, false));
+        url.put("singleThumb", img(req, "sound", w.id, 60, 60, false));
+        url.put("video", w.file != null ? req.host + "/files/" + w.file : img(req, "sound", w.id, 120, 120, true));
+        url.put("templateUrl", t == null ? "" : img(req, "template", t.id, t.width, t.height, true));
+        o.put("url", url);
         o.put("width", t == null ? 240 : t.width);
         o.put("height", t == null ? 240 : t.height);
         o.put("like", w.likes.size());
         o.put("isLike", me != null && w.likes.contains(me.id) ? 1 : 0);
         o.put("isPublic", w.isPublic ? 1 : 0);
-        o.put("createdBy", w.uid);
         Store.User u = store.users.get(w.uid);
-        if (u != null) {
-            o.put("user", userJson(req, u));
-        }
+        JSONObject by = u != null ? userJson(req, u) : new JSONObject();
+        by.put("id", w.uid);
+        o.put("createdBy", by);
         return o;
     }
 
@@ -728,8 +733,9 @@ public class StandInServer implements HttpHandler {
     private JSONObject postPage(Req req, List<Store.Post> all) {
         long max = req.l("max", 0);
         long min = req.l("min", 0);
-        // a size under 2 is no page size: the square feed sends 1 on its first refresh, else 0
-        int size = req.i("size", PAGE) > 1 ? req.i("size", PAGE) : PAGE;
+        // a size under 2 is no page size: the square feed sends 1 on its first refresh, else 0; it
+        // shows 10 of the answer and keeps the rest for "load more", 50 entries with the people one
+        int size = req.i("size", PAGE) > 1 ? req.i("size", PAGE) : 49;
         List<Store.Post> chosen = new ArrayList<Store.Post>();
         boolean pre = "pre".equals(req.s("dir"));
         for (Store.Post p : all) {
@@ -2134,17 +2140,8 @@ public class StandInServer implements HttpHandler {
                 data.put("template", template);
                 List<Store.Pic> found = req.s("word").isEmpty() ? new ArrayList<Store.Pic>(store.pics.values())
                         : search(req.s("word"), -1);
-                Store.Pic named = picByUrl(req.s("word"));
-                if (named != null) { // the viewer's related works: the others of its module or sharing a word with it, those first
-                    List<String> words = Arrays.asList(String.valueOf(named.words).split(" "));
-                    java.util.function.Predicate<Store.Pic> shares = p -> !Collections.disjoint(words, Arrays.asList(String.valueOf(p.words).split(" ")));
-                    found.clear();
-                    for (Store.Pic p : store.pics.values()) {
-                        if (p != named && p.isPublic && (p.module == named.module || shares.test(p))) {
-                            found.add(p);
-                        }
-                    }
-                    found.sort((a, b) -> Boolean.compare(!shares.test(a), !shares.test(b)));
+                if (picByUrl(req.s("word")) != null) {
+                    found = related(picByUrl(req.s("word")));
                 }
                 data.put("works", pics(req, ids(found)));
                 JSONObject o = ok(data);
@@ -2291,9 +2288,9 @@ public class StandInServer implements HttpHandler {
                 store.ranks.put(name, order);
                 return ok(data);
             }
-            case "work/search": {
+            case "work/search": { // a word, or a picture's address (the viewer's related works page)
                 List<Object> rows = new ArrayList<Object>();
-                for (Store.Pic p : search(req.s("word"), -1)) {
+                for (Store.Pic p : picByUrl(req.s("word")) != null ? related(picByUrl(req.s("word"))) : search(req.s("word"), -1)) {
                     if (req.i("filter", 0) == 0 || p.work) {
                         rows.add(picJson(req, p));
                     }
@@ -2502,10 +2499,13 @@ public class StandInServer implements HttpHandler {
         }
         String key = me == null ? "" : me.id + ":" + id;
         if ("8".equals(type)) {
-            Store.Pic p = store.pics.get(id);
+            // a picture opened from a rank row comes with id 0 and its address
+            Store.Pic p = store.pics.containsKey(id) ? store.pics.get(id) : picByUrl(req.s("url"));
             if (p == null) {
                 return fail(2, "no such picture");
             }
+            id = p.id;
+            key = me == null ? "" : me.id + ":" + id;
             if ("digg".equals(action)) {
                 mark(p.likes, me.id, on, "digg:8:" + id);
             } else if ("fav".equals(action) && on) {
@@ -2556,6 +2556,20 @@ public class StandInServer implements HttpHandler {
             who.remove(uid);
             store.times.remove(what + ":" + uid);
         }
+    }
+
+    /** The viewer's related works of a picture: the others of its module or sharing a word with it, those first. */
+    private List<Store.Pic> related(Store.Pic named) {
+        List<String> words = Arrays.asList(String.valueOf(named.words).split(" "));
+        java.util.function.Predicate<Store.Pic> shares = p -> !Collections.disjoint(words, Arrays.asList(String.valueOf(p.words).split(" ")));
+        List<Store.Pic> found = new ArrayList<Store.Pic>();
+        for (Store.Pic p : store.pics.values()) {
+            if (p != named && p.isPublic && (p.module == named.module || shares.test(p))) {
+                found.add(p);
+            }
+        }
+        found.sort((a, b) -> Boolean.compare(!shares.test(a), !shares.test(b)));
+        return found;
     }
 
     /** The picture an address of this server points at: /img/pic/ID.png or an uploaded file. */
