@@ -2140,8 +2140,9 @@ public class StandInServer implements HttpHandler {
                 data.put("template", template);
                 List<Store.Pic> found = req.s("word").isEmpty() ? new ArrayList<Store.Pic>(store.pics.values())
                         : search(req.s("word"), -1);
-                if (picByUrl(req.s("word")) != null) {
-                    found = related(picByUrl(req.s("word")));
+                Store.Pic named = picByUrl(req.s("word"));
+                if (named != null) {
+                    found = related(named);
                 }
                 data.put("works", pics(req, ids(found)));
                 JSONObject o = ok(data);
@@ -2290,7 +2291,8 @@ public class StandInServer implements HttpHandler {
             }
             case "work/search": { // a word, or a picture's address (the viewer's related works page)
                 List<Object> rows = new ArrayList<Object>();
-                for (Store.Pic p : picByUrl(req.s("word")) != null ? related(picByUrl(req.s("word"))) : search(req.s("word"), -1)) {
+                Store.Pic named = picByUrl(req.s("word"));
+                for (Store.Pic p : named != null ? related(named) : search(req.s("word"), -1)) {
                     if (req.i("filter", 0) == 0 || p.work) {
                         rows.add(picJson(req, p));
                     }
