@@ -1,5 +1,6 @@
 package com.xp.lormetec.ui;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -65,5 +66,13 @@ public class TopicListActivityTest {
                     JobRun.texts(row, v -> (v.getId() == R.id.tv_topic_title || v.getId() == R.id.tv_square_content) && v.isShown(), texts);
                     return texts;
                 }, posts);
+        RecyclerView rows = (RecyclerView) JobRun.first(topic.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        String last = posts.get(posts.size() - 1);
+        rows.scrollToPosition(0);
+        JobRun.await("the post \"" + last + "\" on the screen, not cut off by its row", () -> {
+            rows.scrollBy(0, rows.getHeight() / 2);
+            return JobRun.first(rows, v -> v.getId() == R.id.tv_square_content && last.equals(((TextView) v).getText().toString())
+                    && v.getGlobalVisibleRect(new Rect())) != null;
+        });
     }
 }

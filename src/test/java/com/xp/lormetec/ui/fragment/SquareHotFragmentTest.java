@@ -3,6 +3,7 @@ package com.xp.lormetec.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class SquareHotFragmentTest {
         JobRun.await("the oldest post, " + oldest, () -> {
             list.scrollBy(0, list.getHeight());
             seen.clear();
-            JobRun.texts(list, v -> v.getId() == R.id.tv_square_content, seen);
+            JobRun.texts(list, v -> v.getId() == R.id.tv_square_content && v.getGlobalVisibleRect(new Rect()), seen); // on the screen, not cut off by its row
             return seen.stream().anyMatch(text -> text.contains(oldest));
         });
     }
