@@ -3,6 +3,7 @@ package com.xp.lormetec.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class SearchActivityTest {
         RecyclerView hot = (RecyclerView) search.findViewById(R.id.rv_search_hot);
         JobRun.await("the tab's hot word " + word, () -> hot.findViewHolderForAdapterPosition(0) != null && word.equals(
                 ((TextView) hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_word)).getText().toString()));
+        JobRun.awaitView(search, R.id.tv_word, view -> view.getGlobalVisibleRect(new Rect())); // drawn inside its row
         hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_search_hot_item).performClick();
 
         JSONObject sent = JobRun.server(HttpUrls.getSearchUrl(word, 1, 0, -1, -1));
