@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class SquarePublishActivityTest {
         SquarePublishActivity publish = Started.forResult(topic, SquarePublishActivity.class);
         ((TextView) JobRun.awaitView(publish, R.id.et_opinion, view -> true)).setText("my cat");
         assertTrue("words alone let the post go", publish.findViewById(R.id.tv_title_attention).isEnabled());
-        publish.findViewById(R.id.rl_choose_photo).performClick();
+        JobRun.awaitView(publish, R.id.rl_choose_photo, view -> view.getGlobalVisibleRect(new Rect())).performClick(); // a tile inside the input view
         ChoosePicActivity chooser = Started.forResult(publish, ChoosePicActivity.class);
         JobRun.awaitView(chooser, R.id.iv_check_pic, view -> true).performClick();
         chooser.findViewById(R.id.tv_ok).performClick();
