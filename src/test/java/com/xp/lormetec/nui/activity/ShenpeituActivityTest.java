@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -32,8 +34,8 @@ import java.util.List;
 
 /**
  * Matching pictures to a word (job 24): a typed word, once the server stand-in finds it not
- * sensitive, opens the result, which lists the pictures the server matches to the word; a
- * sensitive word opens nothing.
+ * sensitive, opens the result, which lists the pictures the server matches to the word below
+ * its title; a sensitive word opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShenpeituActivityTest {
@@ -71,5 +73,13 @@ public class ShenpeituActivityTest {
         assertFalse(matched.isEmpty());
         JobRun.awaitRows("the pictures matched", () -> (RecyclerView) JobRun.first(shown.getView(), v -> v instanceof RecyclerView),
                 (row, at) -> Collections.singletonList(((PicInfo) shown.getAdapter().getDataList().get(at)).getId()), matched);
+        // the pictures lie below the page's title, not over it
+        int[] title = new int[2];
+        int[] row = new int[2];
+        View titleView = result.findViewById(R.id.tv_page_title);
+        titleView.getLocationInWindow(title);
+        ((RecyclerView) JobRun.first(shown.getView(), v -> v instanceof RecyclerView)).getChildAt(0).getLocationInWindow(row);
+        assertTrue("the first row at " + row[1] + ", the title's bottom at " + (title[1] + titleView.getHeight()),
+                row[1] >= title[1] + titleView.getHeight());
     }
 }
