@@ -1,10 +1,12 @@
 package com.xp.lormetec.nui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.xp.lormetec.JobRun;
@@ -21,6 +24,7 @@ import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.local.data.LocalPhotoHandler;
 import com.xp.lormetec.ui.LoginActivity;
+import com.xp.lormetec.ui.MakeGifCameraActivity;
 import com.xp.lormetec.ui.MakePicShareActivity;
 import com.xp.lormetec.ui.PPicActivity;
 import com.xp.lormetec.ui.VideoCropActivity;
@@ -120,7 +124,8 @@ public class MakeGifActivityTest {
 
     /**
      * A video is cut into a GIF only if it lasts 30 s at most: a longer one is refused with the
-     * app's message, a shorter one opens the crop screen.
+     * app's message, a shorter one opens the crop screen. The camera's button records in video mode
+     * and says so; photo mode shows no hint to record.
      */
     @Test
     public void videoOverThirtySecondsIsRefused() throws Exception {
@@ -150,6 +155,12 @@ public class MakeGifActivityTest {
         cells.get(1).performClick();
         assertEquals(new File(album, "short.mp4").getPath(),
                 Started.next(VideoCropActivity.class).getStringExtra(VideoCropActivity.KEY_PATH));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        maker.findViewById(R.id.tv_record).performClick();
+        TextView record = Started.open(MakeGifCameraActivity.class).findViewById(R.id.view_take_photo);
+        assertEquals("Record", record.getText().toString());
+        maker.findViewById(R.id.tv_photo).performClick();
+        assertFalse(Started.open(MakeGifCameraActivity.class).findViewById(R.id.view_press_to_record).isShown());
     }
 
     /** A video of the length in seconds, made by ffmpeg. */

@@ -481,6 +481,7 @@ public class VideoPresenter extends AbstractPresenter
             return;
         }
         v.setBackgroundResource(R.drawable.make_gif_take_video_btn);
+        ((TextView) v).setText(R.string.make_gif_take_video);
         v.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
