@@ -2150,9 +2150,9 @@ public class StandInServer implements HttpHandler {
                 return o;
             }
             case "package/list": {
-                // With no sort and word: the packages of the user logged in, then the ones collected
-                // (user packages and official ones). Else those of user "word" (else the one logged
-                // in), sort 1 the public ones only; a word that names no user matches package names.
+                // With no sort and word: the packages the user logged in collected (user packages,
+                // then official ones). Else those of user "word" (else the one logged in), sort 1 the
+                // public ones only; a word that names no user matches package names.
                 List<Object> rows = new ArrayList<Object>();
                 boolean own = !req.params.containsKey("sort") && !req.params.containsKey("word");
                 String word = req.s("word");
@@ -2163,7 +2163,7 @@ public class StandInServer implements HttpHandler {
                 boolean byName = !store.users.containsKey(uid);
                 for (Store.ExpPackage p : sortedPackages()) {
                     boolean mine = me != null && p.uid.equals(me.id);
-                    boolean wanted = own ? mine || me != null && p.favs.contains(me.id)
+                    boolean wanted = own ? p.favs.contains(me.id)
                             : byName ? p.name.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))
                             : p.uid.equals(uid);
                     if (!p.deleted && wanted && (p.isPublic || mine && req.i("sort", -1) != 1)) {

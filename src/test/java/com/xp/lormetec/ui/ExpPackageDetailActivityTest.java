@@ -59,7 +59,7 @@ public class ExpPackageDetailActivityTest {
         name.setText("Pets");
         dialog.findViewById(R.id.btn_update).performClick();
         ExpPackageDetailActivity detail = Started.forResult(main, ExpPackageDetailActivity.class);
-        JSONObject made = JobRun.server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data").getJSONObject(0);
+        JSONObject made = JobRun.server(HttpUrls.getKeywordExpPackageListUrl(0, -1, "")).getJSONArray("data").getJSONObject(0);
         assertEquals("Pets", made.getString("name"));
         assertEquals(0, made.getIntValue("isPublic")); // until published
         long id = made.getLongValue("id");
@@ -102,7 +102,7 @@ public class ExpPackageDetailActivityTest {
 
         shown(detail, "the package shown with one picture", Arrays.asList(a));
         detail.findViewById(R.id.ll_public).performClick();
-        JobRun.await("published", () -> server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data")
+        JobRun.await("published", () -> server(HttpUrls.getKeywordExpPackageListUrl(0, -1, "")).getJSONArray("data")
                 .getJSONObject(0).getIntValue("isPublic") == 1);
         detail.findViewById(R.id.iv_camera).performClick();
         tap("删除表情包");

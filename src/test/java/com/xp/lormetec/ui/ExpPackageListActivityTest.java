@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Picking from one of the user's packages (job 18): the package list (PAGE_TYPE 3, as a package's
- * screen opens it) lists the user's packages, and a tap opens the picture pick over the pictures
+ * Picking from a package the user collected (job 18): the package list (PAGE_TYPE 3, as a package's
+ * screen opens it) lists the collected packages, and a tap opens the picture pick over the pictures
  * of that package (the pick itself and its way back are the package screen's test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +27,14 @@ public class ExpPackageListActivityTest {
 
     @Test
     public void aTappedPackageOpensThePickOverItsPictures() throws Exception {
-        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001");
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000002");
+        JobRun.server(HttpUrls.EXP_PACKAGE_SAVE + "?id=1"); // another user's package, collected
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpPackageListActivity.class)
                 .putExtra(ExpPackageListActivity.PAGE_TYPE, 3)
                 .putExtra(ExpPackageListActivity.MAX_COUNT, 9);
         ExpPackageListActivity list = Robolectric.buildActivity(ExpPackageListActivity.class, intent).setup().get();
 
-        // The user's package as the server lists it, and the pictures it holds.
+        // The collected package as the server lists it, and the pictures it holds.
         JSONObject own = JobRun.server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data").getJSONObject(0);
         int held = JobRun.server(HttpUrls.getExpPackageDetailUrl(own.getLongValue("id"), 50, 0)).getJSONObject("data")
                 .getJSONArray("content").size();

@@ -115,7 +115,7 @@ public class DetailPicActivityTest {
         Started.back(viewer, packages);
         JobRun.await("one more add shown", () -> String.valueOf(before + 1).equals(adds.getText().toString()));
 
-        JSONObject made = JobRun.server(HttpUrls.getExpPackageListUrl(0)).getJSONArray("data").getJSONObject(0);
+        JSONObject made = JobRun.server(HttpUrls.getKeywordExpPackageListUrl(0, -1, "")).getJSONArray("data").getJSONObject(0);
         assertEquals("Viewed", made.getString("name"));
         JSONArray inPackage = JobRun.server(HttpUrls.getExpPackageDetailUrl(made.getLongValue("id"), 50, 0))
                 .getJSONObject("data").getJSONArray("content");

@@ -3,6 +3,7 @@ package com.xp.lormetec.nui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,11 +15,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.database.DatabaseHelper;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.RecentUsedPicThree;
 import com.xp.lormetec.nui.activity.DetailPicActivity;
+import com.xp.lormetec.ui.ExpPackageDetailActivity;
+import com.xp.lormetec.ui.ExpPackageListActivity;
 import com.xp.lormetec.ui.MainActivity;
 import com.xp.lormetec.ui.MakePicShareActivity;
 import com.xp.lormetec.ui.RecentUsedPicsActivity;
@@ -33,12 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Collections, works, recently used (job 17): after the user makes a picture, and in the picture
  * viewer collects one and shares two, Mine counts the works the server holds and the collected
- * pictures, and the recently used screen lists the used ones under the day the server groups them by.
+ * pictures, the collected packages list the one collected (not the user's own), and the recently
+ * used screen lists the used ones under the day the server groups them by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -73,10 +79,25 @@ public class MineFragmentTest {
             wechat[0].performClick();
         }
 
+        JobRun.server(HttpUrls.CREATE_SELF_EXP_PACKAGE + "?name=Keep+set"); // one package of the user's own
+        ExpPackageDetailActivity ann = Robolectric.buildActivity(ExpPackageDetailActivity.class, new Intent(main,
+                ExpPackageDetailActivity.class).putExtra(ExpPackageDetailActivity.CLASSIFY_ID, 1L)).setup().get();
+        JobRun.awaitView(ann, R.id.tv_title, v -> "Ann's faces".equals(((TextView) v).getText().toString()));
+        ann.findViewById(R.id.tv_save_exp).performClick(); // another user's package collected
+        JobRun.await("the package collected", () -> counts(uid).getIntValue("favClassifyCount") == 1);
+
         main.findViewById(R.id.tv_mine).performClick();
         JobRun.awaitView(main, R.id.tv_work_num, v -> ((TextView) v).getText().toString().equals(String.valueOf(
                 counts(uid).getIntValue("workCount") + DatabaseHelper.getSavedPicInfoCount())));
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_collect_pic_num)).getText().toString());
+        main.findViewById(R.id.tv_collect_exp_num).performClick();
+        ExpPackageListActivity packages = Started.forResult(main, ExpPackageListActivity.class);
+        List<String> titles = new ArrayList<>();
+        JobRun.await("the collected package alone", () -> {
+            titles.clear();
+            JobRun.texts(packages.getWindow().getDecorView(), v -> v.getId() == R.id.tv_exp_title && v.isShown(), titles);
+            return titles.equals(Arrays.asList("Ann's faces"));
+        });
 
         RecentUsedPicsActivity recent = Robolectric.buildActivity(RecentUsedPicsActivity.class).setup().get();
         RecentUsedPicsFragment used = null;
