@@ -1693,11 +1693,17 @@ public class StandInServer implements HttpHandler {
                     return fail(2, "no such post");
                 }
                 List<Object> rows = new ArrayList<Object>();
-                for (Store.Comment c : p.comments) {
-                    rows.add(commentJson(req, c));
+                int page = req.i("page", 0);
+                for (int i = p.comments.size() - 1; i >= 0; i--) { // newest first, as the app puts a new one on top
+                    rows.add(commentJson(req, p.comments.get(i)));
+                    if (p.comments.get(i).cid.equals(req.s("cursor"))) { // the last one shown: the page goes on after it
+                        rows.clear();
+                        page = 0;
+                    }
                 }
-                JSONObject o = page(rows, req.i("page", 0), PAGE);
-                o.put("current_index", req.i("page", 0));
+                JSONObject o = page(rows, page, PAGE);
+                o.put("total", p.comments.size());
+                o.put("current_index", req.i("page", 0) + 1);
                 return o;
             }
             case "comment/publish": {

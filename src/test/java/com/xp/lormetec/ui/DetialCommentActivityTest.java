@@ -22,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A post and its comments (job 08): the post opened by its id shows the comments the server
  * holds, and a comment written in the screen's comment box is kept by the server under the user
- * and shown in the list with the user's name.
+ * and shown in the list with the user's name; the post reopened shows it above the older one, as the
+ * screen put it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetialCommentActivityTest {
@@ -62,6 +67,16 @@ public class DetialCommentActivityTest {
         View mine = JobRun.awaitView(detail, R.id.tv_square_comment_content,
                 view -> "great post".equals(((TextView) view).getText().toString()));
         assertEquals(kept[0].getString("userName"), name(mine));
+
+        DetialCommentActivity reopened = Robolectric.buildActivity(DetialCommentActivity.class, intent).setup().get();
+        JobRun.awaitRows("the new comment above the old one, reopened",
+                () -> (RecyclerView) JobRun.first(reopened.getWindow().getDecorView(), v -> v instanceof RecyclerView),
+                (row, at) -> {
+                    List<String> texts = new ArrayList<>();
+                    JobRun.texts(row, v -> v.getId() == R.id.tv_square_comment_content && v.isShown()
+                            && ((TextView) v).length() > 0, texts);
+                    return texts;
+                }, Arrays.asList("great post", first.getString("content")));
     }
 
     private static JSONArray comments() {
