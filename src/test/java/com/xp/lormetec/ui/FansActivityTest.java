@@ -18,16 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * People (job 12): the user's fans page, opened as the personal page opens it, lists the fans the
- * server holds; following a fan from the list is kept by the server among the people the user
- * follows.
+ * server holds, each name on one line; following a fan from the list is kept by the server among
+ * the people the user follows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class FansActivityTest {
 
     @Test
@@ -48,6 +50,7 @@ public class FansActivityTest {
         List<String> following = names(2);
         String stranger = sent.stream().filter(name -> !following.contains(name)).findFirst().get();
         View name = JobRun.awaitView(fans, R.id.tv_personal_name, view -> stranger.equals(((TextView) view).getText().toString()));
+        assertEquals(stranger + " on one line", 1, ((TextView) name).getLineCount());
         while (!(name.getParent() instanceof RecyclerView)) {
             name = (View) name.getParent();
         }
