@@ -1693,11 +1693,17 @@ public class StandInServer implements HttpHandler {
                     return fail(2, "no such post");
                 }
                 List<Object> rows = new ArrayList<Object>();
-                for (Store.Comment c : p.comments) {
-                    rows.add(commentJson(req, c));
+                int page = req.i("page", 0);
+                for (int i = p.comments.size() - 1; i >= 0; i--) { // newest first, as the app puts a new one on top
+                    rows.add(commentJson(req, p.comments.get(i)));
+                    if (p.comments.get(i).cid.equals(req.s("cursor"))) { // the last one shown: the page goes on after it
+                        rows.clear();
+                        page = 0;
+                    }
                 }
-                JSONObject o = page(rows, req.i("page", 0), PAGE);
-                o.put("current_index", req.i("page", 0));
+                JSONObject o = page(rows, page, PAGE);
+                o.put("total", p.comments.size());
+                o.put("current_index", req.i("page", 0) + 1);
                 return o;
             }
             case "comment/publish": {
@@ -2150,9 +2156,9 @@ public class StandInServer implements HttpHandler {
                 return o;
             }
             case "package/list": {
-                // With no sort and word: the packages of the user logged in, then the ones collected
-                // (user packages and official ones). Else those of user "word" (else the one logged
-                // in), sort 1 the public ones only; a word that names no user matches package names.
+                // With no sort and word: the packages the user logged in collected (user packages,
+                // then official ones). Else those of user "word" (else the one logged in), sort 1 the
+                // public ones only; a word that names no user matches package names.
                 List<Object> rows = new ArrayList<Object>();
                 boolean own = !req.params.containsKey("sort") && !req.params.containsKey("word");
                 String word = req.s("word");
@@ -2163,7 +2169,7 @@ public class StandInServer implements HttpHandler {
                 boolean byName = !store.users.containsKey(uid);
                 for (Store.ExpPackage p : sortedPackages()) {
                     boolean mine = me != null && p.uid.equals(me.id);
-                    boolean wanted = own ? mine || me != null && p.favs.contains(me.id)
+                    boolean wanted = own ? p.favs.contains(me.id)
                             : byName ? p.name.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))
                             : p.uid.equals(uid);
                     if (!p.deleted && wanted && (p.isPublic || mine && req.i("sort", -1) != 1)) {
