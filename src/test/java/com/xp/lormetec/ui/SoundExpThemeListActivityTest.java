@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.nui.activity.DetailPicActivity;
 import com.xp.lormetec.ui.presenter.MakeVideoPresenter;
 
 import org.junit.Test;
@@ -103,8 +105,14 @@ public class SoundExpThemeListActivityTest {
         SoundThemeDetailActivity.openDatailActivity(video, theme, "", -1, true);
         SoundThemeDetailActivity page = Started.open(SoundThemeDetailActivity.class);
         String maker = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getNickname();
-        JobRun.awaitView(page, R.id.tv_name, v -> maker.equals(((TextView) v).getText().toString())
+        View name = JobRun.awaitView(page, R.id.tv_name, v -> maker.equals(((TextView) v).getText().toString())
                 && ((ImageView) ((View) v.getParent()).findViewById(R.id.cover)).getDrawable() != null);
+        // opened from there, it shares its video with the device's share target, as from My works
+        ((View) name.getParent()).findViewById(R.id.cover).performClick();
+        Started.open(DetailPicActivity.class).findViewById(R.id.detail_pic_icon_share).performClick();
+        Intent[] shared = new Intent[1];
+        JobRun.await("the video shared", () -> (shared[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_SEND.equals(shared[0].getAction()) && "video/*".equals(shared[0].getType()));
     }
 
     /** The theme's works on the server, newest first. */

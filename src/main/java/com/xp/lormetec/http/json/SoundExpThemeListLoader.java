@@ -137,6 +137,7 @@ public class SoundExpThemeListLoader extends BaseJsonDataClient<SoundExpThemeInf
                     soundsWorks.setVideo("");
                 } else {
                     soundsWorks.setVideo(sTmp);
+                    soundsWorks.setRemotePath(sTmp);
                 }
             }
             sTmp = url.getString("thumb");
