@@ -499,7 +499,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 		EditView editText = mEditManager.createEditView(this);
 		if (editText != null) {
 			TextStyle.applyToView(this, editText.getEdit(), textStyle);
-			mRLMiddle.addView(editText);
+			mRLMiddle.addView(editText, -1, -1);
 			int width = (int) (mGIVpic.getWidth() * 0.8);
 			SGTextView edit = editText.getEdit();
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) edit.getLayoutParams();

@@ -1,10 +1,17 @@
 package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +41,7 @@ import java.util.List;
  * tests of their own).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensByIntentTest {
 
     @Test
@@ -51,6 +60,23 @@ public class ScreensByIntentTest {
         picture.setHeight(first.getIntValue("height"));
         Activity addText = open(AddTextActivity.class, new Intent().putExtra(AddTextActivity.PIC_INFO_OBJECT, picture));
         JobRun.awaitView(addText, R.id.giv_pic, view -> ((ImageView) view).getDrawable() != null);
+        // a style adds a box in the middle of the picture; a tap on its words edits them, and Save draws them on the picture
+        addText.findViewById(R.id.iv_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRun.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), v -> v.getId() == R.id.iv_word).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect middle = new Rect();
+        addText.findViewById(R.id.giv_pic).getGlobalVisibleRect(middle);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            addText.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, middle.exactCenterX(), middle.exactCenterY(), 0));
+        }
+        View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) edit.findViewById(R.id.et_settext)).setText("Hi all");
+        edit.findViewById(R.id.btn_done).performClick();
+        Bitmap before = BitmapFactory.decodeFile(BaseActivity.mImageFetcher.getLocalPath(picture.getUrl()));
+        addText.findViewById(R.id.tv_right).performClick();
+        JobRun.awaitView(addText, R.id.tv_go, View::isShown);
+        assertFalse(before.sameAs(BitmapFactory.decodeFile(((AddTextActivity) addText).mCurPic.getUrl())));
 
         String version = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;

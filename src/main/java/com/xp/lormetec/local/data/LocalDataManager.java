@@ -40,6 +40,8 @@ public class LocalDataManager {
             for (int i = 0; i < STYLES.length; i++) {
                 TextStyle style = TextStyle.obtain(MakePicConfig.getConfig().getApp(), STYLES[i], i);
                 style.imageResourceId = ICONS[i];
+                style.text = MakePicConfig.getConfig().getApp().getString(R.string.tgl_please_add_text_here);
+                style.size = 24;
                 style.mDownloadState = TextStyle.DOWNLOAD_STATE.DONWLOADED;
                 mTextStyles.add(style);
             }
