@@ -2169,7 +2169,7 @@ public class StandInServer implements HttpHandler {
                 boolean byName = !store.users.containsKey(uid);
                 for (Store.ExpPackage p : sortedPackages()) {
                     boolean mine = me != null && p.uid.equals(me.id);
-                    boolean wanted = own ? p.favs.contains(me.id)
+                    boolean wanted = own ? me != null && p.favs.contains(me.id)
                             : byName ? p.name.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))
                             : p.uid.equals(uid);
                     if (!p.deleted && wanted && (p.isPublic || mine && req.i("sort", -1) != 1)) {
