@@ -185,6 +185,9 @@ public class StartApp {
                 if (!clicked.isEnabled()) {
                     throw new Miss("the view is disabled"); // a finger on it does nothing
                 }
+                if (!clicked.getGlobalVisibleRect(new Rect())) {
+                    throw new Miss("the view is not on the screen"); // 0 px, or past the screen's edge
+                }
                 clicked.performClick();
                 break;
             case "long":
