@@ -3,9 +3,12 @@ package com.xp.lormetec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +106,19 @@ public final class JobRun {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ": " + expected + ", shown " + shown);
         }
+    }
+
+    /** A finger on the middle of the view as the screen shows it: the touch goes to whatever takes it there. */
+    public static void tap(View view) {
+        Rect r = new Rect();
+        if (!view.getGlobalVisibleRect(r)) {
+            throw new AssertionError("the view is not on the screen");
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view, or the first view inside it, that passes the check; null when none does. */

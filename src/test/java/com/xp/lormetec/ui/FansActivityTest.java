@@ -11,7 +11,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.object.SquareUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,10 @@ public class FansActivityTest {
         name.findViewById(R.id.tv_square_attention).performClick();
         JobRun.await(stranger + " followed", () -> names(2).contains(stranger));
         assertEquals(following.size() + 1, names(2).size());
+
+        // a finger on the fan's name opens the fan's page
+        JobRun.tap(JobRun.awaitView(fans, R.id.tv_personal_name, view -> stranger.equals(((TextView) view).getText().toString())));
+        assertEquals(stranger, ((SquareUserInfo) Started.next(SquarePersonalActivity.class).getSerializableExtra("square_personal_id")).getUserName());
     }
 
     /** The names the server lists as the user's fans (1) or follows (2). */

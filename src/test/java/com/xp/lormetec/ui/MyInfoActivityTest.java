@@ -49,25 +49,25 @@ public class MyInfoActivityTest {
         SquareUserInfo user = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo();
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 
-        info.findViewById(R.id.rl_nick_name).performClick();
+        JobRun.tap(info.findViewById(R.id.tv_nick_name)); // a finger on the name shown
         EditNameActivity edit = Started.open(EditNameActivity.class);
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText("Kitty");
         edit.findViewById(R.id.tv_title_attention).performClick();
         JobRun.await("the name saved", edit::isFinishing);
 
-        info.findViewById(R.id.rl_sex).performClick();
+        JobRun.tap(info.findViewById(R.id.tv_sex));
         popup().getContentView().findViewById(R.id.btn_boy).performClick();
         TextView sex = info.findViewById(R.id.tv_sex);
         JobRun.await("the sex saved", () -> info.getString(R.string.sex_boy).equals(sex.getText().toString()));
 
-        info.findViewById(R.id.birthday).performClick();
+        JobRun.tap(info.findViewById(R.id.tv_birthday));
         popup().getContentView().findViewById(R.id.tv_finish).performClick(); // the picker's first date, 1 Jan 2000
         TextView birthday = info.findViewById(R.id.tv_birthday);
         JobRun.await("the birthday saved", () -> "2000-01-01".equals(birthday.getText().toString()));
 
         // the head: take a photo (the user allows the camera), crop it and upload it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        info.findViewById(R.id.rl_head_photo).performClick();
+        JobRun.tap(info.findViewById(R.id.iv_personal_photo));
         EditHeadActivity head = Started.open(EditHeadActivity.class);
         head.findViewById(R.id.rl_take_photo).performClick();
         ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
