@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class MyInfoActivityTest {
         shadowOf(head).receiveResult(camera[0].intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         CutPicActivity cut = Started.open(CutPicActivity.class);
         JobRun.await("the photo shown", () -> ((ImageView) cut.findViewById(R.id.gciv_head)).getDrawable() != null);
-        cut.findViewById(R.id.tv_finish).performClick();
+        JobRun.awaitView(cut, R.id.tv_finish, view -> view.getGlobalVisibleRect(new Rect())).performClick(); // on the screen, under the photo
         JobRun.await("the head uploaded", cut::isFinishing);
 
         JSONObject held = JobRun.server(HttpUrls.getAttentionFansCountUrl(user.getUserId())).getJSONObject("data");

@@ -46,7 +46,7 @@ public class SquarePublishActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailTopicActivity.class)
                 .putExtra(DetailTopicActivity.TOPIC_INFO_ID, 1L);
         DetailTopicActivity topic = Robolectric.buildActivity(DetailTopicActivity.class, open).setup().get();
-        JobRun.awaitView(topic, R.id.rl_bottom, view -> true).performClick();
+        JobRun.awaitView(topic, R.id.rl_bottom, view -> view.getGlobalVisibleRect(new Rect())).performClick(); // the join button, on the screen
 
         SquarePublishActivity publish = Started.forResult(topic, SquarePublishActivity.class);
         ((TextView) JobRun.awaitView(publish, R.id.et_opinion, view -> true)).setText("my cat");
