@@ -63,6 +63,8 @@ public class ScreensByIntentTest {
         // a style adds a box in the middle of the picture; a tap on its words edits them, and Save draws them on the picture
         addText.findViewById(R.id.iv_add_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("styles shown on the strip", 4, ((RecyclerView) JobRun.first(shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), v -> v instanceof RecyclerView)).getChildCount());
         JobRun.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), v -> v.getId() == R.id.iv_word).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Rect middle = new Rect();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -61,6 +62,16 @@ public class SearchActivityTest {
         RecyclerView header = (RecyclerView) search.findViewById(R.id.rv_relate_biaoqingbao);
         JobRun.await("pictures " + pictures + " under packages " + packages, () -> !pictures.isEmpty() &&
                 pictures.equals(shown(results(search))) && packages.equals(shown((NormalMultiTypeAdapter) header.getAdapter())));
+
+        // a word that finds nothing: the holder shows its whole message
+        TextView box = (TextView) search.findViewById(R.id.et_search_content);
+        box.requestFocus(); // as a finger in the box: the suggestions take the results' place
+        box.setText("qzxwvk");
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.tv_go_search).performClick();
+        TextView message = (TextView) JobRun.awaitView(search, R.id.tv_des, view -> view.getHeight() > 0);
+        Rect seen = new Rect();
+        JobRun.await("the whole message " + message.getText(), () -> message.getGlobalVisibleRect(seen) && seen.height() == message.getHeight());
     }
 
     private static NormalMultiTypeAdapter results(SearchActivity search) {

@@ -60,7 +60,7 @@ public class TextStyleChooseView extends RelativeLayout {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         recyclerView.setLayoutParams(params);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // Valid because the height is a fixed dimension and the width matches the parent, whatever
         // the adapter holds.

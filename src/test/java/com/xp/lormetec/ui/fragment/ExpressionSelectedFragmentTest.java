@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ import java.util.List;
  * rank tile opens the rank.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tools' labels take their words' width
 public class ExpressionSelectedFragmentTest {
 
     @Test
@@ -43,6 +45,10 @@ public class ExpressionSelectedFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExpressionSelectedFragment home = find(main.getSupportFragmentManager());
         JobRun.await("the first page", () -> !shown(home).isEmpty());
+        int[] tools = {R.id.tv_shenpeitu, R.id.tv_exp_say, R.id.tv_doutuhuanlian, R.id.tv_gaitu, R.id.tv_change_word};
+        for (int i = 1; i < tools.length; i++) { // each tool's label ends before the next one's starts
+            assertTrue("tool label " + i + " overlaps the one before", main.findViewById(tools[i - 1]).getRight() <= main.findViewById(tools[i]).getLeft());
+        }
 
         // the footer's "load more" asks for the page after the shown one, round the server's pages
         List<List<Long>> pages = JobRun.recommendPages();
