@@ -13,10 +13,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -55,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import com.xp.lormetec.http.json.object.PicInfo;
 import standin.server.StandInServer;
 
 /**
@@ -78,7 +81,8 @@ import standin.server.StandInServer;
  *       push:JSON            a push notification opened, JSON its extra (as receiver.JpushReceiver reads it)
  *       open:TARGET[,key=value...]  what another app sends: TARGET an activity (full or short name)
  *                            and/or action=ACTION, data=URI; values true/false and numbers are
- *                            typed as such, '...' keeps a string
+ *                            typed as such, '...' keeps a string, album:FILE is the app's PicInfo of
+ *                            that album picture (AddTextActivity's pic_info_object)
  *       wait[:SECONDS]       lets the app work longer (3 s)
  *       back                 the back key (a showing popup window takes it first)
  *   -Dpng=DIR               also saves each screen as DIR/screen-K.png
@@ -312,6 +316,8 @@ public class StartApp {
                 intent.setData(Uri.parse(value));
             } else if (value.matches("'.*'")) {
                 intent.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.startsWith("album:")) {
+                intent.putExtra(key, albumPicture(value.substring(6)));
             } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
             } else if (value.matches("-?\\d{1,9}")) {
@@ -323,6 +329,22 @@ public class StartApp {
             }
         }
         return intent;
+    }
+
+    /** The app's PicInfo of the album's picture NAME (DCIM/Camera, -Dphotos), its size read from the file. */
+    private static PicInfo albumPicture(String name) {
+        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera/" + name);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), size);
+        if (size.outWidth <= 0) {
+            throw new Miss("no picture " + name + " in the album");
+        }
+        PicInfo picture = new PicInfo();
+        picture.setUrl(file.getAbsolutePath());
+        picture.setWidth(size.outWidth);
+        picture.setHeight(size.outHeight);
+        return picture;
     }
 
     /** The manifest's activity named NAME, in full or by its last parts. */
