@@ -440,6 +440,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 					rect.right = ScreenUtils.screenWidth;
 					rect.bottom = ScreenUtils.screenWidth;
 				}
+				mImageFetcher.setPauseWork(false); // clickSave paused the loader; the saved picture loads now
 				mImageFetcher.loadImage(path, mGIVpic, ImageView.ScaleType.FIT_CENTER, rect.right - rect.left, rect.bottom - rect.top);
 				// The old picture's cache entry is removed at the same size used to load the new
 				// one.

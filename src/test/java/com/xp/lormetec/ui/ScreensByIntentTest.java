@@ -2,13 +2,16 @@ package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.imageloader.AsyncImageTasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +64,13 @@ public class ScreensByIntentTest {
         picture.setHeight(first.getIntValue("height"));
         Activity addText = open(AddTextActivity.class, new Intent().putExtra(AddTextActivity.PIC_INFO_OBJECT, picture));
         JobRun.awaitView(addText, R.id.giv_pic, view -> ((ImageView) view).getDrawable() != null);
-        // a style adds a box in the middle of the picture; a tap on its words edits them, and Save draws them on the picture
+        // a style (the stroke) adds a box in the middle of the picture; a tap on its words edits them, and Save draws them on the picture
         addText.findViewById(R.id.iv_add_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        JobRun.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), v -> v.getId() == R.id.iv_word).performClick();
+        RecyclerView styles = (RecyclerView) JobRun.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), v -> v instanceof RecyclerView);
+        styles.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRun.first(styles.findViewHolderForAdapterPosition(1).itemView, v -> v.getId() == R.id.iv_word).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Rect middle = new Rect();
         addText.findViewById(R.id.giv_pic).getGlobalVisibleRect(middle);
@@ -76,7 +83,23 @@ public class ScreensByIntentTest {
         Bitmap before = BitmapFactory.decodeFile(BaseActivity.mImageFetcher.getLocalPath(picture.getUrl()));
         addText.findViewById(R.id.tv_right).performClick();
         JobRun.awaitView(addText, R.id.tv_go, View::isShown);
-        assertFalse(before.sameAs(BitmapFactory.decodeFile(((AddTextActivity) addText).mCurPic.getUrl())));
+        Bitmap saved = BitmapFactory.decodeFile(((AddTextActivity) addText).mCurPic.getUrl());
+        assertFalse(before.sameAs(saved));
+        // the words alone: no red frame, and the outline a line round them, not a blob over the picture
+        int changed = 0;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                int was = before.getPixel(x, y);
+                int is = saved.getPixel(x, y);
+                changed += was == is ? 0 : 1;
+                // black and white words move the three colours alike; a red frame keeps red and takes green and blue
+                assertFalse("frame at " + x + "," + y, Color.red(is) >= Color.red(was) && Color.green(is) < Color.green(was) && Color.blue(is) < Color.blue(was));
+            }
+        }
+        assertTrue(changed + " pixels changed", changed < saved.getWidth() * saved.getHeight() / 5);
+        // the saved picture shows, for a next box
+        JobRun.awaitView(addText, R.id.giv_pic, view -> ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && !(((ImageView) view).getDrawable() instanceof AsyncImageTasks.AsyncDrawable));
 
         String version = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;

@@ -62,7 +62,9 @@ public class WordImageBuilder {
             // The degree is counter-clockwise; the canvas turns clockwise.
             canvas.rotate(-textView.getDegree());
             canvas.translate(-textView.getWidth() / 2f, -textView.getHeight() / 2f);
+            textView.setShowBoarder(false); // the words alone, without the box's frame
             textView.draw(canvas);
+            textView.setShowBoarder(true);
             canvas.restore();
         }
     }
