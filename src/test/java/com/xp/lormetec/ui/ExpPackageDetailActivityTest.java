@@ -94,7 +94,8 @@ public class ExpPackageDetailActivityTest {
         Activity remove = Started.forResult(detail, DeletePicActivity.class);
         RecyclerView picked = (RecyclerView) JobRun.first(remove.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         JobRun.await("the pictures to remove", () -> picked.getChildCount() == 2);
-        JobRun.first(picked.getChildAt(0), View::hasOnClickListeners).performClick();
+        remove.findViewById(R.id.bt_all_select).performClick(); // one tap selects all
+        JobRun.first(picked.getChildAt(1), View::hasOnClickListeners).performClick(); // and the second is let go
         remove.findViewById(R.id.bt_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         Started.back(detail, remove);

@@ -103,6 +103,9 @@ public class DeletePicFragment extends BaseRecyclerFragment{
 		if(picInfos != null && picInfos.size() > 0 && mAdapter != null){
 			((SavePicAdapter) mAdapter).appendList(picInfos);
 			mAdapter.notifyDataSetChanged();
+			if(onPicStatusChangeListener != null){
+				onPicStatusChangeListener.onPicStatusChange(mAdapter.getDataList().size(), ((SavePicAdapter)mAdapter).countSelected());
+			}
 		}
 	}
 
