@@ -77,6 +77,14 @@ public class DetialCommentActivityTest {
                             && ((TextView) v).length() > 0, texts);
                     return texts;
                 }, Arrays.asList("great post", first.getString("content")));
+
+        // a finger on the older comment's row (its time) opens the reply box
+        RecyclerView list = (RecyclerView) JobRun.first(reopened.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View old = JobRun.awaitView(reopened, R.id.tv_square_comment_content,
+                view -> first.getString("content").equals(((TextView) view).getText().toString()));
+        JobRun.tap(row(old).findViewById(R.id.tv_square_comment_time));
+        JobRun.await("the reply box", () -> reopened.getSupportFragmentManager().findFragmentByTag("dialog") != null);
     }
 
     private static JSONArray comments() {
