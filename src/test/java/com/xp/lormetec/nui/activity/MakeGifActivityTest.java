@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -160,7 +161,13 @@ public class MakeGifActivityTest {
         TextView record = Started.open(MakeGifCameraActivity.class).findViewById(R.id.view_take_photo);
         assertEquals("Record", record.getText().toString());
         maker.findViewById(R.id.tv_photo).performClick();
-        assertFalse(Started.open(MakeGifCameraActivity.class).findViewById(R.id.view_press_to_record).isShown());
+        MakeGifCameraActivity camera = Started.open(MakeGifCameraActivity.class);
+        assertFalse(camera.findViewById(R.id.view_press_to_record).isShown());
+        // a finger reaches the take button: on the screen, below the camera's preview square
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect take = new Rect(), preview = new Rect();
+        camera.findViewById(R.id.fl_make_gif_camera).getGlobalVisibleRect(preview);
+        assertTrue(camera.findViewById(R.id.view_take_photo).getGlobalVisibleRect(take) && take.top >= preview.bottom);
     }
 
     /** A video of the length in seconds, made by ffmpeg. */
