@@ -5,12 +5,14 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
 /**
  * Draws the stand-in server's pictures: a plain image of the asked size whose colour comes from
- * its key, so the same URL always gives the same picture.
+ * its key, so the same URL always gives the same picture; and a video's first frame (ffmpeg).
  */
 class Images {
 
@@ -33,6 +35,22 @@ class Images {
             return new byte[0];
         }
         return out.toByteArray();
+    }
+
+    /** The first frame of a video as a PNG, made by ffmpeg (empty when it makes none). */
+    static byte[] firstFrame(byte[] video) {
+        try {
+            Path in = Files.createTempFile("standin-video", null);
+            Files.write(in, video);
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", in.toString(), "-frames:v", "1",
+                    "-f", "image2pipe", "-c:v", "png", "-").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            byte[] png = p.getInputStream().readAllBytes();
+            p.waitFor();
+            Files.delete(in);
+            return png;
+        } catch (IOException | InterruptedException e) {
+            return new byte[0];
+        }
     }
 
     /**

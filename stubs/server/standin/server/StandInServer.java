@@ -410,7 +410,7 @@ public class StandInServer implements HttpHandler {
         o.put("picList", picList);
         if (p.video && !picList.isEmpty()) {
             JSONObject v = new JSONObject();
-            v.put("preview", picList.getJSONObject(0).getString("url"));
+            v.put("preview", p.preview != null ? req.host + "/files/" + p.preview : picList.getJSONObject(0).getString("url"));
             v.put("url", req.host + "/files/" + p.content.hashCode());
             JSONArray videos = new JSONArray();
             videos.add(v);
@@ -1137,8 +1137,8 @@ public class StandInServer implements HttpHandler {
             }
             case "search/suggest": {
                 JSONArray data = new JSONArray();
-                for (String w : store.hotWords) {
-                    if (w.startsWith(req.s("word").toLowerCase(Locale.ROOT))) {
+                for (String w : store.hotWords) { // those that the sticker search (type 1) they lead to finds
+                    if (w.startsWith(req.s("word").toLowerCase(Locale.ROOT)) && !search(w, 1).isEmpty()) {
                         JSONObject s = new JSONObject();
                         s.put("suggestion", w);
                         s.put("isExp", 1);
@@ -1441,8 +1441,9 @@ public class StandInServer implements HttpHandler {
                 }
                 return ok(data);
             }
-            case "user/worth":
-            case "user/recommend": {
+            case "user/recommend": // the people of the square's entry, with their pictures and praises
+                return ok(recommendUsersEntry(req) == null ? new JSONArray() : recommendUsersEntry(req).getJSONArray("users"));
+            case "user/worth": {
                 List<Store.User> list = new ArrayList<Store.User>();
                 for (Store.User u : store.users.values()) {
                     if (me == null || !u.id.equals(me.id) && !me.follows.contains(u.id)) {
@@ -1630,6 +1631,10 @@ public class StandInServer implements HttpHandler {
                 String file = store(req, "video");
                 if (file != null) {
                     p.pics.add(newPic(me.id, file, p.content).id);
+                }
+                if (file != null && p.video) {
+                    p.preview = file + ".png";
+                    store.files.put(p.preview, Images.firstFrame(store.files.get(file)));
                 }
                 p.pics.addAll(idList(req.s("pics")));
                 if (req.s("imageList").trim().startsWith("[")) {
@@ -2188,8 +2193,7 @@ public class StandInServer implements HttpHandler {
                 if (p == null || p.deleted) {
                     return fail(2, "no such package");
                 }
-                int size = req.i("size", PAGE) > 0 ? req.i("size", PAGE) : PAGE;
-                JSONObject o = page(new ArrayList<Object>(pics(req, p.pics)), req.i("page", 0), size);
+                JSONObject o = ok(pics(req, p.pics)); // whole: its only caller shows the package from one page
                 JSONObject data = new JSONObject(true);
                 data.put("header", packageJson(req, p));
                 data.put("content", o.get("data"));

@@ -75,6 +75,7 @@ class Store {
         long topicId;
         String tags = "";
         boolean video;
+        String preview; // a video's first frame (a key of files)
         boolean isPublic = true;
         boolean deleted;
         int shareCount;

@@ -16,6 +16,7 @@ import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
 import com.xp.lormetec.Started;
 import com.xp.lormetec.database.DatabaseHelper;
+import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.http.json.object.PicInfo;
@@ -30,11 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Expression packages (job 18): two home pictures collected in the viewer, a package created from
- * Mine, the two added to it from the collection, put in the other order, one removed, then published
+ * Mine and given two more pictures, the two added to it from the collection, put in the other order, one removed, then published
  * and deleted; after each step the server holds what the screen did.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,15 @@ public class ExpPackageDetailActivityTest {
         assertEquals("Pets", made.getString("name"));
         assertEquals(0, made.getIntValue("isPublic")); // until published
         long id = made.getLongValue("id");
+        // two more of the server's pictures put in it as the app's add does: more than the page of 3 the screen asks
+        List<Long> more = JobRun.server(HttpUrls.getTopPicUrl(0)).getJSONArray("data").stream().map(p -> ((JSONObject) p).getLong("id"))
+                .filter(p -> p != a && p != b).limit(2).collect(Collectors.toList());
+        Map<String, String> add = new HashMap<>();
+        add.put("classifyId", String.valueOf(id));
+        add.put("pics", more.get(0) + "," + more.get(1));
+        HttpClient.post(HttpUrls.ADD_EXPS, add, (Map<String, String>) null);
+        long c = more.get(0);
+        long d = more.get(1);
 
         JobRun.await("the package shown", () -> detail.getmFragment().getExpPackageInfo() != null);
         detail.findViewById(R.id.tv_save_exp).performClick();
@@ -75,32 +88,32 @@ public class ExpPackageDetailActivityTest {
         }
         chooser.findViewById(R.id.tv_ok).performClick();
         Started.back(detail, chooser);
-        JobRun.await("both added", () -> pics(id).equals(Arrays.asList(a, b)));
+        JobRun.await("both added", () -> pics(id).equals(Arrays.asList(c, d, a, b)));
 
-        shown(detail, "the package shown with its pictures", Arrays.asList(a, b));
+        shown(detail, "the package shown with its pictures", Arrays.asList(c, d, a, b));
         detail.findViewById(R.id.iv_camera).performClick();
         tap("表情排序");
         Activity rearrange = Started.forResult(detail, RearrangePicActivity.class);
         RecyclerView drag = (RecyclerView) JobRun.first(rearrange.getWindow().getDecorView(), v -> v instanceof RecyclerView);
-        JobRun.await("the pictures to drag", () -> drag.getChildCount() == 2);
+        JobRun.await("the pictures to drag", () -> drag.getChildCount() == 4);
         StartApp.drag(drag, 0, 1); // a finger drags the first picture to the place of the second
         rearrange.findViewById(R.id.tv_save).performClick();
         Started.back(detail, rearrange);
-        JobRun.await("put in the other order", () -> pics(id).equals(Arrays.asList(b, a)));
+        JobRun.await("put in the other order", () -> pics(id).equals(Arrays.asList(d, c, a, b)));
 
-        shown(detail, "the package shown in its order", Arrays.asList(b, a));
+        shown(detail, "the package shown in its order", Arrays.asList(d, c, a, b));
         detail.findViewById(R.id.iv_camera).performClick();
         tap("删除表情");
         Activity remove = Started.forResult(detail, DeletePicActivity.class);
         RecyclerView picked = (RecyclerView) JobRun.first(remove.getWindow().getDecorView(), v -> v instanceof RecyclerView);
-        JobRun.await("the pictures to remove", () -> picked.getChildCount() == 2);
+        JobRun.await("the pictures to remove", () -> picked.getChildCount() == 4);
         JobRun.first(picked.getChildAt(0), View::hasOnClickListeners).performClick();
         remove.findViewById(R.id.bt_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         Started.back(detail, remove);
-        JobRun.await("the first one removed", () -> pics(id).equals(Arrays.asList(a)));
+        JobRun.await("the first one removed", () -> pics(id).equals(Arrays.asList(c, a, b)));
 
-        shown(detail, "the package shown with one picture", Arrays.asList(a));
+        shown(detail, "the package shown without it", Arrays.asList(c, a, b));
         detail.findViewById(R.id.ll_public).performClick();
         JobRun.await("published", () -> server(HttpUrls.getKeywordExpPackageListUrl(0, -1, "")).getJSONArray("data")
                 .getJSONObject(0).getIntValue("isPublic") == 1);

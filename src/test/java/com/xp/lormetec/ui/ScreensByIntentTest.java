@@ -47,7 +47,9 @@ public class ScreensByIntentTest {
     @Test
     public void eachScreenShowsItsContent() throws Exception {
         shows(open(BiaoqingToutiaoActivity.class, null), sent(HttpUrls.getToutiaoListUrl(0), "name"));
-        shows(open(AddAttentionActivity.class, null), sent(HttpUrls.getAddAttentionRecommendUrl(), "name"));
+        Activity people = open(AddAttentionActivity.class, null); // each person with the praises they got and their posts' pictures
+        shows(people, people.getString(R.string.is_praised) + sent(HttpUrls.getAddAttentionRecommendUrl(), "diggCount") + people.getString(R.string.praise_times));
+        JobRun.awaitView(people, R.id.fl_gif, view -> ((ImageView) ((ViewGroup) view).getChildAt(0)).getDrawable() != null);
         shows(open(DailyMustSeeActivity.class, null), sent(HttpUrls.getTopPicUrl(0) + "&type=set", "content"));
         JSONArray pictures = JobRun.server(HttpUrls.getTopPicUrl(0)).getJSONArray("data");
         Activity look = open(LookAroundActivity.class, null);

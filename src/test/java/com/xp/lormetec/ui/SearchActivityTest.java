@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Search (job 05), opened as the home search bar opens it: the last tab's first hot word lists the
- * pictures the server stand-in finds for it, with the packages it relates above them.
+ * pictures the server stand-in finds for it, with the packages it relates above them; so does a typed
+ * letter's suggestion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -61,6 +64,17 @@ public class SearchActivityTest {
         RecyclerView header = (RecyclerView) search.findViewById(R.id.rv_relate_biaoqingbao);
         JobRun.await("pictures " + pictures + " under packages " + packages, () -> !pictures.isEmpty() &&
                 pictures.equals(shown(results(search))) && packages.equals(shown((NormalMultiTypeAdapter) header.getAdapter())));
+
+        // a typed letter's first suggestion is a sticker tag that the search finds
+        search.findViewById(R.id.et_search_content).requestFocus();
+        ((TextView) search.findViewById(R.id.et_search_content)).setText("h");
+        View suggestion = JobRun.awaitView(search, R.id.fl_search_retrive_item,
+                view -> ((TextView) view.findViewById(R.id.tv_word)).getText().toString().startsWith("h"));
+        String tag = ((TextView) suggestion.findViewById(R.id.tv_word)).getText().toString();
+        suggestion.performClick();
+        List<Object> found = JobRun.server(HttpUrls.getSearchUrl(tag, 1, 0, -1, -1)).getJSONArray("data").stream()
+                .map(picture -> ((JSONObject) picture).getLongValue("id")).collect(Collectors.toList());
+        JobRun.await("pictures " + found + " for the suggestion " + tag, () -> !found.isEmpty() && found.equals(shown(results(search))));
     }
 
     private static NormalMultiTypeAdapter results(SearchActivity search) {

@@ -42,7 +42,8 @@ import java.nio.file.Files;
 /**
  * Sound expressions (job 25) from the "Sticker say" tile's theme list: a template of the server's,
  * a voice recorded over it and changed, a theme chosen, and the made video published: the server
- * then lists it among the theme's works, a video with the template's picture and a sound track.
+ * then lists it among the theme's works, a video with the template's picture and a sound track, and
+ * the Square shows it with its cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +114,11 @@ public class SoundExpThemeListActivityTest {
         Intent[] shared = new Intent[1];
         JobRun.await("the video shared", () -> (shared[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && Intent.ACTION_SEND.equals(shared[0].getAction()) && "video/*".equals(shared[0].getType()));
+
+        // in the Square, the video's row shows its cover, a picture of the video
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_square).performClick();
+        JobRun.awaitView(main, R.id.cover_image, v -> ((ImageView) v).getDrawable() != null && ((ImageView) v).getDrawable().getIntrinsicWidth() > 0);
     }
 
     /** The theme's works on the server, newest first. */
