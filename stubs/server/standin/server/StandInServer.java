@@ -411,7 +411,7 @@ public class StandInServer implements HttpHandler {
         if (p.video && !picList.isEmpty()) {
             JSONObject v = new JSONObject();
             v.put("preview", p.preview != null ? req.host + "/files/" + p.preview : picList.getJSONObject(0).getString("url"));
-            v.put("url", req.host + "/files/" + p.content.hashCode());
+            v.put("url", picList.getJSONObject(0).getString("url")); // the uploaded video
             JSONArray videos = new JSONArray();
             videos.add(v);
             o.put("videoList", videos);
