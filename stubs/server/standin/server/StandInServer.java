@@ -1441,8 +1441,10 @@ public class StandInServer implements HttpHandler {
                 }
                 return ok(data);
             }
-            case "user/recommend": // the people of the square's entry, with their pictures and praises
-                return ok(recommendUsersEntry(req) == null ? new JSONArray() : recommendUsersEntry(req).getJSONArray("users"));
+            case "user/recommend": { // the people of the square's entry, with their pictures and praises
+                JSONObject entry = recommendUsersEntry(req);
+                return ok(entry == null ? new JSONArray() : entry.getJSONArray("users"));
+            }
             case "user/worth": {
                 List<Store.User> list = new ArrayList<Store.User>();
                 for (Store.User u : store.users.values()) {

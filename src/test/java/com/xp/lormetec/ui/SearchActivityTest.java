@@ -67,8 +67,9 @@ public class SearchActivityTest {
                 pictures.equals(shown(results(search))) && packages.equals(shown((NormalMultiTypeAdapter) header.getAdapter())));
 
         // a typed letter's first suggestion is a sticker tag that the search finds
-        search.findViewById(R.id.et_search_content).requestFocus();
-        ((TextView) search.findViewById(R.id.et_search_content)).setText("h");
+        TextView box = (TextView) search.findViewById(R.id.et_search_content);
+        box.requestFocus();
+        box.setText("h");
         View suggestion = JobRun.awaitView(search, R.id.fl_search_retrive_item,
                 view -> ((TextView) view.findViewById(R.id.tv_word)).getText().toString().startsWith("h"));
         String tag = ((TextView) suggestion.findViewById(R.id.tv_word)).getText().toString();
@@ -78,7 +79,6 @@ public class SearchActivityTest {
         JobRun.await("pictures " + found + " for the suggestion " + tag, () -> !found.isEmpty() && found.equals(shown(results(search))));
 
         // a word that finds nothing: the holder shows its whole message
-        TextView box = (TextView) search.findViewById(R.id.et_search_content);
         box.requestFocus(); // as a finger in the box: the suggestions take the results' place
         box.setText("qzxwvk");
         shadowOf(Looper.getMainLooper()).idle();
