@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -73,11 +71,7 @@ public class ScreensByIntentTest {
         assertEquals("styles shown on the strip", 4, styles.getChildCount());
         JobRun.first(styles.findViewHolderForAdapterPosition(1).itemView, v -> v.getId() == R.id.iv_word).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Rect middle = new Rect();
-        addText.findViewById(R.id.giv_pic).getGlobalVisibleRect(middle);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            addText.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, middle.exactCenterX(), middle.exactCenterY(), 0));
-        }
+        JobRun.tap(addText.findViewById(R.id.giv_pic)); // a finger on the box over the picture
         View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((TextView) edit.findViewById(R.id.et_settext)).setText("Hi all");
         edit.findViewById(R.id.btn_done).performClick();
