@@ -729,7 +729,10 @@ public class StandInServer implements HttpHandler {
         return list;
     }
 
-    /** Cursor paging of posts: "next" gives the ones older than min, "pre" the ones newer than max. */
+    /**
+     * Cursor paging of posts, newest first: "pre" gives the ones newer than max; "next" (a refresh,
+     * which the app puts on top) the ones newer than max once it has one, else the ones older than min.
+     */
     private JSONObject postPage(Req req, List<Store.Post> all) {
         long max = req.l("max", 0);
         long min = req.l("min", 0);
@@ -738,8 +741,9 @@ public class StandInServer implements HttpHandler {
         int size = req.i("size", PAGE) > 1 ? req.i("size", PAGE) : 49;
         List<Store.Post> chosen = new ArrayList<Store.Post>();
         boolean pre = "pre".equals(req.s("dir"));
+        boolean newer = pre || max > 0;
         for (Store.Post p : all) {
-            if (pre ? p.id > max : (min <= 0 || p.id < min)) {
+            if (newer ? p.id > max : (min <= 0 || p.id < min)) {
                 chosen.add(p);
             }
         }

@@ -30,7 +30,8 @@ import java.util.Map;
  * The square feed (job 07), as MainActivity hosts it: the Square tab shows one tab per sort the
  * server stand-in sends, in its order, and the first sort's page shows a post the server holds
  * for that sort, with its picture; a tap on the post's praise is kept by the server and counted,
- * and the list's end shows the sort's oldest post.
+ * and the list's end shows the sort's oldest post; a post published later is on top once a tap on
+ * Square refreshes the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareHotFragmentTest {
@@ -97,6 +98,17 @@ public class SquareHotFragmentTest {
             seen.clear();
             JobRun.texts(list, v -> v.getId() == R.id.tv_square_content && v.getGlobalVisibleRect(new Rect()), seen); // on the screen, not cut off by its row
             return seen.stream().anyMatch(text -> text.contains(oldest));
+        });
+
+        // a post published now is on top once a tap on Square refreshes the feed
+        more.put("content", "fresh note");
+        HttpClient.post(HttpUrls.PUBLISH_SQUARE, more, (Map<String, String>) null);
+        main.findViewById(R.id.tv_square).performClick();
+        JobRun.await("the new post on top", () -> {
+            RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
+            seen.clear();
+            JobRun.texts(top == null ? null : top.itemView, v -> v.getId() == R.id.tv_square_content, seen);
+            return seen.stream().anyMatch(text -> text.contains("fresh note"));
         });
     }
 
