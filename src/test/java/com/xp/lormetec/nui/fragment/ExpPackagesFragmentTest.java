@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.BaseRecommendThemeExpression;
 import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
 import com.xp.lormetec.http.json.object.PicInfo;
+import com.xp.lormetec.nui.activity.BiaoqingFirstClassActivity;
 import com.xp.lormetec.nui.activity.ExpThemeActivity;
 import com.xp.lormetec.nui.fragment.abs.NormalRefreshRecyclerFragment;
 import com.xp.lormetec.ui.DetailFirstCategoryActivity;
@@ -42,7 +44,8 @@ import java.util.List;
  * The Exps tab (job 03), as MainActivity hosts it: its rows are the themes and categories the
  * server stand-in sends; a category row's count opens the category, whose tabs show its packages'
  * pictures; a theme row's hot words find pictures, and its count opens the theme, whose page lists
- * the packages the server holds for it, and a package there opens its detail.
+ * the packages the server holds for it, and a package there opens its detail; the list's foot
+ * opens the first-level categories, whose rows say their names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpPackagesFragmentTest {
@@ -82,6 +85,16 @@ public class ExpPackagesFragmentTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(OfficialExpPackageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(held.getJSONObject(0).getLongValue("id"), detail.getLongExtra("CLASSIFY_ID", -1));
+
+        // the list's foot opens the first-level categories, each row named above its cells
+        RecyclerView list = (RecyclerView) JobRun.first(exps.getView(), v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRun.tap(JobRun.first(list, v -> v instanceof TextView
+                && main.getString(R.string.more_exp_packages).contentEquals(((TextView) v).getText())));
+        BiaoqingFirstClassActivity categories = Robolectric.buildActivity(BiaoqingFirstClassActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        JobRun.awaitView(categories, R.id.tv_name, view -> ((TextView) view).length() > 0 && view.getGlobalVisibleRect(new Rect()));
     }
 
     private static int first(JSONArray rows, String type) {
