@@ -1,6 +1,7 @@
 package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -50,25 +52,26 @@ public class MyInfoActivityTest {
         SquareUserInfo user = MakePicConfig.getConfig().getLoginUserInfo().getUserInfo();
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 
-        JobRun.tap(info.findViewById(R.id.tv_nick_name)); // a finger on the name shown
+        assertTrue(label(info, R.string.my_info_phone).getGlobalVisibleRect(new Rect()));
+        JobRun.tap(label(info, R.string.nick_name)); // a finger on the row's label
         EditNameActivity edit = Started.open(EditNameActivity.class);
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText("Kitty");
         edit.findViewById(R.id.tv_title_attention).performClick();
         JobRun.await("the name saved", edit::isFinishing);
 
-        JobRun.tap(info.findViewById(R.id.tv_sex));
+        JobRun.tap(label(info, R.string.my_info_sex));
         popup().getContentView().findViewById(R.id.btn_boy).performClick();
         TextView sex = info.findViewById(R.id.tv_sex);
         JobRun.await("the sex saved", () -> info.getString(R.string.sex_boy).equals(sex.getText().toString()));
 
-        JobRun.tap(info.findViewById(R.id.tv_birthday));
+        JobRun.tap(label(info, R.string.my_info_birthday));
         popup().getContentView().findViewById(R.id.tv_finish).performClick(); // the picker's first date, 1 Jan 2000
         TextView birthday = info.findViewById(R.id.tv_birthday);
         JobRun.await("the birthday saved", () -> "2000-01-01".equals(birthday.getText().toString()));
 
         // the head: take a photo (the user allows the camera), crop it and upload it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        JobRun.tap(info.findViewById(R.id.iv_personal_photo));
+        JobRun.tap(label(info, R.string.check_head_title));
         EditHeadActivity head = Started.open(EditHeadActivity.class);
         head.findViewById(R.id.rl_take_photo).performClick();
         ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
@@ -94,6 +97,14 @@ public class MyInfoActivityTest {
             assertEquals(400, uploaded.getWidth());
             assertTrue(uploaded.getPixel(200, 200) != 0); // the photo, not an empty crop
         }
+    }
+
+    /** The words that name a row of the screen. */
+    private static View label(MyInfoActivity info, int words) {
+        View label = JobRun.first(info.getWindow().getDecorView(),
+                v -> v instanceof TextView && info.getString(words).contentEquals(((TextView) v).getText()));
+        assertNotNull("no row says " + info.getString(words), label);
+        return label;
     }
 
     /** The popup the screen showed last. */
