@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -111,6 +114,7 @@ public class ExpPackageDetailActivityTest {
         for (int i = 1; i < 4; i++) { // and all but the first are let go
             JobRun.first(picked.getChildAt(i), View::hasOnClickListeners).performClick();
         }
+        JobRun.await("the kept picture's check drawn unlike a let-go one", () -> look(picked.getChildAt(0)) != look(picked.getChildAt(1)));
         remove.findViewById(R.id.bt_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         Started.back(detail, remove);
@@ -142,6 +146,11 @@ public class ExpPackageDetailActivityTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The art a tile's check draws in its state (the check is the tile's second view). */
+    private static Drawable.ConstantState look(View tile) {
+        return ((ImageView) ((ViewGroup) tile).getChildAt(1)).getDrawable().getCurrent().getConstantState();
     }
 
     /** Waits until the package's screen lists the pictures, on its rows laid out. */
