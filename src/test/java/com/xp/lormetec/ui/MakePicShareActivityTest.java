@@ -1,16 +1,20 @@
 package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
+import com.xp.lormetec.Started;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.share.QQShareResponseActivity;
 import com.xp.lormetec.share.WeiBoEntryActivity;
@@ -28,7 +32,8 @@ import java.io.FileOutputStream;
 /**
  * Share (job 26), from the share buttons under a made picture: QQ, WeChat, moments, QZone and
  * Weibo each end in the app's own message, as the stand-ins of those apps answer (QQ and QZone
- * through the app's QQ response screen, Weibo through its Weibo response screen).
+ * through the app's QQ response screen, Weibo through its Weibo response screen). The save and
+ * private choices, each by its word, and Publish are on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakePicShareActivityTest {
@@ -67,5 +72,18 @@ public class MakePicShareActivityTest {
             }
             assertEquals(app.getString(messages[i]), ShadowToast.getTextOfLatestToast());
         }
+
+        // a finger on the choices' words turns them: private on, saving to the album (on at first) off
+        JobRun.tap(word(page, "Private"));
+        JobRun.tap(word(page, "Save to album"));
+        assertTrue(page.findViewById(R.id.view_choice_private).isSelected() && !page.findViewById(R.id.view_choice_save).isSelected());
+        JobRun.tap(page.findViewById(R.id.tv_publish));
+        Started.next(SquarePublishActivity.class);
+    }
+
+    /** The shown view on the screen that says the word. */
+    private static View word(Activity page, String word) {
+        return JobRun.first(page.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && word.contentEquals(((TextView) v).getText()));
     }
 }

@@ -112,6 +112,9 @@ public class MakeGifActivityTest {
             assertTrue(i + ": " + Integer.toHexString(frames[i]), near(COLOURS[i], frames[i]));
         }
 
+        JobRun.tap(JobRun.first(share.getWindow().getDecorView(), v -> v instanceof TextView // the choice by its word
+                && "Private".contentEquals(((TextView) v).getText())));
+        assertTrue(share.findViewById(R.id.view_choice_private).isSelected());
         share.findViewById(R.id.tv_confirm).performClick();
         JSONArray held = JobRun.awaitWorks("the GIF saved", works);
         boolean kept = false;
