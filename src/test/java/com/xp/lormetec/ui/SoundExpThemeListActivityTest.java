@@ -87,7 +87,10 @@ public class SoundExpThemeListActivityTest {
         long theme = shadowOf(choice).getResultIntent().getLongExtra(SimpleThemeListActivity.KEY_ID, 0);
         Started.back(video, choice);
         int before = works(theme).size();
-        JobRun.awaitView(video, R.id.tv_confirm, v -> true).performClick();
+        View save = video.findViewById(R.id.tv_save); // the panel's choices lie on the screen
+        JobRun.tap(save);
+        assertTrue(save.isSelected());
+        JobRun.tap(video.findViewById(R.id.tv_confirm));
 
         JSONArray[] held = new JSONArray[1];
         JobRun.await("the video published", () -> (held[0] = works(theme)).size() > before);
