@@ -756,8 +756,10 @@ public class StartApp {
         }
         Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
+        canvas.drawColor(0xFF000000); // what a window that paints no ground shows
         for (View root : roots) {
-            if (root != screen) {
+            dropEnded(root);
+            if (root != screen && root == roots.get(roots.size() - 1)) { // one dim, behind the top window
                 canvas.drawColor(0x99000000);
             }
             canvas.save();
@@ -771,6 +773,23 @@ public class StartApp {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(saved " + f + ")");
+    }
+
+    /**
+     * A view removed while it animates is drawn by its old parent until its animation ends: the
+     * next frame drops it. Robolectric clears the ended animation first, so nothing would drop it;
+     * this frame does.
+     */
+    private static void dropEnded(View v) {
+        if (v instanceof ViewGroup) {
+            List<View> leaving = ReflectionHelpers.getField(v, "mDisappearingChildren");
+            if (leaving != null) {
+                leaving.removeIf(child -> child.getAnimation() == null);
+            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dropEnded(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private static void print(View v, String indent, String mark) {
