@@ -135,6 +135,11 @@ public final class JobRun {
         return null;
     }
 
+    /** The first shown text view in the tree that says the text; null when none does. */
+    public static TextView text(View view, CharSequence text) {
+        return (TextView) first(view, v -> v instanceof TextView && v.isShown() && text.toString().contentEquals(((TextView) v).getText()));
+    }
+
     /** Adds the texts of the text views in the tree that pass the check, in order. */
     public static void texts(View view, Predicate<View> check, List<String> into) {
         if (view instanceof TextView && check.test(view)) {

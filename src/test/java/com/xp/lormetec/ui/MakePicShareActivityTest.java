@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
@@ -74,16 +72,10 @@ public class MakePicShareActivityTest {
         }
 
         // a finger on the choices' words turns them: private on, saving to the album (on at first) off
-        JobRun.tap(word(page, "Private"));
-        JobRun.tap(word(page, "Save to album"));
+        JobRun.tap(JobRun.text(page.getWindow().getDecorView(), "Private"));
+        JobRun.tap(JobRun.text(page.getWindow().getDecorView(), "Save to album"));
         assertTrue(page.findViewById(R.id.view_choice_private).isSelected() && !page.findViewById(R.id.view_choice_save).isSelected());
         JobRun.tap(page.findViewById(R.id.tv_publish));
         Started.next(SquarePublishActivity.class);
-    }
-
-    /** The shown view on the screen that says the word. */
-    private static View word(Activity page, String word) {
-        return JobRun.first(page.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
-                && word.contentEquals(((TextView) v).getText()));
     }
 }

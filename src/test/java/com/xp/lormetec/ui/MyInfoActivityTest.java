@@ -101,8 +101,7 @@ public class MyInfoActivityTest {
 
     /** The words that name a row of the screen. */
     private static View label(MyInfoActivity info, int words) {
-        View label = JobRun.first(info.getWindow().getDecorView(),
-                v -> v instanceof TextView && info.getString(words).contentEquals(((TextView) v).getText()));
+        View label = JobRun.text(info.getWindow().getDecorView(), info.getString(words));
         assertNotNull("no row says " + info.getString(words), label);
         return label;
     }

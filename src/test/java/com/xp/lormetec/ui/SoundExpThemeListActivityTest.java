@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,8 +72,8 @@ public class SoundExpThemeListActivityTest {
         touch(button, MotionEvent.ACTION_UP);
 
         MakeVideoActivity video = Started.open(MakeVideoActivity.class);
-        View girl = JobRun.awaitView(video, R.id.banner, v -> text(v, record.getString(R.string.sound_girl)) != null);
-        ((View) text(girl, record.getString(R.string.sound_girl)).getParent()).performClick();
+        View girl = JobRun.awaitView(video, R.id.banner, v -> JobRun.text(v, record.getString(R.string.sound_girl)) != null);
+        ((View) JobRun.text(girl, record.getString(R.string.sound_girl)).getParent()).performClick();
         JobRun.await("the voice changed", () -> new File(MakeVideoPresenter.mAudioGirl).length() > 44);
         long played = SystemClock.uptimeMillis() + 1000;
         JobRun.await("the changed voice played", () -> SystemClock.uptimeMillis() > played);
@@ -148,19 +147,5 @@ public class SoundExpThemeListActivityTest {
         MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /** The shown text view in v that says the text. */
-    private static TextView text(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -112,8 +112,7 @@ public class MakeGifActivityTest {
             assertTrue(i + ": " + Integer.toHexString(frames[i]), near(COLOURS[i], frames[i]));
         }
 
-        JobRun.tap(JobRun.first(share.getWindow().getDecorView(), v -> v instanceof TextView // the choice by its word
-                && "Private".contentEquals(((TextView) v).getText())));
+        JobRun.tap(JobRun.text(share.getWindow().getDecorView(), "Private")); // the choice by its word
         assertTrue(share.findViewById(R.id.view_choice_private).isSelected());
         share.findViewById(R.id.tv_confirm).performClick();
         JSONArray held = JobRun.awaitWorks("the GIF saved", works);
@@ -143,8 +142,7 @@ public class MakeGifActivityTest {
         JobRun.await("the album read", () -> !LocalPhotoHandler.getInstance().isEmpty());
         shadowOf(Looper.getMainLooper()).idle(); // the chooser takes it
         chooser.findViewById(R.id.tv_page_title).performClick();
-        View videos = JobRun.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                v -> v instanceof android.widget.TextView && "Videos".contentEquals(((android.widget.TextView) v).getText()));
+        View videos = JobRun.text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Videos");
         videos.performClick();
         List<View> cells = new ArrayList<>();
         JobRun.await("the videos shown", () -> {

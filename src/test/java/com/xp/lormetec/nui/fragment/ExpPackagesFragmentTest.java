@@ -90,8 +90,7 @@ public class ExpPackagesFragmentTest {
         RecyclerView list = (RecyclerView) JobRun.first(exps.getView(), v -> v instanceof RecyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        JobRun.tap(JobRun.first(list, v -> v instanceof TextView
-                && main.getString(R.string.more_exp_packages).contentEquals(((TextView) v).getText())));
+        JobRun.tap(JobRun.text(list, main.getString(R.string.more_exp_packages)));
         BiaoqingFirstClassActivity categories = Robolectric.buildActivity(BiaoqingFirstClassActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         JobRun.awaitView(categories, R.id.tv_name, view -> ((TextView) view).length() > 0 && view.getGlobalVisibleRect(new Rect()));
