@@ -2,10 +2,12 @@ package com.xp.lormetec.widget.view.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.xp.lormetec.R;
 
 /**
  * A bar with two thumbs that select a range [min, max] out of [absoluteMin, absoluteMax] (for
@@ -35,6 +37,7 @@ public class RangeSeekBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbWidth;
+    private final int thumbColor;
 
     public RangeSeekBar(Context context, long absoluteMin, long absoluteMax) {
         super(context);
@@ -43,6 +46,7 @@ public class RangeSeekBar extends View {
         this.selectedMin = absoluteMin;
         this.selectedMax = absoluteMax;
         this.thumbWidth = 12 * context.getResources().getDisplayMetrics().density;
+        this.thumbColor = ContextCompat.getColor(context, R.color.video_crop_thumb_color);
         setFocusable(true);
     }
 
@@ -187,7 +191,7 @@ public class RangeSeekBar extends View {
         paint.setColor(0x99000000);
         canvas.drawRect(0, 0, minX, height, paint);
         canvas.drawRect(maxX, 0, getWidth(), height, paint);
-        paint.setColor(Color.WHITE);
+        paint.setColor(thumbColor);
         canvas.drawRect(minX - thumbWidth, 0, minX, height, paint);
         canvas.drawRect(maxX, 0, maxX + thumbWidth, height, paint);
         paint.setStyle(Paint.Style.STROKE);
