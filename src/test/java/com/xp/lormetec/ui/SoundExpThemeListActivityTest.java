@@ -72,9 +72,16 @@ public class SoundExpThemeListActivityTest {
         touch(button, MotionEvent.ACTION_UP);
 
         MakeVideoActivity video = Started.open(MakeVideoActivity.class);
-        View girl = JobRun.awaitView(video, R.id.banner, v -> JobRun.text(v, record.getString(R.string.sound_girl)) != null);
-        ((View) JobRun.text(girl, record.getString(R.string.sound_girl)).getParent()).performClick();
+        View banner = JobRun.awaitView(video, R.id.banner, v -> JobRun.text(v, record.getString(R.string.sound_girl)) != null);
+        View girl = (View) JobRun.text(banner, record.getString(R.string.sound_girl)).getParent();
+        View uncle = (View) JobRun.text(banner, record.getString(R.string.sound_uncle)).getParent();
+        // each voice tapped is the row's selected one, the other not
+        girl.performClick();
+        assertTrue(girl.isSelected() && !uncle.isSelected());
         JobRun.await("the voice changed", () -> new File(MakeVideoPresenter.mAudioGirl).length() > 44);
+        uncle.performClick();
+        assertTrue(uncle.isSelected() && !girl.isSelected());
+        JobRun.await("the voice changed", () -> new File(MakeVideoPresenter.mAudioUncle).length() > 44);
         long played = SystemClock.uptimeMillis() + 1000;
         JobRun.await("the changed voice played", () -> SystemClock.uptimeMillis() > played);
         video.findViewById(R.id.tv_publish).performClick();

@@ -87,6 +87,8 @@ public class MakeVideoFragment extends PPicFragment implements IMakeVideoView {
 			if (soundType != null && mPresenter != null) {
 
 				((MakeVideoPresenter) mPresenter).stopGifAndAudio();
+				((MakeVideoPresenter) mPresenter).setCurrentSoundType(soundType);
+				banner.refresh();
 				if (mPresenter != null && mContext != null) {
 					((MakeVideoPresenter) mPresenter).process(soundType);
 				}

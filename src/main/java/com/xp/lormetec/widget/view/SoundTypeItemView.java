@@ -1,6 +1,7 @@
 package com.xp.lormetec.widget.view;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -8,6 +9,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.xp.lormetec.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,6 +213,7 @@ public class SoundTypeItemView extends LinearLayout {
         cell.addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TextView name = new TextView(getContext());
         name.setText(type.getName());
+        name.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.sound_type_text_color_selector));
         name.setGravity(Gravity.CENTER);
         cell.addView(name, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         cell.setOnClickListener(new ThrottledClickListener() {
