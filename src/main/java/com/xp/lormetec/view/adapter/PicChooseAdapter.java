@@ -128,14 +128,14 @@ public class PicChooseAdapter extends BaseRecyclerViewAdapter<PicInfo> {
         }
 
         // This runs after the mask logic, so items with image source 32776 end with check and mask
-        // hidden whatever their saved state. They show the file size instead when it is positive.
+        // hidden whatever their saved state. They show their selected index instead when it is positive.
         if (info != null) {
             if (info.getImageSource() == 32776) {
                 ViewUtils.setVisibilityIfChanged(holder.checkView, View.GONE);
                 ViewUtils.setVisibilityIfChanged(holder.mengcengView, View.GONE);
-                if (info.getFileSize() > 0) {
+                if (info.getSelectedIndex() > 0) {
                     ViewUtils.setVisibilityIfChanged(holder.checkText, View.VISIBLE);
-                    holder.checkText.setText(String.valueOf(info.getFileSize()));
+                    holder.checkText.setText(String.valueOf(info.getSelectedIndex()));
                 } else {
                     ViewUtils.setVisibilityIfChanged(holder.checkText, View.GONE);
                 }
@@ -217,7 +217,7 @@ public class PicChooseAdapter extends BaseRecyclerViewAdapter<PicInfo> {
 
     /**
      * Any non-null payload list takes this path, and the payload contents are never read. It only
-     * refreshes the size text of 32776 items; nothing else in the row is rebound here.
+     * refreshes the selected index text of 32776 items; nothing else in the row is rebound here.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
@@ -226,9 +226,9 @@ public class PicChooseAdapter extends BaseRecyclerViewAdapter<PicInfo> {
             PicInfo info = mDataList.get(position);
             if (info.getImageSource() == 32776) {
                 PicViewHolder picViewHolder = (PicViewHolder) holder;
-                if (info.getFileSize() > 0) {
+                if (info.getSelectedIndex() > 0) {
                     ViewUtils.setVisibilityIfChanged(picViewHolder.checkText, View.VISIBLE);
-                    picViewHolder.checkText.setText(String.valueOf(info.getFileSize()));
+                    picViewHolder.checkText.setText(String.valueOf(info.getSelectedIndex()));
                 } else {
                     ViewUtils.setVisibilityIfChanged(picViewHolder.checkText, View.GONE);
                 }

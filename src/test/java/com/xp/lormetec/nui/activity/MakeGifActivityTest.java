@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,14 +49,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * Make a GIF (job 22) from the home tile's screen: album photos picked in order become the frames of
- * a GIF, which goes through the GIF editor to the save screen and is kept among the user's works on
+ * Make a GIF (job 22) from the home tile's screen: album photos picked in order (each tile numbered by
+ * its place, the others renumbered when one is let go) become the frames of a GIF, which goes through the GIF editor to the save screen and is kept among the user's works on
  * the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +96,16 @@ public class MakeGifActivityTest {
             collect(chooser.getWindow().getDecorView(), cells);
             return cells.size() == COLOURS.length && cells.stream().allMatch(v -> ((ImageView) v).getDrawable() != null);
         });
-        // the newest photo first: pick the oldest, then the others
+        // the newest photo first: pick the oldest, then the others; each tile says its place in the order
         for (int i = cells.size() - 1; i >= 0; i--) {
             cells.get(i).performClick();
         }
+        Supplier<RecyclerView> grid = () -> (RecyclerView) JobRun.first(chooser.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        JobRun.awaitRows("the tiles numbered", grid, MakeGifActivityTest::number, Arrays.asList("3", "2", "1"));
+        cells.get(2).performClick(); // the first let go: the others move up
+        JobRun.awaitRows("the first let go", grid, MakeGifActivityTest::number, Arrays.asList("2", "1", ""));
+        cells.get(2).performClick(); // and picked again, now last
+        JobRun.awaitRows("the first picked again", grid, MakeGifActivityTest::number, Arrays.asList("2", "1", "3"));
         chooser.findViewById(R.id.tv_title_attention).performClick();
         Started.back(maker, chooser); // once the GIF is made
 
@@ -108,8 +116,8 @@ public class MakeGifActivityTest {
         File made = new File(((PicInfo) share.getIntent().getSerializableExtra(MakePicShareActivity.PIC_INFO)).getPath());
         int[] frames = frameColours(Files.readAllBytes(made.toPath()));
         assertEquals(COLOURS.length, frames.length);
-        for (int i = 0; i < frames.length; i++) {
-            assertTrue(i + ": " + Integer.toHexString(frames[i]), near(COLOURS[i], frames[i]));
+        for (int i = 0; i < frames.length; i++) { // in the order picked: the oldest photo last
+            assertTrue(i + ": " + Integer.toHexString(frames[i]), near(COLOURS[(i + 1) % COLOURS.length], frames[i]));
         }
 
         JobRun.tap(JobRun.text(share.getWindow().getDecorView(), "Private")); // the choice by its word
@@ -195,6 +203,12 @@ public class MakeGifActivityTest {
     private static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) < 24 && Math.abs(Color.green(a) - Color.green(b)) < 24
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 24;
+    }
+
+    /** The number a tile of the chooser shows, "" for none. */
+    private static List<String> number(View tile, int position) {
+        View number = tile.findViewById(R.id.tv_check_pic);
+        return Arrays.asList(number.isShown() ? ((TextView) number).getText().toString() : "");
     }
 
     /** The album's cells, in screen order. */
