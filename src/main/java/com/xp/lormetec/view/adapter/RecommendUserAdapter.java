@@ -36,9 +36,10 @@ public class RecommendUserAdapter extends BaseRecyclerViewAdapter<RecommendUser>
     private final String tag = "RecommendUserAdapter";
 
     /**
-     * Sent as the first argument of every click callback, with the item position third.
+     * The feed row holding this list: its position at the time of a tap is sent as the first
+     * argument of every click callback, with the item position third.
      */
-    private int listIndex;
+    private RecyclerView.ViewHolder listRow;
     public RecommendUserAdapter(Context context, ImageService imageService,
                                 List<WeakReference<GifImageView>> gifViews, OnComplexItemClickListener itemListener) {
         super(context);
@@ -105,8 +106,8 @@ public class RecommendUserAdapter extends BaseRecyclerViewAdapter<RecommendUser>
         }
     }
 
-    public void setListIndex(int listIndex) {
-        this.listIndex = listIndex;
+    public void setListRow(RecyclerView.ViewHolder listRow) {
+        this.listRow = listRow;
     }
 
     @Override
@@ -173,9 +174,9 @@ public class RecommendUserAdapter extends BaseRecyclerViewAdapter<RecommendUser>
                 int position = getPosition();
                 // The attention text reports 4099 and the rest of the row reports 4098.
                 if (v == attentionText) {
-                    itemClickListener.onItemClick(listIndex, 4099, position);
+                    itemClickListener.onItemClick(listRow.getAdapterPosition(), 4099, position);
                 } else if (v == itemView) {
-                    itemClickListener.onItemClick(listIndex, 4098, position);
+                    itemClickListener.onItemClick(listRow.getAdapterPosition(), 4098, position);
                 }
             }
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ import java.util.Map;
  * server stand-in sends, in its order, and the first sort's page shows a post the server holds
  * for that sort, with its picture; a tap on the post's praise is kept by the server and counted,
  * and the list's end shows the sort's oldest post; a post published later is on top once a tap on
- * Square refreshes the feed.
+ * Square refreshes the feed, and Follow in the people row below it then follows that person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareHotFragmentTest {
@@ -110,6 +111,23 @@ public class SquareHotFragmentTest {
             JobRun.texts(top == null ? null : top.itemView, v -> v.getId() == R.id.tv_square_content, seen);
             return seen.stream().anyMatch(text -> text.contains("fresh note"));
         });
+
+        // Follow in the people row, which the refresh moved down a place: that person is followed
+        TextView[] follow = new TextView[1];
+        JobRun.await("Follow in the people row on the screen", () -> {
+            View people = JobRun.first(list, v -> v.getId() == R.id.rv_recommend_user);
+            follow[0] = (TextView) JobRun.first(people, v -> v.getId() == R.id.tv_attention && v.getGlobalVisibleRect(new Rect()));
+            if (follow[0] == null) {
+                list.scrollBy(0, list.getHeight() / 4);
+            }
+            return follow[0] != null;
+        });
+        String person = ((TextView) ((View) follow[0].getParent()).findViewById(R.id.tv_user_name)).getText().toString();
+        JobRun.tap(follow[0]);
+        JobRun.await("the toast " + main.getString(R.string.pay_attention_succ),
+                () -> main.getString(R.string.pay_attention_succ).equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray followed = JobRun.server(HttpUrls.getPersonalFansUrl("", 0, 2)).getJSONArray("data");
+        assertTrue(person + " followed: " + followed, followed.stream().anyMatch(u -> person.equals(((JSONObject) u).getString("name"))));
     }
 
     private static JSONArray posts(String tag) {

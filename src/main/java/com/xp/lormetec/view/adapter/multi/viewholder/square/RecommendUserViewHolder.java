@@ -63,7 +63,7 @@ public class RecommendUserViewHolder extends BaseSquareViewHolder<BaseSquareInfo
             if(squareInfo instanceof RecommendSquareInfo){
                 RecommendSquareInfo recommendSquareInfo = (RecommendSquareInfo) squareInfo;
                 ((RecommendUserAdapter) adapter).appendList(recommendSquareInfo.getRecommendList());
-                ((RecommendUserAdapter) adapter).setListIndex(getAdapterPosition());
+                ((RecommendUserAdapter) adapter).setListRow(this);
             }
         }
     }
