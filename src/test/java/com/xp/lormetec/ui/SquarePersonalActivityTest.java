@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +32,8 @@ import java.util.List;
 /**
  * A user's page (job 11), opened as a tap on a post's head opens it: the name and the counts of
  * works, packages and posts the server holds for the user; the follow button makes the one
- * logged in a fan, which the server keeps and the fans count shows.
+ * logged in a fan, which the server keeps and the fans count shows; a finger on a post's like
+ * counts one more like.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquarePersonalActivityTest {
@@ -64,6 +67,27 @@ public class SquarePersonalActivityTest {
         JobRun.await("a fan of u1", () -> fans().contains(me));
         int fans = fans().size();
         JobRun.awaitView(page, R.id.tv_fans_des, view -> ((TextView) view).getText().toString().endsWith(" " + fans));
+
+        // the posts tab; a finger on the latest post's like adds one to the likes on its row
+        JobRun.tap(JobRun.text(page.findViewById(R.id.tabLayout), sent.get(2)));
+        View like = JobRun.awaitView(page, R.id.rl_square_praise, view -> true);
+        View list = like;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        RecyclerView posts = (RecyclerView) list;
+        JobRun.await("the post's like on the screen, not cut off by its row", () -> {
+            Rect shown = new Rect();
+            if (like.getGlobalVisibleRect(shown) && shown.height() == like.getHeight()) {
+                return true;
+            }
+            posts.scrollBy(0, posts.getHeight() / 4);
+            return false;
+        });
+        TextView count = like.findViewById(R.id.tv_square_praise);
+        String more = String.valueOf((count.isShown() ? Integer.parseInt(count.getText().toString()) : 0) + 1);
+        JobRun.tap(like);
+        JobRun.await("the post's likes " + more, () -> more.equals(count.getText().toString()));
     }
 
     private static List<String> fans() {

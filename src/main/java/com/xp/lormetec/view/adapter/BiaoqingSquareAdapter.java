@@ -73,7 +73,6 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
      * 非正方形的图宽
      */
     protected int mTwoPicWidth;
-    private int mHeadHeight;
     private Drawable mPraiseIcon;
     private Drawable mNoPraiseIcon;
     protected Drawable mHotIcon;
@@ -102,7 +101,6 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         // 3 = 333 and the two-picture width is 333 * 2 + 10 = 676.
         final int square_small_width = context.getResources().getDimensionPixelSize(R.dimen.square_pic_margin_right);
         mSmallPicWidth = (ScreenUtils.screenWidth - mPicMarginLeft - square_small_width - mPicInterval * 2) / 3;
-        mHeadHeight = context.getResources().getDimensionPixelSize(R.dimen.square_top_head_height);
         mPraiseIcon = context.getResources().getDrawable(R.drawable.square_have_priase_press);
         mNoPraiseIcon = context.getResources().getDrawable(R.drawable.square_have_no_priase_press);
         mHotIcon = context.getResources().getDrawable(
@@ -138,11 +136,6 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
 
     private void bindItem(SquareViewHolder2 holder, int position) {
         final SquareInfo info = mDataList.get(position);
-        if (holder.rlHeadItem != null && holder.rlHeadItem.getLayoutParams().height != mHeadHeight) {
-            // Layout params are changed in place without requestLayout. This relies on binding
-            // happening before the row's next layout pass.
-            holder.rlHeadItem.getLayoutParams().height = mHeadHeight;
-        }
         // Only single-picture holders get their container height per item, from the picture's
         // shape. Multi-picture containers keep the height set by adjustLayout.
         if (holder.ivPics != null && holder.ivPics.length == 1) {
