@@ -23,8 +23,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -36,7 +43,8 @@ import standin.server.StandInServer;
  * camera app (HostCamera), a back and a front camera, a microphone that hands out sound as fast as
  * it is spoken, the system's permission dialog and settings page of the package, its package
  * installer and a share target, an uptime of a minute when the app starts, and a host table
- * (the "lormetec.hosts" setting, which HostWebView reads); an intent that none of its apps takes
+ * (the "lormetec.hosts" setting, Hosts) that the app's http connections and its web view
+ * (HostWebView) go by; an intent that none of its apps takes
  * throws ActivityNotFoundException. The server stand-in starts first
  * because the app reads its address once, while it starts. The build signs nothing, so the
  * certificate is a stand-in; the signature check still refuses it, as it refuses every key.
@@ -47,11 +55,17 @@ public class TestApp extends App {
     public void onCreate() {
         try {
             String server = StandInServer.startForTests();
-            if (System.getProperty("lormetec.hosts") == null) { // the privacy page's name is the stand-in
-                System.setProperty("lormetec.hosts", "privacy.example=" + server.substring(server.indexOf("//") + 2));
+            // the host table (Hosts): the names of the privacy page and of the QQ keyboard's download are the stand-in
+            if (System.getProperty("lormetec.hosts") == null) {
+                String standIn = server.substring(server.indexOf("//") + 2);
+                System.setProperty("lormetec.hosts", "privacy.example=" + standIn + ",config.qqpy.evrovan.com=" + standIn);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+        // one table for the JVM, whichever class loader made it
+        if (!ProxySelector.getDefault().getClass().getName().equals(Hosts.class.getName())) {
+            ProxySelector.setDefault(new Hosts(ProxySelector.getDefault()));
         }
         // an intent that no app of the device takes throws ActivityNotFoundException; the system's
         // permission dialog and its settings page of the package are there (the start command answers both)
@@ -89,6 +103,39 @@ public class TestApp extends App {
             }
         });
         super.onCreate();
+    }
+
+    /**
+     * The device's host table, the "lormetec.hosts" setting (NAME=ADDRESS[:PORT],...): a java.net
+     * http connection to a NAME goes to its ADDRESS, which takes the whole address as a proxy does
+     * (the stand-in answers by the path); every other one goes as before. The setting is read at each
+     * connection, so every test sees its own.
+     */
+    public static class Hosts extends ProxySelector {
+
+        private final ProxySelector previous;
+
+        Hosts(ProxySelector previous) {
+            this.previous = previous;
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            for (String entry : System.getProperty("lormetec.hosts", "").split(",")) {
+                int eq = entry.indexOf('=');
+                if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(uri.getHost())) {
+                    URI address = URI.create("http://" + entry.substring(eq + 1).trim());
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                            new InetSocketAddress(address.getHost(), address.getPort() < 0 ? 80 : address.getPort())));
+                }
+            }
+            return previous.select(uri);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            previous.connectFailed(uri, address, e);
+        }
     }
 
     /** A system app's screen that takes the filter's intents. */

@@ -24,8 +24,9 @@ import java.util.regex.Pattern;
 
 /**
  * The device's web engine, which the host lacks (robolectric.properties names this shadow): a page
- * asked for over http is fetched (its host looked up in the device's host table first), and the
- * view's clients hear that it loaded, or that it failed when the server does not serve it.
+ * asked for over http is fetched (its host looked up in the device's host table first, TestApp.Hosts,
+ * as every http connection of the app), and the view's clients hear that it loaded, or that it
+ * failed when the server does not serve it.
  * Robolectric's WebView keeps the address and draws nothing.
  */
 @Implements(WebView.class)
@@ -44,7 +45,7 @@ public class HostWebView extends ShadowWebView {
         if (url == null) {
             return; // the platform's web view loads nothing for no address
         }
-        int status = url.startsWith("http") ? status(resolved(url)) : 0;
+        int status = url.startsWith("http") ? status(url) : 0;
         if (status == HttpURLConnection.HTTP_OK) {
             performSuccessfulPageLoadClientCallbacks();
         } else {
@@ -61,21 +62,6 @@ public class HostWebView extends ShadowWebView {
                 client.onPageFinished(view, url);
             });
         }
-    }
-
-    /**
-     * The address with its host looked up in the device's host table, the "lormetec.hosts" setting
-     * (NAME=ADDRESS[:PORT],...; TestApp points the privacy page's name at the server stand-in).
-     */
-    private static String resolved(String url) {
-        Uri uri = Uri.parse(url);
-        for (String entry : System.getProperty("lormetec.hosts", "").split(",")) {
-            int eq = entry.indexOf('=');
-            if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(uri.getHost())) {
-                return uri.buildUpon().encodedAuthority(entry.substring(eq + 1).trim()).build().toString();
-            }
-        }
-        return url;
     }
 
     /** The page's title once it loaded, else its address, as the platform's web view tells it. */
