@@ -842,6 +842,13 @@ public class StandInServer implements HttpHandler {
         if (path.equals("/private.html")) {
             return privacyPage();
         }
+        if (path.equals("/QQinput/download/dl")) { // the QQ keyboard's download link: moved to its package, as DownloadApkService reads it
+            String location = req.host + "/files/" + packageFile("qqinput.apk", "QQ keyboard");
+            Reply r = Reply.bytes("text/plain; charset=UTF-8", location.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            r.status = 302;
+            r.headers.put("Location", location);
+            return r;
+        }
         if (path.equals("/pingback")) {
             JSONObject record = new JSONObject(true);
             record.putAll(req.params);
