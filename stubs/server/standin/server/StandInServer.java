@@ -143,6 +143,7 @@ public class StandInServer implements HttpHandler {
         int status = 200;
         String type = "application/json; charset=UTF-8";
         byte[] body;
+        boolean paced; // sent at a phone network's pace (handle)
         final Map<String, String> headers = new HashMap<String, String>();
 
         static Reply json(Object o) {
@@ -193,7 +194,16 @@ public class StandInServer implements HttpHandler {
         }
         ex.sendResponseHeaders(reply.status, reply.body.length);
         OutputStream out = ex.getResponseBody();
-        out.write(reply.body);
+        // A paced reply goes out 16 KiB each 40 ms (400 KiB/s, a phone network's pace), so that a
+        // download's progress is seen climbing as on a phone; others go out at once.
+        int chunk = reply.paced ? 16 * 1024 : Math.max(reply.body.length, 1);
+        for (int at = 0; at < reply.body.length; at += chunk) {
+            out.write(reply.body, at, Math.min(chunk, reply.body.length - at));
+            out.flush();
+            if (reply.paced) {
+                java.util.concurrent.locks.LockSupport.parkNanos(40_000_000L);
+            }
+        }
         out.close();
     }
 
@@ -830,7 +840,11 @@ public class StandInServer implements HttpHandler {
         }
         if (path.startsWith("/files/")) {
             byte[] data = store.files.get(path.substring(7));
-            return data == null ? null : Reply.bytes("application/octet-stream", data);
+            Reply r = data == null ? null : Reply.bytes("application/octet-stream", data);
+            if (r != null) {
+                r.paced = path.endsWith(".apk"); // a package is downloaded as over a phone's network
+            }
+            return r;
         }
         if (path.startsWith("/page/") || path.startsWith("/share/")) {
             String name = path.substring(1);
@@ -843,7 +857,7 @@ public class StandInServer implements HttpHandler {
             return privacyPage();
         }
         if (path.equals("/QQinput/download/dl")) { // the QQ keyboard's download link: moved to its package, as DownloadApkService reads it
-            String location = req.host + "/files/" + packageFile("qqinput.apk", "QQ keyboard");
+            String location = req.host + "/files/" + packageFile("qqinput.apk", "QQ keyboard", 4 << 20);
             Reply r = Reply.bytes("text/plain; charset=UTF-8", location.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             r.status = 302;
             r.headers.put("Location", location);
@@ -978,7 +992,7 @@ public class StandInServer implements HttpHandler {
                 JSONObject o = ok(null);
                 int build = Integer.getInteger("lormetec.update", store.updateBuild);
                 String version = "1." + (build - 1);
-                String key = packageFile("update" + build + ".apk", "version " + version);
+                String key = packageFile("update" + build + ".apk", "version " + version, 0);
                 o.put("needUpdate", store.updateForced); // UpdateTask reads it as forced, compares buildcode itself
                 o.put("version", version);
                 o.put("buildcode", build);
@@ -1171,7 +1185,7 @@ public class StandInServer implements HttpHandler {
                 return assets(name, req);
             case "resource": {
                 JSONObject data = new JSONObject(); // the keyboard app's package, downloaded and checked by its md5
-                String key = packageFile("keyboard.apk", "keyboard");
+                String key = packageFile("keyboard.apk", "keyboard", 0);
                 data.put("url", req.host + "/files/" + key);
                 data.put("md5", md5(store.files.get(key)));
                 return ok(data);
@@ -2997,15 +3011,22 @@ public class StandInServer implements HttpHandler {
 
     /**
      * A stand-in app package kept in the files under that name (made on first use): a zip with a
-     * manifest entry naming it, as the server has no real build to hand out.
+     * manifest entry naming it, as the server has no real build to hand out. Given a size (an app's,
+     * a few MB), an uncompressed entry of zeros pads it to about that many bytes, so that a download
+     * that shows its progress has that much to fetch.
      */
-    private String packageFile(String key, String about) {
+    private String packageFile(String key, String about, int size) {
         if (!store.files.containsKey(key)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
                 zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
                 zip.write(("Manifest-Version: 1.0\nName: " + about + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 zip.closeEntry();
+                if (size > 0) {
+                    zip.setLevel(java.util.zip.Deflater.NO_COMPRESSION);
+                    zip.putNextEntry(new java.util.zip.ZipEntry("assets/padding"));
+                    zip.write(new byte[size]);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
