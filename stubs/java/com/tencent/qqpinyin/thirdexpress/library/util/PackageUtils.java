@@ -32,9 +32,12 @@ public final class PackageUtils {
         return id != null && packageName != null && id.startsWith(packageName + "/");
     }
 
+    /** The package installer's intent for the apk at path (none named while the download has no path yet). */
     public static Intent getInstallApkIntent(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        if (path != null) {
+            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
