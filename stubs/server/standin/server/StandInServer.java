@@ -542,6 +542,7 @@ public class StandInServer implements HttpHandler {
         o.put("avatar", avatar(req, u, c.uid));
         o.put("level", u == null ? 1 : u.level);
         o.put("deleteable", me != null && me.id.equals(c.uid) ? 1 : 0);
+        o.put("pics", pics(req, c.pics));
         if (c.replyCid != null) {
             Store.Post post = store.posts.get(c.sid);
             for (Store.Comment r : post == null ? Collections.<Store.Comment>emptyList() : post.comments) {
@@ -1725,10 +1726,19 @@ public class StandInServer implements HttpHandler {
                 if (p == null || p.deleted) {
                     return fail(2, "no such post");
                 }
-                if (req.s("content").trim().isEmpty()) {
+                Store.Comment c = new Store.Comment();
+                if (req.s("imageList").trim().startsWith("[")) { // the uploaded pictures, as a post's
+                    JSONArray images = JSON.parseArray(req.s("imageList"));
+                    for (int i = 0; i < images.size(); i++) {
+                        Store.Pic pic = picByUrl(images.getJSONObject(i).getString("url"));
+                        if (pic != null) {
+                            c.pics.add(pic.id);
+                        }
+                    }
+                }
+                if (req.s("content").trim().isEmpty() && c.pics.isEmpty()) {
                     return fail(2, "empty comment");
                 }
-                Store.Comment c = new Store.Comment();
                 c.cid = "c" + store.newId();
                 c.sid = p.id;
                 c.uid = me.id;

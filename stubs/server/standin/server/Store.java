@@ -65,6 +65,7 @@ class Store {
         String content;
         String replyCid;
         long time;
+        final List<Long> pics = new ArrayList<Long>();
     }
 
     static class Post {
