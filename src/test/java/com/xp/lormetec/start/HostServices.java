@@ -7,9 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowIntentService;
+import org.robolectric.shadows.ShadowResultReceiver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,7 +34,8 @@ import java.util.Set;
  * main thread as on a phone, takes each start intent (onStartCommand; an IntentService hands it to its
  * own thread and stops itself when done), and a bind (the app binds with BIND_AUTO_CREATE) gets the
  * binder its onBind returns; the last unbind tells its onUnbind, and once it is neither started
- * (stopService, or an IntentService done with its latest start) nor bound, it is destroyed. A service of
+ * (stopService, or an IntentService done with its latest start) nor bound, it is destroyed; a result a
+ * service sends to a ResultReceiver made with a Handler is posted to that handler's thread. A service of
  * another package is left to the host, whose bind finds none.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
@@ -168,6 +173,28 @@ public class HostServices extends ShadowContextImpl {
                     endIfIdle(name, run);
                 }
             });
+        }
+    }
+
+    /**
+     * A result sent to a ResultReceiver made with a Handler runs on that handler's thread, as on a phone
+     * (the host's shadow calls onReceiveResult on the sending thread); without one, on the sender's.
+     */
+    @Implements(ResultReceiver.class)
+    public static class Posted extends ShadowResultReceiver {
+
+        @RealObject
+        private ResultReceiver self;
+
+        @Implementation
+        @Override
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(self, "mHandler");
+            if (handler == null) {
+                super.send(resultCode, resultData);
+            } else {
+                handler.post(() -> super.send(resultCode, resultData));
+            }
         }
     }
 
