@@ -313,6 +313,7 @@ public class DownloadApkService extends IntentService {
                     }
                     if (!isCancel) {
                         //下载完成
+                        bundle = new Bundle(); // the result apart from the progress sent last, which its receiver may not have read yet
                         File tempApkFile = new File(tempFilePath);
                         if (tempApkFile != null && tempApkFile.exists()) {
                             tempApkFile.renameTo(new File(filePath));//把临时文件改成对应的存储文件
