@@ -1,6 +1,7 @@
 package com.tencent.qqpinyin.thirdexpress.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,7 @@ public class DownloadDialogManagerTest {
         assertEquals(served.getContentLengthLong(), apk.length());
         served.disconnect();
 
-        while (installer() != null) { // what the download handed on
-        }
+        assertNull(installer()); // handed on once
         shareToQQKeyboard(viewer);
         assertSame(progress, ShadowAlertDialog.getLatestAlertDialog()); // no download asked for
         assertEquals(apk.getPath(), installer().getData().getPath());
