@@ -841,10 +841,11 @@ public class StandInServer implements HttpHandler {
         }
         if (path.startsWith("/files/")) {
             byte[] data = store.files.get(path.substring(7));
-            Reply r = data == null ? null : Reply.bytes("application/octet-stream", data);
-            if (r != null) {
-                r.paced = path.endsWith(".apk"); // a package is downloaded as over a phone's network
+            if (data == null) {
+                return null;
             }
+            Reply r = Reply.bytes("application/octet-stream", data);
+            r.paced = path.endsWith(".apk"); // a package is downloaded as over a phone's network
             return r;
         }
         if (path.startsWith("/page/") || path.startsWith("/share/")) {
@@ -1665,15 +1666,7 @@ public class StandInServer implements HttpHandler {
                     store.files.put(p.preview, Images.firstFrame(store.files.get(file)));
                 }
                 p.pics.addAll(idList(req.s("pics")));
-                if (req.s("imageList").trim().startsWith("[")) {
-                    JSONArray images = JSON.parseArray(req.s("imageList"));
-                    for (int i = 0; i < images.size(); i++) {
-                        Store.Pic pic = picByUrl(images.getJSONObject(i).getString("url"));
-                        if (pic != null) {
-                            p.pics.add(pic.id);
-                        }
-                    }
-                }
+                p.pics.addAll(uploaded(req));
                 store.posts.put(p.id, p);
                 if (p.video) { // a made sound video is also the user's sound work, under its theme (-1 none)
                     Store.SoundWork w = new Store.SoundWork();
@@ -1748,15 +1741,7 @@ public class StandInServer implements HttpHandler {
                     return fail(2, "no such post");
                 }
                 Store.Comment c = new Store.Comment();
-                if (req.s("imageList").trim().startsWith("[")) { // the uploaded pictures, as a post's
-                    JSONArray images = JSON.parseArray(req.s("imageList"));
-                    for (int i = 0; i < images.size(); i++) {
-                        Store.Pic pic = picByUrl(images.getJSONObject(i).getString("url"));
-                        if (pic != null) {
-                            c.pics.add(pic.id);
-                        }
-                    }
-                }
+                c.pics.addAll(uploaded(req)); // the uploaded pictures, as a post's
                 if (req.s("content").trim().isEmpty() && c.pics.isEmpty()) {
                     return fail(2, "empty comment");
                 }
@@ -2638,6 +2623,21 @@ public class StandInServer implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** The pictures a request's "imageList" names by their uploaded addresses ([{"url":..},...]). */
+    private List<Long> uploaded(Req req) {
+        List<Long> ids = new ArrayList<Long>();
+        if (req.s("imageList").trim().startsWith("[")) {
+            JSONArray images = JSON.parseArray(req.s("imageList"));
+            for (int i = 0; i < images.size(); i++) {
+                Store.Pic pic = picByUrl(images.getJSONObject(i).getString("url"));
+                if (pic != null) {
+                    ids.add(pic.id);
+                }
+            }
+        }
+        return ids;
     }
 
     /** The package a request names: "classify" ({"id":..}), "classifyId" or "id". */
