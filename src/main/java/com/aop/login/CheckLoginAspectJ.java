@@ -27,7 +27,7 @@ public class CheckLoginAspectJ {
     /**
      * TAG is only passed to DebugLog, so it labels this aspect's log lines.
      */
-    private static final String TAG = "CheckNetAspectJ";
+    private static final String TAG = "CheckLoginAspectJ";
     // AspectJ 单例
     public static CheckLoginAspectJ ajc$perSingletonInstance = null;
     private static Throwable ajc$initFailureCause;
