@@ -75,7 +75,7 @@ public class CheckSensitiveWordAspectJ {
             // so no check is made and "abc" is never sent.
             for (int i = 0, len = args.length; i < len; i++) {
                 object = args[i];
-                DebugLog.log(TAG, DebugLog.isDebug() ? "object = " + object + ", type = " + object.getClass().getName() : "");
+                DebugLog.log(TAG, DebugLog.isDebug() ? "object = " + object + ", type = " + (object == null ? "null" : object.getClass().getName()) : "");
                 if (object instanceof String) {
                     word = object.toString();
                     break;
