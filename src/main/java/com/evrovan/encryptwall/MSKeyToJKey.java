@@ -50,6 +50,7 @@ public class MSKeyToJKey
         {
             // Backup current value
             mSpublickeyblob = spublickeyblob;
+            mPublicKey = null;
 
             bais = new ByteArrayInputStream(spublickeyblob);
             dis = new DataInputStream(bais);
