@@ -145,15 +145,23 @@ public class SogouEncryptTool
                         : (DEFAULT_INFLATE);
                 curLength = zipLength * inflateFactor;
             }
+            curLength = Math.max(curLength, realLength);
 
             Inflater decompresser = new Inflater(true);
             decompresser.setInput(zipByteData);
             byte[] output0 = new byte[curLength];
 
-            // inflate runs once, so at most curLength bytes come back. realLength only picks
-            // between the 15× and 20× buffers.
-            int cLen = decompresser.inflate(output0);
-            decompresser.end();
+            // inflate runs once, so at most curLength bytes come back. The buffer is never
+            // smaller than realLength.
+            int cLen;
+            try
+            {
+                cLen = decompresser.inflate(output0);
+            }
+            finally
+            {
+                decompresser.end();
+            }
             // Empty output, or a DataFormatException, returns null.
             if (cLen > 0)
             {
