@@ -230,13 +230,13 @@ public class SogouUrlEncrypt {
             sb.append("&p=").append(encryptBody);
         }
 
-        String encryptKey = encryptKey(aesKey, rsaKey);
+        String encryptKey = encryptKey(key, rsaKey);
         if (encryptKey == null)
             return null;
 
         sb.append("&k=").append(encryptKey);
 
-        String encryptIv = encryptKey(aesIv, rsaKey);
+        String encryptIv = encryptKey(iv, rsaKey);
         if (encryptIv == null)
             return null;
 
