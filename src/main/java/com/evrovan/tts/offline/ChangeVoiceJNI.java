@@ -96,9 +96,9 @@ public class ChangeVoiceJNI {
 			DebugLog.print(TAG, DebugLog.isEnabled() ? "getWavLength:time=" + (SystemClock.uptimeMillis() - st_time) : "");
 			return 0;
 		}
-		// With len exclusive, these calls combine bytes 28-30 and 40-42.
-		int byteRate = ChangeVoiceJNI.bytes2ToInt(fileBytes, 28, 31);
-		int waveSize = ChangeVoiceJNI.bytes2ToInt(fileBytes, 40, 43);
+		// With len exclusive, these calls combine bytes 28-31 and 40-43.
+		int byteRate = ChangeVoiceJNI.bytes2ToInt(fileBytes, 28, 32);
+		int waveSize = ChangeVoiceJNI.bytes2ToInt(fileBytes, 40, 44);
 		DebugLog.print(TAG, DebugLog.isEnabled() ? "getWavLength:waveSize=" + waveSize + ",byteRate=" + byteRate : "");
 		// The long cast keeps waveSize * 1000 from overflowing int; 88200 bytes at 44100 bytes/s
 		// gives 2000 ms. A zero byteRate throws ArithmeticException, which changeVoice catches.
