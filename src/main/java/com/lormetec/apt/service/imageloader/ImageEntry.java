@@ -77,15 +77,21 @@ public class ImageEntry {
     public void writeTo(OutputStream out) throws IOException {
         InputStream in = new FileInputStream(path);
         BufferedOutputStream bos = new BufferedOutputStream(out);
-        if (in != null) {
-            int len;
-            byte[] buf = new byte[1024];
-            while ((len = in.read(buf)) != -1) {
-                bos.write(buf, 0, len);
+        try {
+            if (in != null) {
+                int len;
+                byte[] buf = new byte[1024];
+                while ((len = in.read(buf)) != -1) {
+                    bos.write(buf, 0, len);
+                }
+                bos.flush();
             }
-            bos.flush();
-            bos.close();
-            in.close();
+        } finally {
+            try {
+                bos.close();
+            } finally {
+                in.close();
+            }
         }
     }
 
