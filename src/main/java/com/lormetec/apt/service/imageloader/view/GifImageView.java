@@ -688,6 +688,9 @@ public class GifImageView extends AppCompatImageView {
         // Only the drawn time changes. When playing, the next updateMovieTime recomputes it from
         // movieStartTime, so this holds while paused, and setPaused(false) resumes from it.
         movieTime = time;
+        if (movie != null) {
+            movie.setTime(movieTime);
+        }
         refresh();
     }
 
