@@ -76,9 +76,10 @@ public class RoundGifImageView extends GifImageView {
             } else {
                 try {
                     Bitmap bitmap;
-                    if (drawable instanceof ColorDrawable) {
-                        // A ColorDrawable has no intrinsic size; a 2x2 bitmap is enough to hold
-                        // its single colour.
+                    if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                            || drawable.getIntrinsicHeight() <= 0) {
+                        // A ColorDrawable, like any drawable without an intrinsic size, gets a
+                        // 2x2 bitmap; that is enough to hold a single colour.
                         bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
                     } else {
                         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
