@@ -204,8 +204,8 @@ public class MyMediaController extends FrameLayout {
     }
 
     /**
-     * On any failure the exception is only logged. window and decorView then stay null, and
-     * updateAnchorPosition does nothing.
+     * On any failure the exception is logged and windowManager is cleared, so show adds no
+     * window. window and decorView then stay null, and updateAnchorPosition does nothing.
      */
     private void initWindow() {
 
@@ -242,6 +242,7 @@ public class MyMediaController extends FrameLayout {
                 requestFocus();
             } catch (Exception e) {
                 e.printStackTrace();
+                windowManager = null;
 
                 DebugLog.log(TAG, DebugLog.isEnabled() ? "e=" + e : "");
             }
@@ -472,7 +473,7 @@ public class MyMediaController extends FrameLayout {
     }
 
     /**
-     * A timeout of 0 schedules no hide. A nonzero timeout replaces any hide already queued. The
+     * Any hide already queued is removed, and a timeout of 0 schedules no new one. The
      * window is added only when an anchor and a WindowManager exist.
      */
     public void show(int timeout) {
@@ -493,8 +494,8 @@ public class MyMediaController extends FrameLayout {
         updatePlayPauseButton();
         handler.sendEmptyMessage(2);
         Message msg = handler.obtainMessage(1);
+        handler.removeMessages(1);
         if (timeout != 0) {
-            handler.removeMessages(1);
             handler.sendMessageDelayed(msg, timeout);
         }
         DebugLog.log(TAG, DebugLog.isEnabled() ? "controlCallBack=" + controlCallBack : "");
