@@ -84,6 +84,9 @@ public class TextureVideoView extends TextureView implements MediaPlayerControl 
             if (mediaController != null) {
                 mediaController.hide(true);
             }
+            if (mediaPlayer != null && isInPlaybackState()) {
+                seekWhenPrepared = mediaPlayer.getCurrentPosition();
+            }
             release(true);
             if (surface != null) {
                 surface.release();
