@@ -712,7 +712,7 @@ public class SingleVideoHandler implements VideoApi {
 
     public static boolean pauseOnMobileData() {
         DebugLog.log("devtrace",
-                DebugLog.isEnabled() ? "continueOrRecover:mobileNetTip=" + mobileNetTipEnabled + "instance.isBufferComplete()=" + sInstance.isBufferComplete() + "instance.isPlaying()=" + sInstance.isPlaying() + "instance.isPause()=" + sInstance.isPaused() : "");
+                DebugLog.isEnabled() && null != sInstance ? "continueOrRecover:mobileNetTip=" + mobileNetTipEnabled + "instance.isBufferComplete()=" + sInstance.isBufferComplete() + "instance.isPlaying()=" + sInstance.isPlaying() + "instance.isPause()=" + sInstance.isPaused() : "");
         final boolean ret;
         // The warning fires only when the tip is enabled, buffering is unfinished, and the video
         // is playing or paused. It returns true when it paused and warned, and false when playback
