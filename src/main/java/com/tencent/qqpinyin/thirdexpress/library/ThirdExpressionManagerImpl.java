@@ -769,7 +769,7 @@ public class ThirdExpressionManagerImpl implements DownloadDialogManager.OnInsta
             if (null == extraParam) {
                 extraParam = new Bundle();
             }
-            extraParam.putBoolean("debug", true);
+            extraParam.putBoolean("debug", extraParam.getBoolean("debug", false));
             extraParam.putString(KEY_TYPE, TYPE_TAB);
             ThirdExpressionBean rBean = new ThirdExpressionBean(id, jsPath,
                     jsPath, apkPkgName, extraParam);
@@ -783,14 +783,6 @@ public class ThirdExpressionManagerImpl implements DownloadDialogManager.OnInsta
     private void sendRealThirdExpressionBean(
             final ThirdExpressionBean thirdExpressionBean,
             final OnThirdExpressionCallback callback) {
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mExpressionInterface == null) {
-                    showToastLong(R.string.third_exp_canot_wake_up);
-                }
-            }
-        }, 2000);
         if (!SDCardUtils.exist()) { // 不存在SDCard
             showToast(R.string.third_exp_sdcard_not_found);
             handleCallback(callback, 99);
@@ -815,6 +807,14 @@ public class ThirdExpressionManagerImpl implements DownloadDialogManager.OnInsta
                 }
                 handleCallback(callback, 98);
             } else { // 安装了QQ输入法
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mExpressionInterface == null) {
+                            showToastLong(R.string.third_exp_canot_wake_up);
+                        }
+                    }
+                }, 2000);
                 mTaskType = TASK_TYPE_NULL;
                 if (mExpressionInterface == null) {
                     initExpService();
