@@ -119,7 +119,7 @@ public class DownloadApkService extends IntentService {
         /**
          * 是否取消
          */
-        private boolean cancel;
+        private volatile boolean cancel;
 
         /**
          * 取消Service
@@ -296,7 +296,7 @@ public class DownloadApkService extends IntentService {
                             }
                             fileOutputStream.write(buffer, 0, readLength);
                             currentSize += readLength;
-                            progress = currentSize * 100 / totalSize;
+                            progress = (int) ((long) currentSize * 100 / totalSize);
                             if (progress - lastProgress >= 1) {
                                 bundle = new Bundle();
                                 bundle.putInt("currentSize", currentSize);
