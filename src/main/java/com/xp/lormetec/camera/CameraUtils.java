@@ -271,8 +271,10 @@ public class CameraUtils {
 
     public Camera switchCamera(SurfaceHolder holder) {
         if (cameraType == CAMERA_TYPE.FRONT) {
-            cameraType = CAMERA_TYPE.BACK;
-        } else {
+            if (hasBackCamera()) {
+                cameraType = CAMERA_TYPE.BACK;
+            }
+        } else if (hasFrontCamera()) {
             cameraType = CAMERA_TYPE.FRONT;
         }
         return openCameraForHolder(holder);
