@@ -54,6 +54,9 @@ public class FrameComposer {
             // The argument named DstOut carries DST_OVER, and SrcOut carries SRC_OVER.
             result = composeFrame(frameBitmap, pic.getFrame(), paint, options, mPorterDuffXfermodeDstOut,
                     mPorterDuffXfermodeSrcOut);
+            if (result == null && frameBitmap != null) {
+                frameBitmap.recycle();
+            }
         }
         return result;
     }
@@ -186,6 +189,9 @@ public class FrameComposer {
                         BitmapUtils.recycle(head);
                     }
                 } else {
+                    if (frame.getDegree() != 0) {
+                        BitmapUtils.recycle(head);
+                    }
                     return null;
                 }
             } else {
