@@ -72,7 +72,7 @@ public class DownloadDatabase {
 				instance = new DownloadDatabase(MakePicConfig.getConfig().getApp()
 						.getApplicationContext());
 			} else {
-				if (DebugLog.isDebug()) {
+				if (DebugLog.isDebug() && instance.database != null) {
 					DebugLog.info("LormetecDatabase", "instance.mDatabase.isOpen() = "
 							+ instance.database.isOpen());
 				}
@@ -189,12 +189,15 @@ public class DownloadDatabase {
 		try {
 			database.beginTransaction();
 
-			database.execSQL("ALTER TABLE "
-					+"tb_save_pic_info"
-					+" ADD COLUMN tspi_real_height INTEGER");
+			try {
+				database.execSQL("ALTER TABLE "
+						+"tb_save_pic_info"
+						+" ADD COLUMN tspi_real_height INTEGER");
 
-			database.setTransactionSuccessful();
-			database.endTransaction();
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 
 		} catch (Exception e) {
 			DebugLog.error("LormetecDatabase", e);
