@@ -72,8 +72,8 @@ public abstract class SyncTask<Params, Progress, Result> {
 
 		mWorker = new TaskCallable<Params, Result>() {
 
-			// Set first, so from here on postResultIfNotInvoked posts nothing, both in the finally
-			// block and in done().
+			// Set first, so from here on postResultIfNotInvoked in done() posts nothing; the finally
+			// block posts the result itself.
 			public Result call() throws Exception {
 				mTaskInvoked.set(true);
 				Result result = null;
@@ -86,11 +86,11 @@ public abstract class SyncTask<Params, Progress, Result> {
 					mCancelled.set(true);
 					throw tr;
 				} finally {
-					postResultIfNotInvoked(result);
+					postResult(result);
 				}
 
 			    if (DebugLog.isDebug()) {
-                    DebugLog.log("SyncTask", "result = " + result.toString());
+                    DebugLog.log("SyncTask", "result = " + result);
                 }
 				return result;
 				
