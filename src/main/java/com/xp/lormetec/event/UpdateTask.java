@@ -65,7 +65,7 @@ public class UpdateTask extends AsyncTask {
             return mInstallPath;
         }
         File file = CacheManager.getInstance(this.context).getCacheFile(updateinfo.getDownloadUrl());
-        if (file == null || !file.exists() || !computeMd5(file).equalsIgnoreCase(updateinfo.getUpdateDesc())) {
+        if (file == null || !file.exists() || !updateinfo.getUpdateDesc().equalsIgnoreCase(computeMd5(file))) {
             DebugLog.log("UpdateTask", "need download");
             if (this.networkMode != 1 || updateinfo.isForceUpdate() || HttpUtils.isNetworkAvailableSafe(this.context)) {
                 File[] files = new File(this.context.getFilesDir(), "ModelApp").listFiles();
