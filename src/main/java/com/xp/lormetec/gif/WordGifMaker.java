@@ -39,9 +39,9 @@ public class WordGifMaker {
                     + i + ".png", latch, bitmaps.get(i)));
         }
         try {
-            // Waits at most 1000 ms. If saving is slower, ffmpeg runs on whatever PNGs exist by
-            // then. A save that throws never counts down, so the full timeout is spent.
-            latch.await(1000, TimeUnit.MILLISECONDS);
+            // Waits until every save task has finished, so ffmpeg sees all written PNGs and the
+            // directory is not cleared while tasks are still writing.
+            latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -67,11 +67,14 @@ public class WordGifMaker {
 
         @Override
         public void run() {
-            BitmapUtils.saveAsPng(bitmap, path);
-            BitmapUtils.recycle(bitmap);
-            // Count down only after the file is written. The waiting thread treats the count
-            // reaching zero as all frames being on disk.
-            latch.countDown();
+            try {
+                BitmapUtils.saveAsPng(bitmap, path);
+                BitmapUtils.recycle(bitmap);
+            } finally {
+                // Count down only after the save has finished or failed. The waiting thread
+                // treats the count reaching zero as all tasks being done.
+                latch.countDown();
+            }
         }
 
     }
