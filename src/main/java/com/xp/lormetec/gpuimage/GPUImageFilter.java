@@ -235,9 +235,12 @@ public class GPUImageFilter
 
     protected void runPendingTasks()
     {
-        while (!runOnDrawQueue.isEmpty())
+        synchronized (runOnDrawQueue)
         {
-            ((Runnable) runOnDrawQueue.removeFirst()).run();
+            while (!runOnDrawQueue.isEmpty())
+            {
+                ((Runnable) runOnDrawQueue.removeFirst()).run();
+            }
         }
     }
 
