@@ -132,8 +132,10 @@ public class GpuImageDisplay {
 
     public void destroy() {
         runCount++;
-        if (resultBitmap != sourceBitmap) {
-            BitmapUtils.recycle(resultBitmap);
+        synchronized (this) {
+            if (resultBitmap != sourceBitmap) {
+                BitmapUtils.recycle(resultBitmap);
+            }
         }
         resultBitmap = null;
         sourceBitmap = null;
