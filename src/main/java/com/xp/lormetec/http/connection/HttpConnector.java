@@ -48,15 +48,13 @@ public class HttpConnector {
 		
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);//需要服务器带回数据
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Content-Encoding", "UTF-8");
 			// Connecting may take 5000 ms, but each read may wait only 1000 ms.
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(1000);
-			// Passing 0 lets HttpURLConnection pick its default chunk length.
-			connection.setChunkedStreamingMode(0);
 		} catch (IOException e) {
 			connection = null;
 		}
@@ -65,8 +63,8 @@ public class HttpConnector {
 	}
 	
 	/**
-	 * Same settings as openGetConnection, except that output is disabled and no streaming mode is
-	 * set: with a streaming mode the connection insists on writing a body before reading.
+	 * Same settings as openGetConnection: output stays disabled and no streaming mode is set, so
+	 * the request goes out as a GET without a body.
 	 */
 	public HttpURLConnection openConnection2(){
 		try {
