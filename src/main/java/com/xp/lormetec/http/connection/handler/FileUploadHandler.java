@@ -43,7 +43,8 @@ public class FileUploadHandler implements ConnectionHandler{
 				result = false;
 			}
 		} catch (IOException e) {
-			// Only logged; result stays true.
+			// Logged and reported as a failed upload.
+			result = false;
 			DebugLog.log("WriteFileHttpHandler", DebugLog.isDebug() ? ("e = "+e.getMessage()) : "");
 		}finally{
 			if(output != null){
@@ -67,6 +68,7 @@ public class FileUploadHandler implements ConnectionHandler{
 	
 	private void writeFileBody(OutputStream output) throws IOException {
 		FileInputStream inputStream = new FileInputStream(file);
+		try {
 		byte[] fileBuf = new byte[8 * 1024];
 		int read = 0;
 		while ((read = inputStream.read(fileBuf, 0, 8 * 1024)) != -1) {
@@ -74,7 +76,9 @@ public class FileUploadHandler implements ConnectionHandler{
 		}
 		// CRLF ends the file data before the next boundary line.
 		output.write("\r\n".getBytes("UTF-8"));
+		} finally {
 		inputStream.close();
+		}
 	}
 
 	private void writeEndBoundary(OutputStream output) throws UnsupportedEncodingException, IOException {
