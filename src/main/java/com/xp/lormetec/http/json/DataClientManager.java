@@ -39,7 +39,7 @@ public class DataClientManager {
 		biaoqingCategoryClient = new BiaoqingCategoryClient();
 	}
 
-	private static DataClientManager instance;
+	private static volatile DataClientManager instance;
 	private static final Object lock = new Object();
 
 	/**
