@@ -35,6 +35,7 @@ public class ExpPackageDetailClient extends BaseJsonDataClient<NormalBaseObj> {
 	public JSONArray parseResponse(String result) {
 		// Reset on every call so an outcome from an earlier response never carries over.
 		resultCode = -1;
+		items = null;
 		String decodeResult = decodeBody(result);
 		try {
 			JSONObject obj = JSON.parseObject(decodeResult);
@@ -110,7 +111,7 @@ public class ExpPackageDetailClient extends BaseJsonDataClient<NormalBaseObj> {
 
 	@Override
 	protected boolean handleData(JSONArray packs) {
-		// items stays null until some response with a header has been parsed.
+		// items is null unless the latest parsed response had a header.
 		groupedLists.clear();
 		groupedLists.put(1, items);
 		return true;
