@@ -146,4 +146,8 @@ public class LeastSubSortClient extends BaseJsonDataClient<TagItem> {
     public void setPage(int page) {
         this.page = page;
     }
+
+    public void setSubSortKey(String subSortKey) {
+        this.subSortKey = subSortKey;
+    }
 }
