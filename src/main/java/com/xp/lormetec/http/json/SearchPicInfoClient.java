@@ -19,8 +19,8 @@ import org.json.JSONException;
  */
 public class SearchPicInfoClient extends PicInfoJsonClient {
 	/**
-	 * hasMore and showFilter are only ever switched to true here. A later response with 0 or no
-	 * flag leaves the earlier value in place.
+	 * hasMore follows the latest parsed response. showFilter is only ever switched to true here;
+	 * a later response with 0 or no flag leaves the earlier value in place.
 	 */
 	private boolean hasMore = false;
 	private boolean showFilter = false;
@@ -62,11 +62,7 @@ public class SearchPicInfoClient extends PicInfoJsonClient {
 			if (root != null) {
 				dataArray = root.getJSONArray("data");
 				Integer temp = AppUtils.getIntJSONObject(root, "hasmore");
-				if (temp != null) {
-					if (temp.intValue() == 1) {
-						hasMore = true;
-					}
-				}
+				hasMore = temp != null && temp.intValue() == 1;
 				temp = AppUtils.getIntJSONObject(root, "showfilter");
 				if (temp != null) {
 					if (temp.intValue() == 1) {
