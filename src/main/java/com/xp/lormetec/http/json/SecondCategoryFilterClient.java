@@ -111,10 +111,12 @@ public class SecondCategoryFilterClient extends BaseJsonDataClient<IndexBarItem>
 						dataArray = AppUtils.getUtilsJSONArray(root, "data");
 						// On code 0 the version and raw data are persisted. getRequestUrl sends
 						// this version back, which is what lets the server answer 304.
-						String v = root.getString("v");
-						cache.setVersion(v);
-						cache.setData(dataArray.toString());
-						cache.save();
+						if (dataArray != null) {
+							String v = root.getString("v");
+							cache.setVersion(v);
+							cache.setData(dataArray.toString());
+							cache.save();
+						}
 					} else if (temp.intValue() == 304) {
 						// 数据未变化, 使用本地缓存
 						dataArray = JSON.parseArray(cache.getData());
