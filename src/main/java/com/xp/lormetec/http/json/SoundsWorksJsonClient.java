@@ -42,6 +42,8 @@ public class SoundsWorksJsonClient extends
 					in = AppUtils.getIntJSONObject(jobj, "total");
 					if(in != null && in.intValue() > 0){
 					    total = in;
+					} else {
+					    total = 0;
 					}
 					
 					JSONObject jData = AppUtils.getUtilsJSONObject(jobj, "data");
