@@ -300,11 +300,12 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
             if (commentCount != null) {
                 squareInfo.setCommentCount(commentCount);
             }
-            // The digg, recommend, follow and fav flags are only ever set to true here. A reused
-            // cached instance that was once true stays true even when the payload sends 0.
+            // The digg flag follows the payload when present. The recommend, follow and fav flags
+            // are only ever set to true here, so a reused cached instance that was once true stays
+            // true even when the payload sends 0.
             isDigg = AppUtils.getIntJSONObject(jObject, "isDigg");
-            if ((isDigg != null) && (isDigg == 1)) {
-                squareInfo.setPriased(true);
+            if (isDigg != null) {
+                squareInfo.setPriased(isDigg == 1);
             }
             isRecomand = AppUtils.getIntJSONObject(jObject, "recommend");
             if ((isRecomand != null) && (isRecomand == 1)) {
@@ -528,8 +529,8 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
             // Playback position goes back to 0 on every parse, even for a reused cached video.
             videoInfo.setCurrentPosition(0);
             Integer isPriased = AppUtils.getIntJSONObject(pObject, "isDigg");
-            if ((isPriased != null) && (isPriased == 1)) {
-                videoInfo.setPriased(true);
+            if (isPriased != null) {
+                videoInfo.setPriased(isPriased == 1);
             }
             Integer priaseCount = AppUtils.getIntJSONObject(pObject, "diggCount");
             if (priaseCount != null) {
