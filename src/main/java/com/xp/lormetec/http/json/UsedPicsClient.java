@@ -75,6 +75,7 @@ public class UsedPicsClient extends BaseJsonDataClient<Object> {
 	@Override
 	public JSONArray parseResponse(String result) {
 		JSONArray jArray = null;
+		resultCode = -1;
 		result = decodeBody(result);
 		DebugLog.info(logTag, DebugLog.isDebug() ? "result = " + result : "");
 		try {
