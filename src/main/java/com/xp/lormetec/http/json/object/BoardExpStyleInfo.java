@@ -24,7 +24,7 @@ public class BoardExpStyleInfo extends NormalBaseObj {
         if (colorStr != null) {
             try {
                 this.color = Color.parseColor(colorStr);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 this.color = Color.TRANSPARENT;
             }
         }
