@@ -272,7 +272,7 @@ public class ShareToFanseSquare extends SquareInfo {
 
     @Override
     public String getDataKind() {
-        return squareInfo.getDataType();
+        return squareInfo.getDataKind();
     }
 
     /**
