@@ -51,7 +51,8 @@ public abstract class AbsRequestClient2 {
     public final int cacheMaxAge = 60 * 60 * 24 * 7;
 
     /**
-     * Stays -1 until handleResponse sees a response whose code is 0. isSuccess() reads it.
+     * Set back to -1 by each handleResponse call and to 0 only when its response has code 0.
+     * isSuccess() reads it.
      */
     protected int resultCode = -1;
 
@@ -155,7 +156,9 @@ public abstract class AbsRequestClient2 {
             handleResponse(response);
 
             //保存到缓存
-            saveToCache(MakePicConfig.getConfig().getApp(), response);
+            if (resultCode == 0) {
+                saveToCache(MakePicConfig.getConfig().getApp(), response);
+            }
         }
     }
 
@@ -206,6 +209,7 @@ public abstract class AbsRequestClient2 {
 
     //解析请求结果
     public void handleResponse(String response) {
+        resultCode = -1;
         try {
             JSONObject jobject = new JSONObject(response);
             // "code" must be present and equal to 0. A missing code is a failure rather than being

@@ -113,17 +113,20 @@ public class RecommendThemeRequestClient extends EtagRequestClient {
     }
 
     /**
-     * This replaces the base parsing. resultCode and result are not updated, so isSuccess() and
-     * getResult() do not reflect this response. The handler gets a List of NormalBaseObj.
+     * This replaces the base parsing. resultCode follows the code as in the base, so only a reply
+     * with code 0 is cached; result is not updated, so getResult() does not reflect this
+     * response. The handler gets a List of NormalBaseObj.
      */
     @Override
     public void handleResponse(String response) {
         List<NormalBaseObj> res = null;
+        resultCode = -1;
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject json = new JSONObject(response);
                 // A missing code reads as -1 and counts as a failure.
                 if (json != null && json.optInt("code", -1) == 0) {
+                    resultCode = 0;
                     JSONArray array = json.optJSONArray("data");
                     res = parseThemeExpressions(array);
                 }
