@@ -18,14 +18,14 @@ public class EncodedUrlRequest {
 
     public EncodedUrlRequest(String text, String url) {
         this.url = url;
-        // Only the text is URI-encoded. The url is appended to the query exactly as given.
+        // The text is URI-encoded here. The url is URI-encoded when the query is built.
         text = Uri.encode(text);
         encodedText = text;
     }
 
     public byte[] fetch(){
         String url = HttpUrls.ENCODED_PIC_URL;
-        url += "?url=" + this.url;
+        url += "?url=" + Uri.encode(this.url);
         // The text parameter is left off when the encoded text is empty.
         url += StringUtils.isEmpty(encodedText) ? "" : "&text=" + encodedText;
         return HttpClient.getBytes(url, null, IPresenter.addHeader());
