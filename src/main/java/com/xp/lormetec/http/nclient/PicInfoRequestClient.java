@@ -36,7 +36,7 @@ public class PicInfoRequestClient extends AbsRequestClient2 {
 			pic.setFileSize(jobject.optInt("size"));
 			pic.setRealHeight(jobject.optInt("height"));
 			pic.setRealWidth(jobject.optInt("width"));
-			if(jobject.optString("id") != null){
+			if(!jobject.optString("id").isEmpty()){
 				pic.setId(Long.parseLong(jobject.optString("id")));
 			}
 			//----------------------------------------
@@ -108,7 +108,7 @@ public class PicInfoRequestClient extends AbsRequestClient2 {
 	 * Written only by parsePicInfos and never reset there, so its value carries over between
 	 * responses.
 	 */
-	private int imageSource;
+	private int imageSource = -1;
 
     @Override
     protected String loadFromCache(Context context) {
