@@ -63,7 +63,7 @@ public class RecommendThemeRequestClient extends EtagRequestClient {
             for (int i = 0; i < size; i++) {
                 JSONObject jobj = jAry.optJSONObject(i);
                 if (jobj != null) {
-                    String type = jobj.optString("type", null);
+                    String type = jobj.optString("type", "");
                     switch (type) {
                         case "0":
                         case "1":
