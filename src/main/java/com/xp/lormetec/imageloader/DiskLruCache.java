@@ -462,10 +462,12 @@ public final class DiskLruCache implements Closeable {
     public final class Snapshot implements Closeable {
         private final Entry entry;
         private final InputStream[] ins;
+        private final long[] lengths;
 
         private Snapshot(Entry entry, InputStream[] ins) {
             this.entry = entry;
             this.ins = ins;
+            this.lengths = entry.lengths.clone();
         }
 
         /**
@@ -491,7 +493,7 @@ public final class DiskLruCache implements Closeable {
         }
 
         public long getLength(int index) {
-            return entry.lengths[index];
+            return lengths[index];
         }
 
         @Override
