@@ -746,6 +746,8 @@ public class ImageCache {
                     }
                 }
             }
+            initializing = false;
+            lock.notifyAll();
         }
     }
 
@@ -891,11 +893,19 @@ public class ImageCache {
                         } else {
                             DebugLog.debug(TAG, DebugLog.isDebug() ? "addBitmapToCache editor is not null" : "");
                             // 创建了一个输出流
-                            outputStream = editor.newOutputStream(0);
+                            boolean committed = false;
+                            try {
+                                outputStream = editor.newOutputStream(0);
 
-                            DebugLog.debug(TAG, DebugLog.isDebug() ? "value path = " + value.getPath() : "");
-                            value.writeTo(outputStream);
-                            editor.commit();
+                                DebugLog.debug(TAG, DebugLog.isDebug() ? "value path = " + value.getPath() : "");
+                                value.writeTo(outputStream);
+                                editor.commit();
+                                committed = true;
+                            } finally {
+                                if (!committed) {
+                                    editor.abort();
+                                }
+                            }
                             outputStream.close();
                             outputStream = null;
                         }
