@@ -174,13 +174,16 @@ public class ImageFetcher extends ImageWorker {
 		// their downloads, so later threads find the cached entry, while different URLs proceed in
 		// parallel.
 		AtomicInteger i = new AtomicInteger(0);
-		AtomicInteger time = mDownloadUrlHashTable.putIfAbsent(urlString, i);
-		time = null != time ? time : i;
+		AtomicInteger time;
+		synchronized (mDownloadUrlHashTable) {
+			time = mDownloadUrlHashTable.putIfAbsent(urlString, i);
+			time = null != time ? time : i;
+			time.incrementAndGet();
+		}
 		DebugLog.info(TAG, DebugLog.isDebug() ? "thread = " + Thread.currentThread()
 				.hashCode() + ", go download - " + urlString + ", time = "
 				+ (SystemClock.uptimeMillis() - begin) : "");
 		final long beginDownload = SystemClock.uptimeMillis();
-		time.incrementAndGet();
 		DebugLog.debug(TAG, DebugLog.isDebug() ? "begin integer = " + time.get() : "");
 		String outFile = null;
 		synchronized (time) {
@@ -188,8 +191,10 @@ public class ImageFetcher extends ImageWorker {
 		}
 		// The last thread leaving drops the URL's entry so the table does not grow with finished
 		// URLs.
-		if (time.decrementAndGet() == 0) {
-			mDownloadUrlHashTable.remove(urlString);
+		synchronized (mDownloadUrlHashTable) {
+			if (time.decrementAndGet() == 0) {
+				mDownloadUrlHashTable.remove(urlString);
+			}
 		}
 		DebugLog.debug(TAG, DebugLog.isDebug() ? "hash table size = "
 				+ mDownloadUrlHashTable.size() : "");
@@ -378,13 +383,14 @@ public class ImageFetcher extends ImageWorker {
 		final String key = ImageCache.hashKeyForDisk(urlString);
 		FileInputStream inputStream = null;
 		String outFile = null;
-		if (mHttpDiskCache != null) {
+		final DiskLruCache cache = mHttpDiskCache;
+		if (cache != null) {
 			try {
-				DiskLruCache.Snapshot snapshot = mHttpDiskCache.a(key);
+				DiskLruCache.Snapshot snapshot = cache.a(key);
 				if (snapshot == null) {
 					DebugLog.info(TAG, DebugLog.isDebug() ? "processBitmap, not found in"
 							+ " http cache, downloading..." : "");
-					DiskLruCache.Editor editor = mHttpDiskCache.b(key);
+					DiskLruCache.Editor editor = cache.b(key);
 					if (editor != null) {
 						if (downloadUrlToStream(urlString, editor.a(DISK_CACHE_INDEX))) {
 							editor.a();
@@ -392,7 +398,7 @@ public class ImageFetcher extends ImageWorker {
 							editor.b();
 						}
 					}
-					snapshot = mHttpDiskCache.a(key);
+					snapshot = cache.a(key);
 				}
 				if (snapshot != null) {
 					// The cast assumes the snapshot stream is file-backed.
