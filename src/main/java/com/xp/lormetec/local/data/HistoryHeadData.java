@@ -145,11 +145,11 @@ public class HistoryHeadData {
     }
 
     /**
-     * Keys must mirror loadHistory: head_* hold the real size and pic_* the plain size. With an
-     * empty list nothing is written, so the file keeps its previous contents.
+     * Keys must mirror loadHistory: head_* hold the real size and pic_* the plain size. An
+     * empty list is written as an empty array.
      */
     private void saveHistory() {
-        if (historyList != null && historyList.size() > 0) {
+        if (historyList != null) {
             JSONArray all = new JSONArray();
             for (ImageInfo info : historyList) {
                 JSONObject o = new JSONObject();
