@@ -86,10 +86,8 @@ public class SearchHotWordData {
                 Integer isSearch = AppUtils.getIntJSONObject(hintObject, "isSearch");
                 if (isSearch != null) {
                     // Searching the hint is allowed only when isSearch is exactly 1. Any other
-                    // value leaves the flag as it was.
-                    if (isSearch == 1) {
-                        searchHint.setCanSearch(true);
-                    }
+                    // value turns the flag off.
+                    searchHint.setCanSearch(isSearch == 1);
                 }
             }
 
@@ -174,6 +172,8 @@ public class SearchHotWordData {
      */
     public void refresh() {
         requestHotWords(url, hotDir + File.separator + fileName);
+        modelTypes.clear();
+        wordsByTypeId.clear();
         parseHotWords();
     }
 
