@@ -97,6 +97,8 @@ public class DetailPicActivity extends AppBaseActivity implements DetailView, IU
 
     private boolean scrollIdle = true;
 
+    private boolean mClosed = false;
+
     private ActionListener getActionListener() {
         return mActionListener;
     }
@@ -444,6 +446,10 @@ public class DetailPicActivity extends AppBaseActivity implements DetailView, IU
     private void removeStaticList() {
         // Called from both onBackPressed and onDestroy. SparseArray.remove on an id that is absent
         // or already removed does nothing.
+        if (mClosed) {
+            return;
+        }
+        mClosed = true;
         ActionListener al = getActionListener();
         DebugLog.i(TAG, DebugLog.isDebug() ? "onBackPressed:actionListener=" + al : "");
         if (mActionListenerArray != null && al != null) {
@@ -457,7 +463,7 @@ public class DetailPicActivity extends AppBaseActivity implements DetailView, IU
         if (mPresenter != null) {
             mPresenter.onClose();
         }
-        // On the second call, from onDestroy, the activity is already finishing, so finish and the
+        // The second call, from onDestroy, returns early, so the close callbacks, finish and the
         // slide transition run only once. overridePendingTransition has to come right after
         // finish() to apply to this exit.
         if (!isFinishing()) {
@@ -791,6 +797,8 @@ public class DetailPicActivity extends AppBaseActivity implements DetailView, IU
             // page.
             if (scrollIdle && mPicInfo == picInfo) {
                 showRelateWorks(group, count);
+            } else if (!scrollIdle) {
+                mLastPicInfo = null;
             }
         }
     }
