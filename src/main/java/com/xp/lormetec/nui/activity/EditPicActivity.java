@@ -152,7 +152,7 @@ public class EditPicActivity extends SogouInputBaseActivity {
                 if (mCurrentSysCamearPath != null) {
                     picInfo.setPath(mCurrentSysCamearPath);
                 } else if (data != null) {
-                    File oldFile = new File(AppFileDirs.getTempDir() + "camera_photo.png");
+                    File oldFile = new File(AppFileDirs.getTempDir(), "camera_photo.png");
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         Bitmap bitmap = (Bitmap) extras.get("data");
