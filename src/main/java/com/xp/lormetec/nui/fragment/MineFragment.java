@@ -587,7 +587,7 @@ public class MineFragment extends BaseReleaseImageFragment implements IBaseListV
 
     @Override
     public void startOrstopPlay(boolean isStart) {
-        BaseImageRefreshRecyclerFragment.startOrstopPlay(gifRefs, true);
+        BaseImageRefreshRecyclerFragment.startOrstopPlay(gifRefs, isStart);
     }
 
     @Override
