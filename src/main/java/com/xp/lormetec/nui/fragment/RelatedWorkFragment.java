@@ -1,5 +1,6 @@
 package com.xp.lormetec.nui.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -34,15 +35,20 @@ public class RelatedWorkFragment extends NormalRefreshRecyclerFragment {
     private static boolean withFilter = false;
 
     /**
-     * These values are kept in static fields, not fragment arguments. getPresenter reads them when
-     * the activity is created, so the values from the most recent newInstance call are the ones
-     * used.
+     * These values are kept in the fragment arguments, so each instance, including one recreated
+     * by the system, uses its own values. getPresenter reads them when the activity is created.
      */
     public static RelatedWorkFragment newInstance(int tagId, String content, boolean needFilter) {
         relatedType = tagId;
         keyword = content;
         withFilter = needFilter;
-        return new RelatedWorkFragment();
+        RelatedWorkFragment fragment = new RelatedWorkFragment();
+        Bundle args = new Bundle();
+        args.putInt("related_type", tagId);
+        args.putString("keyword", content);
+        args.putBoolean("with_filter", needFilter);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -229,7 +235,12 @@ public class RelatedWorkFragment extends NormalRefreshRecyclerFragment {
 
     @Override
     public BaseListPresenter getPresenter() {
-        return new PagedListPresenter(this, relatedType, keyword, withFilter);
+        Bundle args = getArguments();
+        if (args == null) {
+            return new PagedListPresenter(this, relatedType, keyword, withFilter);
+        }
+        return new PagedListPresenter(this, args.getInt("related_type", relatedType),
+                args.getString("keyword", keyword), args.getBoolean("with_filter", withFilter));
     }
 
     @Override
