@@ -113,13 +113,17 @@ public class DetailPresenter {
 	    // With isChangeWord false, a sound work is queried by its video URL even if it has a
 	    // template URL.
 	    getPicParams(info,false);
+	    final String url = picUrl;
+	    if(url == null){
+	        return;
+	    }
 	    ExecuteFactory.execute(new Runnable() {
 	        
 	        @Override
 	        @SuppressWarnings("unchecked")
 	        public void run() {
 	            final PicChangeWordRequest client = new PicChangeWordRequest();
-	            client.processResult(picUrl);
+	            client.processResult(url);
 	            client.setHandler(new RequestHandler() {
 	                
 	                @Override
@@ -186,10 +190,11 @@ public class DetailPresenter {
 	 * Sets picUrl, isVideoUrl and type from the picture, and those shared fields are then read by
 	 * the caller. A sound work counts only if its video starts with "http". It then uses the
 	 * template URL when isChangeWord is true and a template URL exists, otherwise the video URL.
-	 * Any other picture counts only if its path starts with "http". When neither applies, all
-	 * three fields keep whatever the previous call left.
+	 * Any other picture counts only if its path starts with "http". When neither applies, picUrl
+	 * is set to null.
 	 */
 	private void getPicParams(PicInfo picInfo, boolean isChangeWord){
+	    picUrl = null;
 	    if(picInfo instanceof SoundsWorks){
 	        SoundsWorks works = (SoundsWorks) picInfo;
 	        if(!StringUtils.isEmpty(works.getVideo())
@@ -218,17 +223,23 @@ public class DetailPresenter {
 	}
 	
 	private void getPicRelates(final PicInfo info,final CachedPicData picData){
+	    // Uses the template URL for sound works that have one, so related works are
+	    // searched by template rather than by video.
+	    getPicParams(info,true);
+	    final String url = picUrl;
+	    final int relateType = type;
+	    final boolean includeHot = isVideoUrl;
+	    if(url == null){
+	        return;
+	    }
 	    ExecuteFactory.execute(new Runnable() {
 	        
 	        @Override
 	        public void run() {
-	            // Uses the template URL for sound works that have one, so related works are
-	            // searched by template rather than by video.
-	            getPicParams(info,true);
 	            PicChangeWordJsonClient client = new PicChangeWordJsonClient();
-	            client.setCategoryId(type);
-	            client.setKeyword(picUrl);
-	            client.setIncludeHot(isVideoUrl);
+	            client.setCategoryId(relateType);
+	            client.setKeyword(url);
+	            client.setIncludeHot(includeHot);
 	            client.request(true);
 	            if(client.isSuccess() && client.getResult() != null){
 	                PicChangeWordGroup relateInfo =client.getResult();
@@ -777,7 +788,7 @@ public class DetailPresenter {
                                 if(bytes!= null){
                                     AppFileDirs.saveBytes(tempFile, bytes);
                                 }
-                                if(getView() != null){
+                                if(bytes != null && getView() != null){
                                     getView().showShare(info, tempFile, true);
                                 }
                             }
