@@ -81,9 +81,13 @@ public class PagedListPresenter extends BaseListPresenter{
 			public void onHandlerFail(Object... arg0) {
 				IListFragmentView ref = mIViewRef.get();
 				if(ref != null){
-					// A failed request is reported as a pull-down failure whether needFlash was
-					// set or not.
-					ref.onPulldownDataFail();
+					// A failed request is reported as a pull-down or pull-up failure according
+					// to needFlash.
+					if(needFlash){
+						ref.onPulldownDataFail();
+					}else{
+						ref.onPullupDataFail();
+					}
 				}
 			}
 			
