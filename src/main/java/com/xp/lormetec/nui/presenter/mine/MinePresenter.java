@@ -227,11 +227,14 @@ public class MinePresenter {
 				final List<Object> list = new ArrayList<Object>();
 				// Skips loading while the view reports it is loading, but still posts an empty
 				// list.
-				if(mHandler != null && !mWekRef.get().isLoading()){
-				    list.addAll(mHandler.loadList());
-				}
-				if(latch != null){
-					latch.countDown();
+				try {
+					if(mHandler != null && !mWekRef.get().isLoading()){
+					    list.addAll(mHandler.loadList());
+					}
+				} finally {
+					if(latch != null){
+						latch.countDown();
+					}
 				}
 				runOnUi(new Runnable() {		
 					@Override
@@ -253,7 +256,9 @@ public class MinePresenter {
 					LoginUserInfo loginUserInfo = MakePicConfig.getConfig().getLoginUserInfo();
 					mHandler = getHandler(loginUserInfo);
 					updateHead(latch, MakePicConfig.getConfig().getLoginUserInfo());
-					updateWorkNum(latch, loginUserInfo.getUserInfo().getUserId());
+					String userId = (loginUserInfo != null && loginUserInfo.getUserInfo() != null)
+							? loginUserInfo.getUserInfo().getUserId() : null;
+					updateWorkNum(latch, userId);
 					updateCreateExp(latch);
 					updateModel(latch);
 					try {
