@@ -49,8 +49,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 // other network types fall through silently.
                 if ((activeNetInfo != null && activeNetInfo.isConnected())
                         || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
-                    if (mListener != null && mListener.get() != null) {
-                        mListener.get().onNetworkConnected();
+                    WeakReference<OnNetworkConnectedListener> ref = mListener;
+                    OnNetworkConnectedListener listener = ref != null ? ref.get() : null;
+                    if (listener != null) {
+                        listener.onNetworkConnected();
                     }
                     // verifySgid is posted to the config handler, so it runs independently of
                     // initData below. Any exception it throws is swallowed.
