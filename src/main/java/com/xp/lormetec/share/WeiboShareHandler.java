@@ -125,7 +125,7 @@ public class WeiboShareHandler {
                 }
             });
         } catch (Exception e) {
-            // ignore
+            DebugLog.d(tag, DebugLog.isEnabled() ? "sendRequest failed: " + e : "");
         }
     }
 }
