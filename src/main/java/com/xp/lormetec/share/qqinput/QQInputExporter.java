@@ -163,6 +163,9 @@ public class QQInputExporter {
                         @Override
                         public void run() {
                             try {
+                                if (expressionManager == null) {
+                                    return;
+                                }
                                 expressionManager.sendThirdExpressionBean(expressionBean, new OnThirdExpressionCallback() {
 
                                     @Override
@@ -335,7 +338,8 @@ public class QQInputExporter {
                 if (!copyToDir(image, expDir, index)) {
                     return null;
                 }
-                progressCallback.onProgress(progressSum += progress);
+                progressSum = Math.min(progressSum + progress, 50);
+                progressCallback.onProgress(progressSum);
             }
 
             DebugLog.log("QQInputUtil", "times 1 = " + (SystemClock.uptimeMillis() - start2));
