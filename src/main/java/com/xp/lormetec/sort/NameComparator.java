@@ -12,24 +12,24 @@ public class NameComparator implements Comparator {
 
     @SuppressLint("DefaultLocale")
     public int compareName(SquareUserInfo o1, SquareUserInfo o2) {
-        // Starting at -1 means an entry whose address-book name is empty sorts ahead of the other,
-        // even when both names are empty.
+        // Starting at -1 means an entry whose address-book name is empty sorts ahead of the other;
+        // two empty names compare as equal.
         int ret = -1;
         try {
             if (TextUtils.isEmpty(o1.getAddressBookName())) {
-
+                ret = TextUtils.isEmpty(o2.getAddressBookName()) ? 0 : -1;
             } else if (TextUtils.isEmpty(o2.getAddressBookName())) {
                 ret = 1;
             } else {
                 String p1 = pinyinHelper.toPinyin(o1.getAddressBookName());
                 String p2 = pinyinHelper.toPinyin(o2.getAddressBookName());
                 if (TextUtils.isEmpty(p1)) {
-
+                    ret = TextUtils.isEmpty(p2) ? 0 : -1;
                 } else if (TextUtils.isEmpty(p2)) {
                     ret = 1;
                 } else {
                     // Only the first pinyin letter is compared. Anything outside A-Z becomes "#",
-                    // and "#" sorts after every letter. Two "#" entries return -1.
+                    // and "#" sorts after every letter. Two "#" entries return 0.
                     String l1 = p1.substring(0, 1).toUpperCase();
                     String l2 = p2.substring(0, 1).toUpperCase();
                     if (!l1.matches("[A-Z]")) {
@@ -39,6 +39,7 @@ public class NameComparator implements Comparator {
                         l2 = "#";
                     }
                     if (l1.equals("@") || l2.equals("#")) {
+                        ret = l1.equals(l2) ? 0 : -1;
                     } else if (l1.equals("#") || l2.equals("@")) {
                         ret = 1;
                     } else {
