@@ -24,7 +24,7 @@ import java.util.List;
 public class GifTouchEditHandler implements GifEditHandler {
 
 	// 0: 未开始或已停止，1: 处理中，2: 完成
-	private int state = 0;
+	private volatile int state = 0;
 	private PicEditHandler editHandler;
 
 	/**
