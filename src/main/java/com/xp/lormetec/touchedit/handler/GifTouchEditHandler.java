@@ -104,6 +104,9 @@ public class GifTouchEditHandler implements GifEditHandler {
 					return null;
 				}
 				FFmpegUtils.encodeMarkedGif(gifMarkPath, inPath, outPath, globalPalettePicPath);
+			} else {
+				// Stopped, or a view failed to draw: no gif is made, and isDone() stays false.
+				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.List;
 public interface PicEditHandler extends EditHandler {
 
 	/**
-	 * Draws the edit views onto origin and returns it, or null if stopped.
+	 * Draws the edit views onto origin and returns it, or null if stopped or a view failed to draw.
 	 */
 	Bitmap renderTouchViews(Bitmap origin, Rect limitRect, List<TouchEditView> editViews);
 

@@ -54,7 +54,7 @@ public class PicTouchEditHandler implements PicEditHandler {
 	 * @param origin        传进来的防止Touchedit的bitmap，里面还什么都没有
 	 * @param limitRect     touchedit的区域
 	 * @param editViews     防止touchedit的集合
-	 * @return              绘制完成的bitmap，被停止时为null
+	 * @return              绘制完成的bitmap，被停止或绘制失败时为null
 	 */
 	@Override
 	public Bitmap renderTouchViews(Bitmap origin, Rect limitRect, List<TouchEditView> editViews) {
@@ -110,10 +110,12 @@ public class PicTouchEditHandler implements PicEditHandler {
 				}
 			}
 		} catch (Exception e) {
+			DebugLog.debug(tag, "renderTouchViews failed: " + e);
+			state.set(0);
+			return null;
 		}
 		DebugLog.debug("test_edit", DebugLog.isDebug() ? "new bitmap.size=" + BitmapUtils.getBitmapSize(origin) : "");
-		// Reached even when a view throws, so the result may hold only the views drawn before the
-		// error.
+		// Reached only when no view threw; an error returns null above and leaves state at 0.
 		state.set(2);
 		return origin;
 	}

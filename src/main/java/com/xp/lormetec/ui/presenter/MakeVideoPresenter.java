@@ -624,6 +624,9 @@ public class MakeVideoPresenter extends PPicPresenter {
 			PicEditHandler picEditHandler = HandlerFactory.createPicHandler(49);
 			if (getEditViewCount() > 0) {
 				workBitmap = picEditHandler.renderTouchViews(workBitmap, rect, getViewList());
+				if (workBitmap == null) {
+					return null;
+				}
 			}
 			if (waterImage != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
