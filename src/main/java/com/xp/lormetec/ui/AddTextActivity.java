@@ -447,6 +447,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 				mImageFetcher.removeCache(oriUrl, rect.right - rect.left, rect.bottom - rect.top);
 				mTVGo.setVisibility(View.VISIBLE);
 			} else {
+				mImageFetcher.setPauseWork(false);
 				Utils.showToast("制图失败，请重新进入该页面尝试");
 			}
 			mProgressBar.setVisibility(View.GONE);
