@@ -528,6 +528,9 @@ public abstract class BaseActivity extends com.xp.lormetec.ui.activity.BaseActiv
         whiteboardIntent.setComponent(new ComponentName(getApplicationContext().getPackageName(), pageClass
                 .getName()));
         whiteboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (bundle != null) {
+            whiteboardIntent.putExtras(bundle);
+        }
         getApplicationContext().startActivity(whiteboardIntent);
     }
 
