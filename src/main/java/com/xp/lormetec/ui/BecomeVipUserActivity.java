@@ -80,6 +80,7 @@ public class BecomeVipUserActivity extends AppBaseActivity {
         if(webView != null){
             webView.setVisibility(View.GONE);
             webView.removeAllViews();
+            webView.destroy();
         }
         super.onDestroy();
     }
