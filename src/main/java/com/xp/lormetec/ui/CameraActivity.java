@@ -405,6 +405,10 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
 
     protected void clickChoosePic()
     {
+        if (mGestureView == null)
+        {
+            return;
+        }
         // 显示dialog
         if (mRLDialog != null)
         {
@@ -435,7 +439,7 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
                     // 按3:4的比例截取中间部分
                     Rect source = new Rect();
                     // The source window always has width:height 3:4 and is centred on the view.
-                    if ((float) maxWidth / maxheight < RATE)
+                    if ((float) maxWidth / maxheight > RATE)
                     {
                         int height = (int) (maxheight * RATE);
                         int left = (maxWidth - height) / 2;
@@ -1208,6 +1212,9 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
                                     .showToast(getResources().getString(
                                             R.string.choose_pic_error));
                         }
+                    } else
+                    {
+                        cursor.close();
                     }
                 } else
                 {
@@ -1736,7 +1743,6 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
             while (model.isDownloadBegun())
             {
                 AppUtils.sleep(100);
-                startTime += 100;
                 if (SystemClock.uptimeMillis() - startTime > 60 * 1000)
                 {
                     break;
