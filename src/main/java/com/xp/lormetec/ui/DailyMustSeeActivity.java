@@ -102,7 +102,7 @@ public class DailyMustSeeActivity extends BaseActivity implements View.OnClickLi
                 mCurTransaction = mFragmentManager.beginTransaction();
             }
             Fragment fragment = createFragment(position);
-            mCurTransaction.add(container.getId(), fragment);
+            mCurTransaction.add(container.getId(), fragment, String.valueOf(position));
             return fragment;
         }
 
@@ -140,9 +140,11 @@ public class DailyMustSeeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onPageSelected(int position) {
-            if(mFragments.size()>0){
-                DailyMustSeeFragment fragment = mFragments.get(0);
-                fragment.refreshData();
+            for(DailyMustSeeFragment fragment : mFragments){
+                if(String.valueOf(position).equals(fragment.getTag())){
+                    fragment.refreshData();
+                    break;
+                }
             }
 
         }
