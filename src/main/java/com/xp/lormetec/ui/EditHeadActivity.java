@@ -253,7 +253,7 @@ public class EditHeadActivity extends AppBaseActivity implements IEditHeadView {
             if (bundle != null) {
                 List<PicInfo> list = (List<PicInfo>) bundle.getSerializable("choose_pic_list");
 
-                DebugLog.print(TAG, DebugLog.isDebug() ? "list.size = " + list.size() : "");
+                DebugLog.print(TAG, DebugLog.isDebug() ? "list.size = " + (list != null ? list.size() : "null") : "");
                 if (list != null && list.size() > 0) {
                     // Only the first picked picture is used as the head.
                     showPicPath = list.get(0).getPath();
