@@ -113,6 +113,7 @@ public class HeadChooseActivity extends SogouInputBaseActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         DebugLog.log(TAG, "onRestoreInstanceState");
         if (savedInstanceState != null) {
             ExecuteFactory.execute(new Runnable() {
