@@ -108,7 +108,8 @@ public class MakePicShareActivity extends SogouInputBaseActivity implements View
         ViewUtils.setBackgroundCompat(btnBg, tvConfirm);
         GradientDrawable gd = ViewUtils.createRoundDrawable(DensityUtils.dpToPx(8.0F), 0xffffffff);
         ViewUtils.setBackgroundCompat(gd, findViewById(com.xp.lormetec.R.id.fl_share));
-        ViewUtils.setBackgroundCompat(gd, findViewById(com.xp.lormetec.R.id.fl_operate));
+        ViewUtils.setBackgroundCompat(ViewUtils.createRoundDrawable(DensityUtils.dpToPx(8.0F), 0xffffffff),
+                findViewById(com.xp.lormetec.R.id.fl_operate));
         mGifImageView = (GifImageView) findViewById(com.xp.lormetec.R.id.iv_my_production);
         // Transparent background, so only the loaded picture shows behind the image.
         mGifImageView.setBackgroundColor(0);
