@@ -365,6 +365,7 @@ public class MyInfoActivity extends AppBaseActivity implements IMyInfoView {
 
     @Override
     public void setSex(int gender) {
+        mIVSex.setVisibility(View.VISIBLE);
         if (gender == 0) {// 女
             mTVSex.setText(getString(R.string.sex_girl));
             mIVSex.setImageResource(R.drawable.wemon_icon);
@@ -372,8 +373,7 @@ public class MyInfoActivity extends AppBaseActivity implements IMyInfoView {
             mTVSex.setText(getString(R.string.sex_boy));
             mIVSex.setImageResource(R.drawable.man_icon);
         } else {
-            // The icon is hidden only here. The 0 and 1 branches change the image but not the
-            // visibility.
+            // The icon is hidden only here; the 0 and 1 branches show it again.
             mTVSex.setText(getString(R.string.please_set_sex));
             mIVSex.setVisibility(View.GONE);
         }
