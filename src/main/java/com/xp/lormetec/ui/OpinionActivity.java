@@ -334,12 +334,12 @@ public class OpinionActivity extends AppBaseActivity {
 					Rect r = new Rect();
 					mRootView.getWindowVisibleDisplayFrame(r);
 					DebugLog.debug(TAG, "r.top=" + r.top);
-					// The tolerance is min(50, r.top). For example, with r.top 60, off is 50 and
+					// The tolerance is min(50, r.top), or 50 when r.top is 0. For example, with r.top 60, off is 50 and
 					// the allowed gap is 150: on a 1920 screen, a visible height of 1860 gives a
-					// gap of 0, which reads as keyboard hidden. With r.top 0 the gap must be below
-					// 0, so the else branch is always taken.
+					// gap of 0, which reads as keyboard hidden. With r.top 0 the allowed gap is
+					// also 150.
 					int off = 50;
-					if (r.top < off) {
+					if (r.top > 0 && r.top < off) {
 						off = r.top;
 					}
 					DebugLog.debug(TAG, "r.height()=" + r.height());
