@@ -461,14 +461,15 @@ public class ScanDetialPicActivity extends BaseActivity implements IUpdateActivi
 			if (position == -1) {
 				return;
 			}
-			// Computed against the size before removal: the next position, or the previous one
-			// when the deleted picture is last. For a list of 5, position 4 gives 3.
-			final int nextIndex = position < picinfoList.size() - 1 ? position + 1 : position - 1;
+			// Computed against the size before removal: the index the next picture takes after
+			// removal, or the previous one when the deleted picture is last. For a list of 5,
+			// position 4 gives 3.
+			final int nextIndex = position < picinfoList.size() - 1 ? position : position - 1;
 			picinfoList.remove(picInfo);
 			mPagerAdapter.notifyDataSetChanged();
 			// Removing the last picture closes the screen.
 			if (picinfoList.size() == 0) {
-				finish();
+				onBackPressed();
 				return;
 			}
 			// Posted to the pager so the reselection runs after the pager has handled the data
