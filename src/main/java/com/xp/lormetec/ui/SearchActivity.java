@@ -227,7 +227,7 @@ public class SearchActivity extends AppBaseActivity implements ISearchBase {
             mSearchWord = null;
             Bundle bundle = getIntent().getExtras();
             if(bundle != null) {
-                bundle.putString("search_word", null);
+                getIntent().removeExtra("search_word");
             }
         }
     }
