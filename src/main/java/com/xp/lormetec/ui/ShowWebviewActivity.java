@@ -137,7 +137,7 @@ public class ShowWebviewActivity extends AppBaseActivity {
                     if (downLoadUrl.toLowerCase().contains("base64,")) {
                         // The payload is everything after the first "base64," marker, e.g.
                         // "data:image/png;base64,AAAA" decodes "AAAA".
-                        AppFileDirs.saveBytes(path, Base64.decode(downLoadUrl.substring(downLoadUrl.indexOf("base64,") + "base64,".length()), 0));
+                        AppFileDirs.saveBytes(path, Base64.decode(downLoadUrl.substring(downLoadUrl.toLowerCase().indexOf("base64,") + "base64,".length()), 0));
                         file = new File(path);
                     } else {
                         file = HttpClient.downloadFile(downLoadUrl, path, 1);
@@ -244,7 +244,7 @@ public class ShowWebviewActivity extends AppBaseActivity {
         // 2 is LOAD_NO_CACHE, so every load goes to the network.
         this.mWebSettings.setCacheMode(2);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.mWebSettings.setMixedContentMode(0);
+            this.mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -278,6 +278,9 @@ public class ShowWebviewActivity extends AppBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Blocks the share button and makes back close the page instead of going back in
                 // history.
                 receivedError = true;
@@ -359,6 +362,7 @@ public class ShowWebviewActivity extends AppBaseActivity {
         if (this.webView != null) {
             this.webView.setVisibility(View.GONE);
             this.webView.removeAllViews();
+            this.webView.destroy();
         }
         super.onDestroy();
     }
