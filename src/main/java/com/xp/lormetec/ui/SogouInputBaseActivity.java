@@ -104,6 +104,15 @@ public abstract class SogouInputBaseActivity extends AppBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (mBackSogouInputDialog != null) {
+            mBackSogouInputDialog.dismiss();
+            mBackSogouInputDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.d(TAG, DebugLog.isDebug() ? "onActivityResult class = " + getClass().getName() : "");
