@@ -205,14 +205,19 @@ public class SoundsExpListActivity extends AppBaseActivity implements View.OnCli
             sId = mWordMakeSortPresenter.getDefaultClassifiedId();
         }
         if(!StringUtils.isEmpty(sId)){
+            int page = 0;
             for(int i=0; i< sortInfoList.size();i++){
                 SortInfo sortInfo = sortInfoList.get(i);
-                if(sortInfo != null && sId.equals(sortInfo.getSortId())){
-                    if(i < mFragments.size()){
-                        choosePage(i);
+                if(sortInfo == null){
+                    continue;
+                }
+                if(sId.equals(sortInfo.getSortId())){
+                    if(page < mFragments.size()){
+                        choosePage(page);
                         return;
                     }
                 }
+                page++;
             }
         }
         choosePage(0);
