@@ -361,9 +361,9 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
         // mutate() gives this bar its own drawable state, so other users of the same background
         // resource keep their alpha.
         mRLTop.getBackground().mutate().setAlpha(alpha);
-        mTVTitle.setAlpha(alpha);
+        mTVTitle.setAlpha(alpha / 255.0F);
         mTVTitle.setTextColor(mTVTitle.getTextColors().withAlpha(alpha));
-        mTVAttention.setAlpha(alpha);
+        mTVAttention.setAlpha(alpha / 255.0F);
         mTVAttention.setTextColor(mTVAttention.getTextColors().withAlpha(alpha));
         mIVBack.setAlpha(alpha);
     }
@@ -521,9 +521,9 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
             if (bundle != null)
             {
                 SquareUserInfo temp = (SquareUserInfo) bundle.getSerializable(SQUARE_PERSONAL_ID);
-                DebugLog.info(TAG, DebugLog.isDebug() ? "id = " + temp.getUserId() + ", name = " + temp.getUserName() + ", path = " + temp.getHeadPath() + ", isFollow = " + temp.isAttentioned() : "");
                 if (temp != null)
                 {
+                    DebugLog.info(TAG, DebugLog.isDebug() ? "id = " + temp.getUserId() + ", name = " + temp.getUserName() + ", path = " + temp.getHeadPath() + ", isFollow = " + temp.isAttentioned() : "");
                     DebugLog.info(TAG, DebugLog.isDebug() ? "temp.getUserId() = " + temp.getUserId() : "");
                     mSquareUserInfo = SquareInfoCache.getInstance().getSquareUserInfo(temp.getUserId());
                     if (mSquareUserInfo == null)
