@@ -98,10 +98,11 @@ public class UserGuideActivity extends AppBaseActivity {
     
     @Override
     public void onDestroy() {
-        // The WebView is hidden and its child views removed before super.onDestroy runs.
+        // The WebView is hidden, its child views removed and it is destroyed before super.onDestroy runs.
         if(mWebView != null){
             mWebView.setVisibility(View.GONE);
             mWebView.removeAllViews();
+            mWebView.destroy();
         }
         super.onDestroy();
     }
