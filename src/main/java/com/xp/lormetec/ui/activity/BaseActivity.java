@@ -142,6 +142,14 @@ public abstract class BaseActivity extends FragmentActivity {
             ((ViewGroup) view).removeAllViews();
         }
         KeyboardUtils.clearInputMethodReferences(BaseActivity.this);
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        if (mPermissionDialog != null) {
+            mPermissionDialog.dismiss();
+            mPermissionDialog = null;
+        }
         super.onDestroy();
 
     }
@@ -258,6 +266,9 @@ public abstract class BaseActivity extends FragmentActivity {
     public void openActivityFromBackground(Class<?> cls, Bundle extras, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), cls.getName()));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
         // NEW_TASK is required to start an activity from the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(intent);
