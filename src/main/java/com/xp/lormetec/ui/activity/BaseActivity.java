@@ -143,7 +143,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         KeyboardUtils.clearInputMethodReferences(BaseActivity.this);
         if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
+            mProgressDialog.dismissNoAnim();
             mProgressDialog = null;
         }
         if (mPermissionDialog != null) {

@@ -83,9 +83,10 @@ public class LoadingProgressDialog extends Dialog {
 	}
 
     /**
-     * Closes without starting the fade-out, then stops the spinner.
+     * Closes without starting the fade-out, then stops the spinner; for a screen being destroyed,
+     * which would not live through the fade.
      */
-    private void dismissNoAnim() {
+    public void dismissNoAnim() {
         super.dismiss();
         mLoading.clearAnimation();
     }
@@ -109,10 +110,23 @@ public class LoadingProgressDialog extends Dialog {
 	@Override
 	public void dismiss()
 	{
-		// Starts a 400 ms fade-out on the panel and stops the spinner after the window is closed.
-		super.dismiss();
-		mLlProgress.startAnimation(Animations.createFadeOutAnimation(400L));
-		mLoading.clearAnimation();
+		// Starts a 400 ms fade-out on the panel, then closes the window and stops the spinner when it ends.
+		Animation fadeOut = Animations.createFadeOutAnimation(400L);
+		fadeOut.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				dismissNoAnim();
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+		});
+		mLlProgress.startAnimation(fadeOut);
 	}
     
     public void hideLoadingText()
