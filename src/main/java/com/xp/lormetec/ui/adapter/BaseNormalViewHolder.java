@@ -17,7 +17,7 @@ public abstract class BaseNormalViewHolder<T> extends RecyclerView.ViewHolder  {
 
     //专属推荐的全部
     public static final int CLICK_EXP_SPECIAL_SUBSOR_MORE = 0x1010;
-    public static final int CLICK_EXP_SINGLE_PIC = 0x1010;
+    public static final int CLICK_EXP_SINGLE_PIC = 0x1015;
     //推荐订阅更多
     public static final int CLICK_EXP_SUBSOR_MORE = 0x1011;
     //推荐主题
