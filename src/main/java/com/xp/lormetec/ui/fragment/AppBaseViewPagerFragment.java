@@ -142,6 +142,15 @@ public abstract class AppBaseViewPagerFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment && mFragments != null && position < mFragments.size()) {
+                mFragments.set(position, (BaseFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return (titles != null && position < titles.size()) ? titles.get(position) : "";
         }
