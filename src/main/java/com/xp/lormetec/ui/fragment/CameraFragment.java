@@ -114,8 +114,9 @@ public class CameraFragment extends BaseFragment {
             ExecuteFactory.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (mSurfaceView != null) {
-                        mSurfaceView.openCamera();
+                    CameraSurfaceView surfaceView = mSurfaceView;
+                    if (surfaceView != null) {
+                        surfaceView.openCamera();
                     }
                     mChangeCamera.set(false);
                 }
