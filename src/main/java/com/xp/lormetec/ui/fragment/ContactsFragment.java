@@ -215,6 +215,10 @@ public class ContactsFragment extends BaseRefreshRecyclerFragment implements ICo
 		boolean hasRecord = mAdapter.getItemCount() > 0;
 		if(!hasRecord && mContext != null){
 			addFooterView(NoContentHolderView.createByType(mContext, R.string.empty_contacts));
+		}else if(hasRecord){
+			removeFooterView();
+			mFooterView = null;
+			addFooterView(null);
 		}
 	}
 
