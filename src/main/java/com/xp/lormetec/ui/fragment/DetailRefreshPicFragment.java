@@ -37,6 +37,8 @@ public class DetailRefreshPicFragment extends BaseDetailRefreshPicFragment {
     protected AtomicInteger mCurrentPage = new AtomicInteger(0);
     // true if the async task is running
     private AtomicBoolean mRunTag = new AtomicBoolean(false);
+    // true if a pull-to-refresh arrived while a request was running
+    private boolean mRefreshPending = false;
 
     private void endRefresh() {
         // The running flag is cleared first so the next getPageInfo call can start even if the
@@ -276,6 +278,10 @@ public class DetailRefreshPicFragment extends BaseDetailRefreshPicFragment {
             @Override
             public void a(PtrFrameLayout frame) {
                 DebugLog.print(TAG, "onRefreshBegin");
+                if (mRunTag.get()) {
+                    mRefreshPending = true;
+                    return;
+                }
                 // The page and total are reset before refreshData, so the completion check cannot
                 // stop the reload and page 0 is fetched again.
                 resetData();
@@ -335,6 +341,13 @@ public class DetailRefreshPicFragment extends BaseDetailRefreshPicFragment {
         ((BaseActivity) mContext).getHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (mRefreshPending) {
+                    mRefreshPending = false;
+                    mRunTag.set(false);
+                    resetData();
+                    refreshData();
+                    return;
+                }
                 // mAllCount is set before endRefresh, which logs it.
                 mAllCount = mJsonDataClient.getTotal();
                 endRefresh();
