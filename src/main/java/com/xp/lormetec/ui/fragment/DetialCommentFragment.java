@@ -306,6 +306,7 @@ public class DetialCommentFragment extends BaseRefreshRecyclerFragment implement
                 @Override
                 public void run() {
                     View commentView = linearLayoutManager.findViewByPosition(commentPosition);
+                    boolean animating = false;
                     if (commentView != null) {
                         Rect outRect = new Rect();
                         commentView.getHitRect(outRect);
@@ -336,8 +337,8 @@ public class DetialCommentFragment extends BaseRefreshRecyclerFragment implement
                             });
                             valueAnimator.addListener(new AnimatorListenerAdapter() {
 
-                                // Image loading was paused before the jump and resumes only when
-                                // the animation ends.
+                                // Image loading was paused before the jump and resumes when the
+                                // animation ends.
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     ((DetialCommentAdapter) mAdapter).setLoadPaused(false);
@@ -352,11 +353,17 @@ public class DetialCommentFragment extends BaseRefreshRecyclerFragment implement
 
                             });
                             valueAnimator.start();
+                            animating = true;
                         }
+                    }
+                    if (!animating) {
+                        ((DetialCommentAdapter) mAdapter).setLoadPaused(false);
                     }
                     DebugLog.log(TAG, "set end");
                 }
             }, 20);
+        } else {
+            ((DetialCommentAdapter) mAdapter).setLoadPaused(false);
         }
     }
 
