@@ -46,6 +46,9 @@ public class ExpressionMakeFragment extends BaseFragment {
 			// and updateUnselectedImage read as the visible page, so it must be updated on every
 			// page change.
 			mExpressionMakePageAdapter.setPosition(position);
+			if (mTabLayout != null) {
+				mTabLayout.setCurrentTab(position);
+			}
 			setSelectedPage(position);
 		}
 
@@ -136,9 +139,8 @@ public class ExpressionMakeFragment extends BaseFragment {
 		mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
-				// The playback state is set at once. setCurrentItem then fires onPageSelected,
-				// which records the position in the adapter.
-				setSelectedPage(position);
+				// setCurrentItem fires onPageSelected, which records the position in the adapter
+				// and sets the playback state.
 				mViewPager.setCurrentItem(position);
 			}
 
