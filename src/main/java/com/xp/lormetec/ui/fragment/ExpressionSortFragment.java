@@ -207,12 +207,11 @@ public class ExpressionSortFragment extends BaseRefreshRecyclerFragment implemen
     }
 
     /**
-     * Shows view only when the list holds nothing besides the first d() entries. For example, a
-     * total of 5 with d() of 1 leaves 4 records, so the old footer is removed and view is not
-     * added.
+     * Shows view only when the inner adapter holds no records. For example, when it holds 4
+     * records, the old footer is removed and view is not added.
      */
     public void addFooterView(NoContentHolderView view) {
-        int innerItemCount = mFrameAdapter.getItemCount() - mFrameAdapter.d();
+        int innerItemCount = mAdapter.getItemCount();
         boolean hasRecord = (innerItemCount > 0);
         DebugLog.debug(TAG, DebugLog.isEnabled() ? "hasRecord=" + hasRecord : "");
         if (hasRecord || mFooterView != null) {
