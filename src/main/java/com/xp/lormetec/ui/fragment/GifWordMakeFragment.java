@@ -172,10 +172,11 @@ public class GifWordMakeFragment extends BaseWordMakeFragment
             DebugLog.log("BaseWord", "id: " + id + " RecommadList size : " + size);
             int i = 0;
             // Fills slots in order up to six. Slots beyond the list size are made INVISIBLE,
-            // keeping their space, and nothing here makes them visible again. A null entry leaves
+            // keeping their space, and filled slots are made visible again. A null entry leaves
             // its slot's previous image.
             for (; i < size && i < givArray.length; i++)
             {
+                givArray[i].setVisibility(View.VISIBLE);
                 WordModel data = mRecommadList.get(i);
                 if (data != null)
                 {
