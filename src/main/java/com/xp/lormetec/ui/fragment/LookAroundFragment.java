@@ -34,6 +34,7 @@ public class LookAroundFragment extends BaseRefreshRecyclerFragment implements I
 
 	private AvtivityCallback avtivityCallback;
 	private static final String TAG = "LookAroundFragment";
+	private static final String ARG_TYPE = "type";
 	private List<?> mPicInfos;
 	public static final int TYPE_LOOKAROUND = 0;
 	public static final int TYPE_USERLIKE = 1;
@@ -46,6 +47,7 @@ public class LookAroundFragment extends BaseRefreshRecyclerFragment implements I
 	public static LookAroundFragment newInstance(int type)
 	{
 		LookAroundFragment fragment = new LookAroundFragment();
+		fragment.setArguments(new Bundle());
 		fragment.setType(type);
 		return fragment;
 	}
@@ -64,6 +66,9 @@ public class LookAroundFragment extends BaseRefreshRecyclerFragment implements I
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
+		Bundle args = getArguments();
+		if (args != null)
+			mType = args.getInt(ARG_TYPE, mType);
 		super.onActivityCreated(savedInstanceState);
 		DebugLog.log(TAG, DebugLog.isEnabled() ? "mType = " + mType : "");
 		// The type must be set through newInstance or setType before the activity is created. Any
@@ -366,6 +371,9 @@ public class LookAroundFragment extends BaseRefreshRecyclerFragment implements I
 	public void setType(int mType)
 	{
 		this.mType = mType;
+		Bundle args = getArguments();
+		if (args != null)
+			args.putInt(ARG_TYPE, mType);
 	}
 
 	public void setAvtivityCallback(AvtivityCallback avtivityCallback)
