@@ -95,9 +95,9 @@ public class MakePicDataFragment extends BaseRecyclerFragment
 			info.setHeight(200);
 		}
 		// This scales the height to a 200-wide cell with integer division, e.g. 400x300 gives
-		// 200*300/400 = 150, and 300x200 gives 133. When bounds are unreadable, width is 200, so
-		// the result equals the reported outHeight.
-		info.setShowHeight(200 * options.outHeight / info.getWidth());
+		// 200*300/400 = 150, and 300x200 gives 133. When bounds are unreadable, the 200x200
+		// fallback gives 200.
+		info.setShowHeight(options.outWidth > 0 ? 200 * options.outHeight / info.getWidth() : 200);
 	}
 
 	private void initAdapter(final boolean notify)
