@@ -459,6 +459,10 @@ public class MakeVideoFragment extends PPicFragment implements IMakeVideoView {
 	@Override
 	public void onPause() {
 		super.onPause();
+		Handler handler = getHandler();
+		if (handler != null) {
+			handler.removeCallbacks(mStopRunnable);
+		}
 		stopGif();
 	}
 
