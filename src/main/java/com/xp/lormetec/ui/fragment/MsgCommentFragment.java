@@ -457,6 +457,8 @@ public class MsgCommentFragment extends BaseRefreshRecyclerFragment implements I
                         R.string.empty_msg_system));
             }
 
+        } else {
+            addFooterView(null);
         }
     }
 
