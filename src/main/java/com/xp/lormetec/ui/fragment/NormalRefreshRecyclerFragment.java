@@ -57,6 +57,9 @@ public abstract class NormalRefreshRecyclerFragment extends BaseRefreshRecyclerF
         isEmptyData = mAdapter.getItemCount() > 0 ? false : true;
         if (mContext != null && isEmptyData) {
             addFooterView(NoContentHolderView.createByType(mContext, getEmptyViewId()));
+        } else if (!isEmptyData) {
+            // the placeholder is gone, so the load-more footer it hid is shown again
+            mFrameAdapter.g(View.VISIBLE);
         }
     }
 
