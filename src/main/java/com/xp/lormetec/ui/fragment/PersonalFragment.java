@@ -76,7 +76,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case WORK_TAG:
 			fragment.setLocalType(5);
-			fragment.setType(BIAOQING_TAG);
+			fragment.setType(WORK_TAG);
 			break;
 		}
 		fragment.setImageFetcher(mImageFetcher);
