@@ -38,6 +38,7 @@ public class PersonalSettingFragment extends BaseFragment {
     protected TextView mTVNew;
     protected RelativeLayout mRLUpdate;
     private UpdateTask mUpdateTask;
+    private UpdateViewListener mUpdateViewListener;
 
     /**
      * Requires mUpdateCircle and mTVNew to be bound. When an update is needed but no update info
@@ -69,7 +70,7 @@ public class PersonalSettingFragment extends BaseFragment {
 
         @Override
         public void onNeedUpdateChanged(boolean isNeed) {
-            if (fragment != null && fragment.get() != null) {
+            if (fragment != null && fragment.get() != null && fragment.get().getView() != null) {
                 fragment.get().setUpdateView(isNeed);
             }
         }
@@ -142,7 +143,10 @@ public class PersonalSettingFragment extends BaseFragment {
             }
         });
         // 通过监听来修改是否有升级的图标提示
-        UpdateManager.getInstance().addListener(new UpdateViewListener(this));
+        if (mUpdateViewListener == null) {
+            mUpdateViewListener = new UpdateViewListener(this);
+            UpdateManager.getInstance().addListener(mUpdateViewListener);
+        }
         view.findViewById(R.id.rl_add_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
