@@ -49,8 +49,8 @@ public class RecentUsedPicsFragment extends SavedBiaoqingCategoryFragment implem
                 });
             }
             mFrameAdapter.addView(noContentHolderView);
-            // With a placeholder added, the first view is hidden; it is shown again when data
-            // arrives.
+            // With a placeholder added, the first view is hidden; it is shown again when the
+            // placeholder is removed.
             if (mFrameAdapter.getViewCount() > 1) {
                  ((View) mFrameAdapter.getViews().get(0)).setVisibility(View.GONE);
             }
@@ -61,6 +61,9 @@ public class RecentUsedPicsFragment extends SavedBiaoqingCategoryFragment implem
     private void removeFooterView() {
         if (mFooterView != null) {
             mFrameAdapter.removeView(mFooterView);
+            if (mFrameAdapter.getViewCount() > 0) {
+                ((View) mFrameAdapter.getViews().get(0)).setVisibility(View.VISIBLE);
+            }
         }
     }
 
