@@ -392,6 +392,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
             case com.xp.lormetec.R.id.tv_inspiration:
                 // 点击灵感
+                if (mPicInfo == null) {
+                    break;
+                }
                 if (findInspirationPresenter == null) {
                     findInspirationPresenter = new FindInspirationPresenter(this, mPicInfo.getId());
                 }
@@ -400,6 +403,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
             case com.xp.lormetec.R.id.tv_text_inspiration:
                 // 热门文案
+                if (mPicInfo == null) {
+                    break;
+                }
                 if (findDubPresenter == null) {
                     findDubPresenter = new FindDubPresenter(mPicInfo.getId(), new FindDubPresenter.OnDubSelectedListener() {
                         @Override
