@@ -302,6 +302,12 @@ public class SearchInfoFragment extends BaseFragment implements ISearchView {
     }
 
     @Override
+    public void onDestroyView() {
+        cancelClearDialog();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHistorySearchWordAdded(List<SearchWordInfo> list) {
         // An empty history clears the tips and registers no click listener.
         if (list == null || list.size() == 0) {
