@@ -65,6 +65,13 @@ public class UnreadCountManager {
         }
     }
 
+    /** Drops the observer, unless a later one under its key has replaced it. */
+    public void unregister(UnreadObserver observer) {
+        if (observer != null && observer.getKey() != null) {
+            mObservers.remove(observer.getKey(), observer);
+        }
+    }
+
     public int getCount(String countKey) {
         if (countKey == null) {
             return 0;

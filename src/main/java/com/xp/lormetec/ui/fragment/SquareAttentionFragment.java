@@ -217,6 +217,7 @@ public class SquareAttentionFragment extends SquareRecommandFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UnreadCountManager.getInstance().unregister(listener);
         if (mAttentionHeadrerView != null) {
             mAttentionHeadrerView.destroy();
         }
