@@ -105,8 +105,7 @@ public class SquarePersonalInfoFragment extends BaseRefreshRecyclerFragment impl
     }
 
     private void clickPriase(int position) {
-        // The position is stored before the checks so the praise callbacks can redraw that row. It
-        // is stored even when no request is sent.
+        // The position is stored before the checks. It is stored even when no request is sent.
         mClickPriasePosition = position;
         if (mPresenter != null && mAdapter != null && mAdapter.getItemPosition(position) instanceof SquareInfo) {
             SquareInfo squareInfo = (SquareInfo) mAdapter.getItemPosition(position);
@@ -443,8 +442,8 @@ public class SquarePersonalInfoFragment extends BaseRefreshRecyclerFragment impl
             if (squareInfo.getPriaseCount() > 0) {
                 squareInfo.setPriaseCount(squareInfo.getPriaseCount() - 1);
             }
-            // Redraws the row saved by the most recent clickPriase call.
-            mAdapter.notifyItemChanged(mClickPriasePosition);
+            // Redraws the rows so the updated item is shown wherever it sits.
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -477,7 +476,7 @@ public class SquarePersonalInfoFragment extends BaseRefreshRecyclerFragment impl
             squareInfo.setPriased(true);
             squareInfo.setPriaseCount(squareInfo.getPriaseCount() + 1);
             ((BiaoqingSquareAdapter) mAdapter).setAnimatedId(squareInfo.getId());
-            mAdapter.notifyItemChanged(mClickPriasePosition);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
