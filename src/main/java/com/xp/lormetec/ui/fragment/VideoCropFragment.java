@@ -169,7 +169,7 @@ public class VideoCropFragment extends BaseFragment implements IVideoCropView {
         DebugLog.logDebug(TAG, DebugLog.isEnabled() ? "addBottomImage:object=" + object + ",size=" + mAdapter.getItemCount(): "");
         if (mAdapter != null) {
             mAdapter.addObject(object);
-            mAdapter.notifyItemInserted(mAdapter.getItemCount());
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         }
     }
 
