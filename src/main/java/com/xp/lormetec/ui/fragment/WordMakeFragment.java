@@ -174,11 +174,12 @@ public class WordMakeFragment extends BaseRecyclerFragment implements JsonDataLi
 
 	@Override
 	public void onJsonDataReceived() {
+		final List<Serializable> serializables = createAdatperWorldModelList();
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				mAdapter.initialize(true);
-				mAdapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged(serializables);
 				startOrstopPlay(true);
 				mFLSearchNoResult.setVisibility(View.GONE);
 				pingbackHere(MakeWordBiaoqingAdapter.FIRST);
