@@ -190,7 +190,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     }
 
     // 获取最后生成（列表中最后）的图片名的model
-    private HistoryModel getCurPicNameFromHistoryList() {
+    private synchronized HistoryModel getCurPicNameFromHistoryList() {
         // The last element is always the current picture, and the result is null when the list is
         // empty.
         int length = mMakedWordModelList.size();
@@ -200,8 +200,8 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     // 查询historymolist中是否包含该model，若有则返回其index
     private int getHistoryModelByName(String name) {
         if (name != null) {
-            // The scan is synchronized on this fragment. The other list changes in this class do
-            // not take that lock.
+            // The scan is synchronized on this fragment. The other list changes in this class take
+            // the same lock.
             synchronized (this) {
                 int length = mMakedWordModelList.size();
                 for (int i = 0; i < length; i++) {
@@ -276,7 +276,8 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         String imagePath;
         HistoryModel historyModel = getCurPicNameFromHistoryList();
         if (historyModel != null) {
-            imagePath = getImageFilePath(historyModel.name);
+            imagePath = historyModel.isInDatabase ? AppFileDirs.getPicDir() + File.separator + historyModel.name
+                    : getImageFilePath(historyModel.name);
         } else {
             // 如果用户没有点击文字修改
             if (mImageLoader != null) {
@@ -382,7 +383,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         return isHintHandled;
     }
 
-    protected void addMakedWordList(String name) {
+    protected synchronized void addMakedWordList(String name) {
         HistoryModel historyModel = new HistoryModel();
         historyModel.name = name;
         historyModel.isInDatabase = false;
@@ -390,7 +391,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         trimHistoryList();
     }
 
-    protected void addMakedWordList(byte[] data, int id, int fontSize, String color, String fontStyle,
+    protected synchronized void addMakedWordList(byte[] data, int id, int fontSize, String color, String fontStyle,
             String paramString, boolean isGif) {
         String name = getTmpName(id, fontSize, color, fontStyle, paramString, isGif);
         // When either check finds the image, no bytes are written. The check itself has already
@@ -407,7 +408,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         trimHistoryList();
     }
 
-    protected void addMakedWordListNoCheck(byte[] data, int id, int fontSize, String color, String fontStyle,
+    protected synchronized void addMakedWordListNoCheck(byte[] data, int id, int fontSize, String color, String fontStyle,
             String paramString, boolean isGif) {
         String name = getTmpName(id, fontSize, color, fontStyle, paramString, isGif);
         HistoryModel historyModel = new HistoryModel();
@@ -591,8 +592,13 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
                                             if (isCreated) {
                                                 addMakedWordList(name);
                                                 showCurrentPic();
-                                            } else {
-                                                AppUtils.showToast(mContext.getResources().getString(R.string.server_not_ready_toast));
+                                            } else if (((BaseActivity) mContext).getHandler() != null) {
+                                                ((BaseActivity) mContext).getHandler().post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        handleFail(true);
+                                                    }
+                                                });
                                             }
 
                                             DebugLog.log(TAG, "time 3 = " + (SystemClock.uptimeMillis() - time));
@@ -655,7 +661,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     }
 
     // 检查是否已经存在于数据库中
-    protected String isExistInDatabase(int id, int fontSize, String color, String fontStyle, String paramString,
+    protected synchronized String isExistInDatabase(int id, int fontSize, String color, String fontStyle, String paramString,
             boolean isGif) {
         // Calling this has a side effect. On a hit it appends a history entry flagged
         // isInDatabase, and that entry becomes the current picture.
@@ -687,7 +693,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     }
 
     // 检查是否已经存在于制作列表
-    protected String isExistInMakedWordModelList(int id, int fontSize, String color, String fontStyle,
+    protected synchronized String isExistInMakedWordModelList(int id, int fontSize, String color, String fontStyle,
             String paramString, boolean isGif) {
         String name = getTmpName(id, fontSize, color, fontStyle, paramString, isGif);
 
@@ -755,6 +761,10 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         showProgressBar(false);
+        cancelTimerTask();
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         ExecuteFactory.execute(new Runnable() {
 
             @Override
@@ -797,7 +807,9 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // The history list is stored as a Serializable, which is why HistoryModel implements
         // Serializable.
-        outState.putSerializable("history_list", (Serializable) mMakedWordModelList);
+        synchronized (this) {
+            outState.putSerializable("history_list", new ArrayList<>(mMakedWordModelList));
+        }
         outState.putString("current_text", mOldText);
         // Only the static fragment uses a server font size and flag, so only it saves them.
         if (this instanceof JingtaiWordMakeFragment) {
@@ -863,7 +875,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         pingbackHere(13);
     }
 
-    protected void resetHistory() {
+    protected synchronized void resetHistory() {
         if (mMakedWordModelList != null && mMakedWordModelList.size() > 0) {
             // A new list is assigned rather than cleared, and only when the old one has entries.
             // Temp files are left on disk.
@@ -972,6 +984,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         String paramText = getParamText();
         // 如果文字为空
         if (paramText == null || paramText.length() < 1) {
+            showProgressBar(false);
             return;
         }
         String currentColor = GIF_DEFAULT_COLOR;
@@ -1143,7 +1156,6 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
             // holds that tag.
             if (mFragment != null) {
                 ft.remove(mFragment);
-                ft.commitAllowingStateLoss();
             }
             ft.add(addTextDialogFragment, "dialog");
             ft.commitAllowingStateLoss();
@@ -1372,7 +1384,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     /**
      * 历史列表超过MAX_TEMP_FILE_NUM张图片时，删除最早的图片（同时从列表中删去该元素）
      */
-    private void trimHistoryList() {
+    private synchronized void trimHistoryList() {
         // Removes only one entry per call. This keeps the list at no more than 20 because every
         // add calls this method right after. The evicted file is deleted from the temp directory.
         if (mMakedWordModelList.size() > MAX_TEMP_FILE_NUM) {
