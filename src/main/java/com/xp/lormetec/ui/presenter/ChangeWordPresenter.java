@@ -186,6 +186,9 @@ public class ChangeWordPresenter {
             if (mChangeWordView.get() != null) {
                 mChangeWordView.get().showPressDialog();
             }
+            final EditHandler worker = obj instanceof BitmapDrawable ? HandlerFactory.createPicHandler(49)
+                    : obj instanceof Movie ? HandlerFactory.createGifHandler(65) : null;
+            mangerWorking = worker;
             // Rendering and encoding run on a worker thread. The resulting path goes back to
             // makeFinish on the UI thread.
             ExecuteFactory.execute(new Runnable() {
@@ -195,10 +198,9 @@ public class ChangeWordPresenter {
                     if (obj instanceof BitmapDrawable) {
                         Bitmap bit = ((BitmapDrawable) obj).getBitmap();
                         if (bit != null) {
-                            mangerWorking = HandlerFactory.createPicHandler(49);
                             // Rendering draws onto a mutable ARGB_8888 copy, so the bitmap held by
                             // the drawable is left untouched.
-                            Bitmap target = ((PicEditHandler) mangerWorking).renderTouchViews(
+                            Bitmap target = ((PicEditHandler) worker).renderTouchViews(
                                     bit.copy(Bitmap.Config.ARGB_8888, true), showRect,
                                     picHandler.getViewList());
                             // A failed render yields a null path, which makeFinish ignores.
@@ -227,9 +229,8 @@ public class ChangeWordPresenter {
                         }
                     } else if (obj instanceof Movie) {
                         final String target = targetGifPath;
-                        mangerWorking = HandlerFactory.createGifHandler(65);
                         // The path returned by encodeGif is what gets uploaded, not target itself.
-                        final String picFile = ((GifEditHandler) mangerWorking).encodeGif(gifPath,
+                        final String picFile = ((GifEditHandler) worker).encodeGif(gifPath,
                                 target, showRect, picHandler.getViewList(), gifW, gifH);
                         runOnUi(new Runnable() {
                             @Override
@@ -274,13 +275,14 @@ public class ChangeWordPresenter {
     }
     
     /**
-     * Only the handler from the latest makePic is stopped. makeFinish checks isDone() before
-     * uploading.
+     * Only the handler from the latest makePic is stopped. It is also cleared, so makeFinish
+     * uploads nothing even when the render began only after the stop.
      */
     public void stopWork() {
         DebugLog.debug(TAG, DebugLog.isDebug() ? "stopWork" : "");
         if (mangerWorking != null) {
             mangerWorking.stop();
+            mangerWorking = null;
         }
     }
 
@@ -430,7 +432,12 @@ public class ChangeWordPresenter {
                 String str = HttpClient.uploadFile(HttpUrls.UPLOAD_WORK, file, getUploadParams(originalUrl,text), "file");
                 DebugLog.debug(TAG, DebugLog.isDebug() ? "uploadWork:result=" + str : "");
                 if (!StringUtils.isEmpty(str)) {
-                    JSONObject json = JSON.parseObject(str);
+                    JSONObject json = null;
+                    try {
+                        json = JSON.parseObject(str);
+                    } catch (RuntimeException e) {
+                        json = null;
+                    }
                     if (json != null) {
                         Integer code = AppUtils.getIntJSONObject(json, "code");
                         if (code != null && code == 0) {
