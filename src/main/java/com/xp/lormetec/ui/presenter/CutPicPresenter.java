@@ -45,16 +45,16 @@ public class CutPicPresenter extends IPresenter {
             iCutPicView.onEditFail();
             return;
         }
+        final int width = view.getWidth();
+        final int height = view.getHeight();
+        // The view must already be laid out, because createBitmap rejects a width or
+        // height of 0.
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
         ExecuteFactory.execute(new Runnable() {
             @Override
             public void run() {
-                int width = view.getWidth();
-                int height = view.getHeight();
-                // The view must already be laid out, because createBitmap rejects a width or
-                // height of 0.
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                view.draw(canvas);
 
                 Bitmap headBitmap = Bitmap.createBitmap(
                         400
@@ -98,7 +98,10 @@ public class CutPicPresenter extends IPresenter {
                         // "avatar" value.
                         if (obj != null && obj.length > 0) {
                             String avatar = ((JSONObject) obj[0]).getString("avatar");
-                            mCutPicViewRef.get().onEditSucc(avatar);
+                            ICutPicView cutPicView = mCutPicViewRef.get();
+                            if (cutPicView != null) {
+                                cutPicView.onEditSucc(avatar);
+                            }
                         }
                         AppFileDirs.clearDirectory(uploadFile);
                     }
@@ -106,7 +109,10 @@ public class CutPicPresenter extends IPresenter {
                     @Override
                     public void onHandlerFail(Object... obj) {
                         AppUtils.showToast(MakePicConfig.getConfig().getApp().getString(R.string.edit_pic_fail));
-                        mCutPicViewRef.get().onEditFail();
+                        ICutPicView cutPicView = mCutPicViewRef.get();
+                        if (cutPicView != null) {
+                            cutPicView.onEditFail();
+                        }
                         AppFileDirs.clearDirectory(uploadFile);
                         if (activity != null) {
                             dealLogoutDialog(activity, obj);
