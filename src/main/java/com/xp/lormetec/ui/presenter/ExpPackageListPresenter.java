@@ -54,10 +54,11 @@ public class ExpPackageListPresenter extends IPresenter {
 						.getInstance().getClient(84);
 				// A pull-down restarts from page 0. A pull-up continues from the page left by the
 				// last successful load.
+				int page = mCurrentPage;
 				if (pulldown) {
-					mCurrentPage = 0;
+					page = 0;
 				}
-				expPackageListClient.setPage(mCurrentPage);
+				expPackageListClient.setPage(page);
 				expPackageListClient.setKeyword(toUid);
 				expPackageListClient.setSortId(isPublic);
 				expPackageListClient.setType(pageType);
@@ -78,6 +79,7 @@ public class ExpPackageListPresenter extends IPresenter {
 								if (mAdapter != null) {
 									if (pulldown) {
 										mAdapter.clear();
+										mCurrentPage = 0;
 										// 清空为新数据，但是默认条目应该还在，填加一个表情包的条目到集合顶部
 										if (pageType == 4 || pageType == 6) {
 											ExpPackageInfo infoForListTop = new ExpPackageInfo();
