@@ -32,8 +32,8 @@ public class IndexExpPresenter {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
-		// The view is read once here. The callback uses this captured view, which holds it
-		// strongly until the request returns.
+		// The view is read here for the loading state. The callback fetches it again on the UI
+		// thread, since it may be gone by then.
 		final IIndexExpView iIndexExpView = getView();
 		if (iIndexExpView != null) {
 			iIndexExpView.showLoading();
@@ -51,9 +51,10 @@ public class IndexExpPresenter {
 							// The banner list is passed on as is, even if null or empty, and
 							// loading always closes.
 							List<Object> retList = client.getResult();
-							if (iIndexExpView != null) {
-								iIndexExpView.updateTopBanner(retList);
-								iIndexExpView.closeLoading();
+							IIndexExpView view = getView();
+							if (view != null && !activity.isFinishing()) {
+								view.updateTopBanner(retList);
+								view.closeLoading();
 							}
 						}
 					});
