@@ -205,6 +205,7 @@ public class MakeVideoPresenter extends PPicPresenter {
 		if (mPPicView != null && mPPicView.get() != null) {
 			((IMakeVideoView) mPPicView.get()).stopGif();
 		}
+		stopAllAudio();
 	}
 	
 	public void playALLAudio() {
@@ -411,7 +412,12 @@ public class MakeVideoPresenter extends PPicPresenter {
 				DebugLog.log(TAG, DebugLog.isDebug() ? "publishVideo:result=" + result : "");
 				boolean success = false;
 				if(!StringUtils.isEmpty(result)){
-					JSONObject jsonObject = JSON.parseObject(result);
+					JSONObject jsonObject = null;
+					try {
+						jsonObject = JSON.parseObject(result);
+					} catch (Exception e) {
+						DebugLog.log(TAG, DebugLog.isDebug() ? "publishVideo:parse error=" + e : "");
+					}
 					if (jsonObject != null) {
 						Integer code = AppUtils.getIntJSONObject(jsonObject, CODE);
 						// Only a response whose "code" is 0 counts as success. An empty,
@@ -587,7 +593,9 @@ public class MakeVideoPresenter extends PPicPresenter {
 									
 									@Override
 									public void run() {
-										mPPicView.get().makeSuccess(mVideoShare);
+										if (mPPicView != null && mPPicView.get() != null) {
+											mPPicView.get().makeSuccess(mVideoShare);
+										}
 									}
 								});
 							}
