@@ -24,7 +24,7 @@ public class MsgCommentPresenter extends IPresenter {
 		mMsgCommentView = new WeakReference<IMsgCommentView>(view);
 	}
 
-	private long mLast = 0;
+	private volatile long mLast = 0;
 
 	public void setLast(long last) {
 		mLast = last;
@@ -120,7 +120,7 @@ public class MsgCommentPresenter extends IPresenter {
 	 * runnable posted to the activity's handler, so with no activity or handler the view gets no
 	 * callback at all.
 	 */
-	private void refreshCommentData(final BaseActivity activity,
+	private synchronized void refreshCommentData(final BaseActivity activity,
 			final boolean refresh, int serviceId, final String action) {
 		final MsgBaseJsonDataClient client = (MsgBaseJsonDataClient) DataClientManager
 				.getInstance().getClient(serviceId);
@@ -129,15 +129,22 @@ public class MsgCommentPresenter extends IPresenter {
 		}
 		client.setLastCursor(mLast);
 		client.request(true);
+		final List commentList = client.getList(1);
+		final boolean success = client.isSuccess() && commentList != null;
+		final boolean noMore = success && !client.getHasMore();
+		// The cursor advances only on success, so a failed load-more retries
+		// from the same place.
+		if (success) {
+			mLast = client.getLastCursor();
+		}
 		if (activity != null) {
 			if (activity.getHandler() != null) {
 				activity.getHandler().post(new Runnable() {
 
 					@Override
 					public void run() {
-						final List commentList = client.getList(1);
 						IMsgCommentView view = mMsgCommentView.get();
-						if (view != null && client.isSuccess() && commentList!=null) {
+						if (view != null && success) {
 							BaseRecyclerViewAdapter adapter = view.getAdapter();
 							if (adapter != null) {
 								// A refresh replaces the list and a load-more appends to it. The
@@ -150,13 +157,10 @@ public class MsgCommentPresenter extends IPresenter {
 							if (view != null) {
 								// The flag passed is true when the server reports no more pages.
 								if (refresh)
-									view.onPulldownDataReceived(client.getHasMore() ? false : true);
+									view.onPulldownDataReceived(noMore);
 								else
-									view.onPullupDataReceived(client.getHasMore() ? false : true);
+									view.onPullupDataReceived(noMore);
 							}
-							// The cursor advances only on success, so a failed load-more retries
-							// from the same place.
-							mLast = client.getLastCursor();
 						} else {
 							if (view != null) {
 								if (refresh)
