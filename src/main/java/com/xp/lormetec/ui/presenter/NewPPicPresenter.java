@@ -127,16 +127,20 @@ public class NewPPicPresenter extends PPicPresenter {
 		File _Gif = new File(gifPath);
 		DebugLog.log(TAG, DebugLog.isDebug() ? "checkGif:size=" + _Gif.length()
 				/ 1000 + "k,gifPath=" + gifPath : "");
-		// A file over 10,485,760 bytes is scaled to 20% per side, so 400x300 becomes 80x60. It
-		// then goes back through makeNewGif, which calls checkGif again, so shrinking repeats
-		// until the file fits. The logged size divides by 1000, not 1024.
+		// A file over 10,485,760 bytes is scaled to 20% per side, so 400x300 becomes 80x60. The
+		// scaled file is checked again without further processing, so shrinking repeats until
+		// the file fits. The logged size divides by 1000, not 1024.
 		if (_Gif.length() > MAX_GIF_SIZE) {
 			String smallGif = AppFileDirs.getTempDir() + File.separator
 					+ System.currentTimeMillis() + ".gif";
 			int newWidth = (int) (width * 0.2);
 			int newHeight = (int) (height * 0.2);
 			FFmpegUtils.scaleGif(gifPath, smallGif, newWidth, newHeight);
-			makeNewGif(region, smallGif, newWidth, newHeight, context);
+			if (PPicPresenter.targetGifPath.equals(gifPath)) {
+				AppFileDirs.copyFile(smallGif, gifPath);
+				smallGif = gifPath;
+			}
+			checkGif(smallGif, newWidth, newHeight, context, region);
 		} else {
 			runOnUi(context, new Runnable() {
 
