@@ -1003,6 +1003,7 @@ public class PPicPresenter {
                             @Override
                             public void run() {
                                 if (mPPicView.get() != null) {
+                                    mPPicView.get().closePPicDialog();
                                     mPPicView.get().makeFail();
                                 }
                             }
@@ -1016,8 +1017,11 @@ public class PPicPresenter {
 
                         @Override
                         public void run() {
-                            mPPicView.get().closePPicDialog();
-                            mPPicView.get().makeFail();
+                            IPPicView mPView = mPPicView.get();
+                            if (mPView != null) {
+                                mPView.closePPicDialog();
+                                mPView.makeFail();
+                            }
                         }
                     });
                 }
