@@ -125,7 +125,9 @@ public class PersonalFansPresenter extends IPresenter {
 				if (mType == 3) {
 					fansClient.setType(subType);
 				} else {
-					fansClient.setQuery(userInfo.getUserId());
+					if (userInfo != null) {
+						fansClient.setQuery(userInfo.getUserId());
+					}
 					fansClient.setType(type);
 				}
 				fansClient.request(true);
