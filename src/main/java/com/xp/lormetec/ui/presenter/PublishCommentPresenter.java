@@ -151,7 +151,7 @@ public class PublishCommentPresenter {
             ((ReplyCommentInfo) comment).setReplyUserInfo(replyComment.getUserInfo());
         }
 
-        comment.setUserInfo(squareInfo.getUserInfo());
+        comment.setUserInfo(MakePicConfig.getConfig().getLoginUserInfo().getUserInfo());
         // Stored in seconds, e.g. 12345678 ms becomes 12345 s.
         comment.setTime(System.currentTimeMillis() / 1000);
         comment.setContent(text);
