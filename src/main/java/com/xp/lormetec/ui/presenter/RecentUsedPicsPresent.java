@@ -121,12 +121,12 @@ public class RecentUsedPicsPresent extends SavedBiaoqingCategoryPresenter {
     }
 
     /**
-     * Built once, from the first non-null list passed in. Later calls return that cached list
-     * whatever argument they get. Returns null if it was never built and the argument is null.
+     * Rebuilt from each non-null list passed in. A null argument returns the last list built, or
+     * null if none was built.
      */
     public List<PicInfo> getPicList(List<Object> mDataList) {
         DebugLog.trace(TAG, DebugLog.isEnabled() ? "getPicList" : "");
-        if (picInfoList == null && mDataList != null) {
+        if (mDataList != null) {
             boolean DEBUG = DebugLog.isEnabled() ? true : false;
             DebugLog.trace(TAG, DEBUG ? "getPicList:init" : "");
             picInfoList = new ArrayList<PicInfo>();
