@@ -456,11 +456,11 @@ public class RecordPresenter {
             recordTime = 0;
             File file = new File(mAudioName);
             // Any earlier recording is cleared before a new one starts, and a previous recorder is
-            // stopped before it is replaced.
+            // released before it is replaced.
             AppFileDirs.clearDirectory(file);
             AppFileDirs.getTempDir();
             if (mRecorder != null) {
-                mRecorder.stop();
+                mRecorder.release();
             }
             mRecorder = ExtAudioRecorder.getInstance(false);
             mRecorder.setOutputFile(mAudioName);
