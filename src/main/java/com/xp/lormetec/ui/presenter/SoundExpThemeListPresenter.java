@@ -29,17 +29,18 @@ public class SoundExpThemeListPresenter extends BaseRefreshPresenter {
             public void run() {
                 final SoundExpThemeListLoader themeLoader = (SoundExpThemeListLoader) DataClientManager
                         .getInstance().getClient(88);
+                int pageIndex = mCurrentPage;
                 if (isRefresh) {
                     // A refresh starts again from page 0. A load-more continues from the pages
                     // appended so far.
-                    mCurrentPage = 0;
+                    pageIndex = 0;
                 }
                 // Only a SimpleThemeListActivity host sets a page size of 30 here. Other hosts
                 // leave the loader's page size untouched.
                 if (activity instanceof SimpleThemeListActivity) {
                     themeLoader.setPageSize(30);
                 }
-                themeLoader.setPageIndex(mCurrentPage);
+                themeLoader.setPageIndex(pageIndex);
                 themeLoader.request(true);
                 if (activity != null) {
                     if (activity.getHandler() != null) {
@@ -62,6 +63,7 @@ public class SoundExpThemeListPresenter extends BaseRefreshPresenter {
                                     if (adapter != null) {
                                         if (isRefresh) {
                                             adapter.clear();
+                                            mCurrentPage = 0;
                                         }
                                         ((NormalMultiTypeAdapter) adapter).appendList((List) dataList);
                                         // Advances only when data was appended, so a failed or
