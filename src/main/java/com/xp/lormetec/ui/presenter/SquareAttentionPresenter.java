@@ -67,7 +67,7 @@ public class SquareAttentionPresenter extends SquareRecommandPresenter {
                                         TopicPingback.reportTopicRefreshType(15);
                                     }
                                     mCurrentPage++;
-                                    BaseRecyclerViewAdapter adapter = mBiaoqingSquareViewRef.get().getAdapter();
+                                    BaseRecyclerViewAdapter adapter = biaoqingSquareView != null ? biaoqingSquareView.getAdapter() : null;
                                     if (adapter != null) {
                                         // The unread friend-status count is reset only when a
                                         // refreshed page reaches an adapter.
@@ -155,7 +155,7 @@ public class SquareAttentionPresenter extends SquareRecommandPresenter {
                                 //success
                                 if (dataList != null) {
                                     mCurrentPage++;
-                                    BaseRecyclerViewAdapter adapter = mBiaoqingSquareViewRef.get().getAdapter();
+                                    BaseRecyclerViewAdapter adapter = squareAttentionView != null ? squareAttentionView.getAdapter() : null;
                                     if (adapter != null) {
                                         ((SquareMultiTypeAdapter) adapter).appendList((List) dataList);
                                     }
