@@ -140,9 +140,10 @@ public class SquareRecommandPresenter extends IPresenter {
                                             list.size() > 10 ? 10
                                                     : list.size());
                                 }
-                                SquareMultiTypeAdapter adapter = (SquareMultiTypeAdapter) (mBiaoqingSquareViewRef
-                                        .get().getAdapter());
-                                mBiaoqingSquareViewRef.get().setNewCount(
+                                SquareMultiTypeAdapter adapter = currentView == null ? null
+                                        : (SquareMultiTypeAdapter) currentView.getAdapter();
+                                if (currentView != null)
+                                    currentView.setNewCount(
                                         list.size());
                                 if (adapter != null) {
                                     BaseSquareInfo firstSquareInfo = adapter
@@ -248,7 +249,10 @@ public class SquareRecommandPresenter extends IPresenter {
 
             @Override
             public void run() {
-                SortInfo info = mBiaoqingSquareViewRef.get().getSortInfo();
+                final IBiaoqingSquareView view = mBiaoqingSquareViewRef.get();
+                if (view == null)
+                    return;
+                SortInfo info = view.getSortInfo();
                 // With no sort info the empty tag is used, matching the key saveRecommandData
                 // writes in the same case.
                 String sortId = "";
@@ -262,7 +266,7 @@ public class SquareRecommandPresenter extends IPresenter {
                 if (list != null && list.size() > 0) {
                     mPageIndex++;
                     RefreshPingback.reportRefreshType(
-                            2, mBiaoqingSquareViewRef.get()
+                            2, view
                                     .getTagId());
                     AppUtils.sleep(200);
                     if (activity != null && activity.getHandler() != null) {
@@ -695,7 +699,9 @@ public class SquareRecommandPresenter extends IPresenter {
                             public void run() {
                                 // The loading dialog shown before the background work is hidden
                                 // here on both outcomes.
-                                mBiaoqingSquareViewRef.get().hideLoadingDialog();
+                                IBiaoqingSquareView currentView = mBiaoqingSquareViewRef.get();
+                                if (currentView != null)
+                                    currentView.hideLoadingDialog();
                                 if (sucessFinal) {
                                     MakeVideoFragment.shareVideo(filePath, activity);
                                 } else {
