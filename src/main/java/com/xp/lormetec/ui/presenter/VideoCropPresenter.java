@@ -52,7 +52,7 @@ public class VideoCropPresenter {
     private static final String outTmpPngPath = AppFileDirs.getTempPngDir();
     private long duration = 0;
 
-    private boolean convertable = false;
+    private volatile boolean convertable = false;
 
     private VideoMetadataRetriever mMetadataRetriever;
     private int mMaxWidth;
