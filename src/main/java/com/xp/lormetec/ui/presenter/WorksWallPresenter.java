@@ -29,7 +29,7 @@ public class WorksWallPresenter extends IPresenter {
     }
 
     /**
-     * Shared by refresh and load-more. A refresh resets the page to 0 before requesting.
+     * Shared by refresh and load-more. A refresh requests page 0.
      */
     private void getWorkWallsData(final BaseActivity baseActivity, final boolean refresh) {
         ExecuteFactory.execute(new Runnable() {
@@ -37,10 +37,8 @@ public class WorksWallPresenter extends IPresenter {
             public void run() {
                 final UserWorksDataClient worksClient = (UserWorksDataClient) DataClientManager.getInstance()
                         .getClient(70);
-                if(refresh) {
-                    mCurrentPage = 0;
-                }
-                worksClient.setPage(mCurrentPage);
+                final int page = refresh ? 0 : mCurrentPage;
+                worksClient.setPage(page);
                 worksClient.request(true);
                 if(baseActivity != null && baseActivity.getHandler() != null) {
                     baseActivity.getHandler().post(new Runnable() {
@@ -65,7 +63,7 @@ public class WorksWallPresenter extends IPresenter {
                                     // If the adapter is null the page does not advance, and the
                                     // next load-more asks for the same page. After a successful
                                     // refresh of page 0, the next load-more requests page 1.
-                                    mCurrentPage++;
+                                    mCurrentPage = page + 1;
                                 }
                                 if(worksWallView != null) {
                                     if(refresh) {
