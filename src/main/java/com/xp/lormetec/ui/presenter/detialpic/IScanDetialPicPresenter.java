@@ -668,8 +668,12 @@ public abstract class IScanDetialPicPresenter {
 				* 2;
 		mMaxImageWidth = DisplayConstants.screenWidth - mimgMarginLeftRight;
 
-		mMaxImageWidth = mDefaultBiaoqingWidth;
-		mMaxImageHeight = mDefaultBiaoqingWidth;
+		if (mMaxImageWidth <= 0) {
+			mMaxImageWidth = mDefaultBiaoqingWidth;
+		}
+		if (mMaxImageHeight <= 0) {
+			mMaxImageHeight = mDefaultBiaoqingWidth;
+		}
 	}
 
 	/**
