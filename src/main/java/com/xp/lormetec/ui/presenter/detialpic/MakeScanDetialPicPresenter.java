@@ -127,14 +127,14 @@ public class MakeScanDetialPicPresenter extends IScanDetialPicPresenter {
 		// This must build the same file name as cancelShoucang, or the saved state will read
 		// wrong.
 		if (info.needCheckShoucangState()) {
-			String path = getRealLocalPath(mCurrentPicInfo);
+			String path = getRealLocalPath(info);
 			String filePath = null;
 			if (CachedImage.isGif(path)) {
 				filePath = FileUtils.getMakePicDir() + File.separator
-						+ getHashName(mCurrentPicInfo.getPicPath(), path) + ".gif";
+						+ getHashName(info.getPicPath(), path) + ".gif";
 			} else {
 				filePath = FileUtils.getMakePicDir() + File.separator
-						+ getHashName(mCurrentPicInfo.getPicPath(), path) + ".png";
+						+ getHashName(info.getPicPath(), path) + ".png";
 			}
 			if (LocalPicManager.isSaved(filePath)) {
 				info.setShoucangState(PicInfo.SHOUCANG_STATE.SAVED);
