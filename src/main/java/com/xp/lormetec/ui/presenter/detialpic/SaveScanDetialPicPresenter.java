@@ -71,7 +71,12 @@ public class SaveScanDetialPicPresenter extends IScanDetialPicPresenter {
 		// removePic is tried at position - 1 and position + 1, each bounds-checked first.
 		int pre = position - 1;
 		if (pre >= 0) {
+			int sizeBefore = mPicList.size();
 			removePic(pre);
+			if (mPicList.size() < sizeBefore) {
+				position--;
+				mCurrentSelectedPosition = position;
+			}
 		}
 		int nex = position + 1;
 		if (nex < mPicList.size()) {
