@@ -122,7 +122,19 @@ public class PhotoPresenter extends AbstractPresenter {
 			public void run() {
 				String cachePath = getCacheDirPath(activity);
 				int count = 0;
-				List<?> list = mWeakReference.get().getAdapter().getDataList();
+				IMakeGifCameraView view = mWeakReference.get();
+				if (view == null) {
+					if (activity.getHandler() != null) {
+						activity.getHandler().post(new Runnable() {
+							@Override
+							public void run() {
+								activity.hideLoadingDialog();
+							}
+						});
+					}
+					return;
+				}
+				List<?> list = view.getAdapter().getDataList();
 				for (Object obj : list) {
 					if (obj instanceof PicInfo){
 						PicInfo picInfo = (PicInfo) obj;
