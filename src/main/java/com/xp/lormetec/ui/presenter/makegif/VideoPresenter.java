@@ -396,12 +396,13 @@ public class VideoPresenter extends AbstractPresenter
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.reset();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
                 DebugLog.log(TAG, DebugLog.isEnabled() ? "stop e = " + e.toString() : "");
+            } finally {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
         }
         try {
