@@ -192,6 +192,9 @@ public class MakeGifChoosePicPresenter extends PhotoChoosePicPresenter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(picInfo.getPath(), options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return false;
+            }
             float scale = (float) options.outHeight / (float) options.outWidth;
             return scale >= 0.5f && scale <= 2.0f;
         }
