@@ -56,7 +56,7 @@ public class PhotoChoosePicPresenter extends IChoosePicPresenter {
         mThisChoosePicNum = mCurrentChoosePicNum;
         mThisPageChoosedPicNum = 0;
 
-        if (mWeakRef.get().getBaseActivity().getHandler() != null) {
+        if (mWeakRef.get() != null && mWeakRef.get().getBaseActivity().getHandler() != null) {
             // Delayed 500 ms so the adapter reset happens after the slide transition. The view is
             // re-checked because it may be gone by then.
             mWeakRef.get().getBaseActivity().getHandler().postDelayed(new Runnable() {
@@ -185,8 +185,10 @@ public class PhotoChoosePicPresenter extends IChoosePicPresenter {
                                 // Selection marks are applied before showing, so already chosen
                                 // pictures appear checked.
                                 findSelectedPic(mCurInfo.mList);
-                                showData(mCurInfo.mList);
-                                initActivity((ChoosePicActivity) mWeakRef.get().getBaseActivity());
+                                if (mWeakRef.get() != null) {
+                                    showData(mCurInfo.mList);
+                                    initActivity((ChoosePicActivity) mWeakRef.get().getBaseActivity());
+                                }
                             } else {
                                 // With no album at all, the presenter goes back to the album list.
                                 clickBack();
