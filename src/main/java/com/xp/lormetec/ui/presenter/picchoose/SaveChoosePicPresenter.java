@@ -46,7 +46,11 @@ public class SaveChoosePicPresenter extends IChoosePicPresenter {
                     mainHander.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWeakRef.get().onDataReceived(mPicList, true);
+                            IPicChooseView view = mWeakRef.get();
+                            if (view == null) {
+                                return;
+                            }
+                            view.onDataReceived(mPicList, true);
                             if (activity instanceof ChoosePicActivity) {
                                 initActivity((ChoosePicActivity) activity);
                             }
