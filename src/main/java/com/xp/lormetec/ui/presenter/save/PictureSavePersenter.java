@@ -96,6 +96,9 @@ public class PictureSavePersenter extends SavePresenter {
                         @Override
                         public void run() {
                             ISaveView saveView = mSaveViewRef.get();
+                            if (saveView == null) {
+                                return;
+                            }
                             BaseRecyclerViewAdapter adapter = saveView.getAdapter();
                             if (adapter != null) {
                                 adapter.clear();
