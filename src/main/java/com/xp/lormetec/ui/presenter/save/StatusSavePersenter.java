@@ -44,10 +44,7 @@ public class StatusSavePersenter extends SavePresenter {
                 SaveStatusClient client = (SaveStatusClient) DataClientManager
                         .getInstance().getClient(38);
                 // A refresh restarts paging from the first page.
-                if (refresh) {
-                    mLast = 0;
-                }
-                client.setLastId(mLast);
+                client.setLastId(refresh ? 0 : mLast);
                 client.setForceRequest(true);
                 // Without an activity or handler, nothing is posted and the view gets no callback.
                 if (context != null && context.getHandler() != null) {
