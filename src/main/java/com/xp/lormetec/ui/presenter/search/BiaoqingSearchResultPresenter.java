@@ -296,6 +296,7 @@ public class BiaoqingSearchResultPresenter extends PeituSearchResultPresenter {
 									if (addIndex <= list.size()) {
 										list.add(addIndex, jpPicInfo);
 									} else {
+										addIndex = list.size();
 										list.add(jpPicInfo);
 									}
 									// Stores the absolute adapter index. createFooterView shows no
