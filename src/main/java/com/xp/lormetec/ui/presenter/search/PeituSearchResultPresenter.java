@@ -159,6 +159,9 @@ public class PeituSearchResultPresenter extends ISearchResultPresenter {
             if (searchResultView != null) {
                 searchResultView.onPullupDataCancel();
             }
+            if (mCurrentPage > 0) {
+                --mCurrentPage;
+            }
             return;
         }
 
@@ -179,8 +182,12 @@ public class PeituSearchResultPresenter extends ISearchResultPresenter {
                         public void run() {
                             // A null list means the request failed.
                             List<PicInfo> list = client.getList(searchType);
+                            ISearchResultView searchResultView = mSearchResultRef.get();
+                            if (searchResultView == null) {
+                                return;
+                            }
                             if (list != null) {
-                                PeituPicAdapter adapter = (PeituPicAdapter) mSearchResultRef.get().getAdapter();
+                                PeituPicAdapter adapter = (PeituPicAdapter) searchResultView.getAdapter();
                                 if (mCurrentPage == 0) {
                                     adapter.clear();
                                 }
@@ -193,9 +200,9 @@ public class PeituSearchResultPresenter extends ISearchResultPresenter {
                                 // empty. For example, a total of 40 with 40 items shown counts as
                                 // the end.
                                 if (mAllCount == adapter.getItemCount() || list.size() == 0) {
-                                    mSearchResultRef.get().onPullupDataReceived(true);
+                                    searchResultView.onPullupDataReceived(true);
                                 } else {
-                                    mSearchResultRef.get().onPullupDataReceived(false);
+                                    searchResultView.onPullupDataReceived(false);
                                 }
 
                                 notifyCallback();
@@ -204,7 +211,7 @@ public class PeituSearchResultPresenter extends ISearchResultPresenter {
                                 // Moved back so that a retry asks for the same page again.
                                 --mCurrentPage;
                                 AppUtils.showToast(MakePicConfig.getConfig().getApp().getString(R.string.server_is_down));
-                                mSearchResultRef.get().onPullupDataFail();
+                                searchResultView.onPullupDataFail();
                             }
                         }
                     });
