@@ -146,7 +146,7 @@ public class DetailTopicPresenter extends IPresenter {
 			IDetailTopicView iDetailTopicView = mIDetailTopicViewRef
 					.get();
 			if (iDetailTopicView != null) {
-				iDetailTopicView.onPullupDataCancel();
+				iDetailTopicView.onPulldownDataCancel();
 			}
 		} else {
 			getTopicStatusesData(activity, true, resourceId);
