@@ -133,10 +133,10 @@ public class GetAttentionFansCountRequest extends AbsRequestClient {
                     info.setGender(sex);
                 }
                 Integer isFollow = AppUtils.getIntJSONObject(data, IS_FOLLOW);
-                // Only 1 sets the flag. Any other value leaves it as it was, so true is never
-                // reset here.
-                if (isFollow != null && isFollow == 1) {
-                    info.setAttentioned(true);
+                // Only 1 sets the flag; any other reported value clears it. An absent value leaves
+                // it as it was.
+                if (isFollow != null) {
+                    info.setAttentioned(isFollow == 1);
                 }
                 Integer collectPicCount = AppUtils.getIntJSONObject(data, COLLECT_PIC_COUNT);
                 if (collectPicCount != null) {
