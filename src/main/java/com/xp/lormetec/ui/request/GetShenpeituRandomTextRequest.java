@@ -34,6 +34,8 @@ public class GetShenpeituRandomTextRequest extends AbsRequestClient{
     protected void onSucess(String result) {
         String str = DebugLog.isDebug() ? "result = "+result : "";
         DebugLog.debug(TAG, str);
+        mCode = -1;
+        mText = null;
         JSONObject rootObject = null;
         try {
             rootObject = JSON.parseObject(result);
@@ -54,8 +56,8 @@ public class GetShenpeituRandomTextRequest extends AbsRequestClient{
                 
             }
         }
-        // The outcome rests on mText, which is not cleared per response, so text kept from an
-        // earlier call on this instance also counts.
+        // The outcome rests on mText, which is cleared at the start of each response, so only
+        // text from this response counts.
         if(!StringUtils.isEmpty(mText)){
             if(mRequestHandler != null){
                 mRequestHandler.onHandlerSucc(mText);
