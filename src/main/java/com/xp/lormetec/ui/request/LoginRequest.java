@@ -52,6 +52,10 @@ public class LoginRequest extends AbsRequestClient {
 					onFail(code);
 				}
 
+			} else {
+				AppUtils.showToast(MakePicConfig.getConfig().getApp()
+						.getString(R.string.login_fail));
+				onFail(0);
 			}
 		} else {
 			// A body that is not a JSON object reports 0 to the handler.
