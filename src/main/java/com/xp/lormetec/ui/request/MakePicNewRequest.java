@@ -85,6 +85,8 @@ public class MakePicNewRequest extends AbsRequestClient {
 						if (mRequestHandler != null) {
 							mRequestHandler.onHandlerSucc();
 						}
+					} else {
+						onFail();
 					}
 				} else {
 					// Failures here are reported to the handler with no arguments.
