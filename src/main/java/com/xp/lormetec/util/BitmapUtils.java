@@ -237,9 +237,12 @@ public class BitmapUtils {
                 }
                 BufferedOutputStream os = null;
                 os = new BufferedOutputStream(new FileOutputStream(tempFile));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-                os.flush();
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
                 result = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -260,9 +263,12 @@ public class BitmapUtils {
                 }
                 BufferedOutputStream os = null;
                 os = new BufferedOutputStream(new FileOutputStream(tempFile));
-                bitmap.compress(Bitmap.CompressFormat.PNG, quality, os);
-                os.flush();
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, quality, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
                 result = true;
             } catch (IOException e) {
                 e.printStackTrace();
