@@ -38,9 +38,9 @@ public class ScreenUtils {
 		screenHeight = dm.heightPixels;
 		screenDensity = dm.density;
 		screenDpi = dm.densityDpi;
-		// The compound assignment truncates the float product to int, e.g. 3 × 2.75 = 8. The
+		// The cast truncates the float product to int, e.g. 3 × 2.75 = 8. The
 		// result is then clamped to 3..9.
-		spanCount *= screenDensity;
+		spanCount = (int) (3 * screenDensity);
 		if(spanCount > 9) {
 			spanCount = 9;
 		}
