@@ -112,8 +112,8 @@ public class ToastUtils extends Utils {
     }
 
     /**
-     * True when the package is installed with a version name whose leading number (such as 8.1 of
-     * "8.1.2") is at least minVersion.
+     * True when the package is installed with a version name whose leading major and minor numbers
+     * (such as 8 and 1 of "8.1.2") are at least those of minVersion.
      */
     public static boolean isPackageInstalled(Context context, String packageName, float minVersion) {
         if (context == null || packageName == null) {
@@ -128,20 +128,26 @@ public class ToastUtils extends Utils {
         if (info == null) {
             return false;
         }
-        return leadingVersion(info.versionName) >= minVersion;
+        int[] have = versionParts(info.versionName);
+        int[] need = versionParts(String.valueOf(minVersion));
+        return have[0] != need[0] ? have[0] > need[0] : have[1] >= need[1];
     }
 
-    private static float leadingVersion(String versionName) {
-        if (versionName == null) {
-            return 0;
+    private static int[] versionParts(String version) {
+        int[] result = new int[2];
+        if (version == null) {
+            return result;
         }
-        String[] parts = versionName.trim().split("\\.");
-        String number = parts.length > 1 ? parts[0] + "." + parts[1] : parts[0];
-        try {
-            return Float.parseFloat(number.replaceAll("[^0-9.]", ""));
-        } catch (NumberFormatException e) {
-            return 0;
+        String[] parts = version.trim().split("\\.");
+        for (int i = 0; i < 2 && i < parts.length; i++) {
+            String digits = parts[i].replaceAll("[^0-9]", "");
+            try {
+                result[i] = digits.isEmpty() ? 0 : Integer.parseInt(digits);
+            } catch (NumberFormatException e) {
+                result[i] = 0;
+            }
         }
+        return result;
     }
 
     /** Opens this app's page in the system settings. */
