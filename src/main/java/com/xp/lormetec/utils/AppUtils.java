@@ -56,7 +56,7 @@ public class AppUtils {
     private static final long ONE_HOUR = 60 * ONE_MINUTE;
     private static final long ONE_DAY = 24 * ONE_HOUR;
     private static final long ONE_MONTH = 30 * ONE_DAY;
-    private static final long ONE_YEAR = 30758400L;
+    private static final long ONE_YEAR = 365 * ONE_DAY;
     /**
      * Captured once when the class loads; isCurrentYear compares against this value, not the date
      * at call time.
@@ -130,7 +130,12 @@ public class AppUtils {
             return (int)(count/ONE_WAN) + "万";
         } else if(count >= ONE_WAN) {
             DecimalFormat df = new DecimalFormat(".#");
-            float f = Float.parseFloat(df.format((float)count/(float)ONE_WAN));
+            float f;
+            try {
+                f = Float.parseFloat(df.format((float)count/(float)ONE_WAN));
+            } catch (Exception e) {
+                return count + "";
+            }
             if(f % 1.0 == 0.0) {
                 return (int)f + "万";
             } else {
