@@ -1,6 +1,7 @@
 package com.xp.lormetec.utils;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.ui.activity.BaseActivity;
@@ -15,6 +16,14 @@ public class CreatePackageDialogs {
 
     public static void showCreatePackageDialog(BaseActivity activity, CreatePackageListener listener) {
         dialog = DialogUtils2.createEditAndCheckDialog(activity,"新建表情包", "", false, new CreatePackageDialogListener(activity, listener));
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
         if (!activity.isFinishing()) {
             dialog.show();
         }
