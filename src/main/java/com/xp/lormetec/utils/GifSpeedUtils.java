@@ -137,7 +137,10 @@ public class GifSpeedUtils {
 					}
 				} else if (block_id == 0x2C) {
 					skipBytes(8, buffer);
-					skipGlobalColorTable(buffer);
+					int packed = readUnsignedByte(buffer);
+					if (packed >= 128) {
+						skipBytes(3 << ((packed & 0x07) + 1), buffer);
+					}
 					skipBytes(1, buffer);
 					skipSubBlocks(buffer);
 				}
@@ -195,15 +198,14 @@ public class GifSpeedUtils {
 	}
 
 	/**
-	 * Skips length-prefixed sub-blocks up to and including the zero terminator. Recursion depth
-	 * grows with the number of sub-blocks.
+	 * Skips length-prefixed sub-blocks up to and including the zero terminator.
 	 */
 	private static void skipSubBlocks(MappedByteBuffer mappedByteBuffer) {
 		try {
 			int block_size = readUnsignedByte(mappedByteBuffer);
-			if (block_size != 0) {
+			while (block_size != 0) {
 				skipBytes(block_size, mappedByteBuffer);
-				skipSubBlocks(mappedByteBuffer);
+				block_size = readUnsignedByte(mappedByteBuffer);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
