@@ -269,12 +269,15 @@ public class DownloadDatabase {
 		try {
 			database.beginTransaction();
 
-			database.execSQL("ALTER TABLE "
-					+"tb_works_pic_info"
-					+" ADD COLUMN twpi_video_url TEXT");
+			try {
+				database.execSQL("ALTER TABLE "
+						+"tb_works_pic_info"
+						+" ADD COLUMN twpi_video_url TEXT");
 
-			database.setTransactionSuccessful();
-			database.endTransaction();
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 
 		} catch (Exception e) {
 			DebugLog.error("LormetecDatabase", e);
@@ -307,16 +310,19 @@ public class DownloadDatabase {
 		try {
 			database.beginTransaction();
 
-			database.execSQL("ALTER TABLE "
-					+"tb_save_pic_info"
-					+" ADD COLUMN tspi_module INTEGER ");
+			try {
+				database.execSQL("ALTER TABLE "
+						+"tb_save_pic_info"
+						+" ADD COLUMN tspi_module INTEGER ");
 
-			database.execSQL("ALTER TABLE "
-					+"tb_save_pic_info"
-					+" ADD COLUMN tspi_mark_url TEXT ");
+				database.execSQL("ALTER TABLE "
+						+"tb_save_pic_info"
+						+" ADD COLUMN tspi_mark_url TEXT ");
 
-			database.setTransactionSuccessful();
-			database.endTransaction();
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -328,16 +334,19 @@ public class DownloadDatabase {
 		try {
 			database.beginTransaction();
 
-			database.execSQL("ALTER TABLE "
-					+"tb_save_pic_info"
-					+" ADD COLUMN tspi_video_tmp_id INTEGER ");
+			try {
+				database.execSQL("ALTER TABLE "
+						+"tb_save_pic_info"
+						+" ADD COLUMN tspi_video_tmp_id INTEGER ");
 
-			database.execSQL("ALTER TABLE "
-					+"tb_save_pic_info"
-					+" ADD COLUMN tspi_video_single_thumb TEXT ");
+				database.execSQL("ALTER TABLE "
+						+"tb_save_pic_info"
+						+" ADD COLUMN tspi_video_single_thumb TEXT ");
 
-			database.setTransactionSuccessful();
-			database.endTransaction();
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -349,12 +358,15 @@ public class DownloadDatabase {
 		try {
 			database.beginTransaction();
 
-			database.execSQL("ALTER TABLE "
-					+"tb_saved_biaoqing_category_info"
-					+" ADD COLUMN tsbci_module INTEGER");
+			try {
+				database.execSQL("ALTER TABLE "
+						+"tb_saved_biaoqing_category_info"
+						+" ADD COLUMN tsbci_module INTEGER");
 
-			database.setTransactionSuccessful();
-			database.endTransaction();
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
