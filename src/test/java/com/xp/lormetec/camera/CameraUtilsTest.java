@@ -67,4 +67,20 @@ public class CameraUtilsTest {
         assertFalse(utils.isFrontCamera());
         assertEquals(90, utils.getPicOrientationDegree());
     }
+
+    /** A phone with only a back camera: a switch keeps the back camera open. */
+    @Test
+    public void switchWithOnlyABackCameraKeepsIt() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        CameraUtils utils = CameraUtils.getInstance();
+        SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
+
+        assertTrue(utils.switchCamera(surface.getHolder()) != null);
+        assertFalse(utils.isFrontCamera());
+        assertEquals(90, utils.getOrientationDegree());
+    }
 }
