@@ -61,7 +61,7 @@ public class Utils {
     private static final long ONE_HOUR = 60 * 60;
     private static final long ONE_DAY = 60 * 60 * 24;
     private static final long ONE_MONTH = 60 * 60 * 24 * 30;
-    private static final long ONE_YEAR = 60 * 60 * 24 * 356;
+    private static final long ONE_YEAR = 60 * 60 * 24 * 365;
 
     /**
      * Date.getYear counts from 1900, the same base isCurrentYear compares against.
