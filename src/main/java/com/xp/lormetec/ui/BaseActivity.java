@@ -329,6 +329,14 @@ public abstract class BaseActivity extends com.xp.lormetec.ui.activity.BaseActiv
         }
         ActivityRecycleUtil.recycle(this);
         destroyResImageFetcher();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismissNoAnim();
+            mProgressDialog = null;
+        }
+        if (mPermissionDialog != null) {
+            mPermissionDialog.dismiss();
+            mPermissionDialog = null;
+        }
         super.onDestroy();
     }
 
