@@ -88,6 +88,10 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mProgressDialog instanceof LoadingDialog) {
+            ((LoadingDialog) mProgressDialog).dismissNoAnim();
+            mProgressDialog = null;
+        }
         super.onDestroy();
     }
 
