@@ -1,13 +1,20 @@
 package com.xp.lormetec.ui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.chanven.commonpulltorefresh.PtrClassicFrameLayout;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,5 +82,43 @@ public class MsgCenterActivityTest {
                 return same;
             });
         }
+    }
+
+    @Test
+    public void aPullDownAfterAnOfflineStartShowsTheCommentsWithoutTheOfflineNotice() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        String offline = centre.getString(R.string.no_network_connected);
+        View[] page = new View[1];
+        JobRun.await("the offline notice", () -> {
+            Fragment fragment = centre.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.vp_msg_center + ":0");
+            page[0] = fragment == null ? null : fragment.getView();
+            return JobRun.text(page[0], offline) != null;
+        });
+
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        ((PtrClassicFrameLayout) JobRun.first(page[0], v -> v instanceof PtrClassicFrameLayout)).a(true); // the user pulls the list down
+        String name = JobRun.server(HttpUrls.getCommentUrl(0)).getJSONArray("data").getJSONObject(0)
+                .getJSONObject("body").getString("name");
+        RecyclerView list = (RecyclerView) JobRun.first(page[0], v -> v instanceof RecyclerView);
+        JobRun.await("the comments", () -> {
+            List<String> texts = new ArrayList<>();
+            JobRun.texts(list, View::isShown, texts);
+            return texts.stream().anyMatch(text -> text.contains(name));
+        });
+        JobRun.await("the list's end", () -> { // the user scrolls down to it
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getChildCount() > 0 && !list.canScrollVertically(1)
+                    && list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)) == list.getAdapter().getItemCount() - 1;
+        });
+        assertNull("the offline notice at the end of the comments", JobRun.text(list, offline));
     }
 }
