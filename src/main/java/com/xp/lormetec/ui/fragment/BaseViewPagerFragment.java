@@ -49,6 +49,15 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment && mFragments != null && position < mFragments.size()) {
+                mFragments.set(position, (BaseFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             final String PG_TITLE = "";
             if (titles != null && position < titles.size()) {
