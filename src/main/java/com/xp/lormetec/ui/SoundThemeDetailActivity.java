@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -271,6 +272,15 @@ public class SoundThemeDetailActivity extends AppBaseActivity implements View.On
 		@Override
 		public Fragment getItem(int position) {
 			return fragments != null && position < fragments.size() ? fragments.get(position) : null;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof SoundExpThemeDetailFragment && fragments != null && position < fragments.size()) {
+				fragments.set(position, (SoundExpThemeDetailFragment) item);
+			}
+			return item;
 		}
 
 		@Override
