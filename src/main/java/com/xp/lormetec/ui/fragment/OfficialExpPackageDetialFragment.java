@@ -282,6 +282,9 @@ public class OfficialExpPackageDetialFragment extends BaseRefreshRecyclerFragmen
         if (!((OfficialExpPackageDetailAdapter) mAdapter).hasData() && mContext != null) {
             NoContentHolderView noContentHolderView = NoContentHolderView.createByType(mContext, R.string.empty_second_category_detial);
             addFooterView(noContentHolderView);
+        } else {
+            // the placeholder is gone, so the load-more footer it hid is shown again
+            mFrameAdapter.g(View.VISIBLE);
         }
     }
 
