@@ -624,6 +624,8 @@ public class MainActivity extends SogouInputBaseActivity {
         removeVideo();
         SingleVideoHandler.releaseInstance();
         UpdateManager.release();
+        UnreadCountManager.getInstance().unregister(mNewStatusMsgListener);
+        UnreadCountManager.getInstance().unregister(mNewAllMsgListener);
         if (CameraActivity.mRunTag != null) {
             CameraActivity.mRunTag.set(false);
         }
