@@ -219,6 +219,9 @@ public class BiaoqingSearchResultPresenter extends PeituSearchResultPresenter {
 			if (searchResult != null) {
 				searchResult.onPullupDataCancel();
 			}
+			if (mCurrentPage > 0) {
+				--mCurrentPage;
+			}
 			return;
 		}
 		ExecuteFactory.execute(new Runnable() {
@@ -238,6 +241,9 @@ public class BiaoqingSearchResultPresenter extends PeituSearchResultPresenter {
 						@Override
 						public void run() {
 							List<PicInfo> list = client.getList(searchType);
+							if (mSearchResultRef.get() == null) {
+								return;
+							}
 							BaseRecyclerViewAdapter adapter = mSearchResultRef.get().getAdapter();
 							if (list != null) {
 								// Page 0 replaces the list and resets the inserted-item position.
