@@ -155,6 +155,9 @@ public class UserSearchResultPresenter extends ISearchResultPresenter {
 			if(view != null) {
 				view.onPullupDataCancel();
 			}
+			if (mCurrentPage > 0) {
+				--mCurrentPage;
+			}
 			return;
 		}
 
@@ -174,6 +177,9 @@ public class UserSearchResultPresenter extends ISearchResultPresenter {
 						@Override
 						public void run() {
 							List list = dataClient.getList(1);
+							if (mSearchResultRef.get() == null) {
+								return;
+							}
 							if (list != null && dataClient.isRequestSuccess()) {
 								DebugLog.log(TAG, DebugLog.isDebug() ? "list size = " + list.size() : "");
 								PersonalFansAdapter adapter = (PersonalFansAdapter) mSearchResultRef
