@@ -38,12 +38,8 @@ public class DetailTopicPresenter extends IPresenter {
 			public void run() {
 				final ResourceDetailClient resourceClient = (ResourceDetailClient) DataClientManager
 						.getInstance().getClient(50);
-				// A refresh resets the cursor before the request, so paging restarts at the first
-				// page.
-				if (refresh) {
-					mLast = 0;
-				}
-				resourceClient.setLastId(mLast);
+				// A refresh asks for the first page; mLast itself moves only on success.
+				resourceClient.setLastId(refresh ? 0 : mLast);
 				resourceClient.setResourceId(resourceId);
 				resourceClient.request(true);
 				// With no activity or handler, the result is dropped and the view gets no callback
