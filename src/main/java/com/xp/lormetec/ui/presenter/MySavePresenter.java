@@ -154,12 +154,9 @@ public class MySavePresenter extends IPresenter {
 
 				final SaveStatusClient saveClient = (SaveStatusClient) DataClientManager
 						.getInstance().getClient(38);
-				if (refresh) {
-					// A refresh restarts paging at 0. Load more continues from the last id of the
-					// previous successful page.
-					mLast = 0;
-				}
-				saveClient.setLastId(mLast);
+				// A refresh asks from 0. Load more continues from the last id of the previous
+				// successful page; mLast moves only on success.
+				saveClient.setLastId(refresh ? 0 : mLast);
 				saveClient.request(true);
 				// Results are delivered on the activity's handler. Without an activity or handler
 				// they are dropped and the view is never told.
