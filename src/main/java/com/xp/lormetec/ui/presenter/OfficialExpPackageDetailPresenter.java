@@ -71,13 +71,9 @@ public class OfficialExpPackageDetailPresenter {
 
 				final PicListClient picListClient = (PicListClient) DataClientManager
 						.getInstance().getClient(57);
-				if (refresh) {
-					// A refresh restarts at page 0.
-					mCurrentPage = 0;
-				}
-
-				// The page counter is what this client receives through setSortType.
-				picListClient.setSortType(mCurrentPage);
+				// The page counter is what this client receives through setSortType. A refresh
+				// asks for page 0; the counter restarts only when that page arrives.
+				picListClient.setSortType(refresh ? 0 : mCurrentPage);
 				picListClient.setCategoryId(id);
 				// The flag from setUpdata takes effect on the next request only.
 				picListClient.setFilterFlag(isUpdata);
@@ -121,6 +117,7 @@ public class OfficialExpPackageDetailPresenter {
 									view.onRelatedClassifysDataReceived(list);
 								}
 								adapter.clear();
+								mCurrentPage = 0;
 							}
 							((OfficialExpPackageDetailAdapter) adapter)
 									.appendList((List) rList);
