@@ -37,10 +37,7 @@ public class TopicListPresenter extends IPresenter {
 				final TopicListClient topicListClient = (TopicListClient) DataClientManager
 						.getInstance().getClient(49);
 
-				if (refresh) {
-					mCurrentPage = 0;
-				}
-				topicListClient.setTopicId(mCurrentPage);
+				topicListClient.setTopicId(refresh ? 0 : mCurrentPage);
 				topicListClient.request(true);
 				// With no activity or handler, the result is dropped and the view is never told.
 				if (activity == null || activity.getHandler() == null) {
@@ -71,6 +68,7 @@ public class TopicListPresenter extends IPresenter {
 						if (baseRecyclerViewAdapter != null) {
 							if (refresh) {
 								baseRecyclerViewAdapter.clear();
+								mCurrentPage = 0;
 							}
 							((TopicListAdapter) baseRecyclerViewAdapter)
 									.appendList((List) list);
