@@ -158,12 +158,11 @@ public class ContactsPresenter extends IPresenter {
                 final ContactsDataClient contactsDataClient = (ContactsDataClient) DataClientManager
                         .getInstance().getClient(40);
                 if (isRefresh) {
-                    mServerLast = 0;
                     // If the request fails, this stays true, so a later loadMore tries the server
                     // again instead of switching to local contacts.
                     hasMoreServerData = true;
                 }
-                contactsDataClient.setLastTimestamp(mServerLast);
+                contactsDataClient.setLastTimestamp(isRefresh ? 0 : mServerLast);
                 contactsDataClient.request(true);
                 if (activity != null && activity.getHandler() != null) {
                     activity.getHandler().post(new Runnable() {
