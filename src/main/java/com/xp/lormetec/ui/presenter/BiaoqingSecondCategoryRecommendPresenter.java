@@ -30,12 +30,11 @@ public class BiaoqingSecondCategoryRecommendPresenter extends BaseBiaoqingSecond
             public void run() {
                 final SecondCategoryRecommendClient client = (SecondCategoryRecommendClient) DataClientManager.getInstance()
                         .getClient(51);
-                // A refresh resets the counter to page 0 before requesting. A load-more asks for
-                // mCurrentPage, so after pages 0 and 1 have loaded it asks for page 2.
+                // A refresh asks for page 0; the counter restarts only when that page arrives. A
+                // load-more asks for mCurrentPage, so after pages 0 and 1 have loaded it asks for 2.
                 int requestPage = mCurrentPage;
                 if (isRefresh) {
                     requestPage = 0;
-                    mCurrentPage = 0;
                 }
                 // The page number is passed through setCategoryType.
                 client.setCategoryType(requestPage);
@@ -58,6 +57,7 @@ public class BiaoqingSecondCategoryRecommendPresenter extends BaseBiaoqingSecond
                                 if (adapter != null) {
                                     if (isRefresh) {
                                         adapter.clear();
+                                        mCurrentPage = 0;
                                     }
                                     ((BiaoqingSecondCategoryRecommendAdapter) adapter).appendList(reList);
                                     // 成功返回，当前页面才加1，即mCurrentPage为下次发起请求的页面序号
