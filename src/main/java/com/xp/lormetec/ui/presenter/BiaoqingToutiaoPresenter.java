@@ -65,12 +65,11 @@ public class BiaoqingToutiaoPresenter extends IPresenter {
             public void run() {
                 final ToutiaosDataClient client = (ToutiaosDataClient) DataClientManager.getInstance()
                         .getClient(72);
-                // The counter is reset before the request is built. After three successful loads
-                // (pages 0, 1 and 2), a load-more asks for page 3.
+                // A refresh asks for page 0; the counter restarts only when that page arrives. After
+                // three successful loads (pages 0, 1 and 2), a load-more asks for page 3.
                 int requestPage = mCurrentPage;
                 if (isRefresh) {
                     requestPage = 0;
-                    mCurrentPage = 0;
                 }
                 client.setCategoryType(requestPage);
                 client.request(true);
@@ -94,6 +93,7 @@ public class BiaoqingToutiaoPresenter extends IPresenter {
                                 if (adapter != null) {
                                     if (isRefresh) {
                                         adapter.clear();
+                                        mCurrentPage = 0;
                                     }
                                     ((NormalMultiTypeAdapter) adapter).appendList(reList);
                                     // 成功返回，当前页面才加1，即mCurrentPage为下次发起请求的页面序号
