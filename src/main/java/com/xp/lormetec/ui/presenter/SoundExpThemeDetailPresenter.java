@@ -44,14 +44,9 @@ public class SoundExpThemeDetailPresenter extends BaseRefreshPresenter {
             public void run() {
                 final SoundsWorksJsonClient soundsWorksClient = (SoundsWorksJsonClient) DataClientManager
                         .getInstance().getClient(89);
-                // A refresh restarts paging from page 0. A load-more reuses the counter left by
-                // the last successful append.
-                if (isRefresh) {
-                    mCurrentPage = 0;
-                }
-                // The page counter is passed through setChannelId, so each request asks for page
-                // mCurrentPage.
-                soundsWorksClient.setChannelId(mCurrentPage);
+                // A refresh asks for page 0. A load-more reuses the counter left by the last
+                // successful append. The page is passed through setChannelId.
+                soundsWorksClient.setChannelId(isRefresh ? 0 : mCurrentPage);
                 soundsWorksClient.setSortType(category);
                 soundsWorksClient.setSubjectId(id);
                 soundsWorksClient.request(true);
@@ -82,6 +77,7 @@ public class SoundExpThemeDetailPresenter extends BaseRefreshPresenter {
                                             total = soundsWorksClient.getTotal();
                                             subject = soundsWorksClient.getSubject();
                                             adapter.clear();
+                                            mCurrentPage = 0;
                                         }
                                         ((NormalMultiTypeAdapter) adapter).appendList((List) dataList);
                                         // The page advances only when an adapter took the list.
