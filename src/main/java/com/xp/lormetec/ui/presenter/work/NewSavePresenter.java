@@ -36,12 +36,14 @@ public class NewSavePresenter extends BaseRefreshPresenter {
 			public void run() {
 				final PersonalSoundExpWorkClient client = (PersonalSoundExpWorkClient) DataClientManager
 						.getInstance().getClient(96);
-				// The reset must come before setGetWorksClient, which reads mCurrentPage into the
-				// query.
+				// setGetWorksClient reads mCurrentPage into the query, so a refresh sets it to 0
+				// for that call only; it restarts for good when the page arrives.
+				int page = mCurrentPage;
 				if (refresh) {
 					mCurrentPage = 0;
 				}
 				setGetWorksClient(client);
+				mCurrentPage = page;
 				client.request(true);
 				// The list is read and extended on the worker thread, so the database read in
 				// getLocalData stays off the UI thread.
@@ -58,6 +60,7 @@ public class NewSavePresenter extends BaseRefreshPresenter {
 								if (adapter != null) {
 									if (refresh) {
 										adapter.clear();
+										mCurrentPage = 0;
 									}
 									((NormalMultiTypeAdapter) adapter).appendList((List) list);
 									// The page advances only after rows were appended. A failure
