@@ -64,14 +64,14 @@ public class DetailTopicPresenter extends IPresenter {
 	}
 
 	public void refreshData(BaseActivity baseActivity, long tag) {
-		// When offline, no task is queued. The view only gets onPullupDataCancel, so its pending
+		// When offline, no task is queued. The view only gets onPulldownDataCancel, so its pending
 		// pull state can end.
 		if (!checkNetwork(mIDetailTopicViewRef.get())) {
 			// The reference is read again here because it may have been cleared since the check
 			// above.
 			IDetailTopicView iView = mIDetailTopicViewRef.get();
 			if (iView != null) {
-				iView.onPullupDataCancel();
+				iView.onPulldownDataCancel();
 			}
 			return;
 		}
