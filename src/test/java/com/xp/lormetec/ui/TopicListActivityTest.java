@@ -1,6 +1,12 @@
 package com.xp.lormetec.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,5 +84,51 @@ public class TopicListActivityTest {
             return JobRun.first(rows, v -> v.getId() == R.id.tv_square_content && last.equals(((TextView) v).getText().toString())
                     && v.getGlobalVisibleRect(new Rect())) != null;
         });
+    }
+
+    /**
+     * Back from a post published while offline, the topic's list does not refresh; back from the next
+     * one, online, it refreshes again: the topic with its posts, the topic row not repeated under them.
+     */
+    @Test
+    public void aRefreshCancelledOfflineLetsTheNextOneRun() throws Exception {
+        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        JSONObject tapped = JobRun.server(HttpUrls.getTopicListUrl(0)).getJSONArray("data").getJSONObject(1);
+        View second = JobRun.awaitView(list, R.id.tv_topic, view -> tapped.getString("name").equals(((TextView) view).getText().toString()));
+        while (!(second.getParent() instanceof RecyclerView)) {
+            second = (View) second.getParent();
+        }
+        second.performClick();
+        DetailTopicActivity topic = Started.open(DetailTopicActivity.class);
+        List<String> posts = new ArrayList<>(Collections.singletonList(tapped.getString("name")));
+        JSONArray sentPosts = JobRun.server(HttpUrls.getResourceDetailUrl(tapped.getLongValue("id"), 0)).getJSONArray("data");
+        for (int i = 0; i < sentPosts.size(); i++) {
+            posts.add(sentPosts.getJSONObject(i).getJSONObject("linkedData").getString("content"));
+        }
+        JobRun.awaitRows("the tapped topic with its posts", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView), TopicListActivityTest::postTexts, posts);
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        topic.onActivityResult(1282, 1, null); // back from a post published to the topic
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+
+        topic.onActivityResult(1282, 1, null);
+        JobRun.awaitRows("the topic with its posts, refreshed", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView), TopicListActivityTest::postTexts, posts);
+    }
+
+    private static List<String> postTexts(View row, int at) {
+        List<String> texts = new ArrayList<>();
+        JobRun.texts(row, v -> (v.getId() == R.id.tv_topic_title || v.getId() == R.id.tv_square_content) && v.isShown(), texts);
+        return texts;
     }
 }
