@@ -116,7 +116,7 @@ public class MsgCommentPresenter extends IPresenter {
 
 	
 	/**
-	 * Runs on the worker thread, and a refresh resets the cursor to 0 first. Results are read in a
+	 * Runs on the worker thread, and a refresh requests from cursor 0. Results are read in a
 	 * runnable posted to the activity's handler, so with no activity or handler the view gets no
 	 * callback at all.
 	 */
@@ -124,10 +124,7 @@ public class MsgCommentPresenter extends IPresenter {
 			final boolean refresh, int serviceId, final String action) {
 		final MsgBaseJsonDataClient client = (MsgBaseJsonDataClient) DataClientManager
 				.getInstance().getClient(serviceId);
-		if (refresh) {
-			mLast = 0;
-		}
-		client.setLastCursor(mLast);
+		client.setLastCursor(refresh ? 0 : mLast);
 		client.request(true);
 		final List commentList = client.getList(1);
 		final boolean success = client.isSuccess() && commentList != null;
