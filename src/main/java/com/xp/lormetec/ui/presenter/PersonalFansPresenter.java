@@ -50,8 +50,7 @@ public class PersonalFansPresenter extends IPresenter {
 				final PersonalFansClient fansClient = (PersonalFansClient) DataClientManager
 						.getInstance().getClient(clientid);
 				// A refresh always starts from cursor 0, whatever setLast stored.
-				mLast = 0;
-				fansClient.setLastId(mLast);
+				fansClient.setLastId(0);
 				if (mType == 3){
 					fansClient.setType(subType);
 				} else {
