@@ -103,8 +103,7 @@ public class SquarePersonalInfoPresenter extends IPresenter {
                         (SquarePersonalInfoDataClient) DataClientManager.getInstance()
                                 .getClient(24);
                 // A refresh always starts from id 0 and discards the cursor left by earlier pages.
-                mLast = 0;
-                attentionClient.setLastId(mLast);
+                attentionClient.setLastId(0);
                 // Without userInfo no user id is set on this call.
                 if (userInfo != null) {
                     attentionClient.setUserId(userInfo.getUserId());
