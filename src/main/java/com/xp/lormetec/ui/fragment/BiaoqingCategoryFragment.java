@@ -210,6 +210,8 @@ public class BiaoqingCategoryFragment extends BaseRefreshRecyclerFragment implem
     {
         // Does nothing if no footer has been added yet.
         if (mFooterView != null) mFrameAdapter.e(mFooterView);
+        // the load-more footer that the status footer hid is shown again
+        if (mFrameAdapter.d() > 0) ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
     }
 
     /**
