@@ -222,6 +222,10 @@ public class BiaoqingToutiaoFragment extends BaseRefreshRecyclerFragment
         if (mFooterView != null) {
             mFrameAdapter.e(mFooterView);
         }
+        // the load-more footer that the status footer hid is shown again
+        if (mFrameAdapter.d() > 0) {
+            ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+        }
     }
 
     /**
