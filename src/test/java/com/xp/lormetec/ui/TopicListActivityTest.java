@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,23 +58,8 @@ public class TopicListActivityTest {
         });
 
         JSONObject tapped = topics.getJSONObject(1);
-        View second = JobRun.awaitView(list, R.id.tv_topic, view -> tapped.getString("name").equals(((TextView) view).getText().toString()));
-        while (!(second.getParent() instanceof RecyclerView)) {
-            second = (View) second.getParent();
-        }
-        second.performClick();
-        DetailTopicActivity topic = Started.open(DetailTopicActivity.class);
-        List<String> posts = new ArrayList<>(Collections.singletonList(tapped.getString("name")));
-        JSONArray sentPosts = JobRun.server(HttpUrls.getResourceDetailUrl(tapped.getLongValue("id"), 0)).getJSONArray("data");
-        for (int i = 0; i < sentPosts.size(); i++) {
-            posts.add(sentPosts.getJSONObject(i).getJSONObject("linkedData").getString("content"));
-        }
-        JobRun.awaitRows("the tapped topic with its posts", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
-                v -> v instanceof RecyclerView), (row, at) -> {
-                    List<String> texts = new ArrayList<>();
-                    JobRun.texts(row, v -> (v.getId() == R.id.tv_topic_title || v.getId() == R.id.tv_square_content) && v.isShown(), texts);
-                    return texts;
-                }, posts);
+        List<String> posts = new ArrayList<>();
+        DetailTopicActivity topic = openTopic(list, tapped, posts);
         RecyclerView rows = (RecyclerView) JobRun.first(topic.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         String last = posts.get(posts.size() - 1);
         rows.scrollToPosition(0);
@@ -94,19 +78,8 @@ public class TopicListActivityTest {
     public void aRefreshCancelledOfflineLetsTheNextOneRun() throws Exception {
         TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         JSONObject tapped = JobRun.server(HttpUrls.getTopicListUrl(0)).getJSONArray("data").getJSONObject(1);
-        View second = JobRun.awaitView(list, R.id.tv_topic, view -> tapped.getString("name").equals(((TextView) view).getText().toString()));
-        while (!(second.getParent() instanceof RecyclerView)) {
-            second = (View) second.getParent();
-        }
-        second.performClick();
-        DetailTopicActivity topic = Started.open(DetailTopicActivity.class);
-        List<String> posts = new ArrayList<>(Collections.singletonList(tapped.getString("name")));
-        JSONArray sentPosts = JobRun.server(HttpUrls.getResourceDetailUrl(tapped.getLongValue("id"), 0)).getJSONArray("data");
-        for (int i = 0; i < sentPosts.size(); i++) {
-            posts.add(sentPosts.getJSONObject(i).getJSONObject("linkedData").getString("content"));
-        }
-        JobRun.awaitRows("the tapped topic with its posts", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
-                v -> v instanceof RecyclerView), TopicListActivityTest::postTexts, posts);
+        List<String> posts = new ArrayList<>();
+        DetailTopicActivity topic = openTopic(list, tapped, posts);
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -124,6 +97,24 @@ public class TopicListActivityTest {
         topic.onActivityResult(1282, 1, null);
         JobRun.awaitRows("the topic with its posts, refreshed", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView), TopicListActivityTest::postTexts, posts);
+    }
+
+    /** Taps the row of the topic tapped and waits for the topic with its posts, which it adds to posts. */
+    private static DetailTopicActivity openTopic(TopicListActivity list, JSONObject tapped, List<String> posts) throws Exception {
+        View row = JobRun.awaitView(list, R.id.tv_topic, view -> tapped.getString("name").equals(((TextView) view).getText().toString()));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        DetailTopicActivity topic = Started.open(DetailTopicActivity.class);
+        posts.add(tapped.getString("name"));
+        JSONArray sentPosts = JobRun.server(HttpUrls.getResourceDetailUrl(tapped.getLongValue("id"), 0)).getJSONArray("data");
+        for (int i = 0; i < sentPosts.size(); i++) {
+            posts.add(sentPosts.getJSONObject(i).getJSONObject("linkedData").getString("content"));
+        }
+        JobRun.awaitRows("the tapped topic with its posts", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView), TopicListActivityTest::postTexts, posts);
+        return topic;
     }
 
     private static List<String> postTexts(View row, int at) {
