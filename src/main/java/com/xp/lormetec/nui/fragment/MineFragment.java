@@ -264,6 +264,12 @@ public class MineFragment extends BaseReleaseImageFragment implements IBaseListV
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UnreadCountManager.getInstance().unregister(fellowListener);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         createExpList.setHasFixedSize(true);
