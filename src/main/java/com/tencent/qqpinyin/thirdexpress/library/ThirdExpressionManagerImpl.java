@@ -313,9 +313,8 @@ public class ThirdExpressionManagerImpl implements DownloadDialogManager.OnInsta
         }
     }
 
-    private void handleIsInvalid(final String expPkgId,
-            final OnThirdExpressionCallback callback) {
-        // 唤起表情服务2秒后判断服务是否连接
+    /** 唤起表情服务2秒后判断服务是否连接 */
+    private void checkWakeUpLater() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -324,6 +323,11 @@ public class ThirdExpressionManagerImpl implements DownloadDialogManager.OnInsta
                 }
             }
         }, 2000);
+    }
+
+    private void handleIsInvalid(final String expPkgId,
+            final OnThirdExpressionCallback callback) {
+        checkWakeUpLater();
         try {
             OnThirdExpressionListener.Stub listener = new OnThirdExpressionListener.Stub() {
                 @Override
@@ -807,14 +811,7 @@ public class ThirdExpressionManagerImpl implements DownloadDialogManager.OnInsta
                 }
                 handleCallback(callback, 98);
             } else { // 安装了QQ输入法
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mExpressionInterface == null) {
-                            showToastLong(R.string.third_exp_canot_wake_up);
-                        }
-                    }
-                }, 2000);
+                checkWakeUpLater();
                 mTaskType = TASK_TYPE_NULL;
                 if (mExpressionInterface == null) {
                     initExpService();
