@@ -31,7 +31,7 @@ import java.util.Map;
  * later call can retry.
  */
 public class PicUploadHelper {
-    private static boolean uploading = false;
+    private static volatile boolean uploading = false;
     private static String buildUploadUrl(PicInfo picInfo) {
         // The time is in seconds, and the same value goes into both the signature and the URL. For
         // example, 12_345_678 ms becomes 12_345.
@@ -68,6 +68,7 @@ public class PicUploadHelper {
                     // With no network it returns without touching the saved flag, so the pending
                     // state survives for a later call.
                     if (!HttpUtils.isNetworkAvailableSafe(context)) {
+                        uploading = false;
                         return;
                     }
 
@@ -98,7 +99,7 @@ public class PicUploadHelper {
 
                                 @Override
                                 public void onHandlerFail(Object... outs) {
-
+                                    uploading = false;
                                 }
                             });
                             requestClient.postJsonData(false, MakePicConfig.getConfig().getApp(), params);
@@ -107,15 +108,15 @@ public class PicUploadHelper {
                             // Nothing is pending, so the flag is cleared and later calls skip the
                             // work.
                             saveUploadState(false);
+                            uploading = false;
                         }
                     } catch (Exception e) {
                         saveUploadState(false);
+                        uploading = false;
                     }
 
                 }
             });
-        } else {
-            uploading = true;
         }
     }
     
@@ -219,6 +220,8 @@ public class PicUploadHelper {
                     }
                 } catch (Exception e) {
                     saveUploadState(false);
+                } finally {
+                    uploading = false;
                 }
 
             }
