@@ -11,7 +11,7 @@ public class RandomUtils {
 	 */
 	public static int randomInRange(int max, int min) {
 		Random random = new Random();
-		// max must be positive. Example: with max 10 and min 5, 0..9 % 6 + 5 gives 5..10.
-		return random.nextInt(max) % (max - min + 1) + min;
+		// max must not be less than min. Example: with max 10 and min 5, 0..5 + 5 gives 5..10.
+		return random.nextInt(max - min + 1) + min;
 	}
 }
