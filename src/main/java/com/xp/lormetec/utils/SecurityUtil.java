@@ -29,7 +29,7 @@ public class SecurityUtil {
     // 非法时返回error
     public static native String getKey(String signatureMd5);
 
-    private static SecurityUtil instance = null;
+    private static volatile SecurityUtil instance = null;
     private static final Object lock = new Object();
 
     private static byte[] iv = null;
