@@ -113,13 +113,14 @@ public class TextSpanUtil {
         }
 
         SpannableString spanString = new SpannableString(sb.toString());
+        int offset = 0;
         for (int i = 0; i < textSegments.length; i++) {
             try {
-                // The index is searched in the whole string, so a repeated segment lands on its
-                // first occurrence. With segments "ab","ab", both spans cover 0..2 and 2..4 gets
-                // none. An empty segment gives an empty 0..0 span.
-                int startIndex = sb.toString().indexOf(textSegments[i]);
-                int endIndex = startIndex + textSegments[i].length();
+                // The index is the running offset of this segment in the whole string, so a
+                // repeated segment gets its own position. An empty segment gives an empty span.
+                int startIndex = offset;
+                int endIndex = startIndex + String.valueOf(textSegments[i]).length();
+                offset = endIndex;
                 if (clickListener != null) {
                     ClickableSegmentSpan clickSpan = new ClickableSegmentSpan(clickListener, i);
                     spanString.setSpan(clickSpan, startIndex,
@@ -133,14 +134,14 @@ public class TextSpanUtil {
                         + ", end = " + endIndex : "");
                 if (underlines != null && underlines.length > i && underlines[i]) {
                     TextPaint mTextPaint = new TextPaint();
+                    UnderlineSpan temp = new UnderlineSpan();
+                    spanString.setSpan(temp, startIndex, endIndex, 0);
                     // This reads a field through reflection. If that throws, the catch skips only
-                    // the underline, because the click and colour spans were already set above.
+                    // the paint colour, because the click, colour and underline spans were already set.
                     Field underlineColor = TextPaint.class.getDeclaredField("underlineColor");
                     underlineColor.setAccessible(true);
                     underlineColor.set(mTextPaint, Color.BLACK);
-                    UnderlineSpan temp = new UnderlineSpan();
                     temp.updateDrawState(mTextPaint);
-                    spanString.setSpan(temp, startIndex, endIndex, 0);
                     DebugLog.log("test", "UnderlineSpan");
                 }
             } catch (Exception e) {
