@@ -29,12 +29,18 @@ public class ZipUtils {
         csum = new CheckedOutputStream(new FileOutputStream(pathAndName), new CRC32());
 
         zos = new ZipOutputStream(csum);
+        try {
+            addToZip(unZipFiles, zos, "");
 
-        addToZip(unZipFiles, zos, "");
-
-        // 输出流需要关闭,否则 不生成压缩包
-        zos.flush();
-        zos.close();
+            // 输出流需要关闭,否则 不生成压缩包
+            zos.flush();
+        } finally {
+            try {
+                zos.close();
+            } finally {
+                csum.close();
+            }
+        }
     }
 
 
@@ -64,7 +70,8 @@ public class ZipUtils {
         // An empty directory is stored as an entry whose name ends in "/", so it still appears in
         // the archive.
         if (files.length < 1) {
-            ZipEntry entry = new ZipEntry(strPre + unZipFile.getName() + "/");
+            ZipEntry entry = new ZipEntry((strPre.isEmpty() ? "" : strPre.substring(strPre.indexOf("/") + 1))
+                    + unZipFile.getName() + "/");
             zos.putNextEntry(entry);
             zos.closeEntry();
         }
@@ -87,7 +94,7 @@ public class ZipUtils {
                 targetPath.append("/" + pathSplit[s]);
             }
         } else {
-            targetPath.append("/");
+            targetPath.append("/" + pathSplit[0]);
         }
 
         ZipEntry entry = new ZipEntry(targetPath.toString().substring(1));
@@ -95,14 +102,17 @@ public class ZipUtils {
         zos.putNextEntry(entry);
         BufferedInputStream bis = new BufferedInputStream(
                 new FileInputStream(unZipFile));
-        int count;
-        byte data[] = new byte[1024];
-        // The file is copied in 1 KB chunks. Only count bytes are written, since the last read is
-        // usually shorter.
-        while ((count = bis.read(data, 0, 1024)) != -1) {
-            zos.write(data, 0, count);
+        try {
+            int count;
+            byte data[] = new byte[1024];
+            // The file is copied in 1 KB chunks. Only count bytes are written, since the last read is
+            // usually shorter.
+            while ((count = bis.read(data, 0, 1024)) != -1) {
+                zos.write(data, 0, count);
+            }
+        } finally {
+            bis.close();
         }
-        bis.close();
         zos.closeEntry();
     }
 
