@@ -317,8 +317,8 @@ public class RecordPresenter {
             ExecuteFactory.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // 调整音量
-                    String[] params = FfmpegCommands.adjustVolume(mAudioName, mAudioDoubleName, 10f);
+                    // 调整音量 (-vol 1000, about 3.9 times)
+                    String[] params = FfmpegCommands.adjustVolume(mAudioName, mAudioDoubleName, 1000f / 256);
                     DebugLog.debug(TAG, DebugLog.isEnabled() ? "commands=" + params : "");
                     long start = SystemClock.uptimeMillis();
                     FFmpegUtils.run(params);

@@ -69,7 +69,7 @@ public class FfmpegCommands {
     public static String[] adjustVolume(String videoPath, String toPath, float volume) {
         String[] commands = new String[]{"ffmpeg",
                 "-i", videoPath,
-                "-vol", String.valueOf(volume * 100),
+                "-vol", String.valueOf(Math.round(volume * 256)),
                 "-y",
                 toPath};
         int index = 0;
@@ -265,7 +265,7 @@ public class FfmpegCommands {
         if (watermarkPath != null) {
             count += 2;
         }
-        if (watermarkPath2 != null) {
+        if (watermarkPath2 != null && watermarkPath == null) {
             count += 2;
         }
         if (dir != null) {
@@ -315,11 +315,13 @@ public class FfmpegCommands {
             commands[index++] = "-i";
             commands[index++] = audioPath2;
         }
-        if (watermarkPath != null) {
+        if (watermarkPath != null && watermarkPath2 != null) {
+            commands[index++] = "-vf";
+            commands[index++] = "movie=" + watermarkPath + "[watermark];movie=" + watermarkPath2 + "[watermark2];[in][watermark]overlay=0:0[tmp];[tmp][watermark2]overlay=0:0[out]";
+        } else if (watermarkPath != null) {
             commands[index++] = "-vf";
             commands[index++] = "movie=" + watermarkPath + "[watermark];[in][watermark]overlay=0:0[out]";
-        }
-        if (watermarkPath2 != null) {
+        } else if (watermarkPath2 != null) {
             commands[index++] = "-vf";
             commands[index++] = "movie=" + watermarkPath2 + "[watermark];[in][watermark]overlay=0:0[out]";
         }
