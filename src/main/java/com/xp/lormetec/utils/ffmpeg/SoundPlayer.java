@@ -17,6 +17,10 @@ public class SoundPlayer {
      * back.
      */
     private int streamsLeft;
+    /**
+     * The sample last loaded by loadFile, or 0 when there is none.
+     */
+    private int fileSampleId;
     private static SoundPlayer instance;
 
     /**
@@ -25,7 +29,10 @@ public class SoundPlayer {
      */
     public static void loadFile(String path) {
         getInstance().autoPause();
-        getInstance().soundPool.load(path, 1);
+        if (getInstance().fileSampleId != 0) {
+            getInstance().soundPool.unload(getInstance().fileSampleId);
+        }
+        getInstance().fileSampleId = getInstance().soundPool.load(path, 1);
     }
 
     public static void autoPauseAll() {
