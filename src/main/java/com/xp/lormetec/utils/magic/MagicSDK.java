@@ -110,7 +110,7 @@ public class MagicSDK {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		if(storedData!=null){
+		if(storedData!=null && instance==null){
 			freeBitmapData();
 			uninitBeauty();
 		}
