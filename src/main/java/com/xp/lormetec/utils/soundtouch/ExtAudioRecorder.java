@@ -91,7 +91,7 @@ public class ExtAudioRecorder {
                                 file.write(buffer, 0, read);
                             } catch (IOException e) {
                                 DebugLog.e(TAG, e);
-                                recording = false;
+                                break;
                             }
                         }
                     }
