@@ -114,8 +114,9 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 			if(layoutParams.topMargin != topMargin) layoutParams.topMargin = topMargin;
 			// A new listener is made on every bind so it carries this slot's index.
 			hotlistHolder.gifViews[i].setOnClickListener(new ItemClickListener(this, viewHolder, i, hotlistHolder));
-			// A null picture entry leaves the slot visible and clickable, but no image is loaded
-			// into it.
+			// A null picture entry leaves the slot visible and clickable, but its image is cleared
+			// and no image is loaded into it.
+			if(category.getPicList().get(i) == null) hotlistHolder.gifViews[i].setImageDrawable(null);
 			if(imageCache == null || category.getPicList().get(i) == null) continue;
 			imageCache.loadImage(((PicInfo) category.getPicList().get(i)).getUrl(), hotlistHolder.gifViews[i],
 					ImageView.ScaleType.FIT_CENTER, mItemSize, mItemSize, pauseFlag);
