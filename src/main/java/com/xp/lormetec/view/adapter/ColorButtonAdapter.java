@@ -43,7 +43,7 @@ public class ColorButtonAdapter extends CircleButtonAdapter<String> {
         } else {
             GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources()
                     .getDrawable(
-                            R.drawable.shape_circle_btn);
+                            R.drawable.shape_circle_btn).mutate();
             if (gradientDrawable != null) {
                 // Color.parseColor throws IllegalArgumentException for an unparseable string, so
                 // every non-white item must be a valid color.
