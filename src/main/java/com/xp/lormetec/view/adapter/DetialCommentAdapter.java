@@ -55,6 +55,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
     private int smallPicSize, sideMargin;
     private List<SquareUserInfo> praiseUsers = new ArrayList<SquareUserInfo>();
     private int praiseCount = 0;
+    private CommentInfo praiseRow;
 
     /**
      * These values are returned from getItemViewType and compared in onCreateViewHolder and
@@ -80,7 +81,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
 
     public DetialCommentAdapter(Context context) {
         super(context);
-        setHasStableIds(true);
+        setHasStableIds(false);
         // 小图大小
         int offset = mContext.getResources().getDimensionPixelSize(R.dimen.square_pic_margin_interval);
         // Three cells per row with six intervals of spacing. Example: screenWidth 1080 and offset
@@ -183,16 +184,16 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
             }
             String[] segments = new String[]{"回复  ",((ReplyCommentInfo)commentInfo).getReplyUserInfo().getUserName(),"：" + commentInfo.getContent()};
             int[] colors = new int[]{contentColor,hotWordColor,contentColor};
-            // The position is captured at bind time. A click on the name segment (index 1) reports
-            // it with action 6, even if the row has moved since it was last bound.
-            final int position = commentHolder.getPosition();
+            // A click on the name segment (index 1) reports the row's current position with
+            // action 6.
+            final CommentViewHolder replyHolder = commentHolder;
             TextSpanUtil.highlightSegments(commentHolder.contentText, segments, colors, new TextSpanUtil.SegmentClickListener() {
                 
                 @Override
                 public void onSegmentClick(int segmentIndex) {
                     if(segmentIndex==1){ //点击了回复某人的名字
                         if(itemClickListener!=null){
-                            itemClickListener.onItemClick(position, 6, -1);
+                            itemClickListener.onItemClick(replyHolder.getPosition(), 6, -1);
                         }
                     }
                 }
@@ -216,7 +217,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
 	            	if(ivlp.width != singlePicWidth){
 	            		ivlp.width = singlePicWidth;
 	            	}
-	            	int height = singlePicWidth * picInfo.getRealHeight() / picInfo.getRealWidth();
+	            	int height = picInfo.getRealWidth() == 0 ? singlePicWidth : singlePicWidth * picInfo.getRealHeight() / picInfo.getRealWidth();
 	            	if(ivlp.height != height){
 	            		ivlp.height = height;
 	            	}
@@ -272,7 +273,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
 
             if (picInfo.getRealWidth() >= picInfo.getRealHeight()) {
                 picHolder.picImage.getLayoutParams().width = fullPicWidth;
-                picHolder.picImage.getLayoutParams().height = fullPicWidth * picInfo.getRealHeight() / picInfo.getRealWidth();
+                picHolder.picImage.getLayoutParams().height = picInfo.getRealWidth() == 0 ? fullPicWidth : fullPicWidth * picInfo.getRealHeight() / picInfo.getRealWidth();
             } else {
                 float height = picInfo.getRealHeight();
                 // A zero width is replaced by 1 so the ratio stays finite. This branch is reached
@@ -612,6 +613,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
                 praiseCount = 1;
 
                 CommentInfo info = new CommentInfo();
+                praiseRow = info;
                 info.setCommentType(-4);
                 mDataList.add(headCount + 1, info);
                 notifyItemInserted(headCount + 1);
@@ -672,7 +674,12 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
         if ((list != null) && (list.size() > 0) && (!praiseUsers.containsAll(list))) { // 不存在该用户
             praiseUsers.addAll(list);
 
+            if (praiseRow != null && headCount + 1 < mDataList.size() && mDataList.get(headCount + 1) == praiseRow) {
+                notifyItemChanged(headCount + 1);
+                return;
+            }
             CommentInfo info = new CommentInfo();
+            praiseRow = info;
             info.setCommentType(-4);
             mDataList.add(headCount + 1, info);
             notifyItemInserted(headCount + 1);
