@@ -101,7 +101,7 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 		titleView.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_margin));
 		// setCompoundDrawables uses the drawable's own bounds, so they must be set first or the
 		// icon is not sized as intended.
-		Drawable drawable = context.getResources().getDrawable(R.drawable.word_biaoqing_rect);
+		Drawable drawable = context.getResources().getDrawable(R.drawable.word_biaoqing_rect).mutate();
 		drawable.setBounds(0, 0,  context.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_width), context.getResources().getDimensionPixelSize(R.dimen.make_word_title_icon_height));
 		titleView.setCompoundDrawables(drawable, null, null, null);
 		titleView.getPaint().setFakeBoldText(true);
