@@ -173,9 +173,11 @@ public class PeituHotListAdapter extends BaseRecyclerViewAdapter<HotPicCategory>
                         if (task == null || task.isCancelled()) {
                             giv.setImageDrawable(null);
                             HotPicCategory c = mDataList.get(position);
-                            PicInfo pi = c.findPicById(c.getShowIdArray()[i]);
-                            if (mImageLoader != null && pi != null) {
-                                mImageLoader.loadImage(pi.getPath(), h.images[i], ImageView.ScaleType.CENTER_CROP);
+                            if (c.getShowIdArray() != null && c.getShowIdArray().length > i) {
+                                PicInfo pi = c.findPicById(c.getShowIdArray()[i]);
+                                if (mImageLoader != null && pi != null) {
+                                    mImageLoader.loadImage(pi.getPath(), h.images[i], ImageView.ScaleType.CENTER_CROP);
+                                }
                             }
                         }
                     }
@@ -213,9 +215,13 @@ public class PeituHotListAdapter extends BaseRecyclerViewAdapter<HotPicCategory>
         HotPicCategory c = mDataList.get(position);
         if (c.getName() != null && !c.getName().equals("null")) {
             h.cateTitle.setText(c.getName());
+        } else {
+            h.cateTitle.setText("");
         }
         if (c.getDescription() != null && !c.getDescription().equals("null")) {
             h.summaryTxt.setText(c.getDescription());
+        } else {
+            h.summaryTxt.setText("");
         }
         if (c.getRectArray() != null && c.getShowIdArray() != null) {
             // Loads only as many pictures as both the rect list and the show id list cover. The
