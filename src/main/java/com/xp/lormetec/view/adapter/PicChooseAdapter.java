@@ -139,6 +139,9 @@ public class PicChooseAdapter extends BaseRecyclerViewAdapter<PicInfo> {
                 } else {
                     ViewUtils.setVisibilityIfChanged(holder.checkText, View.GONE);
                 }
+            } else {
+                ViewUtils.setVisibilityIfChanged(holder.checkView, View.VISIBLE);
+                ViewUtils.setVisibilityIfChanged(holder.checkText, View.GONE);
             }
             if (info.getWorkPicType() == 1) {
                 ViewUtils.setVisibilityIfChanged(holder.videoTimeText, View.VISIBLE);
@@ -216,13 +219,13 @@ public class PicChooseAdapter extends BaseRecyclerViewAdapter<PicInfo> {
     }
 
     /**
-     * Any non-null payload list takes this path, and the payload contents are never read. It only
+     * Any non-empty payload list takes this path, and the payload contents are never read. It only
      * refreshes the selected index text of 32776 items; nothing else in the row is rebound here.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         DebugLog.debug(TAG, DebugLog.isDebug() ? "onBindViewHolder with payloads " : "");
-        if (null != payloads) {
+        if (null != payloads && !payloads.isEmpty()) {
             PicInfo info = mDataList.get(position);
             if (info.getImageSource() == 32776) {
                 PicViewHolder picViewHolder = (PicViewHolder) holder;
@@ -234,6 +237,8 @@ public class PicChooseAdapter extends BaseRecyclerViewAdapter<PicInfo> {
                 }
             }
 
+        } else {
+            onBindViewHolder(holder, position);
         }
     }
 
