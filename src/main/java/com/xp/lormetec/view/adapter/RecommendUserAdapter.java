@@ -88,12 +88,16 @@ public class RecommendUserAdapter extends BaseRecyclerViewAdapter<RecommendUser>
         if (picViews != null && picList != null && mImageLoader != null) {
             int count = picViews.length;
             // Loads only min(view count, list size) slots. Two pictures fill iv_0 and iv_1 and
-            // leave iv_2 as last bound.
+            // hide iv_2.
             if (count > picList.size()) {
                 count = picList.size();
             }
+            for (int i = count; i < picViews.length; i++) {
+                picViews[i].setVisibility(View.INVISIBLE);
+            }
             for (int i = 0; i < count; i++) {
                 DebugLog.log(tag, "picList.get(" + i + ")=" + picList.get(i));
+                picViews[i].setVisibility(View.VISIBLE);
                 picViews[i].setStopAllTime(true);
                 // Each load is caught separately so one failure does not skip the remaining
                 // previews.
