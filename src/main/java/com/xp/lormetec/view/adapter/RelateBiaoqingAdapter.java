@@ -83,7 +83,7 @@ public class RelateBiaoqingAdapter extends BaseRecyclerViewAdapter<IndexBarItem>
         public void onClick(View v) {
             int position = getPosition();
             // Ignores clicks that arrive after the list has shrunk below this holder's position.
-            if (mContext == null || mDataList == null || position >= mDataList.size()) {
+            if (mContext == null || mDataList == null || position < 0 || position >= mDataList.size()) {
                 return;
             }
             IndexBarItem data = mDataList.get(position);
