@@ -115,7 +115,7 @@ public class SavePicAdapter extends BaseRecyclerViewAdapter<PicInfo> {
 	}
     
     public void enableMovieMode(boolean enable) {
-    	this.movieMode = true;
+    	this.movieMode = enable;
     }
     
     public void selectAll() {
