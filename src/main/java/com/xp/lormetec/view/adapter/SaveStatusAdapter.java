@@ -64,14 +64,21 @@ public class SaveStatusAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
 				sHolder.topLine.setVisibility(View.VISIBLE);
 			}
 			final SquareUserInfo userInfo = info.getUserInfo();
-			// Without an image loader or user info, the header, name and user click listeners keep
-			// whatever the recycled holder last had.
+			// Without an image loader, the header, name and user click listeners keep whatever the
+			// recycled holder last had. Without user info they are hidden or cleared.
 			if (mImageLoader != null && userInfo != null) {
+				sHolder.headImage.setVisibility(View.VISIBLE);
 				sHolder.headImage.setHeader(mImageLoader, userInfo);
 				sHolder.nameView.setText(userInfo.getUserName());
 				setUserClickListener(sHolder.headImage, userInfo);
 				setUserClickListener(sHolder.nameView, userInfo);
 				setUserClickListener(sHolder.timeView, userInfo);
+			} else if (userInfo == null) {
+				sHolder.headImage.setVisibility(View.INVISIBLE);
+				sHolder.nameView.setText("");
+				sHolder.headImage.setOnClickListener(null);
+				sHolder.nameView.setOnClickListener(null);
+				sHolder.timeView.setOnClickListener(null);
 			}
 			sHolder.timeView
 					.setText(AppUtils.convertTime(info.getTime()));
