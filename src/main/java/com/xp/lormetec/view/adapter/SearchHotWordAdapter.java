@@ -53,9 +53,9 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
 
     public SearchHotWordAdapter(Context context) {
         super(context);
-        // getItemId returns the position, so an id follows the slot and not the word. After
-        // removeHistoryItems the remaining rows take new ids.
-        setHasStableIds(true);
+        // getItemId returns the position, so an id follows the slot and not the word; ids are
+        // therefore not declared stable.
+        setHasStableIds(false);
 
         titleHeight = this.context.getResources().getDimensionPixelSize(R.dimen.search_word_title_height);
 
@@ -162,7 +162,7 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
         titleText.setLayoutParams(layoutParams);
         titleText.setCompoundDrawablePadding(titleDrawablePadding);
 
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.word_biaoqing_rect);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.word_biaoqing_rect).mutate();
 
         int height = context.getResources().getDimensionPixelSize(R.dimen.search_word_title_text_drawable_height);
         // setCompoundDrawables uses the drawable's own bounds, so without setBounds the icon would
