@@ -33,10 +33,10 @@ public class ShareTypeAdatper extends BaseRecyclerViewAdapter<ImageSize> {
         }
         // These compare the measured size, then write into the existing params. The change applies
         // on the next layout pass.
-        if (iHolder.iconView.getWidth() != iconSize) {
+        if (iconSize > 0 && iHolder.iconView.getWidth() != iconSize) {
         	iHolder.iconView.getLayoutParams().width = iconSize;
         }
-        if (iHolder.iconView.getHeight() != iconSize) {
+        if (iconSize > 0 && iHolder.iconView.getHeight() != iconSize) {
         	iHolder.iconView.getLayoutParams().height = iconSize;
         }
         ImageSize size = mDataList.get(position);
