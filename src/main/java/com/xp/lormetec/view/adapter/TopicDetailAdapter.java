@@ -110,15 +110,15 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 		topicHolder.contentView.setText(topicInfo.getContent());
 		List<PicInfo> picInfos = topicInfo.getPics();
 		int size;
+		// All image views are hidden first, so a topic with fewer pictures than the previously
+		// bound one shows no leftover images.
+		for (int i = 0; i < topicHolder.imageViews.length; i++) {
+			if (topicHolder.imageViews[i].getVisibility() != View.GONE) {
+				topicHolder.imageViews[i].setVisibility(View.GONE);
+			}
+		}
 		if (null != picInfos) {
 			size = picInfos.size();
-			// All image views are hidden first, so a topic with fewer pictures than the previously
-			// bound one shows no leftover images.
-			for (int i = 0; i < topicHolder.imageViews.length; i++) {
-				if (topicHolder.imageViews[i].getVisibility() != View.GONE) {
-					topicHolder.imageViews[i].setVisibility(View.GONE);
-				}
-			}
 		} else {
 			return;
 		}
@@ -152,7 +152,7 @@ public class TopicDetailAdapter extends BiaoqingSquareAdapter {
 					if (lp.width != imageSize) {
 						lp.width = imageSize;
 					}
-					int h = imageSize * picInfo.getHeight() / picInfo.getWidth();
+					int h = picInfo.getWidth() > 0 ? imageSize * picInfo.getHeight() / picInfo.getWidth() : imageSize;
 					if (lp.height != h) {
 						lp.height = h;
 					}
