@@ -38,13 +38,13 @@ public class TopicListAdapter extends BaseRecyclerViewAdapter<TopicInfo> {
         } else {
             if (mImageLoader != null) {
                 // The cover is the first picture of the topic. An empty or wrongly typed list
-                // throws here. The exception is swallowed, and the view keeps whatever visibility
-                // it had before.
+                // throws here. The exception is caught and the cover is hidden.
                 try {
                     mImageLoader.loadImage(((PicInfo) item.getPicList().get(0)).getPath(),
                             imageView, ImageView.ScaleType.CENTER_CROP,pausedFlag);
                     imageView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    imageView.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
