@@ -91,6 +91,7 @@ public class DefaultItemFactory extends BaseAdapterTypeFactory {
             worksImage.setImageDrawable(null);
             if (fetcher != null) {
                 // The height follows the work's shape, at most twice the width.
+                itemHeight = itemWidth;
                 if (workInfo.getHeight() > 0 && workInfo.getWidth() > 0) {
                     if (workInfo.getHeight() * 1.0f / workInfo.getWidth() > 2) {
                         itemHeight = 2 * itemWidth;
