@@ -45,7 +45,7 @@ public abstract class BaseSquareViewHolder<T> extends RecyclerView.ViewHolder {
 		if (position == 0 || info instanceof ShareToFanseSquare) {
 			viewForHeight.getLayoutParams().height = 0;
 			height = 0;
-		} else if (position - 1 > 0 && R.layout.recommend_user_item_layout == adapter.getItemViewType(position - 1)) {
+		} else if (position - 1 >= 0 && R.layout.recommend_user_item_layout == adapter.getItemViewType(position - 1)) {
 			viewForHeight.getLayoutParams().height = 0;
 			height = 0;
 		} else {
