@@ -47,7 +47,7 @@ public class BoardExpViewHolder extends BaseNormalViewHolder
             // clearSelection a GradientDrawable and clears a fill left by an earlier item.
             colorView.setBackgroundResource(R.drawable.circle_transparent_inside);
             final int color = info.getColor();
-            GradientDrawable drawable = (GradientDrawable)colorView.getBackground();
+            GradientDrawable drawable = (GradientDrawable)colorView.getBackground().mutate();
             drawable.setStroke(DensityUtils.dip2px(mAdapter.getContext(), 2), color);
             drawable.setColor(Color.TRANSPARENT);
             colorView.setOnClickListener(new View.OnClickListener()
