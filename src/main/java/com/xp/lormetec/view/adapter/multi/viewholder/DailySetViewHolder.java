@@ -47,7 +47,7 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
         int result = 0;
         if (adapter != null && picList != null && picList.size() != 0) {
             PicInfo info = picList.get(0);
-            if (info.getWidth() >= info.getHeight()) {
+            if (info.getWidth() >= info.getHeight() && info.getWidth() > 0) {
                 result = fullWidth * info.getHeight() / info.getWidth();
             } else {
                 float ratio = ((float)info.getHeight()) / info.getWidth();
@@ -207,7 +207,7 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
             if (params.topMargin != 0) {
                 params.topMargin = 0;
             }
-            if (pic.getWidth() >= pic.getHeight()) {
+            if (pic.getWidth() >= pic.getHeight() && pic.getWidth() > 0) {
                 if (params.width != fullWidth) {
                     params.width = fullWidth;
                 }
@@ -260,7 +260,8 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
     @Override
     public void onViewAttached(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (adapter != null && imageViews != null) {
-            for (int i = 0; i < imageViews.length; i++) {
+            List<PicInfo> pics = ((TopSetInfo) adapter.getDataList().get(position)).getPics();
+            for (int i = 0; i < imageViews.length && pics != null && i < pics.size(); i++) {
                 GifImageView pv = imageViews[i];
                 Drawable d = pv.getDrawable();
                 if (d != null || pv.getMovie() != null) {
