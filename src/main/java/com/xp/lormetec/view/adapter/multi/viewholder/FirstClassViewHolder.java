@@ -105,11 +105,11 @@ public class FirstClassViewHolder extends BaseNormalViewHolder {
         }
 
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
-        // itemCount / 4 truncates, so only full rows add height: 8 cells reserve 2 rows, 6 reserve
-        // 1. itemView must already have layout params.
+        // The row count rounds itemCount / 4 up, so a partial row also adds height: 8 cells reserve
+        // 2 rows, 6 reserve 2. itemView must already have layout params.
         int contentHeight = itemContainer.getPaddingTop() + itemContainer.getPaddingBottom() + itemMarginTop
-                + itemCount / 4 * itemHeight;
-        params.height = contentHeight + dividePadding * (itemCount / 4 - 1);
+                + (itemCount + 3) / 4 * itemHeight;
+        params.height = contentHeight + dividePadding * ((itemCount + 3) / 4 - 1);
     }
 
     @Override
@@ -125,12 +125,13 @@ public class FirstClassViewHolder extends BaseNormalViewHolder {
             RecommendThemeExpression model = (RecommendThemeExpression) data;
             List<RecommendThemeExpression.RecommendThemeItem> mItemList = model.getItemList();
             if (mItemList != null) {
-                // Binds at most min(cells, list size) items. Cells past the list keep their
-                // earlier content and listener.
+                // Binds at most min(cells, list size) items. Cells past the list are hidden.
                 for (int i = 0; i < itemLayouts.length; i++) {
                     if (i >= mItemList.size()) {
-                        break;
+                        itemLayouts[i].setVisibility(View.GONE);
+                        continue;
                     }
+                    itemLayouts[i].setVisibility(View.VISIBLE);
                     RecommendThemeExpression.RecommendThemeItem item = mItemList.get(i);
                     if (mAdapter.getImageFetcher() != null) {
                         mAdapter.getImageFetcher().loadImage(item.getCoverImage(), itemImages[i], mAdapter.getPause());
