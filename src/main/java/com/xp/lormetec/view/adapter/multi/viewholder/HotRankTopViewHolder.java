@@ -234,7 +234,7 @@ public class HotRankTopViewHolder extends BaseNormalViewHolder {
                 // its absolute value, e.g. -3 shows 3 with the down icon.
                 if (list.get(0).getRankChange() == 0) {
                     firstRankChange.setText("");
-                    firstRankChange.setCompoundDrawables(null, equalIcon, null, null);
+                    firstRankChange.setCompoundDrawables(null, null, null, equalIcon);
                 } else if (list.get(0).getRankChange() < 0) {
                     firstRankChange.setTextColor(ContextCompat.getColor(adapter.getContext(), R.color.rank_down));
                     firstRankChange.setText(-list.get(0).getRankChange() + "");
