@@ -18,6 +18,7 @@ import com.xp.lormetec.view.adapter.multi.NormalMultiTypeAdapter;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 
 import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 
@@ -33,6 +34,10 @@ public class PersonalInfoRecommandViewHolder extends BaseNormalViewHolder<Person
 	private View loadingView;
 	private Animation loadingAnimation;
 	private NoContentHolderView noContentView;
+	// Recommendation data whose new-data flag has already been consumed by some holder.
+	private static final WeakHashMap<PersonalDataPresenter.PersonalInfoRecommand, Boolean> loadedData = new WeakHashMap<PersonalDataPresenter.PersonalInfoRecommand, Boolean>();
+	// Data last shown with the spinner hidden by this holder.
+	private PersonalDataPresenter.PersonalInfoRecommand shownData;
 	
 	private int titleHeight;
 	
@@ -125,10 +130,13 @@ public class PersonalInfoRecommandViewHolder extends BaseNormalViewHolder<Person
 	@Override
 	public void bindData(PersonalDataPresenter.PersonalInfoRecommand data, int position) {
 		int size;
-		// Only a bind with fresh data rebuilds the placeholder and hides the spinner. Clearing the
+		// A bind with fresh data rebuilds the placeholder and hides the spinner, and so does a
+		// holder's first bind of data whose flag another holder already cleared. Clearing the
 		// flag makes later rebinds of the same data take the lighter branch.
-		if(data.hasNewRecommand()){
+		if(data.hasNewRecommand() || (data != shownData && loadedData.containsKey(data))){
 			data.setHasNewRecommand(false);
+			loadedData.put(data, Boolean.TRUE);
+			shownData = data;
 			if(data.getDataList().size() == 0){
 				// Any previous placeholder is removed first, so at most one is ever attached.
 				removeNoContentView();
