@@ -120,7 +120,7 @@ public class SearchRetriveWordViewHolder extends BaseNormalViewHolder {
 		// highlighting.
 		if(StringUtils.isEmpty(model.getmSearchWord()) || StringUtils.isEmpty(model.getRetriveWord()))
 		{
-			wordText.setText(model.getRetriveWord());
+			wordText.setText(model.getmSearchWord());
 		}
 		else 
 		{
