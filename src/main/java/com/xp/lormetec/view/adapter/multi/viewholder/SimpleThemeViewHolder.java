@@ -58,7 +58,7 @@ public class SimpleThemeViewHolder extends BaseNormalViewHolder {
             iconLeft = mAdapter.getContext().getResources().getDimensionPixelSize(R.dimen.video_theme_icon_left);
             iconWidth = mAdapter.getContext().getResources().getDimensionPixelSize(R.dimen.video_theme_icon_width);
             iconHeight = mAdapter.getContext().getResources().getDimensionPixelSize(R.dimen.video_theme_icon_height);
-            iconTop = (itemHeight - iconWidth) >> 1;
+            iconTop = (itemHeight - iconHeight) >> 1;
 
             // The name starts after the icon plus its own gap.
             nameLeft = iconLeft + iconWidth + mAdapter.getContext().getResources().getDimensionPixelSize(R.dimen.video_theme_name_left);
