@@ -44,9 +44,11 @@ public class SoundThemeDetailHolder extends BaseNormalViewHolder {
                     mAdapter.getPause());
             headView.setHeader(mAdapter.getImageFetcher(), works.getUserInfo());
         }
-        // A null user leaves the nickname from the previous bind on a recycled holder.
+        // A null user clears the nickname from the previous bind on a recycled holder.
         if (works.getUserInfo() != null) {
             nameView.setText(works.getUserInfo().getNickname());
+        } else {
+            nameView.setText("");
         }
         // page type 1: ranked list, the first three items show a rank badge
         if (mAdapter.getPageType() == 1) {
