@@ -425,6 +425,10 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
     public void prepareBind(RecyclerView.ViewHolder holder, int position) {
         if (adapter != null && picViews != null) {
             for (int i = 0; i < picViews.length; ++i) {
+                List<PicInfo> picList = ((SquareInfo) adapter.getDataList().get(position)).getPicList();
+                if (picList != null && i >= picList.size()) {
+                    break;
+                }
                 GifImageView image = picViews[i];
                 Drawable drawable = image.getDrawable();
                 if (drawable == null && image.getMovie() == null) {
