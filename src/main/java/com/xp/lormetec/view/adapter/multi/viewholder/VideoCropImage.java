@@ -29,12 +29,11 @@ public class VideoCropImage extends BaseNormalViewHolder {
      */
     public void bindPic(PicInfo picInfo, int position) {
         if (mAdapter != null && mAdapter.getImageFetcher() != null) {
-        	// The width is overridden only for positive values. A recycled view keeps whatever
-        	// width it last had, which starts as the square size from initItemView.
-        	if(picInfo.getWidth() > 0){
-        		if(itemView.getLayoutParams().width != picInfo.getWidth()){
-        			itemView.getLayoutParams().width = picInfo.getWidth();
-        		}
+        	// The width is overridden only for positive values; otherwise it goes back
+        	// to the square size from initItemView.
+        	int width = picInfo.getWidth() > 0 ? picInfo.getWidth() : size;
+        	if(itemView.getLayoutParams().width != width){
+        		itemView.getLayoutParams().width = width;
         	}
             mAdapter.getImageFetcher().loadImage(picInfo.getPath(), imageView,
                     ScaleType.CENTER_CROP);
