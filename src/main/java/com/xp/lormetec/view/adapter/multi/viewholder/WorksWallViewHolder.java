@@ -46,8 +46,8 @@ public class WorksWallViewHolder extends BaseNormalViewHolder implements OnClick
             ImageFetcher.cancelWork(worksImage);
             worksImage.setImageDrawable(null);
             if (mAdapter.getImageFetcher() != null) {
-                // itemHeight is a field. An item with no valid size keeps the height of the
-                // previous item bound to this holder, or itemWidth if none was bound.
+                // itemHeight is a field. An item with no valid size gets the default square
+                // height, itemWidth.
                 if (workInfo.getHeight() > 0 && workInfo.getWidth() > 0) {
                     // The height is capped at twice the width. Otherwise it is scaled from the
                     // item's size. Example: 400x600 at itemWidth 510 gives 600*510/400 = 765.
@@ -59,6 +59,8 @@ public class WorksWallViewHolder extends BaseNormalViewHolder implements OnClick
                     {
                         itemHeight = workInfo.getHeight() * itemWidth / workInfo.getWidth();
                     }
+                } else {
+                    itemHeight = itemWidth;
                 }
                 // All sizes depend on the fetcher being present. Without it, only the user info is
                 // updated.
