@@ -38,7 +38,7 @@ public class ExpSubSortHolder extends BaseExpViewHolder{
 		Context context = adapter.getContext();
 		int horizontalMargin = context.getResources().getDimensionPixelOffset(R.dimen.expression_margin);
 		spaceSize = context.getResources().getDimensionPixelSize(R.dimen.grid_space_size);
-		itemSize = (ScreenUtils.screenWidth - horizontalMargin * line - spaceSize * 3) / 4;
+		itemSize = (ScreenUtils.screenWidth - horizontalMargin * 2 - spaceSize * 3) / 4;
 		gridLeft = context.getResources().getDimensionPixelSize(R.dimen.grid_left);
 
 		// The message is built only when logging is on.
