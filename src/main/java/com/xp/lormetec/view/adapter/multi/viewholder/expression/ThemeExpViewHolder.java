@@ -295,6 +295,7 @@ public class ThemeExpViewHolder extends BaseExpViewHolder {
                     ViewUtils.setVisibilityIfChanged(gifImages[i] , View.GONE);
                     ViewUtils.setVisibilityIfChanged(newBadges[i] , View.GONE);
                     ViewUtils.setVisibilityIfChanged(titleViews[i] , View.GONE);
+                    itemViews[i].setOnClickListener(null);
                 } else {
                     ViewUtils.setVisibilityIfChanged(gifImages[i], View.VISIBLE);
                     ViewUtils.setVisibilityIfChanged(titleViews[i] , View.VISIBLE);
