@@ -222,7 +222,7 @@ public class MsgCommentViewHolder extends BaseMsgViewHolder {
             timeView.setText(AppUtils.convertTime(item.getTime()));
 
             // Unknown types skip the text and cover but still get the root and reply listeners.
-            // The two comment types need a non-null target comment for the cover.
+            // The two comment types load the cover only when the target comment exists.
             if ("comment-status".equals(item.getContent())) {
                 bindStatus(info);
                 bindSquare(info);
@@ -230,11 +230,15 @@ public class MsgCommentViewHolder extends BaseMsgViewHolder {
             } else if ("comment-comment".equals(item.getContent())) {
                 bindReply(info);
                 bindComment(info);
-                loadSquareCover(info.getTargetComment().getSquareInfo(), firstImageView);
+                if (info.getTargetComment() != null) {
+                    loadSquareCover(info.getTargetComment().getSquareInfo(), firstImageView);
+                }
             } else if ("comment-reply".equals(item.getContent())) {
                 bindReply(info);
                 bindReplyComment(info);
-                loadSquareCover(info.getTargetComment().getSquareInfo(), firstImageView);
+                if (info.getTargetComment() != null) {
+                    loadSquareCover(info.getTargetComment().getSquareInfo(), firstImageView);
+                }
             }
             // A tap anywhere else in the row opens the square. Child views with their own
             // listeners keep them.
