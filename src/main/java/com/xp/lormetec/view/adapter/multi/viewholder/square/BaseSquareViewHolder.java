@@ -56,7 +56,7 @@ public abstract class BaseSquareViewHolder<T> extends RecyclerView.ViewHolder {
         if(position == 0 || info instanceof ShareToFanseSquare){
             //第一个不显示
             hotMarkerView.getLayoutParams().height = 0;
-        } else if(position -1 > 0 && R.layout.recommend_user_item_layout == adapter.getItemViewType(position - 1)){
+        } else if(position -1 >= 0 && R.layout.recommend_user_item_layout == adapter.getItemViewType(position - 1)){
             //上一条是推荐用户时不显示
             hotMarkerView.getLayoutParams().height = 0;
         } else {
