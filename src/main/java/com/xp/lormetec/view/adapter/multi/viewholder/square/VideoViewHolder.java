@@ -322,7 +322,7 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
                         showWatchTip(adapter.getAppContext(), new DialogUtils2.DialogListener() {
                             @Override
                             public void onOk() {
-                                if (handler.isPlaying()) {
+                                if (!handler.isPlaying()) {
                                     handler.start();
                                 }
                                 SingleVideoHandler.mobileNetTipEnabled = false;
