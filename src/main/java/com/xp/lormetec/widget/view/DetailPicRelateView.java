@@ -25,6 +25,7 @@ import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.List;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
@@ -211,6 +212,19 @@ public class DetailPicRelateView extends FrameLayout {
 	 * relateLayout.
 	 */
 	private void updateRelateItems() {
+		if (imageLists != null) {
+			for (int c = 0; c < relateLayout.getChildCount(); c++) {
+				RelateItemHolder old = new RelateItemHolder(relateLayout.getChildAt(c));
+				GifImageView oldBig = old.headImage != null ? old.headImage.getBigImage() : null;
+				for (Iterator<WeakReference<GifImageView>> it = imageLists.iterator(); it.hasNext();) {
+					GifImageView v = it.next().get();
+					if (v == null || v == old.gifView || v == oldBig) {
+						it.remove();
+					}
+				}
+			}
+		}
+		relateLayout.removeAllViews();
 		if (picRelateInfo == null || picRelateInfo.getPics() == null || picRelateInfo.getPics().size() <= 0) {
 			ViewUtils.setVisibilityIfChanged(divisionView1, 8);
 			ViewUtils.setVisibilityIfChanged(divisionView2, 8);
@@ -268,7 +282,7 @@ public class DetailPicRelateView extends FrameLayout {
 					ViewUtils.setVisibilityIfChanged(holder.opView, 0);
 
 				} else {
-					ViewUtils.setVisibilityIfChanged(holder.userLayout, 0);
+					ViewUtils.setVisibilityIfChanged(holder.userLayout, ((picInfo instanceof UserPicWorks) && (((UserPicWorks) picInfo).getUserInfo() != null)) ? 0 : 8);
 					ViewUtils.setVisibilityIfChanged(holder.opView, 8);
 				}
 				if (picInfo.hasSound()) {
