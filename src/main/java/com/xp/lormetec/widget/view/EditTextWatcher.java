@@ -36,8 +36,8 @@ public class EditTextWatcher implements TextWatcher {
             view.clearTextView.setVisibility(empty ? View.GONE : View.VISIBLE);
         }
         view.textSizeNoteText.setVisibility(empty ? View.GONE : View.VISIBLE);
-        if (text.length() > MAX_INPUT_LENGTH) {
-            String cut = text.substring(0, MAX_INPUT_LENGTH);
+        if (s.length() > MAX_INPUT_LENGTH) {
+            String cut = s.toString().substring(0, MAX_INPUT_LENGTH);
             view.inputEditText.setText(cut);
             view.inputEditText.setSelection(cut.length());
             return;
