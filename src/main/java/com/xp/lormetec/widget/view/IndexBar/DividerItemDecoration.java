@@ -1,5 +1,7 @@
 package com.xp.lormetec.widget.view.IndexBar;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,6 +21,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     protected Drawable divider;
     // 1 means a vertical list, anything else a horizontal one
     private int orientation;
+
+    public DividerItemDecoration(Context context, int orientation) {
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+        this.orientation = orientation;
+    }
 
 
     public void drawVertical(Canvas c, RecyclerView parent) {
