@@ -179,9 +179,11 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         c.drawRect(left, child.getTop() - params.topMargin - titleHeight, right, child.getTop() - params.topMargin, paint);
         //标题文字颜色
         paint.setColor(textColor);
-        paint.getTextBounds(items.get(position).getTitle(), 0, items.get(position).getTitle().length(), textBounds);
-        //标题文字
-        c.drawText(items.get(position).getTitle(), child.getPaddingLeft() + titlePadding, child.getTop() - params.topMargin - (titleHeight / 2 - textBounds.height() / 2), paint);
+        if (items.get(position).getTitle() != null) {
+            paint.getTextBounds(items.get(position).getTitle(), 0, items.get(position).getTitle().length(), textBounds);
+            //标题文字
+            c.drawText(items.get(position).getTitle(), child.getPaddingLeft() + titlePadding, child.getTop() - params.topMargin - (titleHeight / 2 - textBounds.height() / 2), paint);
+        }
 
     }
 
