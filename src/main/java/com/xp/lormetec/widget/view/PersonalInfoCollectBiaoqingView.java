@@ -186,6 +186,7 @@ public class PersonalInfoCollectBiaoqingView extends FrameLayout {
                     + personalInfoCollection.isNewCollectPicLoading() : "");
             if (personalInfoCollection.isNewCollectPicLoading()) {
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 removeNoContentView();
                 showLoading();
                 return true;
@@ -353,7 +354,7 @@ public class PersonalInfoCollectBiaoqingView extends FrameLayout {
                 // Reports the page and the cell within it. The item is dataList[page * 10 + cell].
                 gifImageView.setOnClickListener(new PicClickListener(PersonalInfoCollectBiaoqingView.this, position, i));
 
-                if (model.hasSound()) {
+                if (model != null && model.hasSound()) {
                     ImageView speakerView = new ImageView(context);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen
                             .save_work_icon_width), context.getResources().getDimensionPixelSize(R.dimen.save_work_icon_height));
