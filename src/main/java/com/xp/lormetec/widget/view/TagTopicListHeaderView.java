@@ -95,8 +95,10 @@ public class TagTopicListHeaderView extends LinearLayout {
                 if(gifViews != null) {
                     gifViews.add(new WeakReference<>(holder.coverView));
                 }
-                holder.titleView.setText(info.getName());
-                holder.joinCountView.setText(String.valueOf(info.getCount()));
+                if(info != null) {
+                    holder.titleView.setText(info.getName());
+                    holder.joinCountView.setText(String.valueOf(info.getCount()));
+                }
                 contentLayout.addView(tooicItem);
                 tooicItem.setOnClickListener(new TagTopicItemClickListener(this, info));
             }
