@@ -138,6 +138,17 @@ public class DateBean extends Date {
     }
 
     /**
+     * Uses the same year, month and day as equals.
+     */
+    @Override
+    public int hashCode() {
+        int result = getCalendarYear();
+        result = 31 * result + getCalendarMonth();
+        result = 31 * result + getCalendarDay();
+        return result;
+    }
+
+    /**
      * This reads the Date's own time, not the calendar field used by the other getters.
      */
     public int getWeekDay() {
