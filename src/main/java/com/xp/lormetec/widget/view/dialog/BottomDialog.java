@@ -32,17 +32,17 @@ public class BottomDialog {
     private Button bottomButton;
     private ArrayList<String> items;
     /**
-     * This field is shared by all instances and overwritten by every new Builder, so a dialog uses
-     * the context of the most recently created Builder.
+     * The context of the Builder this dialog was built from.
      */
-    private static Context appContext;
+    private Context appContext;
     private int selectedIndex;
 
     /**
-     * Relies on appContext already being set, which the Builder constructor does.
+     * Takes appContext from the Builder's context.
      */
     public BottomDialog(final Builder builder) {
         this.builder = builder;
+        appContext = builder.context;
         dialog = new Dialog(appContext, R.style.bottomDialogStyle);
         View view = View.inflate(appContext, R.layout.widget_bottom_dialog, null);
         dialog.setContentView(view);
@@ -156,9 +156,10 @@ public class BottomDialog {
         private float itemTextSize;
         private String buttonText;
         private boolean cancelOnOutsideTouch;
+        private final Context context;
 
         public Builder(Context context) {
-            appContext = context;
+            this.context = context;
             titleVisible = false;
             titleHeight = 40;
             title = "请选择";
@@ -213,10 +214,10 @@ public class BottomDialog {
 
         /**
          * Takes a color resource id, not a color value, and resolves it immediately against
-         * appContext.
+         * the Builder's context.
          */
         public Builder setTitleColor(int titleColor) {
-            this.titleColor = ContextCompat.getColor(appContext, titleColor);
+            this.titleColor = ContextCompat.getColor(context, titleColor);
             return this;
         }
 
@@ -251,7 +252,7 @@ public class BottomDialog {
          * Takes dp and stores px, so getItemHeight returns pixels.
          */
         public Builder setItemHeight(int itemHeight) {
-            this.itemHeight = DensityUtils.dip2px(appContext, itemHeight);
+            this.itemHeight = DensityUtils.dip2px(context, itemHeight);
             return this;
         }
 
