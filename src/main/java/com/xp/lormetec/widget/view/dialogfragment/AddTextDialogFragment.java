@@ -106,6 +106,11 @@ public class AddTextDialogFragment extends DialogFragment {
                     // Deletes the character before the cursor until 50 remain. For example, 48
                     // characters plus 5 pasted at the end loses the last 3, leaving the cursor at
                     // 50.
+                    // With too few characters before the cursor (e.g. after setText), trims from the end.
+                    if (selectionStart < lastText.length() - MAX_COMMENT_SIZE) {
+                        selectionStart = lastText.length();
+                        selectionEnd = lastText.length();
+                    }
                     while (lastText.length() > MAX_COMMENT_SIZE) {
                         s.delete(selectionStart - 1, selectionEnd);
                         selectionStart--;
@@ -172,7 +177,7 @@ public class AddTextDialogFragment extends DialogFragment {
             mETInput.setText("");
         } else {
             mETInput.setText(initText);
-            mETInput.setSelection(initText.length());
+            mETInput.setSelection(mETInput.getText().length());
         }
     }
 
