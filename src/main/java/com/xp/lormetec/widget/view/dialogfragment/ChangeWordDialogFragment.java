@@ -240,6 +240,9 @@ public class ChangeWordDialogFragment extends DialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent);
+        if (getActivity() instanceof BaseActivity) {
+            activityRef = new WeakReference<BaseActivity>((BaseActivity) getActivity());
+        }
         Bundle args = getArguments();
         // The template comes from the "KEY_PIC" argument. Without one, the dialog dismisses
         // itself.
@@ -257,6 +260,9 @@ public class ChangeWordDialogFragment extends DialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (template == null) {
+            return null;
+        }
         rootLayout = (FrameLayout) inflater.inflate(R.layout.dialog_fragment_change_word, container, false);
         rootLayout.setOnClickListener(this);
         LinearLayout llBottom = (LinearLayout) rootLayout.findViewById(R.id.ll_bottom);
