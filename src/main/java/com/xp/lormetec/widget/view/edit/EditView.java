@@ -200,6 +200,7 @@ public class EditView extends LinearLayout implements SGTextView.OnTextSizeListe
                         pushPadding = (int) a.getDimension(attr, 16 * density);
                     }
                 }
+                a.recycle();
             }
         }
     }
@@ -222,14 +223,14 @@ public class EditView extends LinearLayout implements SGTextView.OnTextSizeListe
             // Set before layoutViews, because its setLayoutParams calls request another measure
             // that would otherwise re-enter here.
             paramsSet = true;
-            // For MATCH_PARENT the parent-given size is used. Any other value in the layout params
-            // is used as given.
+            // For MATCH_PARENT or WRAP_CONTENT the parent-given size is used. Any other value in
+            // the layout params is used as given.
             int width_specified =
-                    (getLayoutParams().width == LayoutParams.FILL_PARENT)
+                    (getLayoutParams().width < 0)
                             ? MeasureSpec.getSize(widthMeasureSpec) : getLayoutParams().width;
 
             int height_specified =
-                    (getLayoutParams().height == LayoutParams.FILL_PARENT)
+                    (getLayoutParams().height < 0)
                             ? MeasureSpec.getSize(heightMeasureSpec) : getLayoutParams().height;
 
             layoutViews(width_specified, height_specified);
