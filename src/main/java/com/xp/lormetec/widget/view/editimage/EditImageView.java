@@ -184,7 +184,7 @@ public class EditImageView extends FrameLayout {
 		LayoutParams whirlingLP = (LayoutParams) whirlingView.getLayoutParams();
 		whirlingLP.width = (int) buttonWidth;
 		whirlingLP.height = (int) buttonHeight;
-		whirlingLP.leftMargin = (int) ((originLP.leftMargin + (originLP.width - alertWidth) / 2f) - buttonHeight / 2);
+		whirlingLP.leftMargin = (int) ((originLP.leftMargin + (originLP.width - alertWidth) / 2f) - buttonWidth / 2);
 		whirlingLP.topMargin = (int) (originLP.topMargin + alertHeight - buttonHeight / 2);
 		whirlingView.setLayoutParams(whirlingLP);
 		whirlingView.setPadding(padding, padding, padding, padding);
