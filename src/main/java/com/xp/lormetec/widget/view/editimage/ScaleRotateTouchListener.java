@@ -48,10 +48,12 @@ public class ScaleRotateTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int[] origin = new int[2];
-                editContainer.getLocationOnScreen(origin);
+                ((View) editContainer.getParent()).getLocationOnScreen(origin);
                 FrameLayout.LayoutParams box = (FrameLayout.LayoutParams) editContainer.getLayoutParams();
-                float centerX = origin[0] + editContainer.getWidth() / 2f;
-                float centerY = origin[1] + editContainer.getHeight() / 2f;
+                float centerX = origin[0] + editContainer.getLeft() + editContainer.getTranslationX()
+                        + editContainer.getWidth() / 2f;
+                float centerY = origin[1] + editContainer.getTop() + editContainer.getTranslationY()
+                        + editContainer.getHeight() / 2f;
                 double oldDistance = Math.hypot(lastX - centerX, lastY - centerY);
                 double newDistance = Math.hypot(event.getRawX() - centerX, event.getRawY() - centerY);
                 if (oldDistance > 0 && box.width > 0 && box.height > 0) {
