@@ -308,6 +308,9 @@ public class FlowViewAdapter extends PagerAdapter implements ViewPager.OnPageCha
          */
         private void loadImage(Context context, ImageService imageLoader, final PicInfo info) {
             videoIconView.setVisibility(View.GONE);
+            if (player != null) {
+                contentLayout.removeView(player);
+            }
             player = new GifImageView(context);
             player.setBackgroundColor(context.getResources().getColor(R.color.common_gray_bg));
             FrameLayout.LayoutParams params = new
