@@ -100,7 +100,10 @@ public class PicTouchEditHandler implements PicEditHandler {
 						// Fixed temp file names, overwritten for every view.
 						String inPath = AppFileDirs.getTempDir() + File.separator + "tietu.png";
 						String outPath = AppFileDirs.getTempDir() + File.separator + "ffmpegout.png";
-						BitmapUtils.saveAsPng(view.getBitmap(), inPath, 100);
+						// A view with no bitmap draws nothing, rather than the last view's file.
+						if (!BitmapUtils.saveAsPng(view.getBitmap(), inPath, 100)) {
+							continue;
+						}
 						// ffmpeg resizes the sticker to exactly the rect size using bicubic, so
 						// the canvas draw does no further scaling.
 						FFmpegUtils.run(FfmpegCommands.scaleCommand(inPath, outPath, rect.width(), rect.height(), "bicubic"));

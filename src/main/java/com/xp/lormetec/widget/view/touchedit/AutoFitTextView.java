@@ -67,8 +67,8 @@ public class AutoFitTextView extends TextView {
     private int maxLines;// 最大行数
     private float minTextSize;// 文字大小最小值
     private float maxTextSize;// 文字大小最大值
-    private float spacingMultiplier = 1.0f;// 空行乘数(仅多行)
-    private float spacingAdd = 0.0f;// 空行增量(仅多行)
+    private float spacingMultiplier;// 空行乘数(仅多行)
+    private float spacingAdd;// 空行增量(仅多行)
     private SizeTester sizeTester;// 大小测试实例
 
     private TextSizeListener textSizeListener;// 监听器
@@ -208,6 +208,11 @@ public class AutoFitTextView extends TextView {
         // limit.
         if (maxLines == 0) {
             maxLines = -1;
+        }
+        // The spacing fields have no initializer either, so a multiplier stored during the
+        // TextView constructor is kept. A value of 0 means none was set.
+        if (spacingMultiplier == 0) {
+            spacingMultiplier = 1.0f;
         }
 
         sizeTester = new SizeTester() {
@@ -509,7 +514,7 @@ public class AutoFitTextView extends TextView {
         this.setDrawingCacheEnabled(true);
         this.buildDrawingCache(true);
         // Copy out of the drawing cache before it is disabled, into a mutable ARGB_8888 bitmap.
-        Bitmap bitmap = Bitmap.createBitmap(this.getDrawingCache());
+        Bitmap bitmap = this.getDrawingCache() != null ? Bitmap.createBitmap(this.getDrawingCache()) : null;
         if (bitmap != null) {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
