@@ -40,6 +40,10 @@ public class TouchEditImage extends TouchEditView {
     public void setImageDrawable(Drawable drawable) {
         // 置标识
         layoutDone = false;
+        // 清除旧图片的翻转缓存
+        sourceBitmap = null;
+        flippedBitmap = null;
+        isTurnedOver = false;
         // 设置图片
         ((ImageView) contentView).setImageDrawable(drawable);
         // 请求布局
@@ -188,8 +192,12 @@ public class TouchEditImage extends TouchEditView {
         super.onDetachedFromWindow();
         DebugLog.log(tag, DebugLog.isDebug() ? "onDetachedFromWindow" : "");
         // Only copies made by this view are recycled. sourceBitmap belongs to the drawable.
-        BitmapUtils.recycle(flippedBitmap);
+        if (!isTurnedOver) {
+            BitmapUtils.recycle(flippedBitmap);
+            flippedBitmap = null;
+        }
         BitmapUtils.recycle(originalBitmap);
+        originalBitmap = null;
     }
 
     public void setImageText(String imageText) {
