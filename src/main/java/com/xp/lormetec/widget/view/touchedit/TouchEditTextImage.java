@@ -56,7 +56,10 @@ public class TouchEditTextImage extends TouchEditImage {
         contentView.setDrawingCacheEnabled(true);
         contentView.buildDrawingCache(true);
 
-        returnBitmap = Bitmap.createBitmap(contentView.getDrawingCache());
+        Bitmap drawingCache = contentView.getDrawingCache();
+        if (drawingCache != null) {
+            returnBitmap = Bitmap.createBitmap(drawingCache);
+        }
         if (returnBitmap != null) {
             // The copy is mutable ARGB_8888 and stays valid after the cache is disabled below.
             returnBitmap = returnBitmap.copy(Bitmap.Config.ARGB_8888, true);
