@@ -292,6 +292,7 @@ public abstract class TouchEditView extends FrameLayout
                 {
                     callback.onCloseClick(TouchEditView.this);
                 }
+                ViewUtils.removeLayoutListener(contentView, layoutListener);
                 ((ViewGroup) getParent()).removeView(TouchEditView.this);
             }
         });
@@ -413,6 +414,8 @@ public abstract class TouchEditView extends FrameLayout
         }
         if (contentView != null)
         {
+            // Added once only, so that one removal takes it off.
+            ViewUtils.removeLayoutListener(contentView, layoutListener);
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
