@@ -65,6 +65,9 @@ public class WhirlingListener implements View.OnTouchListener {
         float OA = distance(O, A);
         double nArc = ((double) nRotateDegree) * fPI / 180.0;
         double cosA = Math.acos((A.x - O.x) / OA);
+        if (A.y > O.y) {
+            cosA = -cosA;
+        }
         int x = (int) (O.x + OA * Math.cos(nArc - cosA));
         int y = (int) (O.y + OA * Math.sin(nArc - cosA));
         return new FloatPoint(x, y);
@@ -98,6 +101,9 @@ public class WhirlingListener implements View.OnTouchListener {
         float OA = distance(O, A);
         double nArc = ((double) nRotateDegree) * fPI / 180.0;
         double cosA = Math.acos((A.x - O.x) / OA);
+        if (A.y < O.y) {
+            cosA = -cosA;
+        }
         int x = (int) (O.x + OA * Math.cos(nArc + cosA));
         int y = (int) (O.y + OA * Math.sin(nArc + cosA));
         return new FloatPoint(x, y);
@@ -273,6 +279,7 @@ public class WhirlingListener implements View.OnTouchListener {
                 mTouchEditView.notifyLimitChanged();
                 if (mTouchEditView.isOutOfLimit()) {
                     mViewContainer.setRotation(lastDiff);
+                    mTouchEditView.notifyLimitChanged();
                 }
                 break;
         }
