@@ -114,14 +114,13 @@ public class TouchEditHandler {
 				@Override
 				public void onContentClick(TouchEditView view) {
 					// isEditing is read before setEditView below, so it reports whether the view
-					// was already being edited before this tap. A text view that passes this check
-					// also triggers onImageViewEdit.
+					// was already being edited before this tap. Only views that are not text views
+					// trigger onImageViewEdit.
 					if(view instanceof TouchEditText || view instanceof TouchEditTextImage) {
 						if(view.isEditing() && listener != null) {
 							listener.onTextViewEdit();
 						}
-					}
-					if(view.isEditing() && listener != null) {
+					} else if(view.isEditing() && listener != null) {
 						listener.onImageViewEdit();
 					}
 					setEditView(view);
