@@ -175,7 +175,7 @@ public class ChooseUserWordGroupView extends LinearLayout {
 			// The running width includes each chip's right margin. With width 1000 and margin 20,
 			// chips of 300 give 320, 640 and 960. A fourth chip reaches 1280, so it wraps.
 			curWidth += itemWidth + borderLeftMargin;
-			if(curWidth > screenWidth) {
+			if(curWidth > screenWidth && !isNew) {
 				curWidth = 0;
 				addView(child, params1);
 				isNew = true;
