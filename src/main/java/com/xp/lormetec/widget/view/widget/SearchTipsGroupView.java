@@ -142,9 +142,8 @@ public class SearchTipsGroupView extends LinearLayout {
             int needWidth = lp.leftMargin + lp.rightMargin + measureWidth(item);
             length += needWidth;
             // On overflow the row is committed without this tip, and i-- retries it on a new row.
-            // A tip wider than a row keeps producing empty rows until the three-row limit stops
-            // the loop.
-            if (length > itemWidth) {
+            // A tip wider than a row is placed on an empty row by itself.
+            if (length > itemWidth && linearLayout.getChildCount() > 0) {
                 length = 0;
                 lastLine = true;
                 i--;
