@@ -170,6 +170,15 @@ public class SetPhoneView extends FrameLayout implements View.OnClickListener {
         }.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+        }
+    }
+
     /**
      * The token is cleared first, so confirm is rejected until this request succeeds. Without a
      * network only a toast is shown.
