@@ -21,6 +21,7 @@ public class TopLineRecyclerView extends RecyclerView {
     private RefreshHandler refreshHandler;
     private ObjectAnimator bounceAnimator;
     private boolean pullHandled;
+    private boolean stretched;
 
     private float downY = -1;
     private float deltaY = -1;
@@ -57,6 +58,7 @@ public class TopLineRecyclerView extends RecyclerView {
                     View header = getChildAt(0);
                     header.getLayoutParams().height = headerHeight;
                     header.requestLayout();
+                    stretched = false;
                 }
 
                 @Override
@@ -82,6 +84,7 @@ public class TopLineRecyclerView extends RecyclerView {
         // the height becomes 660 and the scale 1.1.
         header.getLayoutParams().height = headerHeight - t;
         header.requestLayout();
+        stretched = true;
         float scale = 1f * t / headerHeight;
         if (header instanceof OverScrollChild) {
             View view = ((OverScrollChild) header).getOverScrollView();
@@ -133,9 +136,17 @@ public class TopLineRecyclerView extends RecyclerView {
                         return true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (deltaY > 0 || stretched) {
+                        animateBounceBack();
+                    }
+                    if(refreshHandler != null){
+                        refreshHandler.onPullCancel();
+                    }
+                    break;
                 case MotionEvent.ACTION_UP:
                     DebugLog.info("TopLineRecyclerView", DebugLog.isDebug()?"up detalY = " + deltaY:"");
-                    if (deltaY != 0) {
+                    if (deltaY > 0 || stretched) {
                         animateBounceBack();
                         // A stretch over 80 px, measured in raw pixels from the last layout,
                         // triggers refresh. That takes a finger movement of about 400 px.
