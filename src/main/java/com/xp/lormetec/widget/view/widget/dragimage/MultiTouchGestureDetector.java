@@ -42,12 +42,12 @@ public abstract class MultiTouchGestureDetector extends TouchGestureDetector {
 
     // Raw screen position of the given pointer, or 0 if there is no such pointer.
     protected static float getPointerX(MotionEvent event, int pointerIndex) {
-        float offsetX = event.getX() - event.getRawX();
+        float offsetX = event.getRawX() - event.getX();
         return (pointerIndex < event.getPointerCount()) ? offsetX + event.getX(pointerIndex) : 0;
     }
 
     protected static float getPointerY(MotionEvent event, int pointerIndex) {
-        float offsetY = event.getY() - event.getRawY();
+        float offsetY = event.getRawY() - event.getY();
         return (pointerIndex < event.getPointerCount()) ? offsetY + event.getY(pointerIndex) : 0;
     }
 
