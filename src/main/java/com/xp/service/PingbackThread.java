@@ -233,7 +233,11 @@ public class PingbackThread implements Runnable,HttpConstant {
 			HttpPost httpPost=new HttpPost(url);	
 			httpPost.setEntity(requestHttpEntity);
 			HttpClient httpClient=new DefaultHttpClient();
-			httpClient.execute(httpPost);
+			try {
+				httpClient.execute(httpPost);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
