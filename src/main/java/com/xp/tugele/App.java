@@ -244,13 +244,14 @@ public class App extends MultiDexApplication {
          */
         private synchronized void finishExcessActivities() {
             if (mCreateActivityCount >= 21) {
+                final List<WeakReference<BaseActivity>> snapshot = new ArrayList<WeakReference<BaseActivity>>(mWeakActivityList);
                 ExecuteFactory.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                         int count = 0;
-                        for (WeakReference<BaseActivity> reference : mWeakActivityList) {
+                        for (WeakReference<BaseActivity> reference : snapshot) {
                             if (count >= 1) {
                                 break;
                             }
