@@ -925,6 +925,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
                                                     mRVLvjing.scrollToPosition(i);
                                                     mLvjingAdapter.notifyDataSetChanged();
                                                     setLvjing(picData);
+                                                    mCurrentLvjingPos = i;
                                                 }
                                             }
                                         }
@@ -1047,6 +1048,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         DebugLog.log(TAG, "onRestoreInstanceState");
         if (savedInstanceState != null) {
             ExecuteFactory.execute(new Runnable() {
@@ -1164,6 +1166,9 @@ public class DealHeadActivity extends SogouInputBaseActivity {
             if (mTiezhiClient.getModelTypes().size() > 0) {
                 if (mRLNotiezhiData.getVisibility() == View.VISIBLE) {
                     mRLNotiezhiData.setVisibility(View.GONE);
+                }
+                if (mTiezhiTypeAdapter.getDataList() != null) {
+                    mTiezhiTypeAdapter.getDataList().clear();
                 }
                 mTiezhiTypeAdapter.appendList(mTiezhiClient.getModelTypes());
                 setTiezhiTypePosition(0);
