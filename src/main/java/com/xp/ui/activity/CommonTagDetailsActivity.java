@@ -233,7 +233,7 @@ public class CommonTagDetailsActivity extends BaseActivity implements
 		 */
 		public List<ImageInfo> parseNewsJSON(String url) throws IOException {
 			List<ImageInfo> mPicList = new ArrayList<ImageInfo>();
-			// Returns null only when offline; success=false or an IO or JSON error yields an empty
+			// Returns null when offline or on an IO or JSON error; success=false yields an empty
 			// list.
 			if(Helper.checkConnection(mContext)){
 				try {
@@ -245,9 +245,11 @@ public class CommonTagDetailsActivity extends BaseActivity implements
 								ImageInfo.class);
 					} 
 				}catch (IOException e) {
+					mPicList = null;
 					Log.e("IOException is : ", e.toString());
 					e.printStackTrace();
 				}catch (JSONException e) {
+					mPicList = null;
 					e.printStackTrace();
 				}
 			}else{
