@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.constant.HttpConstant;
 import com.xp.constant.ImageInfo;
@@ -191,11 +192,14 @@ public class HotDetailsActivity extends BaseActivity implements HttpConstant,XLi
 					if(resultObj == null){
 						return picList;
 					}
-					if(resultObj.getBoolean("success")){
+					if(Boolean.TRUE.equals(resultObj.getBoolean("success"))){
 						picList = JSON.parseArray(resultObj.getString("data"), ImageInfo.class);
 					}
 				} catch (IOException e) {
 					LogUtils.e("IOException is : ", e.toString());
+					e.printStackTrace();
+				} catch (JSONException e) {
+					LogUtils.e("JSONException is : ", e.toString());
 					e.printStackTrace();
 				}
 			} else {
