@@ -24,6 +24,8 @@ import com.xp.view.MyGifView;
 import com.xp.view.XListView;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,9 +89,24 @@ public class SearchResultActivity extends BaseActivity implements HttpConstant,X
 	
 	private void AddItemToContainer(int pageindex, int type) {
 		if (!(task != null && task.getStatus() == AsyncTask.Status.RUNNING)) {
-			String url = "http://api.example//LormeTecAppServer/getImageBySearchcntentServerlt?pageIndex="+pageindex+"&pageSize=50&tag="+tag;
+			String url = "http://api.example//LormeTecAppServer/getImageBySearchcntentServerlt?pageIndex="+pageindex+"&pageSize=50&tag="+encodeTag();
 			task = new ContentTask(ct, type);
 			task.execute(url);
+		} else if (type == 1) {
+			xListView.stopRefresh();
+		} else if (type == 2) {
+			xListView.stopLoadMore();
+		}
+	}
+
+	private String encodeTag() {
+		if (tag == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(tag, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return tag;
 		}
 	}
 	
