@@ -212,8 +212,10 @@ public class ThemeDetailsActivity extends BaseActivity implements HttpConstant,
 				} catch (IOException e) {
 					LogUtils.e("IOException is : ", e.toString());
 					e.printStackTrace();
+					return null;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 
 				return mPicList;
