@@ -108,15 +108,15 @@ public class HotFragment extends BaseFragment implements HttpConstant, View.OnCl
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					PromptManager.closeProgressDialog();
-					// Hidden before parsing, so a response without success keeps the old list and
-					// shows only a toast.
-					emptyView.setVisibility(View.GONE);
+					// Hidden only on success, so a response without success keeps the old list,
+					// or the empty view when there is none, and shows a toast.
 					try {
 						JSONObject resultObj = JSON
 								.parseObject(responseInfo.result);
 						if (resultObj != null && resultObj.getBoolean("success")) {
 							// The raw "data" string is cached before it is parsed, and it is what
 							// the offline branch later parses.
+							emptyView.setVisibility(View.GONE);
 							SPUtils.put(ct, SP_PRE_HOT, resultObj
 									.getString("data"));
 							List<HotImageInfo> mHotImageInfoList = JSON.parseArray(resultObj
@@ -124,9 +124,11 @@ public class HotFragment extends BaseFragment implements HttpConstant, View.OnCl
 							ItemAdapter adapter = new ItemAdapter(ct,mHotImageInfoList);
 							mListView.setAdapter(adapter);
 						}else{
+							if (mListView.getAdapter() == null) emptyView.setVisibility(View.VISIBLE);
 							ToastTools.showShort(ct, R.string.get_info_failure);
 						}
 					} catch (JSONException e) {
+						if (mListView.getAdapter() == null) emptyView.setVisibility(View.VISIBLE);
 						ToastTools.showShort(ct, R.string.get_info_failure);
 						e.printStackTrace();
 					}
@@ -249,6 +251,11 @@ public class HotFragment extends BaseFragment implements HttpConstant, View.OnCl
 					}
 				});
 			
+			}
+			for (int i = len; i < 3; i++) {
+				viewHolder.DraweeViewArray[i].setController(null);
+				viewHolder.DraweeViewArray[i].setOnClickListener(null);
+				viewHolder.textArray[i].setText("");
 			}
 
 			return convertView;
