@@ -36,10 +36,12 @@ import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 @SuppressLint("NewApi")
@@ -438,8 +440,10 @@ public class Utils {
                 }
             }
             // Start moves past the payload even when decoding is skipped or fails, so one bad
-            // image does not stop the records after it. A negative length moves start backwards,
-            // and the start >= 0 check ends the loop once it drops below zero.
+            // image does not stop the records after it. A negative length ends the loop.
+            if (bitmapLength < 0) {
+                break;
+            }
             start += bitmapLength;
         }
 
@@ -565,7 +569,7 @@ public class Utils {
             // Between 1e4 and 1e5 one decimal is kept: 12,345 gives "1.2万". When rounding leaves
             // no fraction, the value is printed as an int: 10,000 gives "1万", not "1.0万".
             float progress = total * 1.0f / Utils.ONE_WAN;
-            progress = Float.valueOf(new DecimalFormat(".#").format(progress));
+            progress = Float.valueOf(new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US)).format(progress));
             if (progress % 1 == 0)
                 result = (int) progress + "万";
             else
@@ -593,7 +597,7 @@ public class Utils {
             result = (int) (readCount / Utils.ONE_WAN) + "万";
         } else if (readCount >= Utils.ONE_WAN) {
             float count = readCount * 1.0f / Utils.ONE_WAN;
-            count = Float.valueOf(new DecimalFormat(".#").format(count));
+            count = Float.valueOf(new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US)).format(count));
             if (count % 1 == 0)
                 result = (int) count + "万";
             else
