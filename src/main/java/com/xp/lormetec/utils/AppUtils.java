@@ -535,6 +535,9 @@ public class AppUtils {
                 length = com.xp.lormetec.util.ToastUtils.bytesToInt(bytes, from, BITMAP_ARRAY_LENGTH);
                 from += BITMAP_ARRAY_LENGTH;
                 com.xp.lormetec.log.DebugLog.d(TAG, "bitmap length: " + length);
+                if (length < 0) {
+                    break;
+                }
                 // A record whose length is zero or runs past the end of the buffer is skipped, not
                 // decoded.
                 if (length > 0
