@@ -17,6 +17,9 @@ import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
 import com.xp.lormetec.Started;
 import com.xp.lormetec.http.HttpUrls;
+import com.xp.lormetec.http.json.TopicListClient;
+import com.xp.lormetec.ui.fragment.TopicListFragment;
+import com.xp.lormetec.view.adapter.TopicListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,44 @@ public class TopicListActivityTest {
         topic.onActivityResult(1282, 1, null);
         JobRun.awaitRows("the topic with its posts, refreshed", () -> (RecyclerView) JobRun.first(topic.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView), TopicListActivityTest::postTexts, posts);
+    }
+
+    /**
+     * A refresh that answers a topic none of whose posts has a picture ("pics" empty) shows that
+     * topic's row without a cover, not the cover the row showed before.
+     */
+    @Test
+    public void aTopicWithoutPicturesShowsNoCover() throws Exception {
+        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        String first = JobRun.server(HttpUrls.getTopicListUrl(0)).getJSONArray("data").getJSONObject(0).getString("name");
+        JobRun.await("the cover of " + first + " shown", () -> {
+            View row = JobRun.text(list.getWindow().getDecorView(), first);
+            return row != null && coverOf(row).isShown();
+        });
+
+        JSONObject bare = new JSONObject();
+        bare.put("id", 99);
+        bare.put("name", "topic 99");
+        bare.put("statusCount", 0);
+        bare.put("pics", new JSONArray());
+        JSONArray sent = new JSONArray();
+        sent.add(bare);
+        TopicListAdapter adapter = (TopicListAdapter) ((TopicListFragment) list.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragment)).getAdapter();
+        adapter.clear(); // as TopicListPresenter does with a refresh's answer
+        adapter.appendList((List) TopicListClient.parseTopics(sent));
+        View bareRow = JobRun.awaitView(list, R.id.tv_topic, view -> "topic 99".equals(((TextView) view).getText().toString()));
+        if (coverOf(bareRow).isShown()) {
+            throw new AssertionError("a cover shown beside topic 99, which has no pictures");
+        }
+    }
+
+    /** The cover in the row of the view. */
+    private static View coverOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(R.id.iv_first);
     }
 
     /** Taps the row of the topic tapped and waits for the topic with its posts, which it adds to posts. */
