@@ -174,7 +174,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
         int picWidth = picInfo.getWidth();
         int picHeight = picInfo.getHeight();
 
-        if (picWidth >= picHeight) {
+        if (picWidth >= picHeight && picWidth > 0) {
             height = adapter.singlePicSize * picHeight / picWidth;
         } else {
             float scale = (float) picHeight / picWidth;
@@ -310,7 +310,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
             if (lp.topMargin != 0) {
                 lp.topMargin = 0;
             }
-            if (imageInfo.getWidth() >= imageInfo.getHeight()) {
+            if (imageInfo.getWidth() >= imageInfo.getHeight() && imageInfo.getWidth() > 0) {
                 if (lp.width != adapter.singlePicSize) {
                     lp.width = adapter.singlePicSize;
                 }
