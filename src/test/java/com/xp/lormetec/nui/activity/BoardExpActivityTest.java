@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,6 +90,21 @@ public class BoardExpActivityTest {
         assertFalse(heldAsWork(drawn));
         page.findViewById(R.id.tv_confirm).performClick();
         JobRun.await("the board with the words saved as the user's work", () -> heldAsWork(drawn));
+    }
+
+    @Test
+    public void onlyTheChosenBoardStyleIsFilled() throws Exception {
+        BoardExpActivity board = Robolectric.buildActivity(BoardExpActivity.class).setup().get();
+        RecyclerView styles = (RecyclerView) board.findViewById(R.id.select_image_bg_recycler);
+        JobRun.await("the board styles", () -> styles.getChildCount() > 2);
+        ((ViewGroup) styles.getChildAt(2)).getChildAt(0).performClick();
+        int chosen = Color.parseColor(JobRun.server(HttpUrls.BOARD_EXP_STYLE_URL).getJSONObject("data")
+                .getJSONArray("styles").getJSONObject(2).getString("color"));
+        // each circle has its own drawable: the others stay unfilled
+        for (int i = 0; i < styles.getChildCount(); i++) {
+            GradientDrawable circle = (GradientDrawable) ((ViewGroup) styles.getChildAt(i)).getChildAt(0).getBackground();
+            assertEquals("circle " + i, i == 2 ? chosen : Color.TRANSPARENT, circle.getColor().getDefaultColor());
+        }
     }
 
     /** Whether the logged-in user's works on the server include this picture. */
