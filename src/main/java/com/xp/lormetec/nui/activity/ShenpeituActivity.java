@@ -161,12 +161,12 @@ public class ShenpeituActivity extends AppBaseActivity {
                         mETInput.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
                         mETInput.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
-                    if (res.length() > MAX_INPUT_LENGTH) {
+                    if (s.length() > MAX_INPUT_LENGTH) {
                         // 截取最长MAX_INPUT_LENGTH的字符串，设置给用户
-                        final String text = res.substring(0, MAX_INPUT_LENGTH);
+                        final String text = s.toString().substring(0, MAX_INPUT_LENGTH);
                         // setText re-enters this watcher with exactly 30 characters, which skips
                         // this branch, so the recursion stops after one level. For example,
-                        // pasting 35 characters keeps the first 30 of the trimmed text and shows
+                        // pasting 35 characters keeps the first 30 of them and shows
                         // "30/30".
                         mETInput.setText(text);
                         // 设置光标位置
