@@ -82,4 +82,14 @@ public class ShenpeituActivityTest {
         assertTrue("the first row at " + row[1] + ", the title's bottom at " + (title[1] + titleView.getHeight()),
                 row[1] >= title[1] + titleView.getHeight());
     }
+
+    @Test
+    public void wordsPastTheLimitAreCutAsTyped() {
+        ShenpeituActivity words = Robolectric.buildActivity(ShenpeituActivity.class).setup().get();
+        EditText input = words.findViewById(R.id.et_input);
+        input.append("abcdefghijabcdefghijabcdefghij"); // 30 letters, then spaces, as a keyboard types
+        input.append("   ");
+        assertEquals("abcdefghijabcdefghijabcdefghij", input.getText().toString());
+        assertEquals("30/30", ((android.widget.TextView) words.findViewById(R.id.tv_num)).getText().toString());
+    }
 }
