@@ -96,11 +96,15 @@ public class HotDetailsActivity extends BaseActivity implements HttpConstant,XLi
 	
 	private void AddItemToContainer(int pageindex, int type) {
 		// Only one request runs at a time. A pull made while a task is RUNNING is dropped, not
-		// queued.
+		// queued, and its indicator is stopped.
 		if (!(task != null && task.getStatus() == AsyncTask.Status.RUNNING)) {
 			String url = "http://api.example//LormeTecAppServer/GetImageByImageListId?pageIndex="+pageindex+"&imageListId="+imageListId+"&pageSize=50";
 			task = new ContentTask(ct, type);
 			task.execute(url);
+		} else if (type == 1) {
+			mListView.stopRefresh();
+		} else if (type == 2) {
+			mListView.stopLoadMore();
 		}
 	}
 	
