@@ -97,6 +97,11 @@ public class ThemeDetailsActivity extends BaseActivity implements HttpConstant,
 	private void AddItemToContainer(int pageindex, int type) {
 
 		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+			if (type == 1) {
+				mListView.stopRefresh();
+			} else if (type == 2) {
+				mListView.stopLoadMore();
+			}
 			return;
 		}
 		String url = "http://app-server.example//LormeTecAppServer/GetImageByImageListId?pageIndex=" + pageindex
