@@ -211,22 +211,24 @@ public class SearchResultActivity extends BaseActivity implements HttpConstant,X
 				try {
 					String rs_content = Helper.getStringFromUrl(url);
 					// Uses org.json here, so a malformed body or a missing "success" raises
-					// JSONException. That is caught, and an empty list comes back.
+					// JSONException. That is caught, and null comes back as when offline.
 					JSONObject resultObj = new JSONObject(rs_content);
 					if(resultObj == null){
 						return picList;
 					}
 					if(resultObj.getBoolean("success")){
 						picList = JSON.parseArray(resultObj.getString("data"), ImageInfo.class);
-						// If "imageSource" is missing, the exception comes after picList is set.
-						// The images are still returned, but imageResource keeps its old value.
-						imageResource = resultObj.getInt("imageSource");
+						// If "imageSource" is missing, the images are still returned, but
+						// imageResource keeps its old value.
+						imageResource = resultObj.optInt("imageSource", imageResource);
 					}
 				} catch (IOException e) {
 					LogUtils.e("IOException is : ", e.toString());
 					e.printStackTrace();
+					return null;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			} else {
 				return null;
