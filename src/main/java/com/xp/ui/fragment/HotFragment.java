@@ -113,7 +113,7 @@ public class HotFragment extends BaseFragment implements HttpConstant, View.OnCl
 					try {
 						JSONObject resultObj = JSON
 								.parseObject(responseInfo.result);
-						if (resultObj != null && resultObj.getBoolean("success")) {
+						if (resultObj != null && Boolean.TRUE.equals(resultObj.getBoolean("success"))) {
 							// The raw "data" string is cached before it is parsed, and it is what
 							// the offline branch later parses.
 							emptyView.setVisibility(View.GONE);
