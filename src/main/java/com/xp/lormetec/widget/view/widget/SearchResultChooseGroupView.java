@@ -186,9 +186,8 @@ public class SearchResultChooseGroupView extends LinearLayout {
             int needWidth = lp.leftMargin + lp.rightMargin + measureWidth(item);
             length += needWidth;
             // On overflow the row is committed without this word, and i-- retries the same word on
-            // a fresh row. A word wider than a whole row never fits, so each retry commits an
-            // empty row until the three-row limit ends the loop.
-            if (length > itemWidth) {
+            // a fresh row. A word wider than a whole row is placed on an empty row by itself.
+            if (length > itemWidth && linearLayout.getChildCount() > 0) {
                 length = 0;
                 lastLine = true;
                 i--;
