@@ -176,7 +176,7 @@ public class StartActivity extends FragmentActivity implements
                     	try {
                     		JSONObject resultObj=JSON.parseObject(responseInfo.result);
                     		Log.d("update_json", responseInfo.result);
-                    		if(resultObj!=null&&resultObj.getBoolean("success"))
+                    		if(resultObj!=null&&Boolean.TRUE.equals(resultObj.getBoolean("success")))
                     		{
                     			String doweloadUrl=resultObj.getString("doweloadUrl");
                     			
