@@ -111,7 +111,7 @@ public class SearchFragment extends BaseFragment implements HttpConstant, View.O
 				PromptManager.closeProgressDialog();
 				try {
 					JSONObject resultObj = JSONObject.parseObject(responseInfo.result);
-					if (resultObj != null && resultObj.getBoolean("success")) {
+					if (resultObj != null && Boolean.TRUE.equals(resultObj.getBoolean("success"))) {
 						SPUtils.put(ct, SP_PRE_HOT_KEYWORDS, resultObj.getString("data"));
 						List<HotSearch> listHotSearch =  JSON.parseArray(resultObj.getString("data"), HotSearch.class);
 						initKeyWords(listHotSearch);
