@@ -214,7 +214,7 @@ public class ClassifyFragment extends BaseFragment implements HttpConstant,View.
 				PromptManager.closeProgressDialog();
 				try {
 					JSONObject resultObj = JSONObject.parseObject(responseInfo.result);
-					if(resultObj != null && resultObj.getBoolean("success")){
+					if(resultObj != null && Boolean.TRUE.equals(resultObj.getBoolean("success"))){
 						emptyView.setVisibility(View.GONE);
 						// The raw "data" string is cached in the same form that the offline branch
 						// of showPreTags parses.
