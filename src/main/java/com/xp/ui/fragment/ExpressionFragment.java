@@ -194,7 +194,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
 				emptyView.setVisibility(View.GONE);
 				try {
 					JSONObject resultObj = JSONObject.parseObject(responseInfo.result);
-					if(resultObj != null && resultObj.getBoolean("success")){
+					if(resultObj != null && Boolean.TRUE.equals(resultObj.getBoolean("success"))){
 						Log.d(TAG, resultObj.getString("data"));
 						// The raw "data" string is cached in the same form the offline branch of
 						// showHotData parses.
