@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ import java.util.stream.Collectors;
  * letter's suggestion.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the history tips take their words' width
 public class SearchActivityTest {
 
     @Test
@@ -86,6 +88,21 @@ public class SearchActivityTest {
         TextView message = (TextView) JobRun.awaitView(search, R.id.tv_des, view -> view.getHeight() > 0);
         Rect seen = new Rect();
         JobRun.await("the whole message " + message.getText(), () -> message.getGlobalVisibleRect(seen) && seen.height() == message.getHeight());
+    }
+
+    @Test
+    public void aSearchedWordWiderThanARowIsListedInTheHistory() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", 2)).setup().get();
+        String word = "what to say when a friend keeps sending the very same sticker over and over again";
+        TextView box = (TextView) search.findViewById(R.id.et_search_content);
+        box.requestFocus();
+        box.setText(word);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.tv_go_search).performClick();
+        View history = search.findViewById(R.id.stg_history_word);
+        JobRun.await("the searched word in the history tips", () -> JobRun.first(history,
+                view -> view instanceof TextView && word.contentEquals(((TextView) view).getText())) != null);
     }
 
     private static NormalMultiTypeAdapter results(SearchActivity search) {
