@@ -169,11 +169,11 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         if (picInfos != null && picInfos.size() != 0) {
             //只有一张图
             final PicInfo info = picInfos.get(0);
-            // Expects a nonzero real width. A landscape picture keeps its aspect at the single
-            // width; for example, 800x600 at a width of 1000 gives 1000 * 600 / 800 = 750.
-            // Portrait pictures, near-square or tall, get a height equal to the single width.
+            // A landscape picture keeps its aspect at the single width; for example, 800x600 at
+            // a width of 1000 gives 1000 * 600 / 800 = 750. Portrait pictures, near-square or
+            // tall, and a picture with no real size get a height equal to the single width.
             if (info.getRealWidth() >= info.getRealHeight()) {//横版图
-                height = mOnePicWidth * info.getRealHeight() / info.getRealWidth();
+                height = info.getRealWidth() == 0 ? mOnePicWidth : mOnePicWidth * info.getRealHeight() / info.getRealWidth();
             } else {
                 float ratio = (float) info.getRealHeight() / info.getRealWidth();
                 if (ratio < 1.3f) {//正方形
@@ -217,7 +217,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
                         if (params.width != mOnePicWidth) {
                             params.width = mOnePicWidth;
                         }
-                        final int height = mOnePicWidth * picInfo.getRealHeight() / picInfo.getRealWidth();
+                        final int height = picInfo.getRealWidth() == 0 ? mOnePicWidth : mOnePicWidth * picInfo.getRealHeight() / picInfo.getRealWidth();
                         if (params.height != height) {
                             params.height = height;
                         }
