@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +22,7 @@ import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.WordJsonDataClient;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.WordModel;
+import com.xp.lormetec.local.data.ColorPalette;
 import com.xp.lormetec.ui.fragment.WorkMakeTagFragment;
 
 import org.junit.Test;
@@ -100,6 +104,28 @@ public class EditWordActivityTest {
         JobRun.await("the work saved under its words", () -> (work[0] = work("Run fast")) != null);
         try (InputStream in = new URL(work[0].getString("url")).openStream()) {
             assertArrayEquals(Files.readAllBytes(gif.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void eachColourCircleOfAStillModelShowsItsOwnColour() throws Exception {
+        BiaoqingWordMakeActivity models = Robolectric.buildActivity(BiaoqingWordMakeActivity.class).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        // position 1 is the first still model; its screen offers the words' colours as circles
+        JobRun.await("the word models", () -> (grid[0] = DoutuActivityTest.list(models.findViewById(R.id.fl_fragment))) != null
+                && grid[0].findViewHolderForAdapterPosition(1) != null);
+        ((ViewGroup) grid[0].findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        EditWordActivity edit = Robolectric.buildActivity(EditWordActivity.class,
+                shadowOf(models).getNextStartedActivity()).setup().get();
+        RecyclerView colours = edit.findViewById(R.id.rcv_color);
+        JobRun.await("the colour circles", () -> colours.getChildCount() > 3);
+        for (int i = 0; i < colours.getChildCount(); i++) {
+            View row = colours.getChildAt(i);
+            String colour = ColorPalette.getInstance().getColors().get(colours.getChildAdapterPosition(row));
+            if (!colour.equals("#ffffff")) { // white has a circle of its own
+                GradientDrawable circle = (GradientDrawable) ((ImageView) row.findViewById(R.id.iv_button)).getDrawable();
+                assertEquals(colour, Color.parseColor(colour), circle.getColor().getDefaultColor());
+            }
         }
     }
 
