@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.xp.lormetec.widget.view.touchedit.TouchEditImage;
 import com.xp.lormetec.widget.view.touchedit.TouchEditView;
+import com.xp.lormetec.widget.view.touchedit.handler.TouchEditHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -123,5 +129,37 @@ public class PicTouchEditHandlerTest {
                 sticker(context, Color.RED, new Rect(0, 0, 10, 10)))));
         assertEquals(Color.TRANSPARENT, origin.getPixel(5, 5));
         assertSame(origin, handler.renderTouchViews(origin, new Rect(0, 0, 10, 10), Collections.<TouchEditView>emptyList()));
+    }
+
+    /**
+     * A sticker closed with its close button while it is edited leaves the window: no later layout
+     * of the picture's area moves its buttons.
+     */
+    @Test
+    public void aClosedStickerIsNoLongerLaidOut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout middle = new FrameLayout(activity);
+        activity.setContentView(middle);
+        final int[] passes = {0};
+        TouchEditView sticker = new TouchEditImage(activity, new ColorDrawable(Color.RED)) {
+            @Override
+            public void updateButtonPositions() {
+                passes[0]++;
+                super.updateButtonPositions();
+            }
+        };
+        TouchEditHandler handler = new TouchEditHandler(null);
+        sticker.setTouchCallback(handler.getTouchCallback());
+        handler.setEditView(sticker); // picked for editing, as a new sticker is
+        middle.addView(sticker, new FrameLayout.LayoutParams(-1, -1));
+        middle.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(sticker.isEditing());
+        assertTrue(passes[0] > 0);
+
+        sticker.getChildAt(1).performClick(); // the close button, added right after the content
+        assertNull(sticker.getParent());
+        passes[0] = 0;
+        middle.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0, passes[0]);
     }
 }
