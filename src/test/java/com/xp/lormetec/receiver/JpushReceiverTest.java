@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push messages (job 27): an opened notification opens the screen its flag names, through the
+ * Push messages: an opened notification opens the screen its flag names, through the
  * receiver and, when the app is not running, the launcher and the main screen's push handler.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A post and its comments (job 08): the post opened by its id shows the comments the server
+ * A post and its comments: the post opened by its id shows the comments the server
  * holds, and a comment written in the screen's comment box is kept by the server under the user
  * and shown in the list with the user's name; an album picture sent from the box with no words is
  * kept with its picture; the post reopened shows them above the older one, as the screen put them,

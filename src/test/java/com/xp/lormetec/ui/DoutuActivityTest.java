@@ -38,7 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * The face template (job 19) from the home tile's screen against the server stand-in: a picture
+ * The face template from the home tile's screen against the server stand-in: a picture
  * template, the album photo as the head, the head dealt with and the result saved. The made
  * picture is the server's template with the photo's face in its frame, and the server then holds
  * it among the user's works.

@@ -42,7 +42,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * Word expressions (job 20) from the home tile's screen against the server stand-in: a moving word
+ * Word expressions from the home tile's screen against the server stand-in: a moving word
  * model, typed words, the GIF made from the frames the server drew, then shared and saved. The
  * made GIF has the server's frames with the words, and the server then holds it among the works.
  */

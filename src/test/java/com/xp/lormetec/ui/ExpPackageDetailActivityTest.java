@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Expression packages (job 18): two home pictures collected in the viewer, a package created from
+ * Expression packages: two home pictures collected in the viewer, a package created from
  * Mine and given two more pictures, the two added to it from the collection, put in the other order, one removed, then published
  * and deleted; after each step the server holds what the screen did.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Picking from a package the user collected (job 18): the package list (PAGE_TYPE 3, as a package's
+ * Picking from a package the user collected: the package list (PAGE_TYPE 3, as a package's
  * screen opens it) lists the collected packages, and a tap opens the picture pick over the pictures
  * of that package (the pick itself and its way back are the package screen's test).
  */

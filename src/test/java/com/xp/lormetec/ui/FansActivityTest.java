@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * People (job 12): the user's fans page, opened as the personal page opens it, lists the fans the
+ * People: the user's fans page, opened as the personal page opens it, lists the fans the
  * server holds, each name on one line; following a fan from the list is kept by the server among
  * the people the user follows.
  */

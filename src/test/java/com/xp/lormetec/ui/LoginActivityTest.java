@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Logging in, binding a phone and logging out (job 14) through the app's screens against the
+ * Logging in, binding a phone and logging out through the app's screens against the
  * server stand-in: a third-party login says it failed, a wrong code is refused with the server's
  * word, and the code the server issued to the phone logs the user in, tells the handler that asked
  * and closes the screen; then the user binds another phone from the own page's info (the server

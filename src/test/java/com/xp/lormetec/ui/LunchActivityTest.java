@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start (job 01): the launcher hands on to MainActivity, whose home tab lists a page of
+ * The app's start: the launcher hands on to MainActivity, whose home tab lists a page of
  * the recommended works the server stand-in sends, in the server's order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Share (job 26), from the share buttons under a made picture: QQ, WeChat, moments, QZone and
+ * Share, from the share buttons under a made picture: QQ, WeChat, moments, QZone and
  * Weibo each end in the app's own message, as the stand-ins of those apps answer (QQ and QZone
  * through the app's QQ response screen, Weibo through its Weibo response screen). The save and
  * private choices, each by its word, and Publish are on the screen.

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The message centre (job 13), opened as push flag 10 opens it: its three pages list the comments,
+ * The message centre, opened as push flag 10 opens it: its three pages list the comments,
  * the likes and the notices the server holds for the user, each row with the other person's name
  * and the message's date.
  */

@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Editing the profile (job 15) on the user's info screen against the server stand-in: a new
+ * Editing the profile on the user's info screen against the server stand-in: a new
  * nickname, sex and birthday, and a head photo taken with the camera, cropped and uploaded; the
  * server then holds all four and so does the logged-in user.
  */

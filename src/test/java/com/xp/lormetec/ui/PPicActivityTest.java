@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Editing a picture (job 21) from the home tile's screen against the server stand-in: an album
+ * Editing a picture from the home tile's screen against the server stand-in: an album
  * photo gets a sticker and typed words and is saved. The made picture shows the server's sticker
  * and the words in the chosen style's colour, and the server then holds it as the user's public work.
  */

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screens nothing in the app opens (job 30), each started by intent as another app would: each
+ * The screens nothing in the app opens, each started by intent as another app would: each
  * shows what the server stand-in holds for it, or for the user (the rank and the topic list have
  * tests of their own).
  */

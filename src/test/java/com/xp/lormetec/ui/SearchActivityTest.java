@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Search (job 05), opened as the home search bar opens it: the last tab's first hot word lists the
+ * Search, opened as the home search bar opens it: the last tab's first hot word lists the
  * pictures the server stand-in finds for it, with the packages it relates above them; so does a typed
  * letter's suggestion.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Web pages (job 29), opened as a banner opens them: a page the server stand-in serves loads, with
+ * Web pages, opened as a banner opens them: a page the server stand-in serves loads, with
  * the banner's title, and only then does the page offer its share button; a page it does not serve
  * shows the app's "cannot load" holder instead.
  */

@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Sound expressions (job 25) from the "Sticker say" tile's theme list: a template of the server's,
+ * Sound expressions from the "Sticker say" tile's theme list: a template of the server's,
  * a voice recorded over it and changed, a theme chosen, and the made video published: the server
  * then lists it among the theme's works, a video with the template's picture and a sound track, and
  * the Square shows it with its cover.

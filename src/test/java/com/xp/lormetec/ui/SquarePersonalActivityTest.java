@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A user's page (job 11), opened as a tap on a post's head opens it: the name and the counts of
+ * A user's page, opened as a tap on a post's head opens it: the name and the counts of
  * works, packages and posts the server holds for the user; the follow button makes the one
  * logged in a fan, which the server keeps and the fans count shows; a finger on a post's like
  * counts one more like.

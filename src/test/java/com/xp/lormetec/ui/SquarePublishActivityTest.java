@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Publishing to the square by joining a topic (job 09): the topic's join button opens the publish
+ * Publishing to the square by joining a topic: the topic's join button opens the publish
  * screen, where words and an album picture are published; the server then holds the post under
  * the topic with its picture, and the topic's list shows it.
  */

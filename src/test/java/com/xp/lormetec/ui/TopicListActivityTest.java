@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Topics (job 10): the topic list shows the topics the server holds, with their post counts, and
+ * Topics: the topic list shows the topics the server holds, with their post counts, and
  * a tap opens that topic, whose screen shows its name and the posts the server holds under it.
  */
 @RunWith(RobolectricTestRunner.class)

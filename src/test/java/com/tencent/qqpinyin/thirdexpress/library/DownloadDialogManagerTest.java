@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The QQ keyboard's download (issue 53), from the viewer's share to QQ keyboard while it is not
+ * The QQ keyboard's download, from the viewer's share to QQ keyboard while it is not
  * installed: the app's download dialog, its progress dialog sent to the background with its toast,
  * and the package installer handed the server's package once the download ends; a second try
  * hands the saved package on at once.

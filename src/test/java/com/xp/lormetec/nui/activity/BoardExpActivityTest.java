@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * The sign-board (job 23) from the home tile's screen against the server stand-in: typed words,
+ * The sign-board from the home tile's screen against the server stand-in: typed words,
  * drawn by the server on the board style the user picks, show on the screen and are saved as the
  * user's work; words past the 15-character limit are cut, with the dialog's own message.
  */

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picture viewer (job 06), opened from a picture of the home list: swiped to the next picture,
+ * The picture viewer, opened from a picture of the home list: swiped to the next picture,
  * which is liked, collected (stored once) and added to a package made on the way; the server
  * holds each of them. Its related works open on their own page.
  */

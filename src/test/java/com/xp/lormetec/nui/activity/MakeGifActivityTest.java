@@ -56,7 +56,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * Make a GIF (job 22) from the home tile's screen: album photos picked in order (each tile numbered by
+ * Make a GIF from the home tile's screen: album photos picked in order (each tile numbered by
  * its place, the others renumbered when one is let go) become the frames of a GIF, which goes through the GIF editor to the save screen and is kept among the user's works on
  * the server.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rank (job 04): its two pages list the works and the models in the order the server stand-in
+ * The rank: its two pages list the works and the models in the order the server stand-in
  * ranks them, and a work liked from its row is kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings screen (job 16, Mine -> settings) against the server stand-in: clearing the cache
+ * The settings screen (Mine -> settings) against the server stand-in: clearing the cache
  * empties the pictures' disk cache, the update check reports the server's answer (the stand-in's
  * build is the app's own; a newer one is downloaded and handed to the installer), feedback reaches
  * the server, and the about, guide and QQ-group rows open their pages.

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Matching pictures to a word (job 24): a typed word, once the server stand-in finds it not
+ * Matching pictures to a word: a typed word, once the server stand-in finds it not
  * sensitive, opens the result, which lists the pictures the server matches to the word below
  * its title; a sensitive word opens nothing.
  */

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Exps tab (job 03), as MainActivity hosts it: its rows are the themes and categories the
+ * The Exps tab, as MainActivity hosts it: its rows are the themes and categories the
  * server stand-in sends; a category row's count opens the category, whose tabs show its packages'
  * pictures; a theme row's hot words find pictures, and its count opens the theme, whose page lists
  * the packages the server holds for it, and a package there opens its detail; the list's foot

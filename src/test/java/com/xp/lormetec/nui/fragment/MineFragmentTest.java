@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Collections, works, recently used (job 17): after the user makes a picture, and in the picture
+ * Collections, works, recently used: after the user makes a picture, and in the picture
  * viewer collects one and shares two, Mine counts the works the server holds and the collected
  * pictures, the collected packages list the one collected (not the user's own), and the recently
  * used screen lists the used ones under the day the server groups them by.

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab (job 02), as MainActivity hosts it: each banner the server stand-in sends opens a
+ * The home tab, as MainActivity hosts it: each banner the server stand-in sends opens a
  * screen for its target, the recommended works come page after page in the server's order, and the
  * rank tile opens the rank.
  */

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The square feed (job 07), as MainActivity hosts it: the Square tab shows one tab per sort the
+ * The square feed, as MainActivity hosts it: the Square tab shows one tab per sort the
  * server stand-in sends, in its order, and the first sort's page shows a post the server holds
  * for that sort, with its picture; a tap on the post's praise is kept by the server and counted,
  * and the list's end shows the sort's oldest post; a post published later is on top once a tap on

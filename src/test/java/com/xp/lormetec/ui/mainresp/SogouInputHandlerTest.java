@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The keyboard flow (job 28): the keyboard app's intent through the launcher opens the screen its
+ * The keyboard flow: the keyboard app's intent through the launcher opens the screen its
  * path names (the sign-board), and the picture saved there goes back up, screen by screen, to
  * MainActivity, which hands a copy of it to the keyboard app in its result broadcast. The board is
  * made with the user's fewest taps; what it shows is the sign-board test's to check.
