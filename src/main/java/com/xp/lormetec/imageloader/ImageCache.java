@@ -18,7 +18,7 @@ import android.support.v4.util.LruCache;
 import com.lormetec.apt.service.imageloader.ImageEntry;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.BitmapUtils;
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 import com.xp.lormetec.util.ToastUtils;
 import com.xp.lormetec.util.VideoUtils;
 
@@ -315,7 +315,7 @@ public class ImageCache {
         if (ToastUtils.hasHoneycomb()) {
             addInBitmapOptions(options);
         }
-        return FileUtils2.decodeBitmap(new File(filePath), options);
+        return FileUtils.decodeBitmap(new File(filePath), options);
     }
 
     private void clearDiskCache(DiskLruCache diskCache) {
@@ -514,7 +514,7 @@ public class ImageCache {
 
             try {
                 fis = new FileInputStream(cachePath);
-                movie = FileUtils2.loadMovie(fis, cachePath);
+                movie = FileUtils.loadMovie(fis, cachePath);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -649,7 +649,7 @@ public class ImageCache {
 
                         DebugLog.error(TAG, DebugLog.isDebug() ? "getUsableSpace(diskCacheDir) = "
                                 + getUsableSpace2(diskCacheDir) : "");
-                        long currCacheSize = FileUtils2.getFileSize(diskCacheDir);
+                        long currCacheSize = FileUtils.getFileSize(diskCacheDir);
                         // Keep 5MB of the disk free
                         if ((getUsableSpace2(diskCacheDir) + currCacheSize) - 5 * 1024 * 1024 <= cacheParams.diskCacheSize) {
                             // Inside this branch the long value is at most diskCacheSize, which is

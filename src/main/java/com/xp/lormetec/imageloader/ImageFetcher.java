@@ -14,7 +14,7 @@ import com.lormetec.apt.service.http.HttpRequester;
 import com.lormetec.apt.service.imageloader.ImageEntry;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.BitmapUtils;
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,7 +114,7 @@ public class ImageFetcher extends ImageWorker {
 		}
 		synchronized (mHttpDiskCacheLock) {
 			// Set up disk cache
-			final long frCache = FileUtils2.getFileSize(mHttpCacheDir);
+			final long frCache = FileUtils.getFileSize(mHttpCacheDir);
 			// 缓存大小不超过可用空间（含已有缓存）减去预留的5M
 			final boolean spaceHa = (ImageCache
 					.getUsableSpace2(mHttpCacheDir) + frCache) - LEFT_USED_SPACE <= HTTP_CACHE_SIZE;

@@ -11,7 +11,7 @@ import com.lormetec.apt.service.share.ShareInfo;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.BitmapUtils;
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.util.ToastUtils;
 
@@ -123,10 +123,10 @@ public class QZoneShareHandler {
             if (BitmapUtils.isGifFile(info.getImagePath()) && !info.getImagePath().endsWith(".gif")) {
                 // clear.
                 File cachedDir = new File(ShareBitmapUtils.ensureShareDir());
-                FileUtils2.deleteRecursively(cachedDir);
+                FileUtils.deleteRecursively(cachedDir);
                 cachedGifPath = ShareBitmapUtils.ensureShareDir() + File.separator
                         + System.currentTimeMillis() + ".gif";
-                FileUtils2.copyFile(info.getImagePath(), cachedGifPath);
+                FileUtils.copyFile(info.getImagePath(), cachedGifPath);
                 // This changes the caller's ShareInfo, so later reads of getImagePath return the
                 // copy.
                 info.setImagePath(cachedGifPath);

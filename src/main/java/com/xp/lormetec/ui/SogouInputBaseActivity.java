@@ -8,7 +8,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ExecuteFactory;
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.DialogUtils2;
 
@@ -182,8 +182,8 @@ public abstract class SogouInputBaseActivity extends AppBaseActivity {
             public void run() {
                 String suffix = BitmapUtils.isGifFile(pathName) ? ".gif" : ".png";
                 String tempFilePath = AppFileDirs.getTempDir() + File.separator + "temp_sogou_pic" + suffix;
-                FileUtils2.deleteFile(new File(tempFilePath));
-                FileUtils2.copyFile(pathName, tempFilePath);
+                FileUtils.deleteFile(new File(tempFilePath));
+                FileUtils.copyFile(pathName, tempFilePath);
                 Intent intent = new Intent();
                 intent.setAction("com.xp.lormetec.sogouinput.result");
                 intent.putExtra("com.xp.lormetec.sogouinput.result", tempFilePath);

@@ -132,7 +132,7 @@ public class BitmapUtils {
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        Bitmap bitmap = FileUtils2.decodeBitmap(new File(path), options);
+        Bitmap bitmap = FileUtils.decodeBitmap(new File(path), options);
         return bitmap;
     }
 
@@ -424,7 +424,7 @@ public class BitmapUtils {
                 inputStream.skip(1);
                 byte[] buffer = new byte[2];
                 inputStream.read(buffer, 0, buffer.length);
-                delay = FileUtils2.bytesToInt(buffer)*10;
+                delay = FileUtils.bytesToInt(buffer)*10;
 
                 break;
             }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.xp.lormetec.MakePicConfig;
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class AppFileDirs {
     public static String getBaseDir() {
         // Every path built on this sits under the directory from getExternalStorageDir. The pic,
         // download, share, temp, temp_png and works folders all hang off it.
-        return FileUtils2.getExternalStorageDir() + File.separator + "Lormetec" + File.separator;
+        return FileUtils.getExternalStorageDir() + File.separator + "Lormetec" + File.separator;
     }
 
     /**
@@ -193,7 +193,7 @@ public class AppFileDirs {
      * ones are still created. mkdir failures are ignored.
      */
     public static void createDirs() {
-        File externalStorageDir = FileUtils2.getExternalStorageDir();
+        File externalStorageDir = FileUtils.getExternalStorageDir();
         if (externalStorageDir != null) {
             // This is the same folder as getBaseDir. It is created first because pic, download and
             // share below are made one level at a time.
@@ -258,7 +258,7 @@ public class AppFileDirs {
      * @param file
      */
     public static void scanMediaFile(Context ctx, File file) {
-        FileUtils2.scanFile(ctx, file);
+        FileUtils.scanFile(ctx, file);
     }
 
     /**
@@ -268,31 +268,31 @@ public class AppFileDirs {
      *            文件
      */
     public static void deleteFile(File file) {
-        FileUtils2.deleteSingleFile(file);
+        FileUtils.deleteSingleFile(file);
     }
 
     public static void saveObject(String path, Serializable object) {
-        FileUtils2.saveObject(path, object);
+        FileUtils.saveObject(path, object);
     }
 
     public static void saveBytes(String path, byte[] object) {
-        FileUtils2.writeBytes(path, object);
+        FileUtils.writeBytes(path, object);
     }
 
     public static boolean saveStream(InputStream stream, String expDir, String path) {
-        return FileUtils2.writeStreamToFile(stream, expDir, path);
+        return FileUtils.writeStreamToFile(stream, expDir, path);
     }
 
     public static boolean copyFile(String source, String target) {
-        return FileUtils2.copyFile(source, target);
+        return FileUtils.copyFile(source, target);
     }
 
     public static Object loadObject(String path) {
-        return FileUtils2.readObject(path);
+        return FileUtils.readObject(path);
     }
 
     public static Bitmap decodeBitmap(String path, BitmapFactory.Options options) {
-        return FileUtils2.decodeBitmap(path, options);
+        return FileUtils.decodeBitmap(path, options);
     }
 
     /**
@@ -303,7 +303,7 @@ public class AppFileDirs {
      * @return
      */
     public static String resolveLocalPath(String filePath) {
-        return FileUtils2.readTextFile(filePath);
+        return FileUtils.readTextFile(filePath);
     }
 
     /**
@@ -315,18 +315,18 @@ public class AppFileDirs {
      *            ,目标文件路径
      */
     public static void moveFile(String fromPath, String toPath) {
-        FileUtils2.writeText(fromPath, toPath);
+        FileUtils.writeText(fromPath, toPath);
     }
 
     public static void moveFileToStorage(Context ctx, File file) {
-        FileUtils2.scanVideoFile(ctx, file);
+        FileUtils.scanVideoFile(ctx, file);
     }
 
     /***
      * 清除目录下所有文件
      */
     public static void clearDirectory(File dir) {
-        FileUtils2.deleteRecursively(dir);
+        FileUtils.deleteRecursively(dir);
     }
 
     /**
@@ -337,18 +337,18 @@ public class AppFileDirs {
      * @return
      */
     public static long getFileSize(File file) {
-        return FileUtils2.getFileSize(file);
+        return FileUtils.getFileSize(file);
     }
 
     public static long getFileSizeByPath(String filePath) {
-        return FileUtils2.getFileLength(filePath);
+        return FileUtils.getFileLength(filePath);
     }
 
     /**
      * Returns what computeMd5ForPath gives for the path, not the last segment of the path.
      */
     public static String getFileName(String path) {
-        return FileUtils2.computeMd5ForPath(path);
+        return FileUtils.computeMd5ForPath(path);
     }
 
     /**
@@ -368,7 +368,7 @@ public class AppFileDirs {
      * @return true,存在; false,不存在
      */
     public static boolean existsFile(String path) {
-        return FileUtils2.fileExists(path);
+        return FileUtils.fileExists(path);
     }
 
     public static File getTempDir() {

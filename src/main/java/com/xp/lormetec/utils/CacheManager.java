@@ -2,7 +2,7 @@ package com.xp.lormetec.utils;
 
 import android.content.Context;
 
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 import com.xp.lormetec.util.StringUtils;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class CacheManager {
         if (key == null || value == null) {
             return;
         }
-        FileUtils2.writeText(getCacheFile(key).getAbsolutePath(), value);
+        FileUtils.writeText(getCacheFile(key).getAbsolutePath(), value);
     }
 
     /** Saves value for saveTime seconds. */
@@ -93,7 +93,7 @@ public class CacheManager {
             return null;
         }
         File file = fileFor(key);
-        String text = FileUtils2.readTextFile(file.getAbsolutePath());
+        String text = FileUtils.readTextFile(file.getAbsolutePath());
         if (text == null) {
             return null;
         }
@@ -137,7 +137,7 @@ public class CacheManager {
         if (key == null || bytes == null) {
             return;
         }
-        FileUtils2.writeBytes(getCacheFile(key).getAbsolutePath(), bytes);
+        FileUtils.writeBytes(getCacheFile(key).getAbsolutePath(), bytes);
     }
 
     /** Saves a Serializable value; anything else is ignored. */
@@ -145,14 +145,14 @@ public class CacheManager {
         if (key == null || !(value instanceof Serializable)) {
             return;
         }
-        FileUtils2.saveObject(getCacheFile(key).getAbsolutePath(), (Serializable) value);
+        FileUtils.saveObject(getCacheFile(key).getAbsolutePath(), (Serializable) value);
     }
 
     public Object getObject(String key) {
         if (key == null) {
             return null;
         }
-        return FileUtils2.readObject(fileFor(key).getAbsolutePath());
+        return FileUtils.readObject(fileFor(key).getAbsolutePath());
     }
 
     public boolean remove(String key) {

@@ -9,7 +9,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.util.ExecuteFactory;
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.util.ToastUtils;
 
@@ -68,7 +68,7 @@ public class ApkDownloader {
      */
     private boolean downloadAndVerify() {
         File desFile = new File(filePath);
-        FileUtils2.deleteSingleFile(desFile);
+        FileUtils.deleteSingleFile(desFile);
         return HttpClient.downloadFile(downloadUrl, filePath, 3) != null && isMd5Valid();
     }
 
@@ -92,7 +92,7 @@ public class ApkDownloader {
      */
     public boolean isMd5Valid() {
         return !StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(expectedMd5)
-                && expectedMd5.equals(FileUtils2.computeMd5(
+                && expectedMd5.equals(FileUtils.computeMd5(
                 new File(filePath)));
     }
 

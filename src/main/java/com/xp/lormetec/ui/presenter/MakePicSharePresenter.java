@@ -16,7 +16,7 @@ import com.xp.lormetec.ui.callback.IMakePicShareView;
 import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.ui.request.SetWorkPublicRequest;
 import com.xp.lormetec.util.ExecuteFactory;
-import com.xp.lormetec.util.FileUtils2;
+import com.xp.lormetec.util.FileUtils;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
@@ -194,7 +194,7 @@ public class MakePicSharePresenter {
                             // 先拷贝到临时目录，再分享拷贝出的文件
                             String outPath = AppFileDirs.getTempDir() + File.separator + "lormetec_" + System.currentTimeMillis()
                                     + ".png";
-                            FileUtils2.copyFile(current.getPath(), outPath);
+                            FileUtils.copyFile(current.getPath(), outPath);
 
                             mActionListener.shareLocalImage(shareType, outPath, temp, "");
                         }

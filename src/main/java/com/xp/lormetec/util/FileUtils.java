@@ -27,7 +27,7 @@ import java.security.MessageDigest;
  * File input and output behind AppFileDirs: copies, deletes, sizes, text, bytes, serialized
  * objects, md5 and media-scanner calls. Failures are logged and reported by the return value.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     private static final int BUFFER_SIZE = 8 * 1024;
 
