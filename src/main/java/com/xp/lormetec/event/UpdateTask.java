@@ -22,7 +22,7 @@ import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.CacheManager;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.SecurityUtil;
 
 import java.io.File;
@@ -253,9 +253,9 @@ public class UpdateTask extends AsyncTask {
                 if (str != null) {
                     UpdateManager.getInstance().setNeedUpdate(true);
                     UpdateManager.getInstance().setUpdateInfo(this.info);
-                    DialogUtils2.DialogListener listener;
+                    DialogUtils.DialogListener listener;
                     if (this.info.isForceUpdate()) {
-                        listener = new DialogUtils2.DialogListener() {
+                        listener = new DialogUtils.DialogListener() {
                             @Override
                             public void onOk() {
                                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -271,10 +271,10 @@ public class UpdateTask extends AsyncTask {
                             }
                         };
                         if (activityRef.get() != null) {
-                            mDialog = DialogUtils2.createExitDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getApkMd5(), listener);
+                            mDialog = DialogUtils.createExitDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getApkMd5(), listener);
                         }
                     } else {
-                        listener = new DialogUtils2.DialogListener() {
+                        listener = new DialogUtils.DialogListener() {
                             @Override
                             public void onOk() {
                                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -290,7 +290,7 @@ public class UpdateTask extends AsyncTask {
                             }
                         };
                         if (activityRef.get() != null) {
-                            mDialog = DialogUtils2.createUpgradeDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getApkMd5(), listener);
+                            mDialog = DialogUtils.createUpgradeDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getApkMd5(), listener);
                         }
                     }
                     if (activityRef.get() != null && !activityRef.get().isFinishing()) {

@@ -26,7 +26,7 @@ import com.xp.lormetec.local.data.LocalDataManager;
 import com.xp.lormetec.local.data.object.TextStyle;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.util.BitmapUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.PopWindowFactory;
 import com.xp.lormetec.utils.AppFileDirs;
@@ -244,7 +244,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 		if (mTVSave != null && mTVSave.isEnabled()) {
 			closeExitDialog();
 			ExitDialogCallback callback = new ExitDialogCallback(this);
-			mExitDialog = DialogUtils2.createConfirmDialog(this, getResources().getString(R.string.leave_edit_pic_note), callback);
+			mExitDialog = DialogUtils.createConfirmDialog(this, getResources().getString(R.string.leave_edit_pic_note), callback);
 			if (!isFinishing()) {
 				mExitDialog.show();
 			}

@@ -15,7 +15,7 @@ import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.share.qqinput.QQInputExporter;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.SecurityUtil;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.tugele.utils.pingback.AppPingback;
@@ -101,7 +101,7 @@ public abstract class AppBaseActivity extends BaseActivity {
      */
     public synchronized void createNoNetworkDailog() {
         if (mNoNetworkDailog == null || mNoNetworkDailog.isShowing() == false) {
-            DialogUtils2.DialogListener listener = new DialogUtils2.DialogListener() {
+            DialogUtils.DialogListener listener = new DialogUtils.DialogListener() {
                 @Override
                 public void onOk() {
                     cancelNoNetworkDailog();
@@ -113,7 +113,7 @@ public abstract class AppBaseActivity extends BaseActivity {
                 }
             };
             if (!isFinishing()) {
-                mNoNetworkDailog = DialogUtils2.createSingleButtonDialog(this, "无网络连接，请检查您的网络设置", listener);
+                mNoNetworkDailog = DialogUtils.createSingleButtonDialog(this, "无网络连接，请检查您的网络设置", listener);
                 mNoNetworkDailog.setCancelable(true);
                 mNoNetworkDailog.show();
             }
@@ -261,7 +261,7 @@ public abstract class AppBaseActivity extends BaseActivity {
 
     public void showLogoutDialog() {
         if (mLogoutDialog == null) {
-            DialogUtils2.DialogListener listener = new DialogUtils2.DialogListener() {
+            DialogUtils.DialogListener listener = new DialogUtils.DialogListener() {
                 @Override
                 public void onOk() {
                     closeLogoutDialog();
@@ -272,7 +272,7 @@ public abstract class AppBaseActivity extends BaseActivity {
                     closeLogoutDialog();
                 }
             };
-            mLogoutDialog = DialogUtils2.createSingleButtonDialog(this, getResources().getString(R.string.logout_dialog_title), listener);
+            mLogoutDialog = DialogUtils.createSingleButtonDialog(this, getResources().getString(R.string.logout_dialog_title), listener);
         }
         // The same dialog instance is reused; show is skipped while it is already visible.
         if (!mLogoutDialog.isShowing()) {

@@ -28,7 +28,7 @@ import com.xp.lormetec.permission.PermissionRequester.PermissionCallback;
 import com.xp.lormetec.share.qq.QQInputUtil;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.ActivityRecycleUtil;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.tugele.utils.pingback.AppPingback;
 import com.xp.lormetec.util.ScreenUtils;
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends com.xp.lormetec.ui.activity.BaseActiv
         if (mNoNetworkDailog == null || !mNoNetworkDailog.isShowing()) {
             NoNetworkDialogListener noNetworkDialogListener = new NoNetworkDialogListener(this);
             if (!isFinishing()) {
-                mNoNetworkDailog = DialogUtils2.createOkDialog(this, "无网络连接，请检查您的网络设置", noNetworkDialogListener);
+                mNoNetworkDailog = DialogUtils.createOkDialog(this, "无网络连接，请检查您的网络设置", noNetworkDialogListener);
                 mNoNetworkDailog.setCancelable(true);
                 mNoNetworkDailog.show();
             }
@@ -633,7 +633,7 @@ public abstract class BaseActivity extends com.xp.lormetec.ui.activity.BaseActiv
     public void showLogoutDialog() {
         if (mLogoutDialog == null) {
             LogoutDialogListener logoutDialogListener = new LogoutDialogListener(this);
-            mLogoutDialog = DialogUtils2.createLogoutDialog(this, getResources().getString(R.string.logout_dialog_title),
+            mLogoutDialog = DialogUtils.createLogoutDialog(this, getResources().getString(R.string.logout_dialog_title),
                     logoutDialogListener);
         }
         if (!mLogoutDialog.isShowing()) {
@@ -657,7 +657,7 @@ public abstract class BaseActivity extends com.xp.lormetec.ui.activity.BaseActiv
      * is not finishing.
      */
     public void showPermissionDialog(int showMessageId) {
-        mPermissionDialog = DialogUtils2.createNormalDialogWithButtons(getActivity(),
+        mPermissionDialog = DialogUtils.createNormalDialogWithButtons(getActivity(),
                 getString(showMessageId),
                 new PermissionDialogListener(this),
                 getString(R.string.got_it),

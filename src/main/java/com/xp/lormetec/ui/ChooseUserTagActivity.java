@@ -17,7 +17,7 @@ import com.xp.lormetec.http.json.object.ChooseUserTagInfo;
 import com.xp.lormetec.ui.callback.IChooseUserTagView;
 import com.xp.lormetec.ui.presenter.ChooseUserTagPresenter;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.widget.view.widget.ChooseUserTagGroupView;
 import com.xp.lormetec.widget.view.widget.ChooseUserWordGroupView;
 
@@ -160,9 +160,9 @@ public class ChooseUserTagActivity extends AppBaseActivity implements IChooseUse
      * 打开编辑框
      */
     private void openAddTextDialog(){
-        mAddTextDialog = DialogUtils2.createEditDialog(getActivity(),
+        mAddTextDialog = DialogUtils.createEditDialog(getActivity(),
                 getString(R.string.choose_user_word_add_title),
-                new DialogUtils2.EditListener() {
+                new DialogUtils.EditListener() {
                     @Override
                     public void onCancel() {
                         mAddTextDialog.cancel();
@@ -253,9 +253,9 @@ public class ChooseUserTagActivity extends AppBaseActivity implements IChooseUse
     	// Without changes the page closes at once. With changes, the quit dialog must confirm
     	// first.
     	if (hasAction) {
-    		mQuitDialog = DialogUtils2.createQuitDialog(getActivity(),
+    		mQuitDialog = DialogUtils.createQuitDialog(getActivity(),
         			getString(R.string.choose_user_tag_quit_title),
-                    new DialogUtils2.DialogListener() {
+                    new DialogUtils.DialogListener() {
                         @Override
                         public void onOk() {
                             mQuitDialog.cancel();
@@ -294,11 +294,11 @@ public class ChooseUserTagActivity extends AppBaseActivity implements IChooseUse
     }
 
     @Override
-    public Dialog openDialog(DialogUtils2.DialogListener listener) {
+    public Dialog openDialog(DialogUtils.DialogListener listener) {
     	// OK submits the current tags and words again. Cancel opens the user-like page and then
     	// runs the normal back logic, which may still show the quit dialog.
-    	mUserCheckDialog = DialogUtils2.createCheckDialog(this, getString(R.string.choose_user_check_dialog_title),
-                new DialogUtils2.DialogListener() {
+    	mUserCheckDialog = DialogUtils.createCheckDialog(this, getString(R.string.choose_user_check_dialog_title),
+                new DialogUtils.DialogListener() {
                     @Override
                     public void onOk() {
                         closeUserCheckDialog();

@@ -1,11 +1,11 @@
 package com.xp.lormetec.ui;
 
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * Answer to the clear-cache question of the old settings page: OK clears the cache.
  */
-class ClearCacheConfirmListener implements DialogUtils2.DialogListener {
+class ClearCacheConfirmListener implements DialogUtils.DialogListener {
     private final NewSettingActivity mActivity;
 
     ClearCacheConfirmListener(NewSettingActivity activity) {

@@ -14,7 +14,7 @@ import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.DeletePicFragment;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class DeletePicActivity extends AppBaseActivity implements View.OnClickLi
 				// The message is filled with the selected count; 3 selected pictures put 3 into
 				// the string.
 				String msg = String.format(getResources().getString(R.string.delete_save_pic), selectedPicCount);
-				mDialog = DialogUtils2.createNormalDialog(getActivity(), msg, mListener);
+				mDialog = DialogUtils.createNormalDialog(getActivity(), msg, mListener);
 				if (!isFinishing()) {
 					mDialog.show();
 				}
@@ -156,7 +156,7 @@ public class DeletePicActivity extends AppBaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private DialogUtils2.DialogListener mListener = new DialogUtils2.DialogListener() {
+	private DialogUtils.DialogListener mListener = new DialogUtils.DialogListener() {
 		@Override
 		public void onOk() {
 			// Deletes first, then closes the dialog and leaves the page.

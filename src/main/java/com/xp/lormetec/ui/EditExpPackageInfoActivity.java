@@ -22,7 +22,7 @@ import com.xp.lormetec.ui.request.EditExpPackageInfoRequest;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,8 +188,8 @@ public class EditExpPackageInfoActivity extends AppBaseActivity implements View.
 	 * 展示修改名称框
 	 */
 	private void showChangeNameDialog(){
-		dialog = DialogUtils2.createEditAndCheckDialog(this, "编辑名称", 
-				expPackageInfo.getTitle(), false, new DialogUtils2.EditAndCheckListener() {
+		dialog = DialogUtils.createEditAndCheckDialog(this, "编辑名称", 
+				expPackageInfo.getTitle(), false, new DialogUtils.EditAndCheckListener() {
 			
 			@Override
 			public void onConfirm(boolean check, String result) {

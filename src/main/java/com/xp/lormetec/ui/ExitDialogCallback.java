@@ -1,12 +1,12 @@
 package com.xp.lormetec.ui;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * Leaving the add-text page with unsaved text boxes: OK drops them and leaves, cancel stays.
  */
-class ExitDialogCallback implements DialogUtils2.DialogListener {
+class ExitDialogCallback implements DialogUtils.DialogListener {
     private final AddTextActivity mActivity;
 
     ExitDialogCallback(AddTextActivity activity) {

@@ -37,7 +37,7 @@ import com.xp.lormetec.util.Animations;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.EmptyViewUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.utils.SharedPreferencesUtils;
@@ -591,7 +591,7 @@ public class ExpPackageDetailActivity extends AppBaseActivity implements View.On
                             public void onPrePublish() {
                                 // mDialog is stored so closeExitDialog can dismiss it and
                                 // onBackPressed is blocked while it shows.
-                                mDialog = DialogUtils2.createPublishDialog(ExpPackageDetailActivity.this,
+                                mDialog = DialogUtils.createPublishDialog(ExpPackageDetailActivity.this,
                                         publishDialog);
                                 mDialog.show();
                             }

@@ -1,11 +1,11 @@
 package com.xp.lormetec.ui;
 
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * The logged-out notice of the old chain: either button closes it.
  */
-class LogoutDialogListener implements DialogUtils2.DialogListener {
+class LogoutDialogListener implements DialogUtils.DialogListener {
     private final BaseActivity mActivity;
 
     LogoutDialogListener(BaseActivity activity) {

@@ -31,7 +31,7 @@ import com.xp.lormetec.ui.presenter.makegif.VideoPresenter;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.widget.view.CircleWaveView;
 
@@ -102,7 +102,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
     public void onBackPressed() {
         // The presenter may ask for confirmation first. The screen closes only on confirm, and
         // cancel leaves it as it is.
-        mPresenter.clickBack(new DialogUtils2.DialogListener() {
+        mPresenter.clickBack(new DialogUtils.DialogListener() {
 
             @Override
             public void onCancel() {

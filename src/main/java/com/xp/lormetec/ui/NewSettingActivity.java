@@ -13,7 +13,7 @@ import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
 import com.xp.lormetec.ui.callback.abs.ILogoutHandler;
 import com.xp.lormetec.ui.presenter.PersonalNewSettingPresenter;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.Utils;
 
 public class NewSettingActivity extends BaseActivity implements ILogoutHandler {
@@ -86,7 +86,7 @@ public class NewSettingActivity extends BaseActivity implements ILogoutHandler {
         // Any earlier confirm dialog is closed first, so only one is ever referenced.
         closeClearCacheDialog();
         ClearCacheConfirmListener positiveListener = new ClearCacheConfirmListener(this);
-        mClearCacheDialog = DialogUtils2.createConfirmDialog(getActivity(),
+        mClearCacheDialog = DialogUtils.createConfirmDialog(getActivity(),
                 getResources().getString(R.string.setting_clear_cache_dialog), positiveListener);
         // A dialog is not shown while the activity is finishing.
         if (!isFinishing()){
@@ -183,7 +183,7 @@ public class NewSettingActivity extends BaseActivity implements ILogoutHandler {
         protected void onPreExecute() {
             // Closes any dialog this task showed earlier before creating a new one.
             closeDialog();
-            mDialog = DialogUtils2.createClearCacheDialog(mActivity);
+            mDialog = DialogUtils.createClearCacheDialog(mActivity);
             if (!mActivity.isFinishing()){
                 mDialog.show();
             }

@@ -1,11 +1,11 @@
 package com.xp.lormetec.ui;
 
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * The no-network notice of the old chain: either button closes it.
  */
-class NoNetworkDialogListener implements DialogUtils2.DialogListener {
+class NoNetworkDialogListener implements DialogUtils.DialogListener {
     private final BaseActivity mActivity;
 
     NoNetworkDialogListener(BaseActivity activity) {

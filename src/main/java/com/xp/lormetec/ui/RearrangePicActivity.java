@@ -13,7 +13,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.RearrangePicFragment;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -94,8 +94,8 @@ public class RearrangePicActivity extends AppBaseActivity implements
 						R.anim.zt_anim_slide_out_right);
 			}
 		} else {
-			mDialog = DialogUtils2.createOkCancelDialog(this, "退出表情排序？", "退出",
-					"取消", new DialogUtils2.DialogListener() {
+			mDialog = DialogUtils.createOkCancelDialog(this, "退出表情排序？", "退出",
+					"取消", new DialogUtils.DialogListener() {
 
 						@Override
 						public void onOk() {

@@ -17,7 +17,7 @@ import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.SaveFragment;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * Lists collected items by SaveType. picture and my_production offer manage, select-all and
@@ -160,7 +160,7 @@ public class SaveActivity extends AppBaseActivity implements OnClickListener, Sa
 			} else if (saveType == SaveType.my_production) {
 				deleteTitle = String.format(getResources().getString(R.string.delete_my_production), selectedPicCount);
 			}
-			mDialog = DialogUtils2.createNormalDialog(getActivity(), deleteTitle, mListener);
+			mDialog = DialogUtils.createNormalDialog(getActivity(), deleteTitle, mListener);
 			if (!isFinishing()) {
 				mDialog.show();
 			}
@@ -257,7 +257,7 @@ public class SaveActivity extends AppBaseActivity implements OnClickListener, Sa
 		}
 	}
 
-	private DialogUtils2.DialogListener mListener = new DialogUtils2.DialogListener() {
+	private DialogUtils.DialogListener mListener = new DialogUtils.DialogListener() {
 
 		@Override
 		public void onOk() {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * Log-out button of the old settings page: asks first, then logs out through the page's
@@ -19,8 +19,8 @@ class SettingExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mActivity.mLogoutDialog = DialogUtils2.createLogoutDialog(mActivity, mActivity.getString(R.string.logout_des),
-                new DialogUtils2.DialogListener() {
+        mActivity.mLogoutDialog = DialogUtils.createLogoutDialog(mActivity, mActivity.getString(R.string.logout_des),
+                new DialogUtils.DialogListener() {
                     @Override
                     public void onOk() {
                         mActivity.mNewSettingPresenter.logout(mActivity);

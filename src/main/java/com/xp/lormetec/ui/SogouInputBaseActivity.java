@@ -10,7 +10,7 @@ import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.FileUtils;
 import com.xp.lormetec.utils.AppFileDirs;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 import java.io.File;
 
@@ -144,10 +144,10 @@ public abstract class SogouInputBaseActivity extends AppBaseActivity {
      * 弹出关闭对话框
      */
     protected void showBackSogouInputDialog() {
-        mBackSogouInputDialog = DialogUtils2.createTitledDialog(this, getResources().getString(R.string.make_complete_dialog_title),
+        mBackSogouInputDialog = DialogUtils.createTitledDialog(this, getResources().getString(R.string.make_complete_dialog_title),
                 getResources().getString(R.string.make_complete_dialog_content), getResources().getString(
                         R.string.make_complete_dialog_ok_des), getResources().getString(
-                        R.string.make_complete_dialog_cancel_des), new DialogUtils2.DialogListener() {
+                        R.string.make_complete_dialog_cancel_des), new DialogUtils.DialogListener() {
 
                     @Override
                     public void onOk() {

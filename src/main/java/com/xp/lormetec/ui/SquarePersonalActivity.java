@@ -34,7 +34,7 @@ import com.xp.lormetec.ui.presenter.PersonalInfoActivityPresenter;
 import com.xp.lormetec.ui.presenter.ReportPresenter;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.widget.view.NewPersonalInfoView;
 import com.xp.lormetec.widget.view.widget.AppBarStateChangeListener;
 
@@ -277,7 +277,7 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
 
     private void clickToLogout()
     {
-        mLogoutDialog = DialogUtils2.createLogoutDialog(getActivity(), getString(R.string.logout_des), new DialogUtils2.DialogListener() {
+        mLogoutDialog = DialogUtils.createLogoutDialog(getActivity(), getString(R.string.logout_des), new DialogUtils.DialogListener() {
 
             @Override
             public void onOk()

@@ -21,7 +21,7 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.KeyboardUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.view.adapter.SquarePublishAdapter;
 import com.xp.lormetec.widget.view.PublishDialogView;
 
@@ -176,7 +176,7 @@ public class SquarePublishActivity extends AppBaseActivity {
 
             @Override
             public void onPrePublish() {
-                mDialog = DialogUtils2.createPublishDialog(getActivity(), dialogView);
+                mDialog = DialogUtils.createPublishDialog(getActivity(), dialogView);
                 mDialog.show();
             }
 
@@ -355,7 +355,7 @@ public class SquarePublishActivity extends AppBaseActivity {
             clickBack();
             return;
         }
-        DialogUtils2.DialogListener listener = new DialogUtils2.DialogListener() {
+        DialogUtils.DialogListener listener = new DialogUtils.DialogListener() {
             @Override
             public void onOk() {
                 closeExitDialog();
@@ -367,7 +367,7 @@ public class SquarePublishActivity extends AppBaseActivity {
                 closeExitDialog();
             }
         };
-        mDialog = DialogUtils2.createOkDialog(this, getResources()
+        mDialog = DialogUtils.createOkDialog(this, getResources()
                 .getString(R.string.exit_publish), listener);
         if (!isFinishing()) {
             mDialog.show();

@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 import java.util.HashMap;
 import java.util.Map;
 
-final class CreatePackageDialogListener implements DialogUtils2.EditAndCheckListener {
+final class CreatePackageDialogListener implements DialogUtils.EditAndCheckListener {
     private static JoinPoint.StaticPart onConfirmStaticPart = null;
     final BaseActivity activity;
     final CreatePackageDialogs.CreatePackageListener listener;

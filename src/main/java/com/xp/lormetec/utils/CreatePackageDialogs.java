@@ -15,7 +15,7 @@ public class CreatePackageDialogs {
     }
 
     public static void showCreatePackageDialog(BaseActivity activity, CreatePackageListener listener) {
-        dialog = DialogUtils2.createEditAndCheckDialog(activity,"新建表情包", "", false, new CreatePackageDialogListener(activity, listener));
+        dialog = DialogUtils.createEditAndCheckDialog(activity,"新建表情包", "", false, new CreatePackageDialogListener(activity, listener));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {

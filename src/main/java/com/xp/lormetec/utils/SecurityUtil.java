@@ -145,7 +145,7 @@ public class SecurityUtil {
         String key = getKey(signatureMd5);
         DebugLog.log("SecurityUtil", "SIGN_MD5 = " + signatureMd5);
         if ("error".equals(key)) {
-            DialogUtils2.DialogListener listener = new DialogUtils2.DialogListener() {
+            DialogUtils.DialogListener listener = new DialogUtils.DialogListener() {
 
                 @Override
                 public void onOk() {
@@ -160,7 +160,7 @@ public class SecurityUtil {
                 }
 
             };
-            dialog = DialogUtils2.createSingleButtonDialog(context, context.getResources()
+            dialog = DialogUtils.createSingleButtonDialog(context, context.getResources()
                     .getString(R.string.error_app_string), listener);
         }
         return dialog;

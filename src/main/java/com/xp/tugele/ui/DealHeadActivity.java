@@ -55,7 +55,7 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.tugele.utils.pingback.AppPingback;
 import com.xp.tugele.utils.pingback.params.CategoryEffectParams;
 import com.xp.tugele.utils.pingback.params.PageSourceParams;
@@ -1139,7 +1139,7 @@ public class DealHeadActivity extends SogouInputBaseActivity {
     }
 
     private Dialog createStopMakePicDialog() {
-        return DialogUtils2.createOkDialog(this, getResources().getString(R.string.tiezhi_edit_note), new DialogUtils2.DialogListener() {
+        return DialogUtils.createOkDialog(this, getResources().getString(R.string.tiezhi_edit_note), new DialogUtils.DialogListener() {
 
             @Override
             public void onOk() {

@@ -37,7 +37,7 @@ import com.xp.lormetec.ui.presenter.scandetialpic.ScanDetialPicUtils;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.tugele.utils.stat.ExpPackagePingback;
 import com.xp.tugele.utils.stat.GeneralPingback;
@@ -219,7 +219,7 @@ public class MineFragment extends BaseReleaseImageFragment implements IBaseListV
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                dialog = DialogUtils2.createOkDialog(getContext(), "当前在移动网络下，是否继续？", new DialogUtils2.DialogListener() {
+                dialog = DialogUtils.createOkDialog(getContext(), "当前在移动网络下，是否继续？", new DialogUtils.DialogListener() {
                     @Override
                     public void onOk() {
                         if (presenter != null) {

@@ -14,8 +14,8 @@ import com.xp.lormetec.ui.request.DeleteWorkRequest;
 import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.ui.request.SetWorkPublicRequest;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
-import com.xp.lormetec.utils.DialogUtils2.DialogListener;
+import com.xp.lormetec.utils.DialogUtils;
+import com.xp.lormetec.utils.DialogUtils.DialogListener;
 
 /**
  * Detail screen for the user's own works: deleting them and toggling whether they are public.
@@ -78,7 +78,7 @@ public class DetailUserWorkPresenter extends DetailPresenter {
         if(mPicInfo != null && getView() instanceof DetailPicActivity) {
             DetailPicActivity detailActivity = (DetailPicActivity) getView();
             // The dialog is stored so both buttons can close it through dismissDialog.
-            dialog = DialogUtils2.createOkDialog(detailActivity,
+            dialog = DialogUtils.createOkDialog(detailActivity,
                     "确定删除这个作品吗？", new DialogListener() {
 
                         @Override

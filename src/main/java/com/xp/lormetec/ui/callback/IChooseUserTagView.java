@@ -2,11 +2,11 @@ package com.xp.lormetec.ui.callback;
 
 import android.app.Dialog;
 
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
- * Single-method callback whose listener type is the nested DialogUtils2.DialogListener.
+ * Single-method callback whose listener type is the nested DialogUtils.DialogListener.
  */
 public interface IChooseUserTagView {
-    public Dialog openDialog(DialogUtils2.DialogListener listener);
+    public Dialog openDialog(DialogUtils.DialogListener listener);
 }

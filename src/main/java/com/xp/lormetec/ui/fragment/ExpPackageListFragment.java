@@ -31,7 +31,7 @@ import com.xp.lormetec.ui.request.EditExpPackageInfoRequest;
 import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.CreatePackageDialogs;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.tugele.utils.stat.HomePingback;
 import com.xp.lormetec.view.adapter.multi.factory.ExpPackageTypeFactory;
 import com.xp.lormetec.widget.view.NoContentHolderView;
@@ -246,7 +246,7 @@ public class ExpPackageListFragment extends BaseRefreshRecyclerFragment implemen
         // A package with no pictures is never submitted; the dialog offers to open its detail page
         // instead.
         if (expPackageInfo.getExpCount() <= 0) {
-            mDialog = DialogUtils2.createOkCancelDialog(mContext, "表情包里没表情，请添加表情后，再投稿", "去添加", "取消", new DialogUtils2.DialogListener() {
+            mDialog = DialogUtils.createOkCancelDialog(mContext, "表情包里没表情，请添加表情后，再投稿", "去添加", "取消", new DialogUtils.DialogListener() {
                 @Override
                 public void onOk() {
                     cancelDialog();

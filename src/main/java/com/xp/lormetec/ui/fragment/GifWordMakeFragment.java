@@ -17,7 +17,7 @@ import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.abs.BaseWordMakeFragment;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class GifWordMakeFragment extends BaseWordMakeFragment
                         // confirm. The slot index is found by comparing the clicked view with each
                         // array entry.
                         if (needSaveCurPic(true)) {
-                            DialogUtils2.DialogListener listener = new DialogUtils2.DialogListener() {
+                            DialogUtils.DialogListener listener = new DialogUtils.DialogListener() {
                                 @Override
                                 public void onOk() {
                                     closeExitDialog();

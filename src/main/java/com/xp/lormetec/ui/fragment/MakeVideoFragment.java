@@ -42,7 +42,7 @@ import com.xp.lormetec.ui.presenter.SelectExpBgMusicPresenter;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.widget.view.PublishDialogView;
@@ -629,7 +629,7 @@ public class MakeVideoFragment extends PPicFragment implements IMakeVideoView {
 	public void showPublishDialog() {
 
 		mPublishDialogView = new PublishDialogView(mContext);
-		mDialog = DialogUtils2.createPublishDialog(getActivity(), mPublishDialogView);
+		mDialog = DialogUtils.createPublishDialog(getActivity(), mPublishDialogView);
 		mDialog.show();
 	}
 

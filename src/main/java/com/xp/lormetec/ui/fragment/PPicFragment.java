@@ -35,7 +35,7 @@ import com.xp.lormetec.ui.presenter.PPicPresenter;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.AppFileDirs;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.TiezhiTypeAdapter;
 import com.xp.lormetec.view.adapter.multi.factory.EditFactory;
@@ -451,7 +451,7 @@ public class PPicFragment extends BaseFragment implements IPPicView {
 
     @Override
     public void showSaveTipView() {
-        saveDialog = DialogUtils2.createConfirmDialog(getActivity(), getString(R.string.save_tip), new DialogUtils2.DialogListener() {
+        saveDialog = DialogUtils.createConfirmDialog(getActivity(), getString(R.string.save_tip), new DialogUtils.DialogListener() {
             @Override
             public void onOk() {
                 // Order matters: work is stopped, then the dialog is closed and saveIfMakeFinish

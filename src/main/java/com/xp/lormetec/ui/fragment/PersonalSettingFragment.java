@@ -22,7 +22,7 @@ import com.xp.lormetec.ui.OpinionActivity;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ShareDialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.tugele.utils.stat.ExpPackagePingback;
@@ -187,7 +187,7 @@ public class PersonalSettingFragment extends BaseFragment {
      */
     protected void clickClearCache() {
         closeClearCacheDialog();
-        DialogUtils2.DialogListener listener = new DialogUtils2.DialogListener() {
+        DialogUtils.DialogListener listener = new DialogUtils.DialogListener() {
             @Override
             public void onOk() {
                 closeClearCacheDialog();
@@ -200,7 +200,7 @@ public class PersonalSettingFragment extends BaseFragment {
                 closeClearCacheDialog();
             }
         };
-        mClearCacheDialog = DialogUtils2.createOkDialog(getActivity(), getResources().getString(R.string.setting_clear_cache_dialog), listener);
+        mClearCacheDialog = DialogUtils.createOkDialog(getActivity(), getResources().getString(R.string.setting_clear_cache_dialog), listener);
         if (mContext instanceof BaseActivity && !((BaseActivity) mContext).isFinishing()) {
             mClearCacheDialog.show();
         }
@@ -242,7 +242,7 @@ public class PersonalSettingFragment extends BaseFragment {
             // dialog is created only while the activity is alive.
             closeDialog();
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
-                mDialog = DialogUtils2.createClearCacheDialog(mActivity.get());
+                mDialog = DialogUtils.createClearCacheDialog(mActivity.get());
                 mDialog.show();
             }
         }

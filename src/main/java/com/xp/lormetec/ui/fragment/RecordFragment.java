@@ -35,7 +35,7 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.ui.presenter.PPicPresenter;
 import com.xp.lormetec.ui.presenter.RecordPresenter;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.SystemHelper;
 import com.xp.lormetec.utils.TextSpanUtil;
 import com.xp.lormetec.utils.ViewUtils;
@@ -496,9 +496,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showDialog() {
-        mDialog = DialogUtils2.createNormalDialogWithButtons(getActivity(),
+        mDialog = DialogUtils.createNormalDialogWithButtons(getActivity(),
                 getString(com.xp.lormetec.R.string.no_power_to_record),
-                new DialogUtils2.DialogListener() {
+                new DialogUtils.DialogListener() {
 
                     @Override
                     public void onOk() {

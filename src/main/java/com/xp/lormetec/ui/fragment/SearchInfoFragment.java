@@ -29,7 +29,7 @@ import com.xp.lormetec.ui.presenter.search.UserSearchPresenter;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.tugele.utils.stat.HomePingback;
@@ -205,8 +205,8 @@ public class SearchInfoFragment extends BaseFragment implements ISearchView {
      */
     private void showClearDialog() {
         cancelClearDialog();
-        mClearDialog = DialogUtils2.createOkDialog(mContext,
-                mContext.getString(R.string.clear_search_history_note), new DialogUtils2.DialogListener() {
+        mClearDialog = DialogUtils.createOkDialog(mContext,
+                mContext.getString(R.string.clear_search_history_note), new DialogUtils.DialogListener() {
 
                     @Override
                     public void onOk() {

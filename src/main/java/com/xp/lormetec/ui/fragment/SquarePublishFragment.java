@@ -24,7 +24,7 @@ import com.xp.lormetec.ui.presenter.publish.MakePicPublishPresenter;
 import com.xp.lormetec.ui.presenter.publish.SquarePublishPresenter;
 import com.xp.lormetec.util.KeyboardUtils;
 import com.xp.lormetec.util.ScreenUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.view.adapter.SquarePublishAdapter;
 import com.xp.lormetec.widget.view.PublishDetialPicView;
@@ -346,9 +346,9 @@ public class SquarePublishFragment extends BaseRecyclerFragment implements
 
 	@Override
 	public void showFullDialog() {
-		mDialog = DialogUtils2.createKnowDialog(mContext,
+		mDialog = DialogUtils.createKnowDialog(mContext,
 				mContext.getString(R.string.beyond_max_size),
-				new DialogUtils2.DialogListener() {
+				new DialogUtils.DialogListener() {
 
 					@Override
 					public void onOk() {
@@ -369,9 +369,9 @@ public class SquarePublishFragment extends BaseRecyclerFragment implements
 
 	@Override
 	public void showInputErrorDialog() {
-		mDialog = DialogUtils2.createKnowDialog(getActivity(),
+		mDialog = DialogUtils.createKnowDialog(getActivity(),
 				getString(R.string.input_beyond_max_error),
-				new DialogUtils2.DialogListener() {
+				new DialogUtils.DialogListener() {
 
 					@Override
 					public void onOk() {

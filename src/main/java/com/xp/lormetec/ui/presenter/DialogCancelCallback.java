@@ -1,12 +1,12 @@
 package com.xp.lormetec.ui.presenter;
 
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * The word dialog: a confirmed word closes it and opens the result screen for that word; cancel
  * only closes it.
  */
-class DialogCancelCallback implements DialogUtils2.EditListener {
+class DialogCancelCallback implements DialogUtils.EditListener {
     private final ShenpeituDialogPresenter presenter;
 
     DialogCancelCallback(ShenpeituDialogPresenter presenter) {

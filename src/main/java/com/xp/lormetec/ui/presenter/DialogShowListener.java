@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.xp.lormetec.util.KeyboardUtils;
 
 /**
- * Brings up the keyboard for the word input once the dialog shows, as DialogUtils2's edit dialogs
+ * Brings up the keyboard for the word input once the dialog shows, as DialogUtils's edit dialogs
  * do.
  */
 class DialogShowListener implements DialogInterface.OnShowListener {

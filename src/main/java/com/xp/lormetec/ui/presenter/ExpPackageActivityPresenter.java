@@ -40,7 +40,7 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ShareDialogUtils;
 import com.xp.tugele.utils.stat.EditorPingback;
 import com.xp.lormetec.widget.view.dialog.BottomActionDialog;
@@ -651,8 +651,8 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                                 // The dialog is kept in mDialog so cancelDialog can close it. It
                                 // is created even while the activity finishes, but only shown if
                                 // it is not.
-                                mDialog = DialogUtils2.createNormalDialog(activity, message,
-                                        new DialogUtils2.DialogListener() {
+                                mDialog = DialogUtils.createNormalDialog(activity, message,
+                                        new DialogUtils.DialogListener() {
 
                                             @Override
                                             public void onOk() {

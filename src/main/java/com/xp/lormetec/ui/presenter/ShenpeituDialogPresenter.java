@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.xp.lormetec.R;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.ShenpeituResultActivity;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 public class ShenpeituDialogPresenter {
 	final void cancelDialog(){
@@ -54,7 +54,7 @@ public class ShenpeituDialogPresenter {
 	public void createShenpeituDialog(String word){
 		// Cancels any previous dialog so only one is held at a time.
 		cancelDialog();
-		mDialog = DialogUtils2.createShenpeituDialog(mBaseActivity, new DialogCancelCallback(this),word);
+		mDialog = DialogUtils.createShenpeituDialog(mBaseActivity, new DialogCancelCallback(this),word);
 		// If the activity is finishing, the dialog is created but not shown. It stays in mDialog,
 		// so a later cancelDialog still cancels it.
 		if (!mBaseActivity.isFinishing()) {

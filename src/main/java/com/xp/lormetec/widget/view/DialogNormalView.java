@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.util.StringUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 public class DialogNormalView extends FrameLayout {
     private Context context;
-    private DialogUtils2.DialogListener dialogListener;
-    private DialogUtils2.EditListener editListener;
-    private DialogUtils2.EditAndCheckListener editAndCheckListener;
+    private DialogUtils.DialogListener dialogListener;
+    private DialogUtils.EditListener editListener;
+    private DialogUtils.EditAndCheckListener editAndCheckListener;
     private View dividerView;
     private CheckBox checkBox;
     private TextView nameView;
@@ -179,15 +179,15 @@ public class DialogNormalView extends FrameLayout {
         }
     }
 
-    public void setDialogListener(DialogUtils2.DialogListener dialogListener) {
+    public void setDialogListener(DialogUtils.DialogListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 
-    public void setEditAndCheckDialogListener(DialogUtils2.EditAndCheckListener editAndCheckListener) {
+    public void setEditAndCheckDialogListener(DialogUtils.EditAndCheckListener editAndCheckListener) {
         this.editAndCheckListener = editAndCheckListener;
     }
 
-    public void setEditDialogListener(DialogUtils2.EditListener editListener) {
+    public void setEditDialogListener(DialogUtils.EditListener editListener) {
         this.editListener = editListener;
     }
 

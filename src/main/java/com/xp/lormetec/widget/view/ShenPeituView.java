@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.utils.DialogUtils2.EditListener;
+import com.xp.lormetec.utils.DialogUtils.EditListener;
 
 /**
  * 弹出输出div

@@ -49,7 +49,7 @@ import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.tugele.utils.pingback.AppPingback;
 import com.xp.tugele.utils.pingback.params.BasePingbackParams;
 import com.xp.tugele.utils.pingback.params.PageParams;
@@ -1083,9 +1083,9 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         }
     }
 
-    protected void showExitDialog(int msgId, DialogUtils2.DialogListener listener) {
+    protected void showExitDialog(int msgId, DialogUtils.DialogListener listener) {
         closeExitDialog();
-        mExitDialog = DialogUtils2.createOkDialog(mContext,
+        mExitDialog = DialogUtils.createOkDialog(mContext,
             mContext.getResources().getString(msgId), listener);
         if (!((BaseActivity) mContext).isFinishing()) {
             mExitDialog.show();
@@ -1412,7 +1412,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
             if (needSaveCurPic(true)) {
                 DebugLog.log(TAG, "need save");
                 // 显示需要保存的弹窗
-                DialogUtils2.DialogListener l = new DialogUtils2.DialogListener() {
+                DialogUtils.DialogListener l = new DialogUtils.DialogListener() {
 
                     @Override
                     public void onOk() {

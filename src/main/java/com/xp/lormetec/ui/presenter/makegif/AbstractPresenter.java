@@ -20,7 +20,7 @@ import com.xp.lormetec.ui.callback.IMakeGifCameraView;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppFileDirs;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -179,13 +179,13 @@ public abstract class AbstractPresenter {
      * the listener proceeds at once. Nothing happens if the listener, the view or its adapter is
      * null.
      */
-    public void clickBack(final DialogUtils2.DialogListener listener) {
+    public void clickBack(final DialogUtils.DialogListener listener) {
         if(listener == null || mWeakReference.get() == null || mWeakReference.get().getAdapter() == null) {
             return;
         }
         if(mWeakReference.get().getAdapter().getItemCount() > 0 || mWeakReference.get().isPreviewState()) {
-            mBackDialog = DialogUtils2.createOkDialog(mWeakReference.get().getBaseActivity(), mWeakReference.get()
-                    .getBaseActivity().getString(R.string.make_gif_camera_go), new DialogUtils2.DialogListener() {
+            mBackDialog = DialogUtils.createOkDialog(mWeakReference.get().getBaseActivity(), mWeakReference.get()
+                    .getBaseActivity().getString(R.string.make_gif_camera_go), new DialogUtils.DialogListener() {
 
                 @Override
                 public void onOk() {

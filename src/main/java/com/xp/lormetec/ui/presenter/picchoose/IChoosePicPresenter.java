@@ -21,7 +21,7 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.util.ToastUtils;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.view.adapter.PicChooseAdapter;
@@ -420,9 +420,9 @@ public abstract class IChoosePicPresenter extends IPresenter {
         if (mWeakRef.get() != null) {
             BaseActivity activity = mWeakRef.get().getBaseActivity();
 
-            mDialog = DialogUtils2.createKnowDialog(activity,
+            mDialog = DialogUtils.createKnowDialog(activity,
                     activity.getString(R.string.beyond_max_size),
-                    new DialogUtils2.DialogListener() {
+                    new DialogUtils.DialogListener() {
 
                         @Override
                         public void onOk() {

@@ -1,11 +1,11 @@
 package com.xp.lormetec.ui.presenter.scandetialpic;
 
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 
 /**
  * Buttons of the delete confirm dialog: OK deletes the work, both close the dialog.
  */
-class DeletePicClickListener implements DialogUtils2.DialogListener {
+class DeletePicClickListener implements DialogUtils.DialogListener {
     private final MyProductionDetialPicPresenter presenter;
 
     DeletePicClickListener(MyProductionDetialPicPresenter presenter) {

@@ -10,7 +10,7 @@ import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.ui.request.DeleteWorkRequest;
 import com.xp.lormetec.ui.request.RequestClientFactory;
 import com.xp.lormetec.ui.request.RequestHandler;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.Utils;
 
 public class MyProductionDetialPicPresenter extends ScanDetialPicPresenter {
@@ -37,7 +37,7 @@ public class MyProductionDetialPicPresenter extends ScanDetialPicPresenter {
 	@Override
 	public boolean clickDelete() {
 		// Nothing is deleted here. This only shows the confirm dialog.
-		mDeleteDialog = DialogUtils2.createConfirmDialog(mViewWeakReference.get().getBaseActivity(),
+		mDeleteDialog = DialogUtils.createConfirmDialog(mViewWeakReference.get().getBaseActivity(),
 				"确定删除这个作品吗？", new DeletePicClickListener(this));
 		mDeleteDialog.show();
 		return true;

@@ -26,7 +26,7 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.tugele.utils.stat.VideoPingback;
-import com.xp.lormetec.utils.DialogUtils2;
+import com.xp.lormetec.utils.DialogUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.view.adapter.multi.SquareMultiTypeAdapter;
 import com.xp.lormetec.widget.view.ThrottledClickListener;
@@ -174,7 +174,7 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
                         // The tip flag is static. Confirming once turns the tip off for every
                         // holder, and cancelling leaves playback unstarted.
                         if (SingleVideoHandler.mobileNetTipEnabled && adapter != null && !HttpUtils.isNetworkAvailableSafe(adapter.getAppContext())) {
-                            showWatchTip(adapter.getAppContext(), new DialogUtils2.DialogListener() {
+                            showWatchTip(adapter.getAppContext(), new DialogUtils.DialogListener() {
                                 @Override
                                 public void onOk() {
                                     SingleVideoHandler.mobileNetTipEnabled = false;
@@ -203,11 +203,11 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
      * tip is dismissed first, so this holder keeps at most one. A finishing activity gets the
      * dialog created but not shown.
      */
-    private void showWatchTip(final Context context,final DialogUtils2.DialogListener listener) {
+    private void showWatchTip(final Context context,final DialogUtils.DialogListener listener) {
         if (context instanceof BaseActivity) {
             dismissWatchTip();
-            watchTipDialog = DialogUtils2.createConfirmDialog(context,
-                    context.getString(R.string.watch_tip), new DialogUtils2.DialogListener() {
+            watchTipDialog = DialogUtils.createConfirmDialog(context,
+                    context.getString(R.string.watch_tip), new DialogUtils.DialogListener() {
                 @Override
                 public void onOk() {
                     dismissWatchTip();
@@ -319,7 +319,7 @@ public class VideoViewHolder extends PraiseAndShareViewHolder implements View.On
                 @Override
                 public void onMobileDataWarning() {
                     if(adapter != null) {
-                        showWatchTip(adapter.getAppContext(), new DialogUtils2.DialogListener() {
+                        showWatchTip(adapter.getAppContext(), new DialogUtils.DialogListener() {
                             @Override
                             public void onOk() {
                                 if (!handler.isPlaying()) {

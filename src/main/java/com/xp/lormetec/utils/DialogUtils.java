@@ -20,7 +20,7 @@ import com.xp.lormetec.widget.view.ShenPeituView;
  * set through setContentView instead.
  */
 @SuppressLint("InflateParams")
-public class DialogUtils2 {
+public class DialogUtils {
 
 	public interface EditListener {
 
