@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.xp.lormetec.log.DebugLog;
-import com.xp.lormetec.util.helper.NetworkHelper2;
+import com.xp.lormetec.util.helper.NetworkHelper;
 
 public class HttpUtils {
 
@@ -54,7 +54,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * 对{@link NetworkHelper2#isNetworkConnected(Context)}
+	 * 对{@link NetworkHelper#isNetworkConnected(Context)}
 	 * 做了一层包装，仅仅是为了防止使用该方法的地方抛出异常，发生异常时返回false
 	 */
 	public static boolean isNetworkAvailableSafe(Context context) {
@@ -62,9 +62,9 @@ public class HttpUtils {
 		boolean flag_result = false;
 		
 		try {
-			 // Any exception from NetworkHelper2 is logged and becomes false, so this method never
+			 // Any exception from NetworkHelper is logged and becomes false, so this method never
 			 // throws.
-			 flag_result = NetworkHelper2.isNetworkConnected(context);
+			 flag_result = NetworkHelper.isNetworkConnected(context);
 		} catch (Exception e) {
 			DebugLog.error("HttpUtil", e.getMessage());
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * 检测网络状态 类
  */
-public class NetworkHelper2 {
+public class NetworkHelper {
 
     private static String TAG = "NetWorkHelper";
     public static Uri carriersUri = Uri.parse("content://telephony/carriers");
