@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Both cache hooks do nothing, so every result comes from the network.
  */
-public class BlackModelPicRequestClient extends AbsRequestClient2 {
+public class BlackModelPicRequestClient extends AbsRequestClient {
 
     @Override
     protected String loadFromCache(Context context) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Both cache hooks do nothing, so every result comes from the network.
  */
-public class BoardExpStyleRequestClient extends AbsRequestClient2 {
+public class BoardExpStyleRequestClient extends AbsRequestClient {
 
     public BoardExpStyleRequestClient() {
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 需要etag的请求client
  */
-public class EtagRequestClient extends AbsRequestClient2 {
+public class EtagRequestClient extends AbsRequestClient {
 
     /**
      * Stays -1 when the cached response has no etag or there is no cached response.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The counts of a picture (praises, saves, downloads, adds, shares, then liked and saved by the
  * user) and its change-word template: the handler gets (List of Integer, PicChangeWordTemplate).
  */
-public class PicChangeWordRequest extends AbsRequestClient2 {
+public class PicChangeWordRequest extends AbsRequestClient {
     private String picUrl;
     private Object template;
 

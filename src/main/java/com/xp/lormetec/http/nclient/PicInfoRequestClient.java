@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 与 PicInfo json 格式相关的请求客户端
  */
-public class PicInfoRequestClient extends AbsRequestClient2 {
+public class PicInfoRequestClient extends AbsRequestClient {
 	
 	/**
 	 * Returns null only for null input. Otherwise a filled PicInfo is returned.

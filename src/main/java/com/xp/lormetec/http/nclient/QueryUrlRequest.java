@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * list (UrlConfigClient, page type 321) reads them: the handler gets a list of
  * BiaoqingSecondCategory.
  */
-public class QueryUrlRequest extends AbsRequestClient2 {
+public class QueryUrlRequest extends AbsRequestClient {
 
     public QueryUrlRequest(Map<String, String> values) {
         setUrl(HttpUrls.THEME_URL);

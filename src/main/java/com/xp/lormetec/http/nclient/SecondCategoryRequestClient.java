@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Both cache hooks are overridden to do nothing. A failed or offline request therefore goes
  * straight to notifyFail.
  */
-public class SecondCategoryRequestClient extends AbsRequestClient2 {
+public class SecondCategoryRequestClient extends AbsRequestClient {
 
     @Override
     protected String loadFromCache(Context context) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * POSTs a word to the server's check; the handler gets the list of sensitive words found in it,
  * empty when the word may be used.
  */
-public class SensitiveWordCheckRequest extends AbsRequestClient2 {
+public class SensitiveWordCheckRequest extends AbsRequestClient {
     private String word;
 
     public SensitiveWordCheckRequest() {

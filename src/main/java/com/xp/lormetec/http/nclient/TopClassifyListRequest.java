@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The rank of expression packages: the handler gets a list of TopClassify, best first.
  */
-public class TopClassifyListRequest extends AbsRequestClient2 {
+public class TopClassifyListRequest extends AbsRequestClient {
 
     /** The kind RankFactory picks each row's holder by: "model" here, "work" for the rank of works. */
     protected String dataType = "model";

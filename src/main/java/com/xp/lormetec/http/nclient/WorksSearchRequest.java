@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * One page of the works related to a keyword: the handler gets a list of PicInfo, and isHasMore
  * tells whether another page follows.
  */
-public class WorksSearchRequest extends AbsRequestClient2 {
+public class WorksSearchRequest extends AbsRequestClient {
     private int type;
     private String keyword;
     private boolean withFilter;

@@ -5,7 +5,7 @@ import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
 import com.xp.lormetec.http.json.object.NewClassifyContent;
 import com.xp.lormetec.http.json.object.NewClassifyTitle;
-import com.xp.lormetec.http.nclient.AbsRequestClient2;
+import com.xp.lormetec.http.nclient.AbsRequestClient;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.callback.INewRankView;
 
@@ -34,7 +34,7 @@ class LoadNewRankTask implements Runnable {
     /**
      * The first-level categories with their second-level ones ("items").
      */
-    static class NewClassifyRequest extends AbsRequestClient2 {
+    static class NewClassifyRequest extends AbsRequestClient {
         NewClassifyRequest() {
             setUrl(HttpUrls.FIRST_CLASS_URL);
         }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 主要作用：1.根据传入url,参数,并使用缓存，执行异步网络请求或者同步网络请求 <br>
  * 2.根据请求结果，执行响应结果的回调
  */
-public abstract class AbsRequestClient2 {
+public abstract class AbsRequestClient {
     protected String url;//请求网络的URL
     protected RequestHandler handler;//请求结果的回调
     private Map<String, String> params;
