@@ -29,7 +29,7 @@ import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.tugele.utils.stat.GeneralPingback;
 import com.xp.tugele.utils.stat.InputPingback;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.widget.view.ThrottledClickListener;
 
 import java.util.List;
@@ -258,7 +258,7 @@ public class MakePicShareActivity extends SogouInputBaseActivity implements View
             case com.xp.lormetec.R.id.tv_publish:
                 if (mPresenter != null) {
                     mPresenter.shareToUgc(this, mPicInfo, isGif);
-                    VideoPingback2.reportVideoCancel(picSource);
+                    MakeVideoPingback.reportVideoCancel(picSource);
                 }
                 break;
         }

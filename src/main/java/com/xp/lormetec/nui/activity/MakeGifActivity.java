@@ -16,7 +16,7 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.ui.presenter.makegif.VideoPresenter;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 
 import java.util.HashMap;
 
@@ -92,7 +92,7 @@ public class MakeGifActivity extends SogouInputBaseActivity
                 Bundle bundle = new Bundle();
                 bundle.putInt(MAKE_GIF_CHOOSE_VIEW_TYPE, CLICK_VIDEO);
                 checkPermissionAndOpen(bundle);
-                VideoPingback2.reportVideoOpen();
+                MakeVideoPingback.reportVideoOpen();
             }
         });
         mTVPhoto = (TextView) findViewById(R.id.tv_photo);
@@ -104,7 +104,7 @@ public class MakeGifActivity extends SogouInputBaseActivity
                 Bundle bundle = new Bundle();
                 bundle.putInt(MAKE_GIF_CHOOSE_VIEW_TYPE, CLICK_PHOTO);
                 checkPermissionAndOpen(bundle);
-                VideoPingback2.reportVideoClose();
+                MakeVideoPingback.reportVideoClose();
             }
         });
 
@@ -128,7 +128,7 @@ public class MakeGifActivity extends SogouInputBaseActivity
                                 new HashMap<String, PicInfo>(),
                                 0,
                                 CHOOSE_PHOTO_TO_EDIT);
-                VideoPingback2.reportVideoDone();
+                MakeVideoPingback.reportVideoDone();
             }
         });
 

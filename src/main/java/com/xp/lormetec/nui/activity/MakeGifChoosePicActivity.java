@@ -22,7 +22,7 @@ import com.xp.lormetec.utils.DensityUtils;
 import com.xp.lormetec.utils.PopupWindowUtils;
 import com.xp.lormetec.utils.ViewUtils;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.widget.view.MakeGifChoosePhotoTypeView;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class MakeGifChoosePicActivity extends ChoosePicActivity {
         mTVAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                VideoPingback2.reportPhotoCount(mChoosePicFragment.getSelectedMakeGifPicCount());
+                MakeVideoPingback.reportPhotoCount(mChoosePicFragment.getSelectedMakeGifPicCount());
                 showLoadingDialog();
                 // The rename and FFmpeg work runs off the main thread while the loading dialog is
                 // shown.

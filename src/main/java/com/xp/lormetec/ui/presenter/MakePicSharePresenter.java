@@ -21,7 +21,7 @@ import com.xp.lormetec.util.HttpUtils;
 import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.widget.view.widget.ShareHelper;
 
 import java.io.File;
@@ -345,7 +345,7 @@ public class MakePicSharePresenter {
     public void pingShare(ImageSize size, int source) {
         if (size != null) {
             if (size.getWidth() == 8) {
-                VideoPingback2.reportVideoOperation(source);
+                MakeVideoPingback.reportVideoOperation(source);
             } else {
                 int shareType = -1;
                 if (size.getWidth() == 3) {
@@ -359,7 +359,7 @@ public class MakePicSharePresenter {
                 } else if (size.getWidth() == 4) {
                     shareType = 4;
                 }
-                VideoPingback2.reportVideoShare(shareType, source);
+                MakeVideoPingback.reportVideoShare(shareType, source);
 
             }
         }

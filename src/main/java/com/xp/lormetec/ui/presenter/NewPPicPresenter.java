@@ -41,7 +41,7 @@ import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.GifSpeedUtils;
 import com.xp.tugele.utils.stat.ImagePingback;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
 import com.xp.lormetec.widget.view.touchedit.TouchEditImage;
 import com.xp.lormetec.widget.view.touchedit.TouchEditTextImage;
@@ -809,7 +809,7 @@ public class NewPPicPresenter extends PPicPresenter {
 			@Override
 			public void run() {
 				checkIsAddSticker();
-				VideoPingback2.reportVideoEdit(isAddWordSticker ? 1 : 0,
+				MakeVideoPingback.reportVideoEdit(isAddWordSticker ? 1 : 0,
 						isAddPicSticker ? 1 : 0, hasChangedSpeed() ? 1 : 0,
 						weatherFromVideo);
 

@@ -22,7 +22,7 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
 import com.xp.lormetec.utils.ffmpeg.VideoMetadataRetriever;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.widget.view.widget.RangeSeekBar;
 
 import java.io.File;
@@ -648,7 +648,7 @@ public class VideoCropPresenter {
         });
         // Runs on the calling thread right away, using the current selection, before the GIF is
         // built. The mode is 1 for centerCrop and 2 otherwise.
-        VideoPingback2.reportVideoCrop((duration*1.0f)/1000.0f,
+        MakeVideoPingback.reportVideoCrop((duration*1.0f)/1000.0f,
                 ((rightProgress-leftProgress)*1.0f)/1000.0f,
                 centerCrop ? 1 : 2);
     }

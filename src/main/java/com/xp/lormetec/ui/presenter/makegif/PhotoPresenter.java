@@ -23,7 +23,7 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.utils.ffmpeg.FFmpegUtils;
 import com.xp.lormetec.view.adapter.multi.factory.MakeGifPhotoTypeFactory;
 
@@ -327,7 +327,7 @@ public class PhotoPresenter extends AbstractPresenter {
     @Override
     public void pingAtClickNext() {
         // The third value is the kept count, which is taken minus deleted.
-        VideoPingback2.reportVideoPhotos(takePhotoCount, deletePhotoCount,takePhotoCount - deletePhotoCount, frontPhotoCount, rearPhotoCount);
+        MakeVideoPingback.reportVideoPhotos(takePhotoCount, deletePhotoCount,takePhotoCount - deletePhotoCount, frontPhotoCount, rearPhotoCount);
     }
 
 }

@@ -33,7 +33,7 @@ import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
 import com.xp.lormetec.utils.DensityUtils;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.view.adapter.multi.factory.MakeGifPhotoTypeFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -566,7 +566,7 @@ public class VideoPresenter extends AbstractPresenter
     public void pingAtClickNext()
     {
         // Converts milliseconds to seconds, e.g. 6500 becomes 6.5.
-        VideoPingback2.reportVideoRetake(reTakeVideoCount, orginalVideoTime / 1000f, frontPhotoCount, rearPhotoCount);
+        MakeVideoPingback.reportVideoRetake(reTakeVideoCount, orginalVideoTime / 1000f, frontPhotoCount, rearPhotoCount);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.xp.lormetec.util.StringUtils;
 import com.xp.lormetec.util.VideoUtils;
 import com.xp.lormetec.utils.AppFileDirs;
 import com.xp.lormetec.utils.AppUtils;
-import com.xp.tugele.utils.stat.VideoPingback2;
+import com.xp.tugele.utils.stat.MakeVideoPingback;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 
 import java.io.File;
@@ -140,14 +140,14 @@ public class MakeGifChoosePicPresenter extends PhotoChoosePicPresenter {
                         AppUtils.showToast(R.string.make_gif_choose_video_sample);
                     } else {
                         // Reported in seconds. 12500 ms becomes 12.5.
-                        VideoPingback2.reportVideoTime(picInfo.getDuration() / 1000f);
+                        MakeVideoPingback.reportVideoTime(picInfo.getDuration() / 1000f);
                         VideoCropActivity.openVideoCropActivity(mWeakRef.get().getBaseActivity(), picInfo.getPath(), false);
                     }
                 } else if (mPicType == 2) {
                     if (!isGoodVideo(picInfo)) {
                         AppUtils.showToast(R.string.make_gif_choose_gif_sample);
                     } else {
-                        VideoPingback2.reportVideoFinish();
+                        MakeVideoPingback.reportVideoFinish();
                         IPresenter.openPPicActivity(mWeakRef.get().getBaseActivity(), picInfo, 1);
                     }
                 }

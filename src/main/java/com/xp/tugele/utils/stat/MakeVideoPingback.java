@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Video reporters. Float durations are sent as text with one decimal place; counts and flags are
  * sent as plain integers.
  */
-public class VideoPingback2 {
+public class MakeVideoPingback {
 
     public static void reportVideoOpen() {
         sendPingback(new PageAction(94, 85));
