@@ -276,7 +276,7 @@ public class AddTextActivity extends BaseActivity implements EditPopwin.EditPopw
 		mLLAll.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
 		mTVGo.setOnClickListener(new GoClickListener(this));
 		mTVSave.setOnClickListener(new SaveClickListener(this));
-		mIVBack.setOnClickListener(new BackClickListener2(this));
+		mIVBack.setOnClickListener(new AddTextBackClickListener(this));
 		mIVAddText.setOnClickListener(new AddTextClickListener(this));
 	}
 

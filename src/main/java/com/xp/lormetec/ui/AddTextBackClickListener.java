@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button of the add-text page.
  */
-class BackClickListener2 implements View.OnClickListener {
+class AddTextBackClickListener implements View.OnClickListener {
     private final AddTextActivity mActivity;
 
-    BackClickListener2(AddTextActivity activity) {
+    AddTextBackClickListener(AddTextActivity activity) {
         mActivity = activity;
     }
 
