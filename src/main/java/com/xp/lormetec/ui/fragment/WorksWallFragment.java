@@ -123,7 +123,7 @@ public class WorksWallFragment extends BaseRefreshRecyclerFragment implements IL
         DebugLog.log(TAG, DebugLog.isDebug() ? "add Footer view = " + hasRecord : "");
         mFooterView = holderView;
         if (mFooterView.getType() == R.string.server_not_ready || mFooterView.getType() == R.string.no_network_connected) {
-            mFooterView.setNoContentHolderAction(new FooterRetryAction2(this));
+            mFooterView.setNoContentHolderAction(new WorksWallFooterRetryAction(this));
         }
         mFrameAdapter.d(mFooterView);
         // The view at index 0 of c() is hidden while a placeholder is shown, and made visible

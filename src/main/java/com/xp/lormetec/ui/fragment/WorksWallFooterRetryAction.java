@@ -5,10 +5,10 @@ import com.xp.lormetec.widget.view.NoContentHolderView;
 /**
  * Retry from the placeholder: unless a load is pending, drops it and loads again.
  */
-class FooterRetryAction2 implements NoContentHolderView.OnHolderActionListener {
+class WorksWallFooterRetryAction implements NoContentHolderView.OnHolderActionListener {
     private final WorksWallFragment fragment;
 
-    FooterRetryAction2(WorksWallFragment fragment) {
+    WorksWallFooterRetryAction(WorksWallFragment fragment) {
         this.fragment = fragment;
     }
 
