@@ -134,7 +134,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         view.startAnimation(mHiddenAction);
     }
 
-    private void bindItem(SquareViewHolder2 holder, int position) {
+    private void bindItem(SquareViewHolder holder, int position) {
         final SquareInfo info = mDataList.get(position);
         // Only single-picture holders get their container height per item, from the picture's
         // shape. Multi-picture containers keep the height set by adjustLayout.
@@ -186,7 +186,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         return height;
     }
 
-    private void bindPics(SquareViewHolder2 holder, SquareInfo info) {
+    private void bindPics(SquareViewHolder holder, SquareInfo info) {
         // Pending loads are cancelled and images cleared first, so a recycled holder does not keep
         // showing the previous item's pictures while the new ones load.
         if (holder.ivPics != null) {
@@ -276,7 +276,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         }
     }
 
-    private void bindCounts(SquareViewHolder2 holder, SquareInfo info) {
+    private void bindCounts(SquareViewHolder holder, SquareInfo info) {
         if (info.isPraised()) {
             holder.ivPraise.setImageDrawable(mPraiseIcon);
             // The animation plays once for the id given to setAnimatedId. Resetting it to -1 keeps
@@ -319,7 +319,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
     }
 
     protected void bindSquareHolder(RecyclerView.ViewHolder holder, int position) {
-        SquareViewHolder2 holder2 = (SquareViewHolder2) holder;
+        SquareViewHolder holder2 = (SquareViewHolder) holder;
         bindItem(holder2, position);
     }
 
@@ -327,7 +327,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         this.mItemClickListener = itemClickListener;
     }
 
-    class SquareViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class SquareViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TopicReadMoreTextView tvContent;
         public FrameLayout rlShare;
@@ -351,7 +351,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         public RelativeLayout rlHeadItem;
         public ShapeTextView tvRead;
 
-        public SquareViewHolder2(View itemView, int picCount) {
+        public SquareViewHolder(View itemView, int picCount) {
             super(itemView);
             llAll = (LinearLayout) itemView.findViewById(R.id.ll_all);
             llAll.setOnClickListener(this);
@@ -460,7 +460,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
     /**
      * 处理刷新按钮
      */
-    protected void bindHeader(final SquareViewHolder2 holder, SquareInfo info, int position) {
+    protected void bindHeader(final SquareViewHolder holder, SquareInfo info, int position) {
         // The first row hides the refresh strip but keeps its space.
         if (position == 0) {
             if (holder.viewRefresh.getVisibility() != View.INVISIBLE) {
@@ -518,21 +518,21 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         holder.tvUserName.setText(info.getUserName());
     }
 
-    protected void hideDivider(final SquareViewHolder2 holder, SquareInfo info){
+    protected void hideDivider(final SquareViewHolder holder, SquareInfo info){
         ViewUtils.setVisibilityIfChanged(holder.ivDelete, View.GONE);
     }
 
-    protected void bindTime(SquareViewHolder2 holder, SquareInfo info) {
+    protected void bindTime(SquareViewHolder holder, SquareInfo info) {
         DebugLog.d("BiaoqingSquareAdapter", DebugLog.isDebug() ? "info.getLocalTime() = " + info.getLocalTime() : "");
         holder.tvUserTime.setText(AppUtils.converRecommandTime(info.getLocalTime()));
     }
 
-    protected void bindSquareInfo(SquareViewHolder2 holder, SquareInfo info) {
+    protected void bindSquareInfo(SquareViewHolder holder, SquareInfo info) {
         HotTopicViewUtils.updateHotAndTopicContent(holder.tvHotIcon, holder.tvContent, info, mUseCache, mHotIcon, mHotPointIcon, mContext, true);
     }
 
 
-    protected void adjustLayout(SquareViewHolder2 holder) {
+    protected void adjustLayout(SquareViewHolder holder) {
         if (holder.ivPics != null) {
             final int size = holder.ivPics.length;
             // This runs only from onCreateViewHolder. A holder's slot count never changes, so the
@@ -685,7 +685,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         final FrameLayout fl = new FrameLayout(mContext);
         view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         fl.addView(view);
-        SquareViewHolder2 holder2 = new SquareViewHolder2(fl, viewType);
+        SquareViewHolder holder2 = new SquareViewHolder(fl, viewType);
         // Head images and picture slots are added as weak references, so the shared list can reach
         // them without keeping discarded views alive.
         if (mImageRefs != null) {
@@ -705,10 +705,10 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
     public void onViewAttachedFromWindowHF(RecyclerView.ViewHolder holder,
                                            int position) {
         DebugLog.d("BiaoqingSquareAdapter", DebugLog.isDebug() ? "onViewAttachedFromWindowHF position = " + position : "");
-        if (holder == null || !(holder instanceof SquareViewHolder2)) {
+        if (holder == null || !(holder instanceof SquareViewHolder)) {
             return;
         }
-        final SquareViewHolder2 squareHolder = (SquareViewHolder2) holder;
+        final SquareViewHolder squareHolder = (SquareViewHolder) holder;
         if (squareHolder.ivPics != null) {
             for (int i = 0; i < squareHolder.ivPics.length; i++) {
                 final GifImageView giv = squareHolder.ivPics[i];
@@ -750,10 +750,10 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
     public void onViewDetachedFromWindowHF(RecyclerView.ViewHolder holder,
                                            int position) {
         DebugLog.d("BiaoqingSquareAdapter", DebugLog.isDebug() ? "onViewDetachedFromWindowHF position = " + position : "");
-        if (holder == null || !(holder instanceof SquareViewHolder2)) {
+        if (holder == null || !(holder instanceof SquareViewHolder)) {
             return;
         }
-        final SquareViewHolder2 squareHolder = (SquareViewHolder2) holder;
+        final SquareViewHolder squareHolder = (SquareViewHolder) holder;
         if (squareHolder.ivPics != null) {
             for (int i = 0; i < squareHolder.ivPics.length; i++) {
                 DebugLog.d("BiaoqingSquareAdapter", DebugLog.isDebug() ? "cancelWork ivHashCode = " + squareHolder.ivPics[i].hashCode() : "");

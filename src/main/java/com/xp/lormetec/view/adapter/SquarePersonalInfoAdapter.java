@@ -36,7 +36,7 @@ public class SquarePersonalInfoAdapter extends BiaoqingSquareAdapter {
 	}
 
 	@Override
-	protected void bindSquareInfo(SquareViewHolder2 holder, SquareInfo info) {
+	protected void bindSquareInfo(SquareViewHolder holder, SquareInfo info) {
 		super.bindSquareInfo(holder, info);
 		if (info != null) {
 			// The content is logged only in debuggable builds; otherwise an empty message is
@@ -57,7 +57,7 @@ public class SquarePersonalInfoAdapter extends BiaoqingSquareAdapter {
 	}
 
 	@Override
-	protected void hideDivider(final SquareViewHolder2 holder,
+	protected void hideDivider(final SquareViewHolder holder,
 			final SquareInfo info) {
 		// Without setUserInfo, the delete icon stays hidden.
 		if (userInfo != null && userInfo.isLoginUser()) {
@@ -78,7 +78,7 @@ public class SquarePersonalInfoAdapter extends BiaoqingSquareAdapter {
 	
 	
 	@Override
-	protected void bindTime(SquareViewHolder2 holder, SquareInfo info) {
+	protected void bindTime(SquareViewHolder holder, SquareInfo info) {
 		// info must not be null, since getTime is called without a check.
 		DebugLog.d("SquarePersonalInfoAdapter",
 				(DebugLog.isDebuggable() ? "time = " + info.getTime() : ""));
