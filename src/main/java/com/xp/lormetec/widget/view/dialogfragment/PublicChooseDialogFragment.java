@@ -26,7 +26,7 @@ import com.xp.lormetec.utils.AppUtils;
 public class PublicChooseDialogFragment extends DialogFragment {
 
     private Context mContext;
-    private Callback2 mCallBack;
+    private Callback mCallBack;
     private TextView mTVExpPackage;
     private TextView mTVSquare;
     private View nLLContext;
@@ -35,11 +35,11 @@ public class PublicChooseDialogFragment extends DialogFragment {
     /**
      * When a callback is set, closing is left to it and the fragment does not dismiss itself.
      */
-    public interface Callback2{
+    public interface Callback{
         public void onCancel();
     }
 
-    public static PublicChooseDialogFragment newInstance(Context context, Callback2 callBack) {
+    public static PublicChooseDialogFragment newInstance(Context context, Callback callBack) {
         PublicChooseDialogFragment fragment = new PublicChooseDialogFragment();
         // Replaced in onAttach by the activity the fragment attaches to.
         fragment.mContext = context;
