@@ -217,7 +217,7 @@ public class SquarePublishAdapter extends BaseRecyclerViewAdapter<PicInfo> imple
             // Publishes the header's view to the adapter so getInputText/setInputText can reach
             // it.
             SquarePublishAdapter.this.inputView = inputView;
-            inputView.setActionListener(new InputTextView.ActionListener2() {
+            inputView.setActionListener(new InputTextView.ActionListener() {
 
                 @Override
                 public void onActionSelected(int actionType) {

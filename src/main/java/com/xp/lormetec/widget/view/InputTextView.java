@@ -21,9 +21,9 @@ import com.xp.lormetec.utils.ViewUtils;
 
 @SuppressLint("ClickableViewAccessibility")
 public class InputTextView extends FrameLayout {
-    private ActionListener2 actionListener;
+    private ActionListener actionListener;
 
-    public interface ActionListener2 {
+    public interface ActionListener {
         void onActionSelected(int actionType);
 
         void onTextChanged(String content);
@@ -250,7 +250,7 @@ public class InputTextView extends FrameLayout {
         return editText.getText().toString().trim();
     }
 
-    public void setActionListener(ActionListener2 listener) {
+    public void setActionListener(ActionListener listener) {
         actionListener = listener;
     }
 }
