@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.http.json.object.HotPicCategory;
-import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.view.adapter.abs.BaseRecyclerViewAdapter;
 import com.xp.lormetec.view.adapter.abs.OnItemClickListener;
@@ -118,7 +117,7 @@ public class BiaoqingHotListAdapter extends BaseRecyclerViewAdapter<HotPicCatego
 			// and no image is loaded into it.
 			if(category.getPicList().get(i) == null) hotlistHolder.gifViews[i].setImageDrawable(null);
 			if(imageCache == null || category.getPicList().get(i) == null) continue;
-			imageCache.loadImage(((PicInfo) category.getPicList().get(i)).getUrl(), hotlistHolder.gifViews[i],
+			imageCache.loadImage(category.getPicList().get(i).getUrl(), hotlistHolder.gifViews[i],
 					ImageView.ScaleType.FIT_CENTER, mItemSize, mItemSize, pauseFlag);
 		}
 		// Unused slots become INVISIBLE rather than GONE, so the grid keeps its size. When there

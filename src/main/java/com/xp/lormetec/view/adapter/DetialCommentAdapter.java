@@ -206,7 +206,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
 
         if (commentInfo.hasImages()) {
             // Only the first image of a comment is ever shown.
-            PicInfo picInfo = (PicInfo) commentInfo.getImageList().get(0);
+            PicInfo picInfo = commentInfo.getImageList().get(0);
             if (picInfo != null) {
                 DebugLog.debug("DetialCommentAdapter", DebugLog.isDebuggable() ? "picInfo.getRealWidth() = " + picInfo.getRealWidth() + ", picInfo.getRealHeight() = "
                 	+ picInfo.getRealHeight() : "");
@@ -923,7 +923,7 @@ public class DetialCommentAdapter extends BaseRecyclerViewAdapter<Serializable> 
         }
 
         private void bindHead(HeadViewHolder headHolder, int position, int width, int height) {
-            SquareUserInfo info = (SquareUserInfo) mDataList.get(position);
+            SquareUserInfo info = mDataList.get(position);
             headHolder.headImage.setHeader(mImageLoader, info);
         }
 

@@ -87,7 +87,7 @@ public class ModelPicDataAdapter extends BaseRecyclerViewAdapter<BaseModel> {
             super(itemView);
             container = (RelativeLayout) itemView;
             container.setOnClickListener(this);
-            image = (GifImageView) ((RelativeLayout) container).getChildAt(0);
+            image = (GifImageView) container.getChildAt(0);
         }
 
         @Override

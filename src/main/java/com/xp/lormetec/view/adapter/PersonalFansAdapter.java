@@ -169,7 +169,7 @@ public class PersonalFansAdapter extends BaseRecyclerViewAdapter<SquareUserInfo>
             super(view);
             itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
             itemLayout.setOnClickListener(this);
-            topLine = (View) view.findViewById(R.id.view_top_line);
+            topLine = view.findViewById(R.id.view_top_line);
             headImage = (UserHeadImage) view.findViewById(R.id.iv_personal_head);
             nameView = (TextView) view.findViewById(R.id.tv_personal_name);
             attentionView = (TextView) view.findViewById(R.id.tv_square_attention);

@@ -272,7 +272,7 @@ public class PicChooseAdapter extends BaseRecyclerViewAdapter<PicInfo> {
             checkView = (ImageView) view.findViewById(R.id.iv_check_pic);
             gifFlagView = view.findViewById(R.id.iv_gif_flag);
             checkView.setOnClickListener(this);
-            mengcengView = (View) view.findViewById(R.id.fl_mengceng);
+            mengcengView = view.findViewById(R.id.fl_mengceng);
             // This listener makes the mask clickable, so taps on it stop at the mask. onClick
             // reports nothing for it.
             mengcengView.setOnClickListener(this);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
-import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
@@ -159,7 +158,7 @@ public class SaveStatusAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
 		} else {
 			if (mImageLoader != null) {
 				try {
-					String url = ((PicInfo) data.getPicList().get(0)).getPath();
+					String url = data.getPicList().get(0).getPath();
 					mImageLoader.loadImage(url, iv, ImageView.ScaleType.CENTER_CROP,
 							new AtomicBoolean(true));
 					iv.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
-import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 
@@ -40,7 +39,7 @@ public class TopicListAdapter extends BaseRecyclerViewAdapter<TopicInfo> {
                 // The cover is the first picture of the topic. An empty or wrongly typed list
                 // throws here. The exception is caught and the cover is hidden.
                 try {
-                    mImageLoader.loadImage(((PicInfo) item.getPicList().get(0)).getPath(),
+                    mImageLoader.loadImage(item.getPicList().get(0).getPath(),
                             imageView, ImageView.ScaleType.CENTER_CROP,pausedFlag);
                     imageView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

@@ -292,7 +292,7 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
         if (data == null || adapter == null) {
             return;
         }
-        TopSetInfo info = (TopSetInfo) data;
+        TopSetInfo info = data;
         if (imageViews != null) {
             if (imageViews.length == 1) {
                 // Only the single-image case sizes the container per item. The multi-image height

@@ -86,10 +86,10 @@ public class EditTextFontStyleViewHolder extends BaseNormalViewHolder {
 
     @Override
     protected void initItemView(ViewGroup itemView, int type) {
-        iconSize = (int) (DensityUtils.dpToPx(mAdapter.getContext(), 45));
-        marginLeft = (int) (DensityUtils.dpToPx(mAdapter.getContext(), 18));
+        iconSize = DensityUtils.dpToPx(mAdapter.getContext(), 45);
+        marginLeft = DensityUtils.dpToPx(mAdapter.getContext(), 18);
         // Example at density 2: icon 90px, gap 36px, cell 126px wide, image inset 2px.
-        padding = (int) (DensityUtils.dpToPx(mAdapter.getContext(), 1));
+        padding = DensityUtils.dpToPx(mAdapter.getContext(), 1);
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(iconSize + marginLeft, FrameLayout.LayoutParams.MATCH_PARENT);
         itemView.setLayoutParams(layoutParams);
 

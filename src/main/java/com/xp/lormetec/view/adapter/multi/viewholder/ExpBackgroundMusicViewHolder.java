@@ -120,14 +120,14 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
     @Override
     protected void initItemView(ViewGroup itemView, int type) {
         container = new FrameLayout(mAdapter.getContext());
-        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (DensityUtils.dpToPx(mAdapter.getContext(), 66))));
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(mAdapter.getContext(), 66)));
         itemView.addView(container);
 
         iconView = new View(mAdapter.getContext());
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams((int) DensityUtils.dpToPx(mAdapter.getContext(), 25),
-                (int) DensityUtils.dpToPx(mAdapter.getContext(), 30));
+        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(DensityUtils.dpToPx(mAdapter.getContext(), 25),
+                DensityUtils.dpToPx(mAdapter.getContext(), 30));
         layoutParams1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        layoutParams1.leftMargin = (int) DensityUtils.dpToPx(mAdapter.getContext(), 20);
+        layoutParams1.leftMargin = DensityUtils.dpToPx(mAdapter.getContext(), 20);
         iconView.setLayoutParams(layoutParams1);
         container.addView(iconView);
 
@@ -138,8 +138,8 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
         layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         // A 60dp left margin clears the icon (20 + 25 = 45dp). A 103dp right margin keeps the
         // title clear of the mark (65 + 19 = 84dp) and the count (10 + 50 = 60dp).
-        layoutParams.leftMargin = (int) DensityUtils.dpToPx(mAdapter.getContext(), 60);
-        layoutParams.rightMargin = (int) DensityUtils.dpToPx(mAdapter.getContext(), 103);
+        layoutParams.leftMargin = DensityUtils.dpToPx(mAdapter.getContext(), 60);
+        layoutParams.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 103);
         titleView.setLayoutParams(layoutParams);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         container.addView(titleView);
@@ -149,10 +149,10 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
         countView.setTextColor(ContextCompat.getColor(mAdapter.getContext(), R.color.video_theme_count_colo));
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
-                (int) DensityUtils.dpToPx(mAdapter.getContext(), 50),
+                DensityUtils.dpToPx(mAdapter.getContext(), 50),
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        layoutParams2.rightMargin = (int) DensityUtils.dpToPx(mAdapter.getContext(), 10);
+        layoutParams2.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 10);
         countView.setLayoutParams(layoutParams2);
         countView.setEllipsize(TextUtils.TruncateAt.END);
         countView.setMaxLines(1);
@@ -160,12 +160,12 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
 
         selectedView = new View(mAdapter.getContext());
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(
-                (int) DensityUtils.dpToPx(mAdapter.getContext(), 19),
-                (int) DensityUtils.dpToPx(mAdapter.getContext(), 19));
+                DensityUtils.dpToPx(mAdapter.getContext(), 19),
+                DensityUtils.dpToPx(mAdapter.getContext(), 19));
         layoutParams3.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // Sits 65–84dp from the right edge, between the title's limit at 103dp and the count view
         // ending at 60dp.
-        layoutParams3.rightMargin = (int) DensityUtils.dpToPx(mAdapter.getContext(), 65);
+        layoutParams3.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 65);
         selectedView.setLayoutParams(layoutParams3);
         // Starts hidden; each bind decides visibility.
         selectedView.setVisibility(View.GONE);
@@ -174,10 +174,10 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
 
         loadingView = new View(mAdapter.getContext());
         FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(
-                (int) DensityUtils.dpToPx(mAdapter.getContext(), 19),
-                (int) DensityUtils.dpToPx(mAdapter.getContext(), 19));
+                DensityUtils.dpToPx(mAdapter.getContext(), 19),
+                DensityUtils.dpToPx(mAdapter.getContext(), 19));
         layoutParams4.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        layoutParams4.rightMargin = (int) DensityUtils.dpToPx(mAdapter.getContext(), 65);
+        layoutParams4.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 65);
         loadingView.setLayoutParams(layoutParams4);
         loadingView.setVisibility(View.GONE);
         loadingView.setBackgroundResource(R.drawable.small_loading_icon);
@@ -186,7 +186,7 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
         View line = new View(mAdapter.getContext());
         FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) DensityUtils.dpToPx(mAdapter.getContext(), 0.5f));
+                DensityUtils.dpToPx(mAdapter.getContext(), 0.5f));
         layoutParams5.gravity = Gravity.BOTTOM;
         line.setLayoutParams(layoutParams5);
         line.setBackgroundResource(R.color.square_info_fengge_color);

@@ -46,7 +46,7 @@ public class OnePicViewHolder extends BaseNormalViewHolder {
         itemSize = ViewUtils.getThreeGridItemWidth(mAdapter.getContext());
         // 设置item布局参数
         spacing = DensityUtils.dpToPx(6);
-        int paddingLeft = (int) DensityUtils.dpToPx(12);
+        int paddingLeft = DensityUtils.dpToPx(12);
         // Example: width 1080px, density 3, padding 36px, spacing 18px. itemSize = (1080 − 144 −
         // 36) / 3 = 300, imgPadding = 37, image = 226px.
         itemSize = (ScreenUtils.screenWidth - paddingLeft * 4 - spacing * 2) / 3;
@@ -100,7 +100,7 @@ public class OnePicViewHolder extends BaseNormalViewHolder {
         public ThreeGridSpacesItemDecoration(int space, int totalWidth) {
             this.spacing = space;
             this.totalWidth = totalWidth;
-            int paddingLeft = (int) DensityUtils.dpToPx(12);
+            int paddingLeft = DensityUtils.dpToPx(12);
             int eachGridWidth = this.totalWidth / 3;
             int itemSize = (this.totalWidth - this.spacing * 2 - paddingLeft * 2) / 3;
             firstLeft = paddingLeft;

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
-import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.BaseActivity;
 import com.xp.lormetec.ui.presenter.PersonalDataPresenter;
 import com.xp.lormetec.util.ScreenUtils;
@@ -162,7 +161,7 @@ public class PersonalInfoRecommandViewHolder extends BaseNormalViewHolder<Person
 				// Items beyond the eighth are not shown.
 				for (int i = 0; i < size && i < itemImages.length; i++) {
 					if(BaseActivity.getImageFetcher() != null){
-						BaseActivity.getImageFetcher().loadImage(((PicInfo) data.getDataList().get(i)).getUrl(), itemImages[i], ImageView.ScaleType.FIT_CENTER, 0,0);
+						BaseActivity.getImageFetcher().loadImage(data.getDataList().get(i).getUrl(), itemImages[i], ImageView.ScaleType.FIT_CENTER, 0,0);
 					}
 					itemImages[i].setVisibility(View.VISIBLE);
 				}
@@ -178,7 +177,7 @@ public class PersonalInfoRecommandViewHolder extends BaseNormalViewHolder<Person
 			size = data.getDataList().size();
 			for (int i = 0; i < size && i < itemImages.length; i++) {
 				if(BaseActivity.getImageFetcher() != null){
-					BaseActivity.getImageFetcher().loadImage(((PicInfo) data.getDataList().get(i)).getUrl(), itemImages[i], ImageView.ScaleType.FIT_CENTER, 0,0);
+					BaseActivity.getImageFetcher().loadImage(data.getDataList().get(i).getUrl(), itemImages[i], ImageView.ScaleType.FIT_CENTER, 0,0);
 					itemImages[i].setVisibility(View.VISIBLE);
 				}
 			}

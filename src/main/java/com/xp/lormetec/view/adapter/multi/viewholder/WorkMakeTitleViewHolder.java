@@ -83,7 +83,7 @@ public class WorkMakeTitleViewHolder extends BaseNormalViewHolder {
         parent.addView(dividerView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
-        int padding = (int) mAdapter
+        int padding = mAdapter
                 .getContext()
                 .getResources()
                 .getDimensionPixelSize(
@@ -96,13 +96,13 @@ public class WorkMakeTitleViewHolder extends BaseNormalViewHolder {
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        int drawablePadding = (int) mAdapter.getContext().getResources()
+        int drawablePadding = mAdapter.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.make_word_title_icon_margin);
         titleView.setCompoundDrawablePadding(drawablePadding);
         leftIcon = mAdapter.getContext().getResources().getDrawable(R.drawable.word_biaoqing_rect);
-        int leftIconWidth = (int) mAdapter.getContext().getResources()
+        int leftIconWidth = mAdapter.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.make_word_title_icon_width);
-        int leftIconHeight = (int) mAdapter.getContext().getResources()
+        int leftIconHeight = mAdapter.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.make_word_title_icon_height);
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
         // before the icons are used. The right icon uses its minimum size.

@@ -83,7 +83,7 @@ public class WorksWallViewHolder extends BaseNormalViewHolder implements OnClick
     protected void initItemView(ViewGroup parent, int position) {
         // The super implementation runs first, then the views below are looked up inside parent.
         super.initItemView(parent, position);
-        int leftMargin = (int) mAdapter.getContext().getResources()
+        int leftMargin = mAdapter.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.search_result_padding);
         // Two columns with three margins, the same layout as the other two-column grids.
         itemWidth = (ScreenUtils.screenWidth - 3 * leftMargin) / 2;

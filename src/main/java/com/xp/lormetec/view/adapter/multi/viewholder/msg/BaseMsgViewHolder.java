@@ -12,7 +12,6 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.BaseCommentInfo;
 import com.xp.lormetec.http.json.object.CommentInfo;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
-import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SoundsWorks;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
@@ -297,7 +296,7 @@ public abstract class BaseMsgViewHolder<T extends BaseCommentInfo> extends BaseN
             try {
                 // A null info, a null or empty picture list, or a first element that is not a
                 // PicInfo all throw. Each case leaves url null, so the view is hidden.
-                url = ((PicInfo) info.getPicList().get(0)).getUrl();
+                url = info.getPicList().get(0).getUrl();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,7 @@ public class TopicDetailViewHolder extends BaseSquareViewHolder<BaseSquareInfo> 
                         if (layoutParams.width != fullPicWidth) {
                             layoutParams.width = fullPicWidth;
                         }
-                        int height = picInfo.getRealWidth() == 0 ? fullPicWidth : (int) (fullPicWidth * picInfo.getRealHeight() / picInfo.getRealWidth());
+                        int height = picInfo.getRealWidth() == 0 ? fullPicWidth : fullPicWidth * picInfo.getRealHeight() / picInfo.getRealWidth();
                         if (layoutParams.height != height) {
                             layoutParams.height = height;
                         }
