@@ -126,11 +126,12 @@ public class NormalMultiTypeAdapter extends BaseRecyclerViewAdapter<Object> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
         RecyclerView.ViewHolder normalViewHolder;
-        // Each holder gets its own wrapper, MATCH_PARENT wide (-1) and WRAP_CONTENT high (-2), and
+        // Each holder gets its own wrapper, MATCH_PARENT wide and WRAP_CONTENT high, and
         // the factory puts the item layout inside it.
         FrameLayout frameLayout = new FrameLayout(mContext);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
 
         frameLayout.setLayoutParams(layoutParams);
         normalViewHolder = typeFactory.createViewHolder(this, paramInt, frameLayout);

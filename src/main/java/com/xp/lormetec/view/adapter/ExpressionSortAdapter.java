@@ -98,14 +98,15 @@ public class ExpressionSortAdapter extends BaseRecyclerViewAdapter<TagItem>{
 		LinearLayout itemReader = new LinearLayout(mContext);
 		itemReader.setBackgroundResource(R.drawable.square_item_white_bg);
 		itemReader.setGravity(Gravity.CENTER);
-		// -1 is MATCH_PARENT.
-		FrameLayout.LayoutParams itemFlp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams itemFlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT);
 		itemReader.setLayoutParams(itemFlp);
 		itemLayout.addView(itemReader);
 		
 		GifImageView itemImageView = new GifImageView(mContext);
 		itemImageView.setBackgroundResource(R.drawable.square_item_white_bg);
-		LinearLayout.LayoutParams llpImageView = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams llpImageView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		itemReader.addView(itemImageView, llpImageView);
 		
 		return new ExpressionViewHolder(itemLayout);

@@ -79,7 +79,8 @@ public class HeadPicAdapter extends BaseRecyclerViewAdapter<ImageParams> {
 		// Equal padding on all sides insets the image inside the root's background.
 		root.setPadding(padding, padding, padding, padding);
 		GifImageView image = new GifImageView(mContext);
-		image.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		root.addView(image);
 		return new HeadPicViewHolder(root);
