@@ -18,7 +18,7 @@ import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.widget.view.PopupActionView;
 
 /**
- * Each ActionItem.style doubles as the view type: 256 title, 257 content, 258 cancel.
+ * Each ActionItem.style (STYLE_TITLE, STYLE_NORMAL or STYLE_CANCEL) doubles as the view type.
  */
 public class PopwinActionAdapter extends BaseRecyclerViewAdapter<PopupActionView.ActionItem> {
     protected OnComplexItemClickListener itemClickListener;
@@ -133,18 +133,18 @@ public class PopwinActionAdapter extends BaseRecyclerViewAdapter<PopupActionView
      */
     public int getTotalHeight() {
     	// Must agree with the heights built by the create methods. One title, two contents and a
-    	// cancel give titleHeight + 2 * contentHeight + cancelHeight. Styles outside 256 to 258
+    	// cancel give titleHeight + 2 * contentHeight + cancelHeight. Other styles
     	// add nothing, and an empty list gives 0.
     	int total = 0;
     	for (PopupActionView.ActionItem item : mDataList) {
     		switch (item.style) {
-            case 256: // 标题
+            case PopupActionView.ActionItem.STYLE_TITLE: // 标题
 	            total += titleHeight;
 	            break;
-            case 257: // 内容
+            case PopupActionView.ActionItem.STYLE_NORMAL: // 内容
 	            total += contentHeight;
 	            break;
-            case 258: // 取消
+            case PopupActionView.ActionItem.STYLE_CANCEL: // 取消
 	            total += cancelHeight;
 	            break;
     		}
@@ -177,13 +177,13 @@ public class PopwinActionAdapter extends BaseRecyclerViewAdapter<PopupActionView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int viewType) {
-        if (viewType == 256) {
+        if (viewType == PopupActionView.ActionItem.STYLE_TITLE) {
             return new ActionViewHolder(createTitleView());
         }
-        if (viewType == 257) {
+        if (viewType == PopupActionView.ActionItem.STYLE_NORMAL) {
             return new ActionViewHolder(createContentView());
         }
-        if (viewType == 258) {
+        if (viewType == PopupActionView.ActionItem.STYLE_CANCEL) {
             return new ActionViewHolder(createCancelView());
         }
         // Unknown styles fall back to the cancel layout.
