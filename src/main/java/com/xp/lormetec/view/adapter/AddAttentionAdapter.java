@@ -13,6 +13,7 @@ import com.lormetec.apt.service.imageloader.view.GifImageView;
 import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.RecommendUser;
+import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.util.ScreenUtils;
@@ -111,7 +112,7 @@ public class AddAttentionAdapter extends BaseRecyclerViewAdapter<RecommendUser> 
                     // tapped.
                     for (int i = 0; i < gifViews.length; i++) {
                         if (v == gifViews[i]) {
-                            itemClickListener.onItemClick(position, 4105, i);
+                            itemClickListener.onItemClick(position, BaseNormalViewHolder.CLICK_DETIAL_PIC, i);
                             break;
                         }
                     }

@@ -14,6 +14,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.BiaoqingSecondCategory;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.imageloader.ImageFetcher;
+import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.util.ScreenUtils;
@@ -154,10 +155,10 @@ public class BiaoqingSecondCategoryRecommendAdapter extends BaseRecyclerViewAdap
             if (itemClickListener != null) {
                 int position = getPosition();
                 // The tapped image is found by reference. Its index goes out as the third
-                // argument, with 4105 as the second.
+                // argument, with CLICK_DETIAL_PIC as the second.
                 for (int i = 0; i < images.length; i++) {
                     if (view == images[i]) {
-                        itemClickListener.onItemClick(position, 4105, i);
+                        itemClickListener.onItemClick(position, BaseNormalViewHolder.CLICK_DETIAL_PIC, i);
                         break;
                     }
                 }

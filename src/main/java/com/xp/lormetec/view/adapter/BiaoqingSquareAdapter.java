@@ -20,6 +20,7 @@ import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.imageloader.AsyncImageTasks;
 import com.xp.lormetec.imageloader.ImageFetcher;
 import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.util.ScreenUtils;
@@ -436,7 +437,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
                     // with its slot index.
                     for (int i = 0; i < ivPics.length; i++) {
                         if (v == ivPics[i]) {
-                            mItemClickListener.onItemClick(position, 4105, i);
+                            mItemClickListener.onItemClick(position, BaseNormalViewHolder.CLICK_DETIAL_PIC, i);
                             break;
                         }
                     }

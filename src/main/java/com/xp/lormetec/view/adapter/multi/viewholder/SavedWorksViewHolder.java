@@ -174,7 +174,7 @@ public class SavedWorksViewHolder extends BaseNormalViewHolder
             }
 
 			// A new listener replaces the old one on every bind so it captures this bind's
-			// position. The 4105 code is passed through as is.
+			// position. The CLICK_DETIAL_PIC code is passed through as is.
 			coverView.setOnClickListener(new ThrottledClickListener()
 			{
 				@Override
@@ -182,7 +182,7 @@ public class SavedWorksViewHolder extends BaseNormalViewHolder
 				{
 					if (mAdapter != null && mAdapter.getOnComplexItemClickListener() != null)
 					{
-						mAdapter.getOnComplexItemClickListener().onItemClick(position, 4105, 0);
+						mAdapter.getOnComplexItemClickListener().onItemClick(position, CLICK_DETIAL_PIC, 0);
 					}
 				}
 			});

@@ -92,7 +92,7 @@ public class ShenpeituPicViewHolder extends BaseNormalViewHolder {
                     OnComplexItemClickListener listener = mAdapter.getOnComplexItemClickListener();
                     if (listener != null) {
                         // The position is read when the click happens, not captured at bind time.
-                        listener.onItemClick(getPosition(), 4105, 0);
+                        listener.onItemClick(getPosition(), CLICK_DETIAL_PIC, 0);
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class SinglePicViewHolder extends BaseNormalViewHolder {
                 if (mAdapter != null) {
                     OnComplexItemClickListener listener = mAdapter.getOnComplexItemClickListener();
                     if (listener != null) {
-                        listener.onItemClick(getPosition(), 4105, 0);
+                        listener.onItemClick(getPosition(), CLICK_DETIAL_PIC, 0);
                     }
                 }
             }

@@ -150,7 +150,7 @@ public class SoundExpThemeListItemViewHolder extends BaseNormalViewHolder {
                         if (listener != null) {
                             // The outer row position is reported, with the tapped inner item as
                             // the third argument.
-                            listener.onItemClick(position, 4105, itemPosition);
+                            listener.onItemClick(position, CLICK_DETIAL_PIC, itemPosition);
                         }
                     }
                 }

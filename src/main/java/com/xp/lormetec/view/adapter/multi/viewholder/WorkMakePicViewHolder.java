@@ -88,7 +88,7 @@ public class WorkMakePicViewHolder extends BaseNormalViewHolder implements OnCli
                 // The position is read at click time. Only clicks on the image are reported.
                 int position = getPosition();
                 if (v == gifImage) {
-                    listener.onItemClick(position, 4105, -1);
+                    listener.onItemClick(position, CLICK_DETIAL_PIC, -1);
                 }
 
             }

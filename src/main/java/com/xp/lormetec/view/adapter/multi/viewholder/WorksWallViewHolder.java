@@ -120,7 +120,7 @@ public class WorksWallViewHolder extends BaseNormalViewHolder implements OnClick
 				// A click on the image and a click elsewhere on the row report different codes.
 				// Clicks on other views report nothing.
 				if(v == worksImage){
-					listener.onItemClick(pos, 4105,-1);
+					listener.onItemClick(pos, CLICK_DETIAL_PIC,-1);
 				} else if(v == rootLayout){
 					listener.onItemClick(pos, 4098,-1);
 				}

@@ -90,8 +90,8 @@ public class ExpPackageDetialInfoViewHolder extends BaseNormalViewHolder {
                 if (mAdapter != null) {
                     OnComplexItemClickListener listener =  mAdapter.getOnComplexItemClickListener();
                     if (listener != null) {
-                        // Always reports position 0 with code 4105, whatever position is bound.
-                        listener.onItemClick(0, 4105, 0);
+                        // Always reports position 0 with CLICK_DETIAL_PIC, whatever position is bound.
+                        listener.onItemClick(0, CLICK_DETIAL_PIC, 0);
                     }
                 }
             }

@@ -133,8 +133,8 @@ public class ExpPackagePicViewHolder extends BaseNormalViewHolder {
                 if (mAdapter != null) {
                     OnComplexItemClickListener listener = mAdapter.getOnComplexItemClickListener();
                     if (listener != null) {
-                        // Reports the adapter position, not the grid index, with code 4105.
-                        listener.onItemClick(getPosition(), 4105, 0);
+                        // Reports the adapter position, not the grid index, with CLICK_DETIAL_PIC.
+                        listener.onItemClick(getPosition(), CLICK_DETIAL_PIC, 0);
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class FindInspirationPicViewHolder extends BaseNormalViewHolder {
                 if (mAdapter != null) {
                     OnComplexItemClickListener listener = mAdapter.getOnComplexItemClickListener();
                     if (listener != null) {
-                        listener.onItemClick(position, 4105, -1);
+                        listener.onItemClick(position, CLICK_DETIAL_PIC, -1);
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class SoundExpThemeListPicHolder extends BaseNormalViewHolder {
                 if (mAdapter != null) {
                     OnComplexItemClickListener listener = mAdapter.getOnComplexItemClickListener();
                     if (listener != null) {
-                        listener.onItemClick(position, 4105, -1);
+                        listener.onItemClick(position, CLICK_DETIAL_PIC, -1);
                     }
                 }
             }

@@ -13,6 +13,7 @@ import com.xp.lormetec.http.json.object.BaseSquareInfo;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.imageloader.ImageFetcher;
+import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.AppUtils;
@@ -217,7 +218,7 @@ public class SquareExpPackageViewHolder extends PraiseAndShareViewHolder impleme
             // views pass -1.
             for (int i = 0; i < picViews.length; i++) {
                 if (v == picViews[i]) {
-                    type = 4105;
+                    type = BaseNormalViewHolder.CLICK_DETIAL_PIC;
                     listener.onItemClick(position, type, i);
                     return;
                 }

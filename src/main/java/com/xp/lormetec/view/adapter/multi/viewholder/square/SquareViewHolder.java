@@ -18,6 +18,7 @@ import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SquareInfo;
 import com.xp.lormetec.imageloader.AsyncImageTasks;
 import com.xp.lormetec.imageloader.ImageFetcher;
+import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.AppUtils;
@@ -531,7 +532,7 @@ public class SquareViewHolder extends PraiseAndShareViewHolder implements View.O
                         // argument, where every other click passes -1.
                         for (int index = 0; index < picViews.length; index++) {
                             if (v == picViews[index]) {
-                                listener.onItemClick(position, 4105, index);
+                                listener.onItemClick(position, BaseNormalViewHolder.CLICK_DETIAL_PIC, index);
                                 break;
                             }
                         }

@@ -11,6 +11,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.json.object.BaseSquareInfo;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.TopicInfo;
+import com.xp.lormetec.ui.adapter.BaseNormalViewHolder;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.util.ScreenUtils;
 import com.xp.lormetec.utils.DensityUtils;
@@ -159,7 +160,7 @@ public class TopicDetailViewHolder extends BaseSquareViewHolder<BaseSquareInfo> 
                 // adapter position.
                 for (int index = 0; index < imageViews.length; index++) {
                     if (v == imageViews[index]) {
-                        listener.onItemClick(position, 4105, index);
+                        listener.onItemClick(position, BaseNormalViewHolder.CLICK_DETIAL_PIC, index);
                         break;
                     }
                 }
