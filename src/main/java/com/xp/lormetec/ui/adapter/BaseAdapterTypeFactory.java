@@ -18,9 +18,9 @@ public abstract class BaseAdapterTypeFactory {
     /**
      * Maps one data item to its view type.
      */
-    public abstract <T> int getType(T paramT);
+    public abstract <T> int getType(T item);
 
-    public abstract BaseNormalViewHolder<?> createViewHolder(NormalMultiTypeAdapter paramNormalMultiTypeAdapter,int viewType, ViewGroup parent);
+    public abstract BaseNormalViewHolder<?> createViewHolder(NormalMultiTypeAdapter adapter,int viewType, ViewGroup parent);
 
     public void initSpecialValue() {
 
@@ -36,12 +36,12 @@ public abstract class BaseAdapterTypeFactory {
      */
     public static class EmptyViewHolder extends BaseNormalViewHolder<Object> {
 
-        public EmptyViewHolder(NormalMultiTypeAdapter normalMultiTypeAdapter,ViewGroup viewGroup,int paramInt) {
-             super(normalMultiTypeAdapter,viewGroup,paramInt);
+        public EmptyViewHolder(NormalMultiTypeAdapter normalMultiTypeAdapter,ViewGroup viewGroup,int layoutRes) {
+             super(normalMultiTypeAdapter,viewGroup,layoutRes);
         }
 
         @Override
-        public void onBindView(Object paramContent, int postion) {
+        public void onBindView(Object data, int postion) {
 
         }
     }

@@ -58,30 +58,30 @@ public abstract class BaseNormalViewHolder<T> extends RecyclerView.ViewHolder  {
     /**
      * 和adapter binder viewpholder的onbindHolder方法对应
      *
-     * @param paramContent 数据实体
+     * @param data 数据实体
      */
-    public abstract void onBindView(T paramContent, int postion);
+    public abstract void onBindView(T data, int postion);
 
     /**
      * The adapter calls this instead of the full bind when it gets a non-empty String payload.
      * This default does nothing, so subclasses that don't override it are not refreshed by payload
      * updates.
      */
-    public void onBindView(T paramContent, int postion,String payload) {
+    public void onBindView(T data, int postion,String payload) {
 
     }
 
     /**
      * 会在Adapter调用onviewAttachedToWindow的时候，调用对应类型的ViewHolder实现
      */
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder paramViewHolder,int position) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder,int position) {
 
     }
 
     /**
      * 会在Adapter调用onviewDetachedFromWindow的时候，调用对应类型的ViewHolder实现
      */
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder paramViewHolder,int position) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder,int position) {
 
     }
 }

@@ -33,10 +33,10 @@ public abstract class BaseRecyclerViewAdapter<K> extends RecyclerView.Adapter<Re
 
     protected int mItemHeight = 0;
 
-    public BaseRecyclerViewAdapter(Context paramContext) {
+    public BaseRecyclerViewAdapter(Context context) {
         // mImageLoader is filled before any other field is set.
         ServiceManager.inject(this, BaseRecyclerViewAdapter.class);
-        mContext = paramContext;
+        mContext = context;
         mDataList = new ArrayList<K>();
     }
 
@@ -94,8 +94,8 @@ public abstract class BaseRecyclerViewAdapter<K> extends RecyclerView.Adapter<Re
         notifyDataSetChanged();
     }
 
-    public boolean containObject(K paramContent) {
-        return mDataList.contains(paramContent);
+    public boolean containObject(K item) {
+        return mDataList.contains(item);
     }
 
     public List<K> getDataList() {
@@ -123,14 +123,14 @@ public abstract class BaseRecyclerViewAdapter<K> extends RecyclerView.Adapter<Re
     /**
      * 在开头插入多个对象
      *
-     * @param paramList
+     * @param list
      */
-    public boolean insertListAtFirst(List<K> paramList) {
+    public boolean insertListAtFirst(List<K> list) {
         initLastLength(0);
 
-        if (paramList != null && !mDataList.containsAll(paramList) && paramList.size() > 0) {
-            mDataList.addAll(0, paramList);
-            setInsertCount(paramList.size());
+        if (list != null && !mDataList.containsAll(list) && list.size() > 0) {
+            mDataList.addAll(0, list);
+            setInsertCount(list.size());
             return true;
         }
         return false;
@@ -206,12 +206,12 @@ public abstract class BaseRecyclerViewAdapter<K> extends RecyclerView.Adapter<Re
         return getItemPosition(position);
     }
 
-    public void setItemHeight(int paramInt) {
-        mItemHeight = paramInt;
+    public void setItemHeight(int itemHeight) {
+        mItemHeight = itemHeight;
     }
 
-    public void setOnRecyclerViewListener(OnRecyclerViewItemClickListener paramOnRecyclerViewItemClickListener) {
-        this.onRecyclerViewItemClickListener = paramOnRecyclerViewItemClickListener;
+    public void setOnRecyclerViewListener(OnRecyclerViewItemClickListener listener) {
+        this.onRecyclerViewItemClickListener = listener;
     }
 
     public void setPosition(int position) {

@@ -38,8 +38,8 @@ public class NormalMultiTypeAdapter extends BaseRecyclerViewAdapter<Object> {
 
     private BaseAdapterTypeFactory typeFactory;
 
-    public NormalMultiTypeAdapter(Context paramContext, BaseAdapterTypeFactory typeFactory) {
-        super(paramContext);
+    public NormalMultiTypeAdapter(Context context, BaseAdapterTypeFactory typeFactory) {
+        super(context);
         this.typeFactory = typeFactory;
     }
 
@@ -99,11 +99,11 @@ public class NormalMultiTypeAdapter extends BaseRecyclerViewAdapter<Object> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only a BaseNormalViewHolder is bound. The position must be inside the data, since get is
         // called on it directly.
-        if (paramViewHolder instanceof BaseNormalViewHolder) {
-            ((BaseNormalViewHolder) paramViewHolder).onBindView(mDataList.get(paramInt), paramInt);
+        if (holder instanceof BaseNormalViewHolder) {
+            ((BaseNormalViewHolder) holder).onBindView(mDataList.get(position), position);
         }
     }
 
@@ -124,7 +124,7 @@ public class NormalMultiTypeAdapter extends BaseRecyclerViewAdapter<Object> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder normalViewHolder;
         // Each holder gets its own wrapper, MATCH_PARENT wide and WRAP_CONTENT high, and
         // the factory puts the item layout inside it.
@@ -134,52 +134,52 @@ public class NormalMultiTypeAdapter extends BaseRecyclerViewAdapter<Object> {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
         frameLayout.setLayoutParams(layoutParams);
-        normalViewHolder = typeFactory.createViewHolder(this, paramInt, frameLayout);
+        normalViewHolder = typeFactory.createViewHolder(this, viewType, frameLayout);
         return normalViewHolder;
     }
 
     // item 恢复显示时调用
     @Override
-    public void onViewAttachedFromWindowHF(RecyclerView.ViewHolder paramViewHolder, int position) {
+    public void onViewAttachedFromWindowHF(RecyclerView.ViewHolder holder, int position) {
         // Forwards the position given by the caller rather than the holder's own.
-        if (paramViewHolder != null && paramViewHolder instanceof BaseNormalViewHolder) {
-            ((BaseNormalViewHolder) paramViewHolder).onViewAttachedToWindow(paramViewHolder, position);
+        if (holder != null && holder instanceof BaseNormalViewHolder) {
+            ((BaseNormalViewHolder) holder).onViewAttachedToWindow(holder, position);
         }
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder paramViewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // getPosition can be RecyclerView.NO_POSITION (-1) here, so it is not always a valid data
         // index.
-        if (paramViewHolder != null && paramViewHolder instanceof BaseNormalViewHolder) {
-            ((BaseNormalViewHolder) paramViewHolder).onViewAttachedToWindow(paramViewHolder, paramViewHolder.getPosition());
+        if (holder != null && holder instanceof BaseNormalViewHolder) {
+            ((BaseNormalViewHolder) holder).onViewAttachedToWindow(holder, holder.getPosition());
         }
     }
 
     // item 不显示时，回调
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder paramViewHolder) {
-        if (paramViewHolder != null && paramViewHolder instanceof BaseNormalViewHolder) {
-            ((BaseNormalViewHolder) paramViewHolder).onViewDetachedFromWindow(paramViewHolder, paramViewHolder.getPosition());
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (holder != null && holder instanceof BaseNormalViewHolder) {
+            ((BaseNormalViewHolder) holder).onViewDetachedFromWindow(holder, holder.getPosition());
         }
     }
 
     @Override
-    public void onViewDetachedFromWindowHF(RecyclerView.ViewHolder paramViewHolder, int position) {
-        if (paramViewHolder != null && paramViewHolder instanceof BaseNormalViewHolder) {
-            ((BaseNormalViewHolder) paramViewHolder).onViewDetachedFromWindow(paramViewHolder, position);
+    public void onViewDetachedFromWindowHF(RecyclerView.ViewHolder holder, int position) {
+        if (holder != null && holder instanceof BaseNormalViewHolder) {
+            ((BaseNormalViewHolder) holder).onViewDetachedFromWindow(holder, position);
         }
     }
 
     public void setAtomicPause(AtomicBoolean atomicBoolean) {
         this.isPause = atomicBoolean;
     }
-    public void setList(List<WeakReference<GifImageView>> paramList) {
-        this.mList = paramList;
+    public void setList(List<WeakReference<GifImageView>> list) {
+        this.mList = list;
     }
 
-    public void setList2(List<WeakReference<GifImageView>> paramList) {
-        this.mList2 = paramList;
+    public void setList2(List<WeakReference<GifImageView>> list) {
+        this.mList2 = list;
     }
     
     public void setOnComplexItemClickListener(OnComplexItemClickListener onComplexItemClickListener) {

@@ -7,5 +7,5 @@ public interface OnRecyclerViewItemClickListener {
     /**
      * Reports the clicked row position and the clicked view.
      */
-    public abstract void onItemClick(int position, View paramView);
+    public abstract void onItemClick(int position, View view);
 }
