@@ -686,20 +686,20 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
         final FrameLayout fl = new FrameLayout(mContext);
         view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         fl.addView(view);
-        SquareViewHolder holder2 = new SquareViewHolder(fl, viewType);
+        SquareViewHolder holder = new SquareViewHolder(fl, viewType);
         // Head images and picture slots are added as weak references, so the shared list can reach
         // them without keeping discarded views alive.
         if (mImageRefs != null) {
-            mImageRefs.add(new WeakReference<GifImageView>(holder2.ivHead.getBigImage()));
-            mImageRefs.add(new WeakReference<GifImageView>(holder2.ivHead.getSmallImage()));
-            if (holder2.ivPics != null) {
-                for (int i = 0; i < holder2.ivPics.length; i++) {
-                    mImageRefs.add(new WeakReference<GifImageView>(holder2.ivPics[i]));
+            mImageRefs.add(new WeakReference<GifImageView>(holder.ivHead.getBigImage()));
+            mImageRefs.add(new WeakReference<GifImageView>(holder.ivHead.getSmallImage()));
+            if (holder.ivPics != null) {
+                for (int i = 0; i < holder.ivPics.length; i++) {
+                    mImageRefs.add(new WeakReference<GifImageView>(holder.ivPics[i]));
                 }
             }
         }
-        adjustLayout(holder2);
-        return holder2;
+        adjustLayout(holder);
+        return holder;
     }
 
     @Override

@@ -138,20 +138,20 @@ public class HeadChooseAdapter extends BaseRecyclerViewAdapter<ImageInfo> {
 		final ImageInfo model = mDataList.get(position);
 
 		if (ImageInfo.isSupportedType(model.getType())) {
-			HeadViewHolder holder2 = (HeadViewHolder) holder;
+			HeadViewHolder headHolder = (HeadViewHolder) holder;
 			// Before the first layout, getWidth() and getHeight() return 0, so on first bind the
 			// params are always rewritten to itemSize.
-			if (holder2.headImage.getWidth() != itemSize) {
-				ViewGroup.LayoutParams lp = holder2.headImage
+			if (headHolder.headImage.getWidth() != itemSize) {
+				ViewGroup.LayoutParams lp = headHolder.headImage
 						.getLayoutParams();
 				lp.height = itemSize;
-				FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) holder2.deleteButton.getLayoutParams();
+				FrameLayout.LayoutParams deleteLp = (FrameLayout.LayoutParams) headHolder.deleteButton.getLayoutParams();
 				// This places the delete button at the head's right edge. It needs a FrameLayout
 				// parent and a fixed pixel width on the button.
-				lp2.leftMargin = (itemSize - holder2.deleteButton.getLayoutParams().width);
+				deleteLp.leftMargin = (itemSize - headHolder.deleteButton.getLayoutParams().width);
 			}
-			if (holder2.headImage.getHeight() != itemSize) {
-				ViewGroup.LayoutParams lp = holder2.headImage
+			if (headHolder.headImage.getHeight() != itemSize) {
+				ViewGroup.LayoutParams lp = headHolder.headImage
 						.getLayoutParams();
 				lp.width = itemSize;
 			}
@@ -164,43 +164,43 @@ public class HeadChooseAdapter extends BaseRecyclerViewAdapter<ImageInfo> {
 			// when delete mode toggles.
 			if (model.isVideo()) {
 				if (model.isSelected()) {
-					holder2.deleteButton.setVisibility(View.VISIBLE);
-					holder2.deleteButton
+					headHolder.deleteButton.setVisibility(View.VISIBLE);
+					headHolder.deleteButton
 							.setImageResource(R.drawable.delete_history_head_icon);
 				} else {
-					holder2.deleteButton.setVisibility(View.INVISIBLE);
+					headHolder.deleteButton.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				holder2.deleteButton.setVisibility(View.INVISIBLE);
+				headHolder.deleteButton.setVisibility(View.INVISIBLE);
 			}
 			if (mImageLoader != null) {
-				mImageLoader.loadImage(model.getPath(), holder2.headImage,
+				mImageLoader.loadImage(model.getPath(), headHolder.headImage,
 						ImageView.ScaleType.FIT_CENTER);
 			}
 		} else {
-			TitleViewHolder holder2 = (TitleViewHolder) holder;
+			TitleViewHolder titleHolder = (TitleViewHolder) holder;
 			// History titles show an edit toggle. Its text reads "edit" in the plain history state
 			// and "finish" while editing.
 			if (model.isType3() || model.isType5()) {
-				holder2.iconView
+				titleHolder.iconView
 						.setBackgroundResource(R.drawable.head_choose_title_history_icon);
-				holder2.editView.setVisibility(View.VISIBLE);
-				holder2.dividerView.setVisibility(View.VISIBLE);
+				titleHolder.editView.setVisibility(View.VISIBLE);
+				titleHolder.dividerView.setVisibility(View.VISIBLE);
 				if (model.isType3()) {
-					holder2.editView.setText(mContext.getResources()
+					titleHolder.editView.setText(mContext.getResources()
 							.getString(R.string.history_head_edit));
 				} else {
-					holder2.editView
+					titleHolder.editView
 							.setText(mContext.getResources().getString(
 									R.string.history_head_edit_finish));
 				}
 			} else {
-				holder2.iconView
+				titleHolder.iconView
 						.setBackgroundResource(R.drawable.head_choose_title_remommand_icon);
-				holder2.editView.setVisibility(View.GONE);
-				holder2.dividerView.setVisibility(View.GONE);
+				titleHolder.editView.setVisibility(View.GONE);
+				titleHolder.dividerView.setVisibility(View.GONE);
 			}
-			holder2.titleView.setText(model.getOther());
+			titleHolder.titleView.setText(model.getOther());
 		}
 	}
 

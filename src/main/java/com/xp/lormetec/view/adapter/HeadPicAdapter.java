@@ -31,14 +31,14 @@ public class HeadPicAdapter extends BaseRecyclerViewAdapter<ImageParams> {
 
 	private void bindItem(RecyclerView.ViewHolder holder, int position) {
 		final ImageParams imageParams = mDataList.get(position);
-		HeadPicViewHolder holder2 = (HeadPicViewHolder) holder;
+		HeadPicViewHolder picHolder = (HeadPicViewHolder) holder;
 		// startX is passed as a drawable resource id for the cell image.
-		holder2.image.setImageResource(imageParams.startX);
+		picHolder.image.setImageResource(imageParams.startX);
 		// Both branches set the flag, so a recycled root never keeps a stale selection.
 		if (position == mPosition) {
-			holder2.root.setSelected(true);
+			picHolder.root.setSelected(true);
 		} else {
-			holder2.root.setSelected(false);
+			picHolder.root.setSelected(false);
 		}
 	}
 

@@ -31,19 +31,19 @@ public class LvjingAdapter extends BaseRecyclerViewAdapter<LocalPicData> {
 
 	private void bindItem(RecyclerView.ViewHolder holder, int position) {
 		final LocalPicData picData = mDataList.get(position);
-		LvjingViewHolder holder2 = (LvjingViewHolder) holder;
+		LvjingViewHolder lvjingHolder = (LvjingViewHolder) holder;
 		// The icon is set as the view's background, not its image source.
-		holder2.image.setBackgroundResource(picData.getIconRes());
+		lvjingHolder.image.setBackgroundResource(picData.getIconRes());
 		// Both branches set a background, so a recycled cell never keeps the previous selection
 		// colour.
 		if(position == mPosition) {
-			holder2.root.setBackgroundResource(R.color.global_selected_yellow_color);
+			lvjingHolder.root.setBackgroundResource(R.color.global_selected_yellow_color);
 		} else {
-			holder2.root.setBackgroundResource(R.color.lvjing_selected_tv_bg_normal);
+			lvjingHolder.root.setBackgroundResource(R.color.lvjing_selected_tv_bg_normal);
 		}
 		// The name is white whether or not the cell is selected.
-		holder2.nameView.setTextColor(Color.WHITE);
-		holder2.nameView.setText(picData.getName());
+		lvjingHolder.nameView.setTextColor(Color.WHITE);
+		lvjingHolder.nameView.setText(picData.getName());
 	}
 	
 	@Override

@@ -126,19 +126,19 @@ public class MakeWordBiaoqingAdapter extends BaseRecyclerViewAdapter<Serializabl
 		bindModelItem(arg0, arg1);
 	}
 	
-	private void bindModelItem(ViewHolder arg0, int arg1) {
-		Serializable model = dataList.get(arg1);
+	private void bindModelItem(ViewHolder viewHolder, int position) {
+		Serializable model = dataList.get(position);
 		if(model instanceof ModelType){
-			DebugLog.log("MakeWordBiaoqingAdapter", DebugLog.isEnabled() ? "position = " + arg1 + ", name = " + ((ModelType) model).getName() : "");
-			TitleViewHolder holder = (TitleViewHolder) arg0;
+			DebugLog.log("MakeWordBiaoqingAdapter", DebugLog.isEnabled() ? "position = " + position + ", name = " + ((ModelType) model).getName() : "");
+			TitleViewHolder holder = (TitleViewHolder) viewHolder;
 			// Sizes are changed on the existing layout params in place. The title's left compound
 			// drawable is cast to GradientDrawable, so word_biaoqing_rect must produce one.
 			if(holder.titleView.getHeight() != titleHeight) holder.titleView.getLayoutParams().height = titleHeight;
 			((GradientDrawable)holder.titleView.getCompoundDrawables()[0]).setColor(context.getResources().getColor(rectColors[((ModelType) model).getIndex() % rectColors.length]));
 			holder.titleView.setText(((ModelType) model).getName());
 		} else {
-			DebugLog.log("MakeWordBiaoqingAdapter", DebugLog.isEnabled() ? "position " + arg1 + ", ((WordModel)model).getPath() = " + ((WordModel) model).getPath() : "");
-			GifViewHolder holder = (GifViewHolder) arg0;
+			DebugLog.log("MakeWordBiaoqingAdapter", DebugLog.isEnabled() ? "position " + position + ", ((WordModel)model).getPath() = " + ((WordModel) model).getPath() : "");
+			GifViewHolder holder = (GifViewHolder) viewHolder;
 			// The container and the picture are both forced to picItemSize square.
 			if(holder.container.getHeight() != picItemSize) holder.container.getLayoutParams().height = picItemSize;
 			if(holder.picView.getHeight() != picItemSize) holder.picView.getLayoutParams().height = picItemSize;

@@ -92,9 +92,9 @@ public class DailySetViewHolder extends BaseNormalViewHolder<TopSetInfo> impleme
             for (int i = 0; i < imageViews.length; i++) {
                 imageViews[i] = new GifImageView(adapter.getContext());
                 imageViews[i].setBackgroundResource(android.R.color.white);
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                imageViews[i].setLayoutParams(params1);
+                imageViews[i].setLayoutParams(params);
                 // The explicit index keeps child order equal to array order, which layoutImages
                 // and onClick rely on.
                 imageContainer.addView(imageViews[i], i);

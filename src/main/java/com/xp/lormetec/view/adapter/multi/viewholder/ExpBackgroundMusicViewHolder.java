@@ -124,23 +124,23 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
         itemView.addView(container);
 
         iconView = new View(mAdapter.getContext());
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(DensityUtils.dpToPx(mAdapter.getContext(), 25),
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DensityUtils.dpToPx(mAdapter.getContext(), 25),
                 DensityUtils.dpToPx(mAdapter.getContext(), 30));
-        layoutParams1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        layoutParams1.leftMargin = DensityUtils.dpToPx(mAdapter.getContext(), 20);
-        iconView.setLayoutParams(layoutParams1);
+        iconParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        iconParams.leftMargin = DensityUtils.dpToPx(mAdapter.getContext(), 20);
+        iconView.setLayoutParams(iconParams);
         container.addView(iconView);
 
         titleView = new TextView(mAdapter.getContext());
         titleView.setTextColor(ContextCompat.getColor(mAdapter.getContext(), R.color.black_text_color));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         // A 60dp left margin clears the icon (20 + 25 = 45dp). A 103dp right margin keeps the
         // title clear of the mark (65 + 19 = 84dp) and the count (10 + 50 = 60dp).
-        layoutParams.leftMargin = DensityUtils.dpToPx(mAdapter.getContext(), 60);
-        layoutParams.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 103);
-        titleView.setLayoutParams(layoutParams);
+        titleParams.leftMargin = DensityUtils.dpToPx(mAdapter.getContext(), 60);
+        titleParams.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 103);
+        titleView.setLayoutParams(titleParams);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         container.addView(titleView);
 
@@ -148,47 +148,47 @@ public class ExpBackgroundMusicViewHolder extends BaseNormalViewHolder {
         countView.setGravity(Gravity.CENTER);
         countView.setTextColor(ContextCompat.getColor(mAdapter.getContext(), R.color.video_theme_count_colo));
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(
                 DensityUtils.dpToPx(mAdapter.getContext(), 50),
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        layoutParams2.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 10);
-        countView.setLayoutParams(layoutParams2);
+        countParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        countParams.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 10);
+        countView.setLayoutParams(countParams);
         countView.setEllipsize(TextUtils.TruncateAt.END);
         countView.setMaxLines(1);
         container.addView(countView);
 
         selectedView = new View(mAdapter.getContext());
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams selectedParams = new FrameLayout.LayoutParams(
                 DensityUtils.dpToPx(mAdapter.getContext(), 19),
                 DensityUtils.dpToPx(mAdapter.getContext(), 19));
-        layoutParams3.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        selectedParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // Sits 65–84dp from the right edge, between the title's limit at 103dp and the count view
         // ending at 60dp.
-        layoutParams3.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 65);
-        selectedView.setLayoutParams(layoutParams3);
+        selectedParams.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 65);
+        selectedView.setLayoutParams(selectedParams);
         // Starts hidden; each bind decides visibility.
         selectedView.setVisibility(View.GONE);
         selectedView.setBackgroundResource(R.drawable.exp_background_music_sel);
         container.addView(selectedView);
 
         loadingView = new View(mAdapter.getContext());
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(
                 DensityUtils.dpToPx(mAdapter.getContext(), 19),
                 DensityUtils.dpToPx(mAdapter.getContext(), 19));
-        layoutParams4.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        layoutParams4.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 65);
-        loadingView.setLayoutParams(layoutParams4);
+        loadingParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        loadingParams.rightMargin = DensityUtils.dpToPx(mAdapter.getContext(), 65);
+        loadingView.setLayoutParams(loadingParams);
         loadingView.setVisibility(View.GONE);
         loadingView.setBackgroundResource(R.drawable.small_loading_icon);
         container.addView(loadingView);
 
         View line = new View(mAdapter.getContext());
-        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dpToPx(mAdapter.getContext(), 0.5f));
-        layoutParams5.gravity = Gravity.BOTTOM;
-        line.setLayoutParams(layoutParams5);
+        lineParams.gravity = Gravity.BOTTOM;
+        line.setLayoutParams(lineParams);
         line.setBackgroundResource(R.color.square_info_fengge_color);
         container.addView(line);
 

@@ -130,8 +130,8 @@ public class SearchRetriveWordViewHolder extends BaseNormalViewHolder {
 			
 			// Pieces are laid end to end, so each span starts where the previous ended. Example:
 			// ["ab", "c", "ab"] gives spans 0-2, 2-3, 3-5.
-			int planStart = 0;
-			int planEnd = 0;
+			int spanStart = 0;
+			int spanEnd = 0;
 			
 			for(int i=0;i<descs.length;i++)
 			{
@@ -145,11 +145,11 @@ public class SearchRetriveWordViewHolder extends BaseNormalViewHolder {
 					color = mAdapter.getContext().getResources().getColor(R.color.yellow_text_color);
 				}
 				
-				sp.setSpan(new ForegroundColorSpan(color), planStart, planStart + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				sp.setSpan(new ForegroundColorSpan(color), spanStart, spanStart + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				planEnd = planEnd + desc.length();
+				spanEnd = spanEnd + desc.length();
 				
-				planStart = planEnd;
+				spanStart = spanEnd;
 			}
 			wordText.setText(sp);
 		}

@@ -62,18 +62,18 @@ public class ExpToolsViewHolder extends BaseNormalViewHolder implements View.OnC
         // Two banners share the width left after four paddings and one 6 dp gap. For example, 1080
         // with padding 30 and a gap of 18 gives (1080-120-18)/2 = 471.
         int width = (ScreenUtils.screenWidth - padding * 4 - margin) / 2;
-        View layout1 = itemView.findViewById(R.id.bg_make_gif);
-        View layout2 = itemView.findViewById(R.id.bg_jupai);
-        ViewGroup.LayoutParams layoutParams1 = layout1.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams2 = layout2.getLayoutParams();
-        layoutParams2.width = width;
-        layoutParams1.width = width;
-        layout1.setOnClickListener(this);
-        layout2.setOnClickListener(this);
+        View makeGifLayout = itemView.findViewById(R.id.bg_make_gif);
+        View jupaiLayout = itemView.findViewById(R.id.bg_jupai);
+        ViewGroup.LayoutParams makeGifParams = makeGifLayout.getLayoutParams();
+        ViewGroup.LayoutParams jupaiParams = jupaiLayout.getLayoutParams();
+        jupaiParams.width = width;
+        makeGifParams.width = width;
+        makeGifLayout.setOnClickListener(this);
+        jupaiLayout.setOnClickListener(this);
         ViewUtils.setBackgroundCompat(ViewUtils.createRoundDrawable(DensityUtils.dpToPx(4.0F),
-                Color.parseColor("#80d2e7")), layout1);
+                Color.parseColor("#80d2e7")), makeGifLayout);
         ViewUtils.setBackgroundCompat(ViewUtils.createRoundDrawable(DensityUtils.dpToPx(4.0F),
-                Color.parseColor("#94dac6")), layout2);
+                Color.parseColor("#94dac6")), jupaiLayout);
         int marginLeft = mAdapter.getContext().getResources().getDimensionPixelSize(R.dimen.make_gif_log_width);
         FrameLayout.LayoutParams textMakeGifParams = (FrameLayout.LayoutParams) itemView.findViewById(R.id.text_make_gif).getLayoutParams();
         // The text starts 5 dp after the logo width.

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 public class MsgSystemSquareViewHolder extends MsgSystemViewHolder {
     private GifImageView firstImage;
     private TextView nicknameText;
-    private TextView contentText2;
+    private TextView squareContentText;
     private String joinText;
 
     public MsgSystemSquareViewHolder(NormalMultiTypeAdapter adapter, ViewGroup itemView, int viewType) {
@@ -35,7 +35,7 @@ public class MsgSystemSquareViewHolder extends MsgSystemViewHolder {
     private void bindSquare(SquareInfo square) {
         if (square != null) {
             loadSquareCover(square, firstImage);
-            bindSquareText(nicknameText, contentText2, square);
+            bindSquareText(nicknameText, squareContentText, square);
             setSquareClickListener(contentLayout, square);
             contentText.setText(joinText);
         }
@@ -81,7 +81,7 @@ public class MsgSystemSquareViewHolder extends MsgSystemViewHolder {
         View view = View.inflate(mAdapter.getContext(), R.layout.msg_comment_item_square, contentLayout);
         firstImage = (GifImageView) view.findViewById(R.id.iv_first);
         nicknameText = (TextView) view.findViewById(R.id.tv_my_nickname);
-        contentText2 = (TextView) itemView.findViewById(R.id.tv_my_content);
+        squareContentText = (TextView) itemView.findViewById(R.id.tv_my_content);
         if (mAdapter != null && mAdapter.getMLists() != null) {
             mAdapter.getMLists().add(new WeakReference<GifImageView>(firstImage));
         }

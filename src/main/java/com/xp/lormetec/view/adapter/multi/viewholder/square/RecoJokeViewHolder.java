@@ -22,7 +22,7 @@ public class RecoJokeViewHolder extends JokeViewHolder {
         super(adapter, container, layoutId);
         tvReco = (TextView) container.findViewById(R.id.tv_recommend);
         llRecommend = (LinearLayout) container.findViewById(R.id.ll_recommend_joke_all);
-        view2 = container.findViewById(R.id.new_top_line);
+        newTopLine = container.findViewById(R.id.new_top_line);
         recommendMarkerLayout = (FrameLayout) container.findViewById(R.id.fl_recommend_header_all);
         recommendtContainer = (FrameLayout) container.findViewById(R.id.fl_recommend_header);
         grayLineHeight = adapter.getAppContext().getResources().getDimensionPixelSize(R.dimen.square_info_fengge_item_height_8);
@@ -32,7 +32,7 @@ public class RecoJokeViewHolder extends JokeViewHolder {
     private TextView tvReco;//xxx推荐了这条状态
 
     private LinearLayout llRecommend;
-    private View view2;
+    private View newTopLine;
     private int grayLineHeight;
     private int recommendHeight;
     private FrameLayout recommendMarkerLayout;
@@ -51,10 +51,10 @@ public class RecoJokeViewHolder extends JokeViewHolder {
         int recoHeight = 0;
         // The first row gets no gray line, so the header sits at the top.
         if(position == 0){
-            view2.getLayoutParams().height = 0;
+            newTopLine.getLayoutParams().height = 0;
         } else {
-            if(view2.getLayoutParams().height != grayLineHeight){
-                view2.getLayoutParams().height = grayLineHeight;
+            if(newTopLine.getLayoutParams().height != grayLineHeight){
+                newTopLine.getLayoutParams().height = grayLineHeight;
             }
             firstHeight = grayLineHeight;
         }

@@ -24,7 +24,7 @@ public class RecoSquareViewHolder extends SquareViewHolder {
         super(adapter, container, layoutId);
         llRecommend = (LinearLayout) container.findViewById(R.id.ll_recommend_square_all);
         tvReco = (TextView) container.findViewById(R.id.tv_recommend);
-        view2 = container.findViewById(R.id.new_top_line);
+        newTopLine = container.findViewById(R.id.new_top_line);
         recommendMarkerLayout = (FrameLayout) container.findViewById(R.id.fl_recommend_header_all);
         recommendtContainer = (FrameLayout) container.findViewById(R.id.fl_recommend_header);
         recommendHeight = adapter.getAppContext().getResources().getDimensionPixelSize(R.dimen.square_item_recommend_height);
@@ -35,7 +35,7 @@ public class RecoSquareViewHolder extends SquareViewHolder {
     private FrameLayout recommendtContainer, recommendMarkerLayout;
     private TextView tvReco;//xxx推荐了这条状态
 
-    private View view2;
+    private View newTopLine;
     private int recommendHeight, grayLineHeight;
 
     /**
@@ -60,10 +60,10 @@ public class RecoSquareViewHolder extends SquareViewHolder {
 
         // The first row has no gray line, so firstHeight stays 0 and the header starts at the top.
         if(position == 0){
-            view2.getLayoutParams().height = 0;
+            newTopLine.getLayoutParams().height = 0;
         } else {
-            if(view2.getLayoutParams().height != grayLineHeight){
-                view2.getLayoutParams().height = grayLineHeight;
+            if(newTopLine.getLayoutParams().height != grayLineHeight){
+                newTopLine.getLayoutParams().height = grayLineHeight;
             }
             firstHeight = grayLineHeight;
         }

@@ -20,14 +20,14 @@ public class RecoVideoViewHolder extends VideoViewHolder {
     private TextView recommendText;
     private FrameLayout headerLayout;
     private FrameLayout headerContent;
-    private View topLine2;
+    private View newTopLine;
     private int recommendHeight, dividerHeight;
     public RecoVideoViewHolder(SquareMultiTypeAdapter adapter,
                                ViewGroup container, int layoutId) {
         super(adapter, container, layoutId);
         recommendLayout = (LinearLayout) container.findViewById(R.id.ll_recommend_video_all);
         recommendText = (TextView) container.findViewById(R.id.tv_recommend);
-        topLine2 = container.findViewById(R.id.new_top_line);
+        newTopLine = container.findViewById(R.id.new_top_line);
         dividerHeight = adapter.getAppContext().getResources().getDimensionPixelSize(R.dimen.square_info_fengge_item_height_8);
         recommendHeight = adapter.getAppContext().getResources().getDimensionPixelSize(R.dimen.square_item_recommend_height);
         headerLayout = (FrameLayout) container.findViewById(R.id.fl_recommend_header_all);
@@ -45,10 +45,10 @@ public class RecoVideoViewHolder extends VideoViewHolder {
         int headerHeight = 0;
         // No divider above the first row, so firstHeight stays 0.
         if(position == 0){
-            topLine2.getLayoutParams().height = 0;
+            newTopLine.getLayoutParams().height = 0;
         } else {
-            if(topLine2.getLayoutParams().height != dividerHeight){
-                topLine2.getLayoutParams().height = dividerHeight;
+            if(newTopLine.getLayoutParams().height != dividerHeight){
+                newTopLine.getLayoutParams().height = dividerHeight;
             }
             firstHeight = dividerHeight;
         }
