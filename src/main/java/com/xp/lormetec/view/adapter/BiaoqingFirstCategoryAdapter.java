@@ -36,9 +36,9 @@ public class BiaoqingFirstCategoryAdapter extends BaseRecyclerViewAdapter<ModelT
 		int height = context.getResources().getDimensionPixelSize(R.dimen.biaoqing_class_first_item_height);
 		layout.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, height));
 		TextView textView = new TextView(context);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		textView.setLayoutParams(layoutParams1);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		textView.setLayoutParams(textParams);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		// A color state list, so the text color follows the setSelected call made in
 		// onBindViewHolder.

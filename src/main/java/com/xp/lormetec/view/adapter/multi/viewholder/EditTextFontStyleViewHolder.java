@@ -94,18 +94,18 @@ public class EditTextFontStyleViewHolder extends BaseNormalViewHolder {
         itemView.setLayoutParams(layoutParams);
 
         backgroundView = new View(mAdapter.getContext());
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(iconSize, iconSize);
-        layoutParams2.leftMargin = marginLeft;
-        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+        backgroundParams.leftMargin = marginLeft;
+        backgroundParams.gravity = Gravity.CENTER_VERTICAL;
         // Added before the image, so the image draws on top until bringToFront reorders them.
-        itemView.addView(backgroundView, layoutParams2);
+        itemView.addView(backgroundView, backgroundParams);
 
         styleImage = new RoundGifImageView(mAdapter.getContext());
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(iconSize, iconSize);
-        layoutParams1.leftMargin = marginLeft;
-        layoutParams1.gravity = Gravity.CENTER_VERTICAL;
+        FrameLayout.LayoutParams styleImageParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+        styleImageParams.leftMargin = marginLeft;
+        styleImageParams.gravity = Gravity.CENTER_VERTICAL;
         styleImage.setPadding(padding, padding, padding, padding);
-        itemView.addView(styleImage, layoutParams1);
+        itemView.addView(styleImage, styleImageParams);
         styleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,8 +80,8 @@ public class FirstClassViewHolder extends BaseNormalViewHolder {
             itemContainer.addView(layout);
 
             GifImageView image = new GifImageView(mAdapter.getContext());
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, widthParams - itemPadding * 2);
-            image.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, widthParams - itemPadding * 2);
+            image.setLayoutParams(imageParams);
             itemImages[i] = image;
             layout.addView(image);
             if (mLists != null) {
@@ -90,11 +90,11 @@ public class FirstClassViewHolder extends BaseNormalViewHolder {
             }
 
             TextView name = new TextView(mAdapter.getContext());
-            FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     itemTextHeight);
             // Places the name directly under the image inside the padded cell.
-            layoutParams3.topMargin = itemImageHight;
-            name.setLayoutParams(layoutParams3);
+            nameParams.topMargin = itemImageHight;
+            name.setLayoutParams(nameParams);
             name.setGravity(Gravity.CENTER);
             name.setLines(1);
             name.setEllipsize(TextUtils.TruncateAt.END);

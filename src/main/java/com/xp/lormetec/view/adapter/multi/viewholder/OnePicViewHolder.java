@@ -61,9 +61,9 @@ public class OnePicViewHolder extends BaseNormalViewHolder {
         container.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
         imageView = new GifImageView(mAdapter.getContext());
         int imgSize = itemSize - imgPadding * 2;
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(imgSize,
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(imgSize,
                 imgSize);
-        imageView.setLayoutParams(layoutParams1);
+        imageView.setLayoutParams(imageParams);
         imageView.setDrawMovieType(2);
         container.addView(imageView);
         itemView.setBackgroundResource(R.drawable.three_grid_pic_border_bg);
