@@ -320,8 +320,7 @@ public class BiaoqingSquareAdapter extends BaseRecyclerViewAdapter<SquareInfo> {
     }
 
     protected void bindSquareHolder(RecyclerView.ViewHolder holder, int position) {
-        SquareViewHolder holder2 = (SquareViewHolder) holder;
-        bindItem(holder2, position);
+        bindItem((SquareViewHolder) holder, position);
     }
 
     public void setOnItemClickListener(OnComplexItemClickListener itemClickListener) {

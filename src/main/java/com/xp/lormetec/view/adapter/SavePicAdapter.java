@@ -184,8 +184,7 @@ public class SavePicAdapter extends BaseRecyclerViewAdapter<PicInfo> {
 		// speaker at 2.
 		RelativeLayout view = new RelativeLayout(mContext);
 		// Every cell shares this one LayoutParams instance, so mutating it affects all of them.
-		LinearLayout.LayoutParams p = itemLayoutParams;
-		view.setLayoutParams(p);
+		view.setLayoutParams(itemLayoutParams);
 		int padding = mContext.getResources().getDimensionPixelSize(R.dimen.make_pic_model_pic_item_padding);
 		view.setBackgroundResource(R.drawable.make_pic_modle_image_bg_border);
 		GifImageView giv = new GifImageView(mContext);

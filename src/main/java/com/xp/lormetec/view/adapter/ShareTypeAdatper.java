@@ -47,8 +47,7 @@ public class ShareTypeAdatper extends BaseRecyclerViewAdapter<ImageSize> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RelativeLayout view = new RelativeLayout(mContext);
-        LinearLayout.LayoutParams p = itemLayoutParams;
-        view.setLayoutParams(p);
+        view.setLayoutParams(itemLayoutParams);
         ImageView iv = new ImageView(mContext);
         RelativeLayout.LayoutParams ivp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ivp.addRule(RelativeLayout.CENTER_IN_PARENT);

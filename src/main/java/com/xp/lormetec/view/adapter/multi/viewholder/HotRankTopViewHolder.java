@@ -195,12 +195,9 @@ public class HotRankTopViewHolder extends BaseNormalViewHolder {
         // alive.
         List<WeakReference<GifImageView>> imageList =  adapter.getGifViews();
         if (imageList != null) {
-            WeakReference<GifImageView> ref1 = new WeakReference<GifImageView>(firstImage);
-            imageList.add(ref1);
-            WeakReference<GifImageView> ref2 = new WeakReference<GifImageView>(secondImage);
-            imageList.add(ref2);
-            WeakReference<GifImageView> ref3 = new WeakReference<GifImageView>(thirdImage);
-            imageList.add(ref3);
+            imageList.add(new WeakReference<GifImageView>(firstImage));
+            imageList.add(new WeakReference<GifImageView>(secondImage));
+            imageList.add(new WeakReference<GifImageView>(thirdImage));
         }
     }
 
