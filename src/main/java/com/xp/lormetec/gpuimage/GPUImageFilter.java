@@ -239,7 +239,7 @@ public class GPUImageFilter
         {
             while (!runOnDrawQueue.isEmpty())
             {
-                ((Runnable) runOnDrawQueue.removeFirst()).run();
+                runOnDrawQueue.removeFirst().run();
             }
         }
     }

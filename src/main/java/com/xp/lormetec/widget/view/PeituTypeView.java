@@ -113,7 +113,7 @@ public class PeituTypeView extends LinearLayout {
 		hotAdapter.setOnRecyclerViewListener(new OnRecyclerViewItemClickListener() {
 			@Override
 			public void onItemClick(int position, View v) {
-				TagItem item = (TagItem) hotAdapter.getItemPosition(position);
+				TagItem item = hotAdapter.getItemPosition(position);
 				if (item != null) {
 					Bundle b = new Bundle();
 					// These extras are read by DetialPicActivity, so the keys and values must stay

@@ -158,7 +158,7 @@ public class PersonalInfoAttentionView extends FrameLayout {
                 videoFrame.setVisibility(GONE);
                 // Only the first picture is shown; a null first entry hides the image.
                 if (((SquareInfo) content).getPicList() != null && ((SquareInfo) content).getPicList().size() > 0) {
-                    PicInfo squareInfo = (PicInfo) ((SquareInfo) content).getPicList().get(0);
+                    PicInfo squareInfo = ((SquareInfo) content).getPicList().get(0);
                     if (squareInfo != null) {
                         squareImage.setVisibility(VISIBLE);
                         // Before the first layout pass getWidth and getHeight return 0, and those

@@ -286,7 +286,7 @@ public class PersonalInfoCollectBiaoqingView extends FrameLayout {
             mViewPager.removeView(frameLayout);
             // This page's references are removed from the shared list as well, so it only tracks
             // views on live pages.
-            List<WeakReference<GifImageView>> gifViews = (List<WeakReference<GifImageView>>) pageGifRefs.get(position);
+            List<WeakReference<GifImageView>> gifViews = pageGifRefs.get(position);
             if (gifViews != null) {
                 if (gifViewRefs != null) {
                     for (WeakReference<GifImageView> ref : gifViews) {

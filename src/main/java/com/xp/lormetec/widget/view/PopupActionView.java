@@ -156,7 +156,7 @@ public class PopupActionView extends FrameLayout {
                 if (listener != null) {
                     // Relies on the cancel item being last, so a list built without a trailing
                     // cancel changes what an outside tap reports.
-                    listener.onActionClick((ActionItem) adapter.getItemPosition(adapter.getItemCount() - 1));
+                    listener.onActionClick(adapter.getItemPosition(adapter.getItemCount() - 1));
                 }
             }
         });
@@ -171,7 +171,7 @@ public class PopupActionView extends FrameLayout {
             public void onItemClick(int type, int position, int viewType) {
                 if (listener != null) {
                     // The callback's first argument is used as the item index into the adapter.
-                    listener.onActionClick((ActionItem) adapter.getItemPosition(type));
+                    listener.onActionClick(adapter.getItemPosition(type));
                 }
             }
         });

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.xp.lormetec.R;
 import com.xp.lormetec.imageloader.ImageFetcher;
-import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.TopicInfo;
 import com.xp.lormetec.view.adapter.TopicListAdapter;
 
@@ -71,7 +70,7 @@ public class TagTopicListHeaderView extends LinearLayout {
         // only printed. The image is left as it was.
         try {
             if(imageFetcher != null) {
-                imageFetcher.loadImage(((PicInfo) topicInfo.getPics().get(0)).getUrl(), imageView, ImageView.ScaleType.CENTER_CROP, 0, 0, new AtomicBoolean(false));
+                imageFetcher.loadImage(topicInfo.getPics().get(0).getUrl(), imageView, ImageView.ScaleType.CENTER_CROP, 0, 0, new AtomicBoolean(false));
                 imageView.setVisibility(VISIBLE);
             }
         } catch (Exception e) {

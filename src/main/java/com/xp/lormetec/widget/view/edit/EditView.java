@@ -154,10 +154,10 @@ public class EditView extends LinearLayout implements SGTextView.OnTextSizeListe
         // Centres the push handle on the edit view's bottom-right corner, inset by that view's
         // right margin. For example, 240 + 600 - 150/2 - 30 = 735.
         pushViewParams.leftMargin = (int) (((float) containerParams.leftMargin) + containWidth
-                - ((float)pushWidth / 2.0f)
+                - (pushWidth / 2.0f)
                 - params.rightMargin);
         pushViewParams.topMargin = (int) (((float) containerParams.topMargin)
-                + containHeight - ((float)pushHeight / 2.0f)
+                + containHeight - (pushHeight / 2.0f)
                 - params.bottomMargin);
         pushView.setLayoutParams(pushViewParams);
         Log.i("EditView", "mPushImagePadding = " + pushPadding);
