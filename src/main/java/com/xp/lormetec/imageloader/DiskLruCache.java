@@ -87,11 +87,6 @@ public final class DiskLruCache implements Closeable {
         return cache;
     }
 
-    public static DiskLruCache a(File directory, int appVersion, int valueCount, long maxSize)
-            throws IOException {
-        return open(directory, appVersion, valueCount, maxSize);
-    }
-
     private void readJournal() throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(journalFile));
         try {
@@ -250,10 +245,6 @@ public final class DiskLruCache implements Closeable {
         return new Snapshot(entry, ins);
     }
 
-    public Snapshot a(String key) throws IOException {
-        return get(key);
-    }
-
     /**
      * Returns an editor for key, or null while another edit of it is in progress.
      */
@@ -272,10 +263,6 @@ public final class DiskLruCache implements Closeable {
         journalWriter.write(DIRTY + ' ' + key + '\n');
         journalWriter.flush();
         return editor;
-    }
-
-    public Editor b(String key) throws IOException {
-        return edit(key);
     }
 
     public File getDirectory() {
@@ -371,10 +358,6 @@ public final class DiskLruCache implements Closeable {
         return journalWriter == null;
     }
 
-    public boolean c() {
-        return isClosed();
-    }
-
     private void checkNotClosed() {
         if (journalWriter == null) {
             throw new IllegalStateException("cache is closed");
@@ -385,10 +368,6 @@ public final class DiskLruCache implements Closeable {
         checkNotClosed();
         trimToSize();
         journalWriter.flush();
-    }
-
-    public void d() throws IOException {
-        flush();
     }
 
     /**
@@ -436,10 +415,6 @@ public final class DiskLruCache implements Closeable {
         size = 0;
     }
 
-    public void e() throws IOException {
-        delete();
-    }
-
     private static void validateKey(String key) {
         if (key == null || key.length() == 0 || key.contains(" ") || key.contains("\n")
                 || key.contains("\r")) {
@@ -477,19 +452,11 @@ public final class DiskLruCache implements Closeable {
             return ins[index];
         }
 
-        public InputStream a(int index) {
-            return getInputStream(index);
-        }
-
         /**
          * The path of the file holding value index; readers decode the file itself.
          */
         public String getString(int index) {
             return entry.getCleanFile(index).getPath();
-        }
-
-        public String b(int index) {
-            return getString(index);
         }
 
         public long getLength(int index) {
@@ -526,24 +493,12 @@ public final class DiskLruCache implements Closeable {
             }
         }
 
-        public OutputStream a(int index) throws IOException {
-            return newOutputStream(index);
-        }
-
         public void commit() throws IOException {
             completeEdit(this, true);
         }
 
-        public void a() throws IOException {
-            commit();
-        }
-
         public void abort() throws IOException {
             completeEdit(this, false);
-        }
-
-        public void b() throws IOException {
-            abort();
         }
     }
 

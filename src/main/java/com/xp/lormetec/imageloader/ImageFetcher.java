@@ -128,7 +128,7 @@ public class ImageFetcher extends ImageWorker {
 			cacheSize = cacheSize > 0 ? cacheSize : 2 * 1024;
 			try {
 				// On IOException the cache stays null and getDownloadPath then yields null.
-				mHttpDiskCache = DiskLruCache.a(mHttpCacheDir, 1, 1, cacheSize);
+				mHttpDiskCache = DiskLruCache.open(mHttpCacheDir, 1, 1, cacheSize);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -291,7 +291,7 @@ public class ImageFetcher extends ImageWorker {
 			if (mHttpDiskCache != null) {
 				try {
 					// Flush failures are only logged.
-					mHttpDiskCache.d();
+					mHttpDiskCache.flush();
 				} catch (IOException e) {
 					DebugLog.error(TAG, "flush - " + e);
 				}
@@ -306,7 +306,7 @@ public class ImageFetcher extends ImageWorker {
 			if (mHttpDiskCache != null) {
 				try {
 					// Closed and nulled under the lock, so later calls see a missing cache.
-					if (!mHttpDiskCache.c()) {
+					if (!mHttpDiskCache.isClosed()) {
 						mHttpDiskCache.close();
 						mHttpDiskCache = null;
 					}
@@ -331,9 +331,9 @@ public class ImageFetcher extends ImageWorker {
 
 	private void clearHttpDiskCache() {
 		synchronized (mHttpDiskCacheLock) {
-			if (mHttpDiskCache != null && !mHttpDiskCache.c()) {
+			if (mHttpDiskCache != null && !mHttpDiskCache.isClosed()) {
 				try {
-					mHttpDiskCache.e();
+					mHttpDiskCache.delete();
 					DebugLog.info(TAG, "HTTP cache cleared");
 				} catch (IOException e) {
 					DebugLog.error(TAG, "clearCacheInternal - " + e);
@@ -363,7 +363,7 @@ public class ImageFetcher extends ImageWorker {
 	 * Reports closed if either the HTTP cache or the image cache is unavailable.
 	 */
 	public boolean isDiskCacheClosed() {
-		return mHttpDiskCache == null || mHttpDiskCache.c()
+		return mHttpDiskCache == null || mHttpDiskCache.isClosed()
 				|| mImageCache == null || mImageCache.isDiskCacheClosed();
 	}
 
@@ -386,24 +386,24 @@ public class ImageFetcher extends ImageWorker {
 		final DiskLruCache cache = mHttpDiskCache;
 		if (cache != null) {
 			try {
-				DiskLruCache.Snapshot snapshot = cache.a(key);
+				DiskLruCache.Snapshot snapshot = cache.get(key);
 				if (snapshot == null) {
 					DebugLog.info(TAG, DebugLog.isDebug() ? "processBitmap, not found in"
 							+ " http cache, downloading..." : "");
-					DiskLruCache.Editor editor = cache.b(key);
+					DiskLruCache.Editor editor = cache.edit(key);
 					if (editor != null) {
-						if (downloadUrlToStream(urlString, editor.a(DISK_CACHE_INDEX))) {
-							editor.a();
+						if (downloadUrlToStream(urlString, editor.newOutputStream(DISK_CACHE_INDEX))) {
+							editor.commit();
 						} else {
-							editor.b();
+							editor.abort();
 						}
 					}
-					snapshot = cache.a(key);
+					snapshot = cache.get(key);
 				}
 				if (snapshot != null) {
 					// The cast assumes the snapshot stream is file-backed.
-					inputStream = (FileInputStream) snapshot.a(DISK_CACHE_INDEX);
-					outFile = snapshot.b(DISK_CACHE_INDEX);
+					inputStream = (FileInputStream) snapshot.getInputStream(DISK_CACHE_INDEX);
+					outFile = snapshot.getString(DISK_CACHE_INDEX);
 				}
 			} catch (IOException e) {
 				DebugLog.error(TAG, "processBitmap - " + e);
