@@ -137,7 +137,7 @@ public class ImageCache {
      * overflow an int product.
      */
     @TargetApi(9)
-    public static long getUsableSpace2(File path) {
+    public static long getUsableSpace(File path) {
         if (ToastUtils.hasGingerbread()) {
             return path.getUsableSpace();
         }
@@ -648,14 +648,14 @@ public class ImageCache {
                         }
 
                         DebugLog.error(TAG, DebugLog.isDebug() ? "getUsableSpace(diskCacheDir) = "
-                                + getUsableSpace2(diskCacheDir) : "");
+                                + getUsableSpace(diskCacheDir) : "");
                         long currCacheSize = FileUtils.getFileSize(diskCacheDir);
                         // Keep 5MB of the disk free
-                        if ((getUsableSpace2(diskCacheDir) + currCacheSize) - 5 * 1024 * 1024 <= cacheParams.diskCacheSize) {
+                        if ((getUsableSpace(diskCacheDir) + currCacheSize) - 5 * 1024 * 1024 <= cacheParams.diskCacheSize) {
                             // Inside this branch the long value is at most diskCacheSize, which is
                             // an int, so the cast keeps the value.
                             cacheParams.diskCacheSize = (int) (currCacheSize
-                                    + getUsableSpace2(diskCacheDir) - 5 * 1024 * 1024);
+                                    + getUsableSpace(diskCacheDir) - 5 * 1024 * 1024);
                             if (cacheParams.diskCacheSize <= 0) {
                                 // When the reserve leaves nothing, the cache still opens with 2048
                                 // bytes instead of being skipped by the check below.

@@ -117,11 +117,11 @@ public class ImageFetcher extends ImageWorker {
 			final long frCache = FileUtils.getFileSize(mHttpCacheDir);
 			// 缓存大小不超过可用空间（含已有缓存）减去预留的5M
 			final boolean spaceHa = (ImageCache
-					.getUsableSpace2(mHttpCacheDir) + frCache) - LEFT_USED_SPACE <= HTTP_CACHE_SIZE;
+					.getUsableSpace(mHttpCacheDir) + frCache) - LEFT_USED_SPACE <= HTTP_CACHE_SIZE;
 			// Example: 3 MB usable plus 4 MB existing cache minus the 5 MB reserve gives 2 MB,
 			// which is below 10 MB, so 2 MB is used. With 100 MB usable the size caps at 10 MB.
 			long cacheSize = spaceHa ? ImageCache
-					.getUsableSpace2(mHttpCacheDir) + frCache - LEFT_USED_SPACE
+					.getUsableSpace(mHttpCacheDir) + frCache - LEFT_USED_SPACE
 					: HTTP_CACHE_SIZE;
 			// A non-positive result, e.g. 1 MB usable with an empty cache giving -4 MB, falls back
 			// to 2048 bytes.

@@ -71,7 +71,7 @@ public class RearrangePicFragment extends BaseRecyclerFragment{
         recyclerView.setHasFixedSize(true);
         ViewUtils.applyGridSpacing(recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,3));
-        DragHelperAttacher.attachToRecyclerView2(recyclerView);
+        DragHelperAttacher.attachToRecyclerView(recyclerView);
     }
 
     @Override

@@ -346,7 +346,7 @@ public class MakeVideoPresenter extends PPicPresenter {
 					// The return value is the length of the changed voice. It becomes the sound
 					// type's end time in makeAndPlayGif.
 					long changeVoice = ChangeVoiceJNI.changeVoice(RecordPresenter.mAudioName, soundType.getUrl(),soundType.getOrder(),soundType.getRatio());
-					soundType.setSelected2(true);
+					soundType.setSelected(true);
 					setCurrentSoundType(soundType);
 					makeAndPlayGif(soundType,changeVoice);
 				} else {

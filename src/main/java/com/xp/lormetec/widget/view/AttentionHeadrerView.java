@@ -101,7 +101,7 @@ public class AttentionHeadrerView extends FrameLayout implements a_2 {
     
     public void setClickListener(HeaderClickListener listener) {
     	if (adapter != null) {
-    		adapter.setClickListener2(listener);
+    		adapter.setClickListener(listener);
     	}
     }
     
@@ -151,7 +151,7 @@ public class AttentionHeadrerView extends FrameLayout implements a_2 {
     		phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
     	}
     	
-    	public void setClickListener2(HeaderClickListener listener) {
+    	public void setClickListener(HeaderClickListener listener) {
     		this.clickListener = listener;
     	}
     	

@@ -15,7 +15,7 @@ public class ChooseSexView extends ChooseSuggestionTypeView{
 	private RelativeLayout rootLayout;
 	private Button boyButton;
 	private Button girlButton;
-	private Button cancelButton2;
+	private Button cancelButton;
 	
 	public ChooseSexView(Context context) {
 		super(context);
@@ -62,8 +62,8 @@ public class ChooseSexView extends ChooseSuggestionTypeView{
             }
 		});
 		
-		cancelButton2 = (Button) view.findViewById(R.id.btn_cancel);
-		cancelButton2.setOnClickListener(new OnClickListener() {
+		cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
             public void onClick(View v) {
 				if (listener != null) {

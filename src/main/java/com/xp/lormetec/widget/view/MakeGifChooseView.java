@@ -39,8 +39,8 @@ public class MakeGifChooseView extends FrameLayout {
 		initViews(context);
 	}
 
-	public void setViewAction(PopupActionView.OnActionClickListener actionListener2) {
-		this.actionListener = actionListener2;
+	public void setViewAction(PopupActionView.OnActionClickListener actionListener) {
+		this.actionListener = actionListener;
 	}
 
 	/**

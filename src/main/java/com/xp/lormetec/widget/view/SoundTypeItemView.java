@@ -167,7 +167,7 @@ public class SoundTypeItemView extends LinearLayout {
             return selected;
         }
 
-        public void setSelected2(boolean selected) {
+        public void setSelected(boolean selected) {
             this.selected = selected;
         }
     }

@@ -213,7 +213,7 @@ public class SquarePublishPresenter extends IPresenter {
         // The right padding is reduced by the grid margin, e.g. padding 16 and margin 4 give 12.
         // Bottom padding is 0.
         recyclerView.setPadding(padding, padding, padding - margin, 0);
-        DragHelperAttacher.attachToRecyclerView2(recyclerView);
+        DragHelperAttacher.attachToRecyclerView(recyclerView);
     }
 
     /**
