@@ -46,14 +46,13 @@ public class FrameComposer {
             // areas.
             paint.setColor(Color.WHITE);
             // 重叠部分取背景图 ,DST_OVER--图片重叠，最终结果在背景首先绘制图片，然后在前景图重画相同区域
-            PorterDuffXfermode mPorterDuffXfermodeDstOut = new PorterDuffXfermode(PorterDuff.Mode.DST_OVER);
+            PorterDuffXfermode mPorterDuffXfermodeDstOver = new PorterDuffXfermode(PorterDuff.Mode.DST_OVER);
             // 不重叠部分取前景图
-            PorterDuffXfermode mPorterDuffXfermodeSrcOut = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
+            PorterDuffXfermode mPorterDuffXfermodeSrcOver = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
             // 根据边框路径获取相应bitmap
             Bitmap frameBitmap = AppFileDirs.decodeBitmap(pic.getFrame().getPath(), options);
-            // The argument named DstOut carries DST_OVER, and SrcOut carries SRC_OVER.
-            result = composeFrame(frameBitmap, pic.getFrame(), paint, options, mPorterDuffXfermodeDstOut,
-                    mPorterDuffXfermodeSrcOut);
+            result = composeFrame(frameBitmap, pic.getFrame(), paint, options, mPorterDuffXfermodeDstOver,
+                    mPorterDuffXfermodeSrcOver);
             if (result == null && frameBitmap != null) {
                 frameBitmap.recycle();
             }
@@ -68,18 +67,18 @@ public class FrameComposer {
      * @param frame 边框数据
      * @param paint 画笔
      * @param options bitmap配置
-     * @param mPorterDuffXfermodeDstOut 头像在边框之后以及最后填充时使用的混合模式
-     * @param mPorterDuffXfermodeSrcOut 头像在边框之前时使用的混合模式
+     * @param mPorterDuffXfermodeDstOver 头像在边框之后以及最后填充时使用的混合模式
+     * @param mPorterDuffXfermodeSrcOver 头像在边框之前时使用的混合模式
      * @return 合成后的bitmap
      */
     public static Bitmap composeFrame(Bitmap frameBitmap, ModelFrame frame, Paint paint,
-            BitmapFactory.Options options, PorterDuffXfermode mPorterDuffXfermodeDstOut,
-            PorterDuffXfermode mPorterDuffXfermodeSrcOut) {
+            BitmapFactory.Options options, PorterDuffXfermode mPorterDuffXfermodeDstOver,
+            PorterDuffXfermode mPorterDuffXfermodeSrcOver) {
         // Draws onto frameBitmap itself. If any paint, mode or options argument is null, it is
         // returned unchanged. Returns null when the frame is unusable or the head or its info is
         // missing.
         Bitmap temp = frameBitmap;
-        if (paint != null && mPorterDuffXfermodeDstOut != null && mPorterDuffXfermodeSrcOut != null && options != null) {
+        if (paint != null && mPorterDuffXfermodeDstOver != null && mPorterDuffXfermodeSrcOver != null && options != null) {
             if (!BitmapUtils.isUnusable(frameBitmap)) {
                 Bitmap head = HeadPicDataHandler.get().getCurHeadBitmap();
 
@@ -156,7 +155,7 @@ public class FrameComposer {
                             DebugLog.log("AddPicHandler", DebugLog.isEnabled() ? "===== is fore =======, id = "
                                             + frame.hashCode() : "");
                             // Position 1: SRC_OVER draws the head on top of the frame.
-                            paint.setXfermode(mPorterDuffXfermodeSrcOut);
+                            paint.setXfermode(mPorterDuffXfermodeSrcOver);
                             canvas.drawBitmap(head, null, clipRect, paint);
                         } else
                         // 重叠取背景，首先画人头，然后边框覆盖掉人头
@@ -165,7 +164,7 @@ public class FrameComposer {
                                             + frame.hashCode() : "");
                             // Position 2: DST_OVER keeps the frame's pixels and shows the head
                             // only where the frame is transparent.
-                            paint.setXfermode(mPorterDuffXfermodeDstOut);
+                            paint.setXfermode(mPorterDuffXfermodeDstOver);
                             canvas.drawBitmap(head, null, clipRect, paint);
                         } else {
                             // Any other position draws no head.
@@ -178,7 +177,7 @@ public class FrameComposer {
                         // existing pixels, filling every transparent spot, e.g. with white from
                         // compose.
                         paint.setShader(null);
-                        paint.setXfermode(mPorterDuffXfermodeDstOut);
+                        paint.setXfermode(mPorterDuffXfermodeDstOver);
                         canvas.drawRect(new Rect(0, 0, temp.getWidth(), temp.getHeight()), paint);
 
                     }

@@ -1030,20 +1030,20 @@ public class ImageCache {
          * {@link ImageCache#initDiskCache()} is
          * called.
          * 
-         * @param diskCacheSize1 Size in bytes when the cache lives on external storage
-         * @param diskCacheSize2 Size in bytes when the cache lives in the internal cache dir
+         * @param externalCacheSize Size in bytes when the cache lives on external storage
+         * @param internalCacheSize Size in bytes when the cache lives in the internal cache dir
          */
-        public void setDiskCacheSizes(int diskCacheSize1, int diskCacheSize2) {
-            setDiskCacheSize(diskCacheSize1, diskCacheSize2);
+        public void setDiskCacheSizes(int externalCacheSize, int internalCacheSize) {
+            setDiskCacheSize(externalCacheSize, internalCacheSize);
         }
 
-        public void setDiskCacheSize(int diskCacheSize1, int diskCacheSize2) {
+        public void setDiskCacheSize(int externalCacheSize, int internalCacheSize) {
             // The storage type is the one recorded by the most recent getDiskCacheDir call. Call
             // this before the disk cache is initialized, since only then is diskCacheSize read.
             if (isExternalStorage()) {
-                this.diskCacheSize = diskCacheSize1;
+                this.diskCacheSize = externalCacheSize;
             } else {
-                this.diskCacheSize = diskCacheSize2;
+                this.diskCacheSize = internalCacheSize;
             }
         }
 

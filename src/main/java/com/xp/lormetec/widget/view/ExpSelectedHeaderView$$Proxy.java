@@ -12,9 +12,9 @@ public final class ExpSelectedHeaderView$$Proxy<T extends ExpSelectedHeaderView>
 	public final void inject(T paramFinder) {
 		// If "ImageLoader" is missing or not an ImageService, this throws rather than leaving
 		// mImageLoader null.
-		Service service1 = ServiceManager.getService("ImageLoader");
-		if (service1 instanceof ImageService) {
-			paramFinder.mImageLoader = ((ImageService) service1);
+		Service service = ServiceManager.getService("ImageLoader");
+		if (service instanceof ImageService) {
+			paramFinder.mImageLoader = ((ImageService) service);
 		} else {
 			throw new RuntimeException();
 		}

@@ -145,10 +145,10 @@ public class ExpSelectedHeaderView extends FrameLayout implements BaseReleaseIma
                 // Jumping casts mContext to BaseActivity, so for BannerActionInfo items the view
                 // must be created with such a context.
                 @Override
-                public void onItemClick(int position, Object param1) {
+                public void onItemClick(int position, Object item) {
                     // 具备跳转功能
-                    if (param1 instanceof BannerActionInfo) {
-                        ((BannerActionInfo) param1).jump((BaseActivity) mContext, 50);
+                    if (item instanceof BannerActionInfo) {
+                        ((BannerActionInfo) item).jump((BaseActivity) mContext, 50);
                     }
                     // Reported on every item click, whatever the item type.
                     GeneralPingback.reportPingbackStart();

@@ -158,12 +158,12 @@ public class PersonalInfoAttentionView extends FrameLayout {
                 videoFrame.setVisibility(GONE);
                 // Only the first picture is shown; a null first entry hides the image.
                 if (((SquareInfo) content).getPicList() != null && ((SquareInfo) content).getPicList().size() > 0) {
-                    PicInfo squareInfo = ((SquareInfo) content).getPicList().get(0);
-                    if (squareInfo != null) {
+                    PicInfo picInfo = ((SquareInfo) content).getPicList().get(0);
+                    if (picInfo != null) {
                         squareImage.setVisibility(VISIBLE);
                         // Before the first layout pass getWidth and getHeight return 0, and those
                         // zeros are passed as the target size.
-                        BaseActivity.getImageFetcher().loadImage(squareInfo.getUrl(), squareImage,
+                        BaseActivity.getImageFetcher().loadImage(picInfo.getUrl(), squareImage,
                                 ImageView.ScaleType.CENTER_CROP, squareImage.getWidth(), squareImage.getHeight());
                     } else {
                         squareImage.setVisibility(GONE);

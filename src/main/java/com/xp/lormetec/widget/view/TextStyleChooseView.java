@@ -88,7 +88,7 @@ public class TextStyleChooseView extends RelativeLayout {
      * from them. The font is downloaded into the cache file together with both styles. No download
      * starts when getCacheFile returns null.
      */
-    final void loadFontAndSend(TextStyle word, TextStyle word1) {
+    final void loadFontAndSend(TextStyle word, TextStyle chosen) {
         FontFileCache.getInstance(context).prepare(word.mStanderWordObj.font, "");
         if (word != null) {
             if (word.mStanderWordObj != null) {
@@ -98,7 +98,7 @@ public class TextStyleChooseView extends RelativeLayout {
                     // The path string is built only in debug mode. Otherwise an empty message is
                     // passed.
                     DebugLog.debug("TextStyleChooseView", blDebug ? "cache file = " + file.getAbsolutePath() : "");
-                    TextStyleFontDownloadListener pullUrlListener = new TextStyleFontDownloadListener(this, file, false, word, word1);
+                    TextStyleFontDownloadListener pullUrlListener = new TextStyleFontDownloadListener(this, file, false, word, chosen);
                     ApiRequest.download(word.mStanderWordObj.font, null, pullUrlListener);
                 }
             }

@@ -108,12 +108,12 @@ public class ViewPagerItemView extends LinearLayout implements View.OnClickListe
             dayView.setText(String.format(Locale.CANADA, "%02d",dateBeans.get(i).getDay()));
             dayView.setOnClickListener(this);
             dayView.setTag(dateBeans.get(i));
-            FrameLayout.LayoutParams layoutParams1
+            FrameLayout.LayoutParams dayParams
                     = new FrameLayout.LayoutParams(DensityUtils
                     .dpToPx(context, 31),
                     DensityUtils.dpToPx(context, 31));
-            layoutParams1.gravity = Gravity.CENTER;
-            dayView.setLayoutParams(layoutParams1);
+            dayParams.gravity = Gravity.CENTER;
+            dayView.setLayoutParams(dayParams);
             container.addView(dayView);
             addView(container);
             dayViews.add(dayView);

@@ -122,8 +122,8 @@ public class FlowViewAdapter extends PagerAdapter implements ViewPager.OnPageCha
             mCurrentView.setScaleY(1.0f);
             //目的是设置左右两个的缩放系数
             if(mViewMap!=null&&mDataList!=null&&position-1>=0&&position-1<mDataList.size()){
-                Object currentView1 = mViewMap.get(mDataList.get(position-1));
-                if (currentView1 instanceof WeakReference) {
+                Object previousRef = mViewMap.get(mDataList.get(position-1));
+                if (previousRef instanceof WeakReference) {
                     WeakReference weakReference = (WeakReference) mViewMap.get(mDataList.get(position-1));
                     if (weakReference.get() instanceof View) {
                         ((View) weakReference.get()).setScaleX(scale);
@@ -133,8 +133,8 @@ public class FlowViewAdapter extends PagerAdapter implements ViewPager.OnPageCha
             }
 
             if(mViewMap!=null&&mDataList!=null&&position+1>=0&&position+1<mDataList.size()){
-                Object currentView2 = mViewMap.get(mDataList.get(position+1));
-                if (currentView2 instanceof WeakReference) {
+                Object nextRef = mViewMap.get(mDataList.get(position+1));
+                if (nextRef instanceof WeakReference) {
                     WeakReference weakReference = (WeakReference) mViewMap.get(mDataList.get(position+1));
                     if (weakReference.get() instanceof View) {
                         ((View) weakReference.get()).setScaleX(scale);

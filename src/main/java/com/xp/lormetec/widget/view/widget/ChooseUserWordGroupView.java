@@ -117,23 +117,23 @@ public class ChooseUserWordGroupView extends LinearLayout {
 		DebugLog.log("SearchTipsGroupView", DebugLog.isDebug() ? "size = " + size : "");
 		boolean isNew = true;
 		LinearLayout child = null;
-		LayoutParams params1 = null;
+		LayoutParams rowParams = null;
 		int curWidth = 0;
 		int i = 0;
 		for(i = 0; i < size; i++) {
 			if(isNew) {
 				child = new LinearLayout(context);
 				child.setOrientation(HORIZONTAL);
-				params1 = new LayoutParams(
+				rowParams = new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				params1.bottomMargin = borderBottomMargin;
+				rowParams.bottomMargin = borderBottomMargin;
 			}
 			RelativeLayout rl = new RelativeLayout(context);
 			TextView text = new TextView(context);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, textHeight);
-			params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			text.setLayoutParams(params2);
+			childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			text.setLayoutParams(childParams);
 			
 			text.setPadding(textMargin, 0, textMargin, 0);
 			text.setGravity(Gravity.CENTER);
@@ -148,10 +148,10 @@ public class ChooseUserWordGroupView extends LinearLayout {
 			rl.addView(text);
 			
 			View button = new View(context);
-			params2 = new RelativeLayout.LayoutParams(
+			childParams = new RelativeLayout.LayoutParams(
 				iconWidth, iconWidth);
-			params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			button.setLayoutParams(params2);
+			childParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			button.setLayoutParams(childParams);
 			button.setBackgroundResource(R.drawable.choose_user_word_delete_bg);
 			
 			rl.addView(button);
@@ -169,35 +169,35 @@ public class ChooseUserWordGroupView extends LinearLayout {
 			});
 
 			int itemWidth = measureWidth(text);
-			LayoutParams params3 = new LayoutParams(itemWidth, borderHeight);
-			params3.rightMargin = borderLeftMargin;
+			LayoutParams chipParams = new LayoutParams(itemWidth, borderHeight);
+			chipParams.rightMargin = borderLeftMargin;
 			
 			// The running width includes each chip's right margin. With width 1000 and margin 20,
 			// chips of 300 give 320, 640 and 960. A fourth chip reaches 1280, so it wraps.
 			curWidth += itemWidth + borderLeftMargin;
 			if(curWidth > screenWidth && !isNew) {
 				curWidth = 0;
-				addView(child, params1);
+				addView(child, rowParams);
 				isNew = true;
 				// Stepping i back rebuilds the same word as the first chip of a new row. The chip
 				// built on this pass is discarded.
 				i -= 1;
 			} else {
-				child.addView(rl, params3);
+				child.addView(rl, chipParams);
 				isNew = false;
 			}
 		}
 		// The loop always leaves its last row unattached. child is null only when the list is
 		// empty.
-		if(child != null && params1 != null) {
-			addView(child, params1);
+		if(child != null && rowParams != null) {
+			addView(child, rowParams);
 		}
 		final ImageView addButton = new ImageView(context);
-		LayoutParams params3 = new LayoutParams(addWidth, textHeight);
+		LayoutParams addButtonParams = new LayoutParams(addWidth, textHeight);
 		// The text sits at the bottom of a borderHeight cell, so this margin lines the button's
 		// bottom up with the text's bottom.
-		params3.topMargin = borderHeight - textHeight;
-		addButton.setLayoutParams(params3);
+		addButtonParams.topMargin = borderHeight - textHeight;
+		addButton.setLayoutParams(addButtonParams);
 		addButton.setScaleType(ImageView.ScaleType.CENTER);
 		addButton.setBackgroundResource(R.drawable.choose_user_word_add_bg);
 		addButton.setOnClickListener(new OnClickListener() {
@@ -220,19 +220,19 @@ public class ChooseUserWordGroupView extends LinearLayout {
 		if(borderLeftMargin + addWidth + curWidth > screenWidth) {
 			LinearLayout newLayout = new LinearLayout(context);
 			newLayout.setOrientation(HORIZONTAL);
-			LayoutParams params2 = new LayoutParams(
+			LayoutParams newRowParams = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params2.bottomMargin = borderBottomMargin;
+			newRowParams.bottomMargin = borderBottomMargin;
 			newLayout.addView(addButton);
-			addView(newLayout, params2);
+			addView(newLayout, newRowParams);
 		} else {
 			if(child == null) {
 				child = new LinearLayout(context);
 				child.setOrientation(HORIZONTAL);
-				LayoutParams params2 = new LayoutParams(
+				LayoutParams newRowParams = new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				params2.bottomMargin = borderBottomMargin;
-				addView(child, params2);
+				newRowParams.bottomMargin = borderBottomMargin;
+				addView(child, newRowParams);
 			}
 			child.addView(addButton);
 		}
