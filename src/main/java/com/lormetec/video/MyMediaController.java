@@ -339,7 +339,7 @@ public class MyMediaController extends FrameLayout {
     };
 
     /**
-     * Message 1 hides the controller and message 2 refreshes progress. The Handler is bound to the
+     * Message 1 hides the controller and MSG_SHOW_PROGRESS refreshes progress. The Handler is bound to the
      * looper of the thread that constructs this view.
      */
     private Handler handler = new Handler() {
@@ -351,10 +351,10 @@ public class MyMediaController extends FrameLayout {
                     hideController();
                     break;
 
-                case 2:
+                case MSG_SHOW_PROGRESS:
                     pos = updateProgress();
                     if (shouldUpdateProgress()) {
-                        msg = obtainMessage(2);
+                        msg = obtainMessage(MSG_SHOW_PROGRESS);
                         // Aligns the next tick to the next whole second of playback. For example,
                         // position 12345 waits 655 ms.
                         sendMessageDelayed(msg, 1000 - (pos % 1000));
@@ -492,7 +492,7 @@ public class MyMediaController extends FrameLayout {
             showing = true;
         }
         updatePlayPauseButton();
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
         Message msg = handler.obtainMessage(1);
         handler.removeMessages(1);
         if (timeout != 0) {
@@ -515,7 +515,7 @@ public class MyMediaController extends FrameLayout {
         if (!(mediaPlayer != null && mediaPlayer.isBuffering()) || force) {
             if (showing) {
                 try {
-                    handler.removeMessages(2);
+                    handler.removeMessages(MSG_SHOW_PROGRESS);
                     windowManager.removeView(decorView);
                 } catch (IllegalArgumentException ex) {
                     Log.w("MediaController", "already removed");
@@ -652,9 +652,6 @@ public class MyMediaController extends FrameLayout {
         }
     };
 
-    /**
-     * The handler's switch uses the literal 2 for this same message.
-     */
     private static final int MSG_SHOW_PROGRESS = 2;
 
     @Override

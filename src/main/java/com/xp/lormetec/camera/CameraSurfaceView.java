@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -131,13 +132,13 @@ public class CameraSurfaceView extends GLSurfaceView implements Camera.AutoFocus
                     // EXIF orientation codes map to clockwise rotation degrees. Mirrored codes are
                     // not handled and yield 0.
                     switch (orientation) {
-                        case 1:
+                        case ExifInterface.ORIENTATION_NORMAL:
                             return 0;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             return 180;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             return 90;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             return 270;
                     }
                     DebugLog.print("CameraSurfaceView", "Unsupported orientation");

@@ -200,11 +200,10 @@ public class DetailPicRelateView extends FrameLayout {
 		divisionView1 = findViewById(R.id.v_division1);
 		divisionView2 = findViewById(R.id.v_division2);
 		divisionView = findViewById(R.id.tv_division);
-		// 8 and 0 are View.GONE and View.VISIBLE. The dividers stay hidden until related pictures
-		// are shown.
-		ViewUtils.setVisibilityIfChanged(divisionView1, 8);
-		ViewUtils.setVisibilityIfChanged(divisionView2, 8);
-		ViewUtils.setVisibilityIfChanged(divisionView, 8);
+		// The dividers stay hidden until related pictures are shown.
+		ViewUtils.setVisibilityIfChanged(divisionView1, View.GONE);
+		ViewUtils.setVisibilityIfChanged(divisionView2, View.GONE);
+		ViewUtils.setVisibilityIfChanged(divisionView, View.GONE);
 	}
 
 	/**
@@ -226,13 +225,13 @@ public class DetailPicRelateView extends FrameLayout {
 		}
 		relateLayout.removeAllViews();
 		if (picRelateInfo == null || picRelateInfo.getPics() == null || picRelateInfo.getPics().size() <= 0) {
-			ViewUtils.setVisibilityIfChanged(divisionView1, 8);
-			ViewUtils.setVisibilityIfChanged(divisionView2, 8);
-			ViewUtils.setVisibilityIfChanged(divisionView, 8);
+			ViewUtils.setVisibilityIfChanged(divisionView1, View.GONE);
+			ViewUtils.setVisibilityIfChanged(divisionView2, View.GONE);
+			ViewUtils.setVisibilityIfChanged(divisionView, View.GONE);
 		} else {
-			ViewUtils.setVisibilityIfChanged(divisionView1, 0);
-			ViewUtils.setVisibilityIfChanged(divisionView2, 0);
-			ViewUtils.setVisibilityIfChanged(divisionView, 0);
+			ViewUtils.setVisibilityIfChanged(divisionView1, View.VISIBLE);
+			ViewUtils.setVisibilityIfChanged(divisionView2, View.VISIBLE);
+			ViewUtils.setVisibilityIfChanged(divisionView, View.VISIBLE);
 			List<PicInfo> picList = picRelateInfo.getPics();
 			int margin = DensityUtils.dip2px(context, 8);
 			// For example, with a 1080px screen and a 24px margin: gifWidth = (1080 - 96) / 3 =
@@ -267,28 +266,28 @@ public class DetailPicRelateView extends FrameLayout {
 				if (imageFetcher != null) {
 					imageFetcher.loadImage(picInfo.getPicUrl(), holder.gifView, ImageView.ScaleType.CENTER_CROP, 0, 0);
 					if ((picInfo instanceof UserPicWorks) && (((UserPicWorks) picInfo).getUserInfo() != null)) {
-						ViewUtils.setVisibilityIfChanged(holder.userLayout, 0);
+						ViewUtils.setVisibilityIfChanged(holder.userLayout, View.VISIBLE);
 						holder.headImage.setHeader(imageFetcher, ((UserPicWorks) picInfo).getUserInfo());
 						holder.nameText.setText(picInfo.getAuthorName());
 					} else {
-						ViewUtils.setVisibilityIfChanged(holder.userLayout, 8);
+						ViewUtils.setVisibilityIfChanged(holder.userLayout, View.GONE);
 					}
 				}
 
 				// This runs after the user-info branch, so it decides userLayout's final
 				// visibility. The operate position shows opView instead.
 				if (i == picRelateInfo.getIndex()) {
-					ViewUtils.setVisibilityIfChanged(holder.userLayout, 8);
-					ViewUtils.setVisibilityIfChanged(holder.opView, 0);
+					ViewUtils.setVisibilityIfChanged(holder.userLayout, View.GONE);
+					ViewUtils.setVisibilityIfChanged(holder.opView, View.VISIBLE);
 
 				} else {
-					ViewUtils.setVisibilityIfChanged(holder.userLayout, ((picInfo instanceof UserPicWorks) && (((UserPicWorks) picInfo).getUserInfo() != null)) ? 0 : 8);
-					ViewUtils.setVisibilityIfChanged(holder.opView, 8);
+					ViewUtils.setVisibilityIfChanged(holder.userLayout, ((picInfo instanceof UserPicWorks) && (((UserPicWorks) picInfo).getUserInfo() != null)) ? View.VISIBLE : View.GONE);
+					ViewUtils.setVisibilityIfChanged(holder.opView, View.GONE);
 				}
 				if (picInfo.hasSound()) {
-					ViewUtils.setVisibilityIfChanged(holder.soundFlag, 0);
+					ViewUtils.setVisibilityIfChanged(holder.soundFlag, View.VISIBLE);
 				} else {
-					ViewUtils.setVisibilityIfChanged(holder.soundFlag, 8);
+					ViewUtils.setVisibilityIfChanged(holder.soundFlag, View.GONE);
 				}
 				// Registers two weak references per item: the picture and the head image's big
 				// image.

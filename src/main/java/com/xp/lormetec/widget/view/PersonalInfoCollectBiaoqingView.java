@@ -328,9 +328,8 @@ public class PersonalInfoCollectBiaoqingView extends FrameLayout {
                 frameLayout.addView(beijingView);
 
                 GifImageView gifImageView = new GifImageView(context);
-                // -1 is MATCH_PARENT. The 1px inset on every side keeps the cell's border drawable
-                // visible around the gif.
-                FrameLayout.LayoutParams layoutPrams = new FrameLayout.LayoutParams(-1, -1);
+                // The 1px inset on every side keeps the cell's border drawable visible around the gif.
+                FrameLayout.LayoutParams layoutPrams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 layoutPrams.leftMargin = 1;
                 layoutPrams.topMargin = 1;
                 layoutPrams.rightMargin = 1;

@@ -28,7 +28,7 @@ public class RandomClickListener implements View.OnClickListener {
             return;
         }
         GetShenpeituRandomTextRequest request = (GetShenpeituRandomTextRequest) RequestClientFactory
-                .createRequestClient(83);
+                .createRequestClient(RequestClientFactory.GET_SHENPEITU_RANDOM_TEXT);
         request.setRequestHandler(new RandomTextRequestHandler(this));
         request.getJsonData(false);
     }

@@ -355,7 +355,7 @@ public class GifImageView extends AppCompatImageView {
             // On API 16+ the invalidate is tied to the next animation frame. When not visible,
             // nothing is invalidated, so the frame loop stops until a visibility callback calls
             // refresh again.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();

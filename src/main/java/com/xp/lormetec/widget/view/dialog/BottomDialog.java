@@ -118,8 +118,8 @@ public class BottomDialog {
 
         bottomButton.setTextColor(builder.getItemTextColor());
         bottomButton.setTextSize(builder.getItemTextSize());
-        // -1 is MATCH_PARENT, and the 5 dp top margin separates the bottom button from the list.
-        LinearLayout.LayoutParams bottomButtonParams = new LinearLayout.LayoutParams(-1, builder.getItemHeight());
+        // The 5 dp top margin separates the bottom button from the list.
+        LinearLayout.LayoutParams bottomButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, builder.getItemHeight());
         bottomButtonParams.topMargin = DensityUtils.dip2px(appContext, 5.0f);
         bottomButton.setLayoutParams(bottomButtonParams);
 

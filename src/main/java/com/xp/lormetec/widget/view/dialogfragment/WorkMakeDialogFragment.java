@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -265,10 +266,10 @@ public class WorkMakeDialogFragment extends DialogFragment {
         if (window != null) {
 
             window.setBackgroundDrawableResource(R.color.comment_dialog_fragment_bg);
-            // -1 is MATCH_PARENT. 16 is SOFT_INPUT_ADJUST_RESIZE, which shrinks the window for the
-            // keyboard; the layout listener depends on that resize.
-            window.setLayout(-1, -1);
-            window.setSoftInputMode(16);
+            // SOFT_INPUT_ADJUST_RESIZE shrinks the window for the keyboard; the layout listener
+            // depends on that resize.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         return mLLAll;
 

@@ -81,8 +81,8 @@ public class EditView extends LinearLayout implements SGTextView.OnTextSizeListe
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
         parseAttributes(context, attrs);
         View root = View.inflate(context, R.layout.view_add_text_widget, null);
-        // -1 is MATCH_PARENT, so the inflated root fills this view in both directions.
-        addView(root, -1, -1);
+        // The inflated root fills this view in both directions.
+        addView(root, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         pushView = (ImageView) root.findViewById(R.id.push_view);// 背后手推摆放
         editLayout = (RelativeLayout) root.findViewById(R.id.rl_edit);// 编辑区
         editView = (SGTextView) root.findViewById(R.id.edit);// 编辑区

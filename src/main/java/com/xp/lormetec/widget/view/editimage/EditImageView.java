@@ -153,10 +153,10 @@ public class EditImageView extends FrameLayout {
 					R.styleable.EditImageView);
 			if (s != null) {
 				// Attributes are read by index 0, 1, 3, 4 and 5, so their order in the styleable
-				// must not change. The default -2 equals LayoutParams.WRAP_CONTENT, so an unset
-				// width or height makes the container wrap its content.
-				attrWidth = s.getDimension(0, -2);
-				attrHeight = s.getDimension(1, -2);
+				// must not change. With the default WRAP_CONTENT, an unset width or height makes the
+				// container wrap its content.
+				attrWidth = s.getDimension(0, LayoutParams.WRAP_CONTENT);
+				attrHeight = s.getDimension(1, LayoutParams.WRAP_CONTENT);
 				buttonWidth = s.getDimension(3, 32 * density);
 				buttonHeight = s.getDimension(4, 32 * density);
 				padding = (int)s.getDimension(5, 8 * density);

@@ -186,7 +186,7 @@ public class SetPhoneView extends FrameLayout implements View.OnClickListener {
     public void requestVerificationCode(String phone) {
         token = null;
         if (HttpUtils.isNetworkConnected(context)) {
-            final GetVerificationCodeRequest request = (GetVerificationCodeRequest) RequestClientFactory.createRequestClient(34);
+            final GetVerificationCodeRequest request = (GetVerificationCodeRequest) RequestClientFactory.createRequestClient(RequestClientFactory.GET_VERIFICATION_CODE);
             request.setPhone(phone);
             request.setType("2");
             request.setRequestHandler(new RequestHandler() {
