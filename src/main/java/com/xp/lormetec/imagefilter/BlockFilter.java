@@ -11,8 +11,7 @@ public class BlockFilter {
 		int pix[] = new int[w * h];
 		bitmap.getPixels(pix, 0, w, 0, 0, w, h);
         pix = NativeFilterFunc.blockFilter(pix, w, h, bollSize);
-		Bitmap out = Bitmap.createBitmap(pix, w, h, Bitmap.Config.ARGB_8888);
-		return out;
+		return Bitmap.createBitmap(pix, w, h, Bitmap.Config.ARGB_8888);
 		
 	}
 

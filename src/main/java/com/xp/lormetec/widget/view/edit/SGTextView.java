@@ -185,8 +185,7 @@ public class SGTextView extends TextView {
         tp.setTextSize(2);
         DebugLog.log("SGTextView", "this.getText().toString() = " + this.getText().toString());
         // Measured with a 2px paint, then scaled by density.
-        int x = (int) (tp.measureText(this.getText().toString()) * ScreenUtils.screenDensity);
-        return x;
+        return (int) (tp.measureText(this.getText().toString()) * ScreenUtils.screenDensity);
     }
 
     public TextPoint getStartP() {

@@ -92,8 +92,7 @@ public class EditImageView extends FrameLayout {
 			}
 		}
 		DebugLog.d("EditImageView", "maxX=" + maxX + ";minX=" + minX + ";maxY=" + maxY + "minY=" + minY);
-		Rect result = new Rect((int)minX, (int)minY, (int)maxX, (int)maxY);
-		return result;
+		return new Rect((int)minX, (int)minY, (int)maxX, (int)maxY);
 	}
 	
 	

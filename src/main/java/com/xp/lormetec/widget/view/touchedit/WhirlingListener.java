@@ -92,8 +92,7 @@ public class WhirlingListener implements View.OnTouchListener {
     private FloatPoint getCenter() {
         int px = mViewContainer.getLeft() + mViewContainer.getWidth() / 2;
         int py = mViewContainer.getTop() + mViewContainer.getHeight() / 2;
-        FloatPoint centerPoint = new FloatPoint(px, py);
-        return centerPoint;
+        return new FloatPoint(px, py);
     }
 
     public static FloatPoint rotatePointForward(FloatPoint O, FloatPoint A, float nRotateDegree) {
