@@ -66,7 +66,7 @@ public class ExpPackagesPresenter extends BaseListPresenter {
             			// A null item list, an out-of-range subPosition or an element of another
             			// type is caught here. The item stays null and nothing opens.
             			try {
-					recommendThemeItem = (RecommendThemeExpression.RecommendThemeItem) ((RecommendThemeExpression) object).getItemList().get(subPosition);
+					recommendThemeItem = ((RecommendThemeExpression) object).getItemList().get(subPosition);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -176,7 +176,7 @@ public class DetialCommentPresenter extends IPresenter {
                     shareUrl = HttpUrls.getShareUrl(squareInfo.getSId());
                     if(((SquareInfo) squareInfo).getPicList() != null
                             && ((SquareInfo) squareInfo).getPicList().size() > 0) {
-                        PicInfo picInfo = (PicInfo) ((SquareInfo) squareInfo).getPicList().get(0);
+                        PicInfo picInfo = ((SquareInfo) squareInfo).getPicList().get(0);
                         if(picInfo != null) {
                             shareNetIcon = picInfo.getPath();
                             // Without an image loader the dialog is not shown at all.

@@ -175,10 +175,10 @@ public class PhotoChoosePicPresenter extends IChoosePicPresenter {
                             // are no albums either, mCurInfo keeps its previous value.
                             if (mAlbumIndex >= 0
                                     && mAlbumIndex < LocalPhotoHandler.getInstance().getCameraPicLists().size()) {
-                                mCurInfo = (LocalPhotoHandler.CameraPicListInfo) LocalPhotoHandler.getInstance()
+                                mCurInfo = LocalPhotoHandler.getInstance()
                                         .getCameraPicLists().get(mAlbumIndex);
                             } else if (LocalPhotoHandler.getInstance().getCameraPicLists().size() > 0) {
-                                mCurInfo = (LocalPhotoHandler.CameraPicListInfo) LocalPhotoHandler.getInstance()
+                                mCurInfo = LocalPhotoHandler.getInstance()
                                         .getCameraPicLists().get(0);
                             }
                             if (null != mCurInfo) {
