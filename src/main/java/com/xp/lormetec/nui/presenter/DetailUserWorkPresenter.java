@@ -38,7 +38,7 @@ public class DetailUserWorkPresenter extends DetailPresenter {
     }
     
     // Server-side works are deleted by request, local pictures directly
-    private void deletePic2(final PicInfo mPicInfo) {
+    private void deletePic(final PicInfo mPicInfo) {
         if(mPicInfo != null) {
             // Server-backed works are cast to UserPicWorks and deleted by request. Other pictures
             // are local files, removed immediately.
@@ -85,7 +85,7 @@ public class DetailUserWorkPresenter extends DetailPresenter {
                         public void onOk() {
                             // Deletion starts before the dialog closes; on the server path the
                             // outcome arrives later in the handler.
-                            deletePic2(mPicInfo);
+                            deletePic(mPicInfo);
                             dismissDialog();
                         }
 

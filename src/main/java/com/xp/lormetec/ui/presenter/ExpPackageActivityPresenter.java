@@ -563,7 +563,7 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
         strList.add("删除表情");
         strList.add("表情排序");
         strList.add("删除表情包");
-        final BottomDialog dialog3 = new BottomDialog.Builder(activity).setTitleVisible(false) // 设置有无标题
+        final BottomDialog bottomDialog = new BottomDialog.Builder(activity).setTitleVisible(false) // 设置有无标题
                 .setWidthRatio(1.0f) // 设置底部dialog的整个宽度
                 .setItemHeight(50) // 设置单个item的高度
                 .setItemTextSize(18) // item textsize
@@ -674,8 +674,8 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                         }
                     }
                 }).setCanceledOnTouchOutside(true).build();
-        dialog3.setItems(strList);
-        dialog3.show();
+        bottomDialog.setItems(strList);
+        bottomDialog.show();
     }
 
     /**
@@ -728,7 +728,7 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                 }
             }
         };
-        final BottomDialog dialog3 = new BottomDialog.Builder(activity)
+        final BottomDialog bottomDialog = new BottomDialog.Builder(activity)
                 .setTitleVisible(true).setTitle("选择图片来源").setTitleHeight(40).setTitleSize(13)
                 .setTitleColor(R.color.popwin_action_title_text_color)// 设置标题颜色
                 .setWidthRatio(1f) // 设置底部dialog的整个宽度
@@ -736,7 +736,7 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                 .setItemTextSize(18) // item textsize
                 .setButtonText(activity.getString(R.string.cancel_str)) // 更改取消按钮的文字
                 .setListener(l).setCanceledOnTouchOutside(true).build();
-        dialog3.setItems(strList);
-        dialog3.show();
+        bottomDialog.setItems(strList);
+        bottomDialog.show();
     }
 }

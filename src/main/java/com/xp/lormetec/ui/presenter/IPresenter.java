@@ -1192,12 +1192,12 @@ public abstract class IPresenter {
 	}
 
 	/**
-	 * loginType is stored and saved as the last login type. loginType2 is only passed to the query
+	 * loginType is stored and saved as the last login type. presenterType is only passed to the query
 	 * pingback. On failure the login state is cleared before the caller hears of it, so the caller
 	 * never sees a half-logged-in user.
 	 */
 	private static void sendLoginRequest(final AppBaseActivity activity, final int loginType, final RequestHandler requestHandler,
-			Map<String, String> param, final int loginType2, final boolean needCheckPhone) {
+			Map<String, String> param, final int presenterType, final boolean needCheckPhone) {
 		LoginRequest request = (LoginRequest) RequestClientFactory
 				.createRequestClient(16);
 		request.setRequestHandler(new RequestHandler() {
@@ -1248,7 +1248,7 @@ public abstract class IPresenter {
 				}
 				
 				// Reported whether or not phone binding is still pending.
-				QueryPingback.reportQueryResult(loginUserInfo.getUserInfo().getUserId(), AppUtils.getIntJSONObject(jObj, IS_NEW), loginType2);
+				QueryPingback.reportQueryResult(loginUserInfo.getUserInfo().getUserId(), AppUtils.getIntJSONObject(jObj, IS_NEW), presenterType);
 			}
 
 		});

@@ -234,8 +234,8 @@ public abstract class IChoosePicPresenter extends IPresenter {
                             // way the listener sees add and then delete, and the selected count
                             // never passes through 0.
                             if (mLastSelectedPosition >= 0 && mLastSelectedPosition < adapter.getItemCount()) {
-                                PicInfo pi2 = (PicInfo) adapter.getItemPosition(mLastSelectedPosition);
-                                pi2.setShouCangState(PicInfo.SHOUCANG_STATE.NOSAVED);
+                                PicInfo lastPi = (PicInfo) adapter.getItemPosition(mLastSelectedPosition);
+                                lastPi.setShouCangState(PicInfo.SHOUCANG_STATE.NOSAVED);
                                 adapter.notifyItemChanged(mLastSelectedPosition);
                                 if (mOnPicActionListener != null) {
                                     mOnPicActionListener.onPicDelete();
