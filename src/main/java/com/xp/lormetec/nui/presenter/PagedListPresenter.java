@@ -40,13 +40,12 @@ public class PagedListPresenter extends BaseListPresenter{
 						datas = (List<Object>) objects[0];
 					}
 				}
-				final List<Object> resources = datas;
 				final IListFragmentView ref = mIViewRef.get();
 				if(ref != null){
-					if(resources != null && resources.size() > 0){
+					if(datas != null && datas.size() > 0){
 						BaseRecyclerViewAdapter adapter = ref.getAdapter();
-						if(adapter != null && resources != null){
-							adapter.appendList(resources);
+						if(adapter != null && datas != null){
+							adapter.appendList(datas);
 						}
 						
 						if(needFlash){

@@ -308,17 +308,16 @@ public class MakeVideoPresenter extends PPicPresenter {
 			// fails is the voice converted again.
 			if (soundType.isSelected()) {
 				IMakeVideoView view = (IMakeVideoView) mPPicView.get();
-				final SoundType soundTypeTemp = soundType;
 				view.setLoadCallback(new GifImageView.LoadCallback() {
 					
 					@Override
 					public void onStop() {
-						playGifAndAudio(soundTypeTemp);
+						playGifAndAudio(soundType);
 					}
 					
 					@Override
 					public void onStart() {
-						processAudio(soundTypeTemp);
+						processAudio(soundType);
 					}
 				});
 				view.loadImage(new AtomicBoolean(true), soundType.getDesc());

@@ -299,9 +299,8 @@ public class PPicPresenter {
         PasterInfo mModelType = new PasterInfo();
         mModelType.setName("贴纸");
         mModelType.setType(MODE_TYPE_PASTER);
-        List<ModelType> mlist = plist;
-        if (mlist != null) {
-            for (ModelType model : mlist) {
+        if (plist != null) {
+            for (ModelType model : plist) {
                 if (model instanceof PasterInfo) {
                     if (pasterLists == null) {
                         pasterLists = new ArrayList<Object>();

@@ -516,15 +516,14 @@ public abstract class IChoosePicPresenter extends IPresenter {
             // The padding supplies the outer edges that the decoration leaves out for the last
             // column and the first row.
             view.setPadding(space, space, space, space);
-            final GridLayoutManager layoutManager2 = layoutManager;
             if (adapter != null) {
-                layoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                     @Override
                     public int getSpanSize(int position) {
                         // A position where adapter.d or adapter.e returns true takes the whole
                         // row. All other positions take one cell.
-                        return (adapter.d(position) || adapter.e(position)) ? layoutManager2
+                        return (adapter.d(position) || adapter.e(position)) ? layoutManager
                                 .getSpanCount()
                                 :
                                 1;
