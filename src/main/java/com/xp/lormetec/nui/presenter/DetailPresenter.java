@@ -819,7 +819,7 @@ public class DetailPresenter {
         DebugLog.debug(TAG, (DebugLog.isDebug() ? "setUsedPicsRequest" : ""));
         // Pages 62 and 93 do not report used pictures.
         if(62 != pageId && 93 != pageId && picInfo!= null){
-            SetUsedPicsRequest client = (SetUsedPicsRequest) RequestClientFactory.createRequestClient(65);
+            SetUsedPicsRequest client = (SetUsedPicsRequest) RequestClientFactory.createRequestClient(RequestClientFactory.SET_USED_PICS);
             client.setPicInfo(picInfo);
             client.postJsonData(false, MakePicConfig.getConfig().getApp(), client.getRequestParams());
         }

@@ -45,7 +45,7 @@ public class DetailUserWorkPresenter extends DetailPresenter {
             if(mPicInfo.isUserPicWorks()) {
                 final UserPicWorks picWorks = (UserPicWorks) mPicInfo;
                 DeleteWorkRequest request = (DeleteWorkRequest) RequestClientFactory
-                        .createRequestClient(81);
+                        .createRequestClient(RequestClientFactory.DELETE_WORK);
                 // Casts the view to DetailPicActivity; clickDelete has already checked the type
                 // before this point.
                 request.send((DetailPicActivity) getView(), String
@@ -106,7 +106,7 @@ public class DetailUserWorkPresenter extends DetailPresenter {
         if (getView() instanceof DetailPicActivity && mPicInfo instanceof UserPicWorks) {
             final UserPicWorks userPicWorks = (UserPicWorks) mPicInfo;
             SetWorkPublicRequest request = (SetWorkPublicRequest) RequestClientFactory
-                    .createRequestClient(80);
+                    .createRequestClient(RequestClientFactory.SET_WORK_SECRET);
             // Requests the opposite of the current state. The local flag flips only in
             // onHandlerSucc, so a failed request leaves it as it was.
             request.send((DetailPicActivity) getView(),

@@ -112,7 +112,7 @@ public class AddAttentionPresenter extends IPresenter {
     public void getAddressStatus() {
         if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
             final GetAddressStatusRequest request =
-                    (GetAddressStatusRequest) RequestClientFactory.createRequestClient(41);
+                    (GetAddressStatusRequest) RequestClientFactory.createRequestClient(RequestClientFactory.GET_ADDRESS_STATUS);
             request.setRequestHandler(new RequestHandler() {
                 @Override
                 public void onHandlerFail(Object... params) {

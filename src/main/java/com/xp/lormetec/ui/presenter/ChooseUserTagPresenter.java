@@ -50,7 +50,7 @@ public class ChooseUserTagPresenter {
             return;
         }
         final SetUserTagWordRequest request = (SetUserTagWordRequest) RequestClientFactory
-                .createRequestClient(55);
+                .createRequestClient(RequestClientFactory.SET_USER_TAG_WORD);
         JSONArray tagArray = new JSONArray();
         for (ChooseUserTagInfo info : tagList) {
             if (info.isChecked()) {
@@ -141,7 +141,7 @@ public class ChooseUserTagPresenter {
             listener.onProgressShow();
         }
         final GetChooseUserTagRequest request = (GetChooseUserTagRequest) RequestClientFactory
-                .createRequestClient(54);
+                .createRequestClient(RequestClientFactory.GET_CHOOSE_USER_TAG);
         request.setRequestHandler(new RequestHandler() {
 
             @Override

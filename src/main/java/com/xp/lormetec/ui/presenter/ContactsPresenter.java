@@ -268,7 +268,7 @@ public class ContactsPresenter extends IPresenter {
                 paramsMap.put("addressBook", jsonEncrypt);
                 SyncAddressBookRequest syncAddressBookRequest =
                         (SyncAddressBookRequest) RequestClientFactory.
-                                createRequestClient(38);
+                                createRequestClient(RequestClientFactory.SYNC_ADDRESS_BOOK_REQUEST);
                 syncAddressBookRequest.setRequestHandler(handler);
                 syncAddressBookRequest.postJsonData(true, context.getApplicationContext(), paramsMap);
                 if (syncAddressBookRequest.getCode() == 0) {

@@ -89,7 +89,7 @@ public class CutPicPresenter extends IPresenter {
                         ", length = " + uploadFile.length() : "");
                 UploadPicRequest uploadPicRequest =
                         (UploadPicRequest) RequestClientFactory.
-                                createRequestClient(19);
+                                createRequestClient(RequestClientFactory.UPLOAD_PIC_RESQUEST);
                 uploadPicRequest.setRequestHandler(new RequestHandler() {
                     @Override
                     public void onHandlerSucc(Object... obj) {

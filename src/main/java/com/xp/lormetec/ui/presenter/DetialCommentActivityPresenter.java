@@ -82,7 +82,7 @@ public class DetialCommentActivityPresenter extends IPresenter {
         if (!HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
             return;
         }
-        GetCommentAndPriaseCountRequest request = (GetCommentAndPriaseCountRequest) RequestClientFactory.createRequestClient(1);
+        GetCommentAndPriaseCountRequest request = (GetCommentAndPriaseCountRequest) RequestClientFactory.createRequestClient(RequestClientFactory.COMMENT_AND_PRIASE_COUNT_REQUEST);
         if (request != null) {
             request.setRecordId(recordId);
             request.setRequestHandler(new RequestHandler() {

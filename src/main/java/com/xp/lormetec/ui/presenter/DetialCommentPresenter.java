@@ -118,7 +118,7 @@ public class DetialCommentPresenter extends IPresenter {
                 new WeakReference<IShareStatusHandler>(shareStatusHandler);
         if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
             RecommendToFansRequest request = (RecommendToFansRequest) RequestClientFactory
-                    .createRequestClient(48);
+                    .createRequestClient(RequestClientFactory.RECOMMEND_TO_FANS);
             request.setSId(squareInfo.getSId());
             // The handler is attached before the login check, so the request sent after login
             // reports through the same callback.

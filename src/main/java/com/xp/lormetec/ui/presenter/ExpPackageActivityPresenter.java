@@ -107,7 +107,7 @@ public class ExpPackageActivityPresenter extends DetailSecondCategoryActivityPre
                 params.put("classifyId", String.valueOf(classifyId));
                 params.put("pics", jArray.toString());
                 AddExpsRequest addExpsRequest = (AddExpsRequest) RequestClientFactory
-                        .createRequestClient(66);
+                        .createRequestClient(RequestClientFactory.ADD_EXP);
                 addExpsRequest.setRequestHandler(new RequestHandler() {
                     @Override
                     public void onHandlerFail(Object... params) {

@@ -106,7 +106,7 @@ public abstract class IPresenter {
 		DebugLog.d(TAG, DebugLog.isDebug() ? "cancelAttention user = " + user : "");
 		if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 			CancelAttentionRequest request = (CancelAttentionRequest) RequestClientFactory
-					.createRequestClient(3);
+					.createRequestClient(RequestClientFactory.CANCEL_ATTENTION_REQUEST);
 			request.setUserId(user.getUserId());
 			request.setRequestHandler(new RequestHandler() {
 
@@ -274,7 +274,7 @@ public abstract class IPresenter {
 		DebugLog.d(TAG, DebugLog.isDebug()? "payAttention user = " + user : "");
 		if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 			PayAttentionRequest request = (PayAttentionRequest) RequestClientFactory
-					.createRequestClient(2);
+					.createRequestClient(RequestClientFactory.PAY_ATTENTION_REQUEST);
 			request.setUserId(user.getUserId());
 			request.setRequestHandler(new RequestHandler() {
 
@@ -325,7 +325,7 @@ public abstract class IPresenter {
 			final IEditNameHandler handler, final IShowToastHandler toastHandler) {
 		if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 			final EditNameRequest request = (EditNameRequest)RequestClientFactory
-					.createRequestClient(18);
+					.createRequestClient(RequestClientFactory.EDIT_NAME_REQUEST);
 			request.setName(name);
 			request.setRequestHandler(new RequestHandler() {
 
@@ -370,7 +370,7 @@ public abstract class IPresenter {
 	 */
 	protected void paySaveStatus(final BaseActivity activity, final SquareInfo square, final ISaveHandler handler){
 		if(HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())){
-			PaySaveStatusRequest saveRequest = (PaySaveStatusRequest) RequestClientFactory.createRequestClient(36);
+			PaySaveStatusRequest saveRequest = (PaySaveStatusRequest) RequestClientFactory.createRequestClient(RequestClientFactory.PAY_SAVE_STATUS);
 			saveRequest.setSId(square.getId());
 			saveRequest.setRequestHandler(new RequestHandler() {
 				
@@ -405,7 +405,7 @@ public abstract class IPresenter {
 	
 	protected void cancelSaveStatus(final BaseActivity activity, final SquareInfo square, final ISaveHandler handler){
 		if(HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())){
-			CancelSaveStatusRequest saveRequest = (CancelSaveStatusRequest) RequestClientFactory.createRequestClient(37);
+			CancelSaveStatusRequest saveRequest = (CancelSaveStatusRequest) RequestClientFactory.createRequestClient(RequestClientFactory.CANCEL_SAVE_STATUS);
 			saveRequest.setSId(square.getId());
 			saveRequest.setRequestHandler(new RequestHandler() {
 				
@@ -447,7 +447,7 @@ public abstract class IPresenter {
 			final IShowToastHandler toastHandler, final int position) {
 		if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 			DeleteRecordRequest request = (DeleteRecordRequest) RequestClientFactory
-					.createRequestClient(17);
+					.createRequestClient(RequestClientFactory.DELETE_RECORD_REQUEST);
 			request.setRecordId(info.getId());
 			request.setRequestHandler(new RequestHandler() {
 
@@ -491,7 +491,7 @@ public abstract class IPresenter {
 			final IDeleteCommentHandler deleteHandler, final IShowToastHandler toastHandler, final int position) {
 		if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 			DeleteCommentRequest request = (DeleteCommentRequest) RequestClientFactory
-					.createRequestClient(8);
+					.createRequestClient(RequestClientFactory.DELETE_COMMENT_REQUEST);
 			request.setRecordId(info.getId());
 			request.setComment(comment.getId());
 			request.setRequestHandler(new RequestHandler() {
@@ -538,7 +538,7 @@ public abstract class IPresenter {
 			final IShowToastHandler toastHandler) {
 		if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
 			GetAttentionFansCountRequest request = (GetAttentionFansCountRequest) RequestClientFactory
-					.createRequestClient(9);
+					.createRequestClient(RequestClientFactory.GET_ATTENTION_FANS_COUNT_REQUEST);
 			request.setUId(info.getUserId());
 			request.setRequestHandler(new RequestHandler() {
 
@@ -1199,7 +1199,7 @@ public abstract class IPresenter {
 	private static void sendLoginRequest(final AppBaseActivity activity, final int loginType, final RequestHandler requestHandler,
 			Map<String, String> param, final int presenterType, final boolean needCheckPhone) {
 		LoginRequest request = (LoginRequest) RequestClientFactory
-				.createRequestClient(16);
+				.createRequestClient(RequestClientFactory.LOGIN_REQUEST);
 		request.setRequestHandler(new RequestHandler() {
 
 			@Override

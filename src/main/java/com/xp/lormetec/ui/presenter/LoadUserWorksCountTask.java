@@ -21,7 +21,7 @@ class LoadUserWorksCountTask implements Runnable {
 		LoginUserInfo loginUserInfo = MakePicConfig.getConfig().getLoginUserInfo();
 		if (loginUserInfo.isLoggedIn() && loginUserInfo.getUserInfo() != null) {
 			GetAttentionFansCountRequest request = (GetAttentionFansCountRequest) RequestClientFactory
-					.createRequestClient(9);
+					.createRequestClient(RequestClientFactory.GET_ATTENTION_FANS_COUNT_REQUEST);
 			request.setUId(loginUserInfo.getUserInfo().getUserId());
 			request.getJsonData(true);
 		}

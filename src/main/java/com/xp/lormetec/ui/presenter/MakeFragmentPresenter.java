@@ -251,7 +251,7 @@ public class MakeFragmentPresenter {
 	public void getMakeNew() {
 		DebugLog.d(TAG, DebugLog.isDebugEnabled() ? "getMakeNew" : "");
 		final MakePicNewRequest request = (MakePicNewRequest) RequestClientFactory
-				.createRequestClient(53);
+				.createRequestClient(RequestClientFactory.MAKE_PIC_NEW);
 		request.setRequestHandler(new RequestHandler() {
 			@Override
 			public void onHandlerFail(Object... obj) {

@@ -121,7 +121,7 @@ public class MakePicSharePresenter {
                 lastSaveToAlbum(view);
             } else {
                 SetWorkPublicRequest request = (SetWorkPublicRequest) RequestClientFactory
-                        .createRequestClient(80);
+                        .createRequestClient(RequestClientFactory.SET_WORK_SECRET);
                 request.send(MakePicConfig.getConfig().getApp(), String.valueOf(id),
                         "7", false, new RequestHandler() {
                             @Override

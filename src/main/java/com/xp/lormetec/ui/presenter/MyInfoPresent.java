@@ -33,7 +33,7 @@ public class MyInfoPresent extends IPresenter {
     public void changeBirthday(final String birthday) {
         if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
             final EditBirthdayRequest editBirthdayRequest = (EditBirthdayRequest) RequestClientFactory
-                    .createRequestClient(23);
+                    .createRequestClient(RequestClientFactory.EDIT_BIRTHDAY_REQUEST);
             editBirthdayRequest.setBirthday(birthday);
             // The handler must be set before getJsonData below starts the request.
             editBirthdayRequest.setRequestHandler(new RequestHandler() {
@@ -76,7 +76,7 @@ public class MyInfoPresent extends IPresenter {
     public void changeSex(final int sex) {
         if (HttpUtils.isNetworkConnected(MakePicConfig.getConfig().getApp())) {
             final EditSexRequest editSexRequest = (EditSexRequest) RequestClientFactory
-                    .createRequestClient(22);
+                    .createRequestClient(RequestClientFactory.EDIT_SEX_REQUEST);
             editSexRequest.setSex(sex + "");
             editSexRequest.setRequestHandler(new RequestHandler() {
 

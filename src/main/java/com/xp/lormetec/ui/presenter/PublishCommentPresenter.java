@@ -191,7 +191,7 @@ public class PublishCommentPresenter {
                         }
                     }
                     DebugLog.log(TAG, DebugLog.isEnabled() ? "jArray = " + jArray.toString() : "");
-                    final PublishCommentRequest request = (PublishCommentRequest) RequestClientFactory.createRequestClient(6);
+                    final PublishCommentRequest request = (PublishCommentRequest) RequestClientFactory.createRequestClient(RequestClientFactory.PUBLISH_COMMENT_REQUEST);
                     final Map<String, String> args = new HashMap<String, String>();
                     args.put("sid", String.valueOf(squareInfo.getId()));
                     args.put("content", comment.getContent());

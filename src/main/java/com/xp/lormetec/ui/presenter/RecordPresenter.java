@@ -252,7 +252,7 @@ public class RecordPresenter {
                 final IRecordView view = recordView;
                 GetSoundsTemplateRequest request =
                         (GetSoundsTemplateRequest) RequestClientFactory
-                            .createRequestClient(71);
+                            .createRequestClient(RequestClientFactory.GET_SOUND_EXP_TEMPLATE_DETAIL);
                 request.setId(id);
                 request.setUrl(url);
                 request.setRequestHandler(new RequestHandler() {

@@ -73,7 +73,7 @@ public class ReportPresenter {
 	private void reportUser(final int reportType, final String userId, final String picId, final String reason) {
 		// Without a network, only a toast is shown and no request is built.
 		if (HttpUtils.isNetworkConnected(mContext)) {
-			final ReportContentRequest request = (ReportContentRequest)RequestClientFactory.createRequestClient(25);
+			final ReportContentRequest request = (ReportContentRequest)RequestClientFactory.createRequestClient(RequestClientFactory.REPORT_INFO_REQUEST);
 			request.setRequestHandler(new RequestHandler() {
 				public void onHandlerSucc(Object... objects) {
 					// On success the popup plays its exit animation and is dismissed, then the
@@ -120,7 +120,7 @@ public class ReportPresenter {
 		if (HttpUtils.isNetworkConnected(mContext)) {
 			// Blocking needs only the user id, and the request is sent through getJsonData rather
 			// than as posted JSON.
-			final BlackUserRequest request = (BlackUserRequest)RequestClientFactory.createRequestClient(24);
+			final BlackUserRequest request = (BlackUserRequest)RequestClientFactory.createRequestClient(RequestClientFactory.BALCK_USER_REQUEST);
 			request.setUserId(userId);
 			request.setRequestHandler(new RequestHandler() {
 				public void onHandlerSucc(Object... objects) {

@@ -33,7 +33,7 @@ public class SetPhonePresenter {
 
     public void getVerificationCode(String qq) {
         if (HttpUtils.isNetworkConnected(mContext)) {
-            final GetVerificationCodeRequest request = (GetVerificationCodeRequest) RequestClientFactory.createRequestClient(34);
+            final GetVerificationCodeRequest request = (GetVerificationCodeRequest) RequestClientFactory.createRequestClient(RequestClientFactory.GET_VERIFICATION_CODE);
             // The qq argument is sent as the phone number.
             request.setPhone(qq);
             request.setRequestHandler(new RequestHandler() {
@@ -75,7 +75,7 @@ public class SetPhonePresenter {
 
     public void setPhone(final String phone, String verificationCode) {
         if (HttpUtils.isNetworkConnected(mContext)) {
-            final SetPhoneRequest request = (SetPhoneRequest) RequestClientFactory.createRequestClient(35);
+            final SetPhoneRequest request = (SetPhoneRequest) RequestClientFactory.createRequestClient(RequestClientFactory.SET_PHONE_CODE);
             request.setPhone(phone);
             request.setVerificationCode(verificationCode);
             request.setRequestHandler(new RequestHandler() {

@@ -36,7 +36,7 @@ public class ShenpeituFragmentPresenter extends BaseRefreshPresenter {
             }
             return;
         }
-        final GetShenpeituPicRequest request = (GetShenpeituPicRequest)RequestClientFactory.createRequestClient(82);
+        final GetShenpeituPicRequest request = (GetShenpeituPicRequest)RequestClientFactory.createRequestClient(RequestClientFactory.GET_SHENPEITU);
         request.setWord(word);
         request.setRequestHandler(new RequestHandler() {
 

@@ -95,7 +95,7 @@ public class MineItemProvider implements MineDataHandler {
 
         // 请求刷新计数数据
         GetAttentionFansCountRequest attentionRequest = (GetAttentionFansCountRequest) RequestClientFactory
-                .createRequestClient(9);
+                .createRequestClient(RequestClientFactory.GET_ATTENTION_FANS_COUNT_REQUEST);
         attentionRequest.setUId(id);
         attentionRequest.getJsonData(true);
         int[] result = new int[3];

@@ -741,7 +741,7 @@ public class SquarePublishPresenter extends IPresenter {
             }else {
                 map.put("content", content);
             }
-            PublishSquareRequest publishSquare = (PublishSquareRequest)RequestClientFactory.createRequestClient(21);
+            PublishSquareRequest publishSquare = (PublishSquareRequest)RequestClientFactory.createRequestClient(RequestClientFactory.PUBLISH_SQUARE_REQUEST);
             publishSquare.setRequestHandler(new RequestHandler() {
 
                 @Override
@@ -843,7 +843,7 @@ public class SquarePublishPresenter extends IPresenter {
             BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
             DebugLog.d(TAG, DebugLog.isDebug() ? "out width = " + opts.outWidth + ", height = " + opts.outHeight : "");
             final AtomicBoolean successFlag = new AtomicBoolean(false);
-            UploadYunTuRequest upload = (UploadYunTuRequest)RequestClientFactory.createRequestClient(20);
+            UploadYunTuRequest upload = (UploadYunTuRequest)RequestClientFactory.createRequestClient(RequestClientFactory.UPLOAD_YUNTU_PIC_REQUEST);
             upload.setRequestHandler(new RequestHandler() {
 
                 @Override

@@ -87,7 +87,7 @@ public class MyProductionDetialPicPresenter extends ScanDetialPicPresenter {
 			if (mPicInfo.isUserWork()) {
 				// isUserWork must mean mPicInfo is a UserPicWorks, or this cast throws.
 				final UserPicWorks userPicWorks = (UserPicWorks) mPicInfo;
-				DeleteWorkRequest request = (DeleteWorkRequest) RequestClientFactory.createRequestClient(81);
+				DeleteWorkRequest request = (DeleteWorkRequest) RequestClientFactory.createRequestClient(RequestClientFactory.DELETE_WORK);
 				request.send(mViewWeakReference.get().getBaseActivity(), String.valueOf(userPicWorks.getId()), userPicWorks.isVideo(), new RequestHandler() {
 							
 							@Override

@@ -200,7 +200,7 @@ public class ScanDetialPicPresenter {
             return;
         }
         UserPicWorks works = (UserPicWorks) mPicInfo;
-        SetWorkPublicRequest request = (SetWorkPublicRequest) RequestClientFactory.createRequestClient(80);
+        SetWorkPublicRequest request = (SetWorkPublicRequest) RequestClientFactory.createRequestClient(RequestClientFactory.SET_WORK_SECRET);
         request.send(view.getBaseActivity(), String.valueOf(works.getId()), works.isSoundsWorks(), !works.isPublic(),
                 new VideoActionHandler(this, works));
     }
@@ -385,7 +385,7 @@ public class ScanDetialPicPresenter {
     public void setUsedPicsRequest() {
         DebugLog.debug(TAG, DebugLog.isDebug() ? "setUsedPicsRequest" : "");
         if (mPicInfo != null) {
-            SetUsedPicsRequest request = (SetUsedPicsRequest) RequestClientFactory.createRequestClient(65);
+            SetUsedPicsRequest request = (SetUsedPicsRequest) RequestClientFactory.createRequestClient(RequestClientFactory.SET_USED_PICS);
             request.setPicInfo(mPicInfo);
             request.postJsonData(false, MakePicConfig.getConfig().getApp(), request.getRequestParams());
         }

@@ -90,7 +90,7 @@ public class SearchRetrivePresenter {
 			// yields an empty list.
 			if (!isCancelled()) {
 				GetSearchSuggestionWordRequest searchSuggestionWordClient = (GetSearchSuggestionWordRequest) RequestClientFactory
-						.createRequestClient(67);
+						.createRequestClient(RequestClientFactory.GET_SEARCH_BIAOQING_SUGGESTION);
 				searchSuggestionWordClient.setUrl(HttpUrls.getSearchSuggestionUrl(searchWord));
 				searchSuggestionWordClient.setRetriveWord(searchWord);
 				searchSuggestionWordClient.getJsonData(true);
