@@ -55,15 +55,14 @@ public abstract class ISearchPresenter {
     public static View createSearchBar(Context context, int type, View.OnClickListener listener) {
         RelativeLayout container = new RelativeLayout(context);
         int height = context.getResources().getDimensionPixelSize(R.dimen.top_bar_item_height);
-        // -1 is MATCH_PARENT.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, height);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         container.setLayoutParams(params);
         container.setBackgroundColor(Color.WHITE);
 
         // edit
         View searchContainer = new View(context);
         int searchHeight = context.getResources().getDimensionPixelSize(R.dimen.search_edit_height);
-        RelativeLayout.LayoutParams searchContainerParams = new RelativeLayout.LayoutParams(-1, searchHeight);
+        RelativeLayout.LayoutParams searchContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, searchHeight);
         searchContainerParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Side margins and the icon gap are a third of the box height. For example, a 36px box
         // gives 12px for each.
@@ -80,7 +79,7 @@ public abstract class ISearchPresenter {
         }
 
         TextView searchEdit = new TextView(context);
-        RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         editParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         searchEdit.setLayoutParams(editParams);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.search_clear_btn_margin);
