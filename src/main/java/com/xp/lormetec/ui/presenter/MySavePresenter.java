@@ -75,10 +75,10 @@ public class MySavePresenter extends IPresenter {
 					
 					@Override
 					public void onActionClick(ActionItem ai) {
-						// 258: cancel, 257: delete
-						if(ai.style == 258){
+						// STYLE_CANCEL: cancel, STYLE_NORMAL: delete
+						if(ai.style == ActionItem.STYLE_CANCEL){
 							closeDeleteView(activity);
-						}else if(ai.style == 257){
+						}else if(ai.style == ActionItem.STYLE_NORMAL){
 							// The delete request starts before the close animation, so it does not
 							// wait for the popup to go away.
 							cancelSaveStatus(activity, info);

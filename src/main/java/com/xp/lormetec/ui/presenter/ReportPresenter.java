@@ -152,16 +152,16 @@ public class ReportPresenter {
 		PopupActionView.OnActionClickListener clickListener = new PopupActionView.OnActionClickListener() {
 			@Override
 			public void onActionClick(PopupActionView.ActionItem item) {
-				// Style 258 closes the popup. Only style 257 items act, and codes not listed in
+				// STYLE_CANCEL closes the popup. Only STYLE_NORMAL items act, and codes not listed in
 				// the switch are ignored.
-				if (item.style == 258) {
+				if (item.style == PopupActionView.ActionItem.STYLE_CANCEL) {
 					closeReportWin();
-				} else if (item.style == 257) {
+				} else if (item.style == PopupActionView.ActionItem.STYLE_NORMAL) {
 					switch (item.code) {
-						case 772:
-						case 773:
-						case 774:
-						case 775:
+						case PopupActionView.ActionItem.SQUARE_REPORT_VULGAR:
+						case PopupActionView.ActionItem.SQUARE_REPORT_BAOLU:
+						case PopupActionView.ActionItem.SQUARE_REPORT_ADS:
+						case PopupActionView.ActionItem.SQUARE_REPORT_SWINDLE:
 							reportUserCheck(reportInfoType, userId, picId, item.text);
 							break;
 					}
@@ -185,27 +185,27 @@ public class ReportPresenter {
 		PopupActionView.OnActionClickListener clickListener = new PopupActionView.OnActionClickListener() {
 			@Override
 			public void onActionClick(PopupActionView.ActionItem item) {
-				if (item.style == 258) {
+				if (item.style == PopupActionView.ActionItem.STYLE_CANCEL) {
 					closeReportWin();
-				} else if (item.style == 257) {
+				} else if (item.style == PopupActionView.ActionItem.STYLE_NORMAL) {
 					switch (item.code) {
-						case 769:
-						case 770:
+						case PopupActionView.ActionItem.SQUARE_JUBAO:
+						case PopupActionView.ActionItem.SQUARE_BLACK:
 							// The item's code is passed on as the popWinType that picks the
 							// second-level list.
 							changeList(item.code);
 							break;
-						case 771:
+						case PopupActionView.ActionItem.SQUARE_BLACK_SURE:
 							blackUserCheck(userId);
 							break;
-						case 772:
-						case 773:
-						case 774:
-						case 775:
+						case PopupActionView.ActionItem.SQUARE_REPORT_VULGAR:
+						case PopupActionView.ActionItem.SQUARE_REPORT_BAOLU:
+						case PopupActionView.ActionItem.SQUARE_REPORT_ADS:
+						case PopupActionView.ActionItem.SQUARE_REPORT_SWINDLE:
 							// The tapped item's text is sent as the report reason.
 							reportUserCheck(reportInfoType, userId, picId, item.text);
 							break;
-						case 776:
+						case PopupActionView.ActionItem.SQUARE_COPY:
 							copyContent(content);
 							break;
 					}

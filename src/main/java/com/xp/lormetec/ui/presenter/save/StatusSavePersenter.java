@@ -135,11 +135,11 @@ public class StatusSavePersenter extends SavePresenter {
             mPopupWindow = PopupWindowUtils.createActionPopup(activity, new PopupActionView.OnActionClickListener() {
                 @Override
                 public void onActionClick(PopupActionView.ActionItem item) {
-                    // Style 257 cancels the saved status and then closes the popup. Style 258 only
+                    // STYLE_NORMAL cancels the saved status and then closes the popup. STYLE_CANCEL only
                     // closes it. Any other style leaves it open.
-                    if (item.style == 258) {
+                    if (item.style == PopupActionView.ActionItem.STYLE_CANCEL) {
                         closeDeleteView(activity);
-                    } else if (item.style == 257) {
+                    } else if (item.style == PopupActionView.ActionItem.STYLE_NORMAL) {
                         cancelSaveStatus(activity, info);
                         closeDeleteView(activity);
                     }
