@@ -47,7 +47,7 @@ public class PhotoChoosePicPresenter extends IChoosePicPresenter {
             bundle.putInt("max_choose_pic_num", mMaxChoosePicNum);
             bundle.putInt("curren_choose_pic_num", mCurrentChoosePicNum);
             bundle.putSerializable("has_selected_pic_map", mHasSelectedPicMap);
-            mWeakRef.get().getBaseActivity().openActivity(AlbumActivity.class, bundle, 8193);
+            mWeakRef.get().getBaseActivity().openActivity(AlbumActivity.class, bundle, ChoosePicConstants.START_ALBUM_REQUEST_CODE);
             mWeakRef.get().getBaseActivity()
                     .overridePendingTransition(R.anim.zt_anim_slide_in_left, R.anim.zt_anim_slide_out_right);
         }

@@ -290,7 +290,7 @@ public class SquarePublishPresenter extends IPresenter {
     static final void openCamearBody(SquarePublishPresenter presenter, BaseActivity activity, JoinPoint joinPoint) {
         if (activity != null) {
             presenter.openSysCamera(activity, AppFileDirs.getTempDir(), "publish_pic_" +
-                    presenter.mPublishDataHandler.getTypeOneCount(), 4609);
+                    presenter.mPublishDataHandler.getTypeOneCount(), PublishConstants.SQUARE_PUBLISH_CAMERA_CODE);
         }
         TextPingback.reportTextSubmit(MakePicConfig.getConfig().getCurrentLoginUserId());
     }
@@ -302,7 +302,7 @@ public class SquarePublishPresenter extends IPresenter {
     protected void openPhoto(BaseActivity activity) {
         if (activity != null) {
             openCamearPhotoActivity(activity, 30,
-                    mPublishDataHandler.size(), mPublishDataHandler.getTypeTwoMap(), 0, 4610);
+                    mPublishDataHandler.size(), mPublishDataHandler.getTypeTwoMap(), 0, PublishConstants.SQUARE_PUBLISH_PHOTO_CODE);
         }
         TextPingback.reportTextClear(MakePicConfig.getConfig().getCurrentLoginUserId());
     }
@@ -310,7 +310,7 @@ public class SquarePublishPresenter extends IPresenter {
     protected void openSave(BaseActivity activity) {
         if (activity != null) {
             openSavePhotoActivity(activity, 30,
-                    mPublishDataHandler.size(), mPublishDataHandler.getTypeThreeMap(), 4611);
+                    mPublishDataHandler.size(), mPublishDataHandler.getTypeThreeMap(), PublishConstants.SQUARE_PUBLISH_SAVE_CODE);
         }
         TextPingback.reportTextCancel(MakePicConfig.getConfig().getCurrentLoginUserId());
     }
@@ -318,7 +318,7 @@ public class SquarePublishPresenter extends IPresenter {
     protected void openWorks(BaseActivity activity) {
         if (activity != null) {
             openWorksPhotoActivity(activity, 30,
-                    mPublishDataHandler.size(), mPublishDataHandler.getTypeFourMap(), 4612);
+                    mPublishDataHandler.size(), mPublishDataHandler.getTypeFourMap(), PublishConstants.SQUARE_PUBLISH_WORKS_CODE);
         }
     }
     
