@@ -279,7 +279,7 @@ public class VideoCropPresenter {
     }
 
     /**
-     * Message what 0 carries a PicInfo with the thumbnail path and size.
+     * Message MSG_SAVE_SUCCESS carries a PicInfo with the thumbnail path and size.
      */
     private void sendSaveMessage(String path) {
         Handler handler = getHandler();
@@ -288,7 +288,7 @@ public class VideoCropPresenter {
             pic.setPath(path);
             pic.setRealWidth(thumbWidth);
             pic.setRealHeight(thumbHeight);
-            Message msg = handler.obtainMessage(0);
+            Message msg = handler.obtainMessage(IVideoCropView.MSG_SAVE_SUCCESS);
             msg.obj = pic;
             handler.sendMessage(msg);
         }
