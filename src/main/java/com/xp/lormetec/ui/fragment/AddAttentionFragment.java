@@ -98,11 +98,11 @@ public class AddAttentionFragment extends BaseRefreshRecyclerFragment implements
             }
             mFrameAdapter.d(holderView);
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
 
         } else if (mFrameAdapter.d() > 1) {
-            ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+            mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
         }
     }
 

@@ -211,7 +211,7 @@ public class BiaoqingCategoryFragment extends BaseRefreshRecyclerFragment implem
         // Does nothing if no footer has been added yet.
         if (mFooterView != null) mFrameAdapter.e(mFooterView);
         // the load-more footer that the status footer hid is shown again
-        if (mFrameAdapter.d() > 0) ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+        if (mFrameAdapter.d() > 0) mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -257,14 +257,14 @@ public class BiaoqingCategoryFragment extends BaseRefreshRecyclerFragment implem
             mFrameAdapter.d(view);
             if (mFrameAdapter.d() > 1)
             {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         }
         else
         {
             // When records exist, this restores the view hidden in the branch above.
             if (mFrameAdapter.d() > 1)
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
         }
     }
 

@@ -224,7 +224,7 @@ public class BiaoqingToutiaoFragment extends BaseRefreshRecyclerFragment
         }
         // the load-more footer that the status footer hid is shown again
         if (mFrameAdapter.d() > 0) {
-            ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+            mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
         }
     }
 
@@ -256,11 +256,11 @@ public class BiaoqingToutiaoFragment extends BaseRefreshRecyclerFragment
             }
             mFrameAdapter.d(mFooterView);
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else {
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -128,11 +128,11 @@ public class ChoosePicFragment extends com.xp.lormetec.ui.fragment.abs.BaseRefre
             // The first view from mFrameAdapter.c() is hidden while the empty-state header is
             // shown, and made visible again otherwise.
             if (mFrameAdapter.d() > 0) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else {
             if (mFrameAdapter.d() > 0) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

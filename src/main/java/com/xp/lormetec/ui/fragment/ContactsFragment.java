@@ -281,10 +281,10 @@ public class ContactsFragment extends BaseRefreshRecyclerFragment implements ICo
 			}
 			mFrameAdapter.d(tipView);
 			if(mFrameAdapter.d() > 1){
-				((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+				mFrameAdapter.c().get(0).setVisibility(View.GONE);
 			}
 		}else if(mFrameAdapter.d() > 1){
-			((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+			mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
 		}
 	}
 	/**

@@ -57,7 +57,7 @@ public class DeletePicFragment extends BaseRecyclerFragment{
 				// An out-of-range position changes no item, but the listener below is still told
 				// the current counts.
 				if (position >= 0 && position < mAdapter.getDataList().size()){
-					PicInfo pic = (PicInfo) ((SavePicAdapter)mAdapter).getDataList().get(position); 
+					PicInfo pic = ((SavePicAdapter)mAdapter).getDataList().get(position); 
 					if(pic != null){
 						pic.setSeleted(!pic.isSelected());
 						mAdapter.notifyItemChanged(position);

@@ -646,11 +646,11 @@ public class DetailTopicFragment extends BaseRefreshRecyclerFragment implements 
             mFrameAdapter.d(footerView);
             if (mFrameAdapter.d() > 1)
             {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else if (mFrameAdapter.d() > 0)
         {
-            ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+            mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
         }
     }
 

@@ -752,7 +752,7 @@ public class DetialCommentFragment extends BaseRefreshRecyclerFragment implement
             removeFooter();
         }
         if (hasComment || footerView == null) {
-            ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+            mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
         } else {
             mFooterView = footerView;
             // Types 2 and 3 come from the load failure and no-network paths, so only they get a
@@ -773,7 +773,7 @@ public class DetialCommentFragment extends BaseRefreshRecyclerFragment implement
                 });
             }
             mFrameAdapter.d(mFooterView);
-            ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+            mFrameAdapter.c().get(0).setVisibility(View.GONE);
         }
     }
 

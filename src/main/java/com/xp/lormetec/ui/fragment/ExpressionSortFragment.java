@@ -239,11 +239,11 @@ public class ExpressionSortFragment extends BaseRefreshRecyclerFragment implemen
             // When d() is above 1, the first entry of c() is hidden while the footer shows, and it
             // is made visible again when no footer is added.
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else {
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -187,7 +187,7 @@ public class MakePicDataFragment extends BaseRecyclerFragment
 					ref = iterator.next();
 					if(ref != null && ref.get() != null)
 					{
-						ImageFetcher.cancelWork((GifImageView)ref.get());
+						ImageFetcher.cancelWork(ref.get());
 					}else{
 						iterator.remove();
 					}

@@ -515,7 +515,7 @@ public class MakeVideoFragment extends PPicFragment implements IMakeVideoView {
 		// below the gif, which is centred vertically. For example, with rlMiddle at 1000, a gif of
 		// 600 and a gap of 20, the margin is 600 + 20 + (1000 - 600) / 2 = 820.
 		int gifHeight = mGifImageView.getLayoutParams().height < mGifImageView.getHeight() ? mGifImageView.getLayoutParams().height : mGifImageView.getHeight();
-		tvLP.topMargin = gifHeight + getResources().getDimensionPixelSize(R.dimen.tv_durtion_top) + (int) ((rlMiddle.getHeight() - gifHeight) / 2);
+		tvLP.topMargin = gifHeight + getResources().getDimensionPixelSize(R.dimen.tv_durtion_top) + (rlMiddle.getHeight() - gifHeight) / 2;
 
 		DebugLog.log(TAG, DebugLog.isDebug() ? "rlMiddle.getHeight()=" + rlMiddle.getHeight() : "");
 		DebugLog.log(TAG, DebugLog.isDebug() ? "getLayoutParams.height=" + mGifImageView.getLayoutParams().height : "");

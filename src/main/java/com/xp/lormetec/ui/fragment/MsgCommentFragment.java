@@ -406,7 +406,7 @@ public class MsgCommentFragment extends BaseRefreshRecyclerFragment implements I
 
             // hide the first footer while the placeholder is shown
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0))
+                mFrameAdapter.c().get(0)
                         .setVisibility(View.GONE);
             }
 
@@ -414,7 +414,7 @@ public class MsgCommentFragment extends BaseRefreshRecyclerFragment implements I
             // Once records exist again, the first footer that was hidden while a placeholder
             // showed is made visible.
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

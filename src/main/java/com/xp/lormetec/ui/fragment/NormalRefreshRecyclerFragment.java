@@ -96,11 +96,11 @@ public abstract class NormalRefreshRecyclerFragment extends BaseRefreshRecyclerF
             mFrameAdapter.d(footerView);
             // hide the first footer while the placeholder view is shown
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else {
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -260,11 +260,11 @@ public class OfficialExpPackageDetialFragment extends BaseRefreshRecyclerFragmen
             // When d() is above 1, the first entry of c() is hidden while the empty panel shows.
             // The else branch makes it visible again once data exists.
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else {
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

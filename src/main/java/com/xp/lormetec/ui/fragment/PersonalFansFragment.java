@@ -405,12 +405,12 @@ public class PersonalFansFragment extends BaseRefreshRecyclerFragment implements
             }
             mFrameAdapter.d(noContentHolderView);
             if(mFrameAdapter.d() > 1){
-                View loadMoreView = (View) mFrameAdapter.c().get(0);
+                View loadMoreView = mFrameAdapter.c().get(0);
                 loadMoreView.setVisibility(View.GONE);
             }
         }
         else{
-            View loadMoreView = (View) mFrameAdapter.c().get(0);
+            View loadMoreView = mFrameAdapter.c().get(0);
             loadMoreView.setVisibility(View.VISIBLE);
         }
     }

@@ -52,17 +52,17 @@ public class RecentUsedPicsFragment extends SavedBiaoqingCategoryFragment implem
             // With a placeholder added, the first view is hidden; it is shown again when the
             // placeholder is removed.
             if (mFrameAdapter.getViewCount() > 1) {
-                 ((View) mFrameAdapter.getViews().get(0)).setVisibility(View.GONE);
+                 mFrameAdapter.getViews().get(0).setVisibility(View.GONE);
             }
         } else if (mFrameAdapter.getViewCount() > 1) {
-            ((View) mFrameAdapter.getViews().get(0)).setVisibility(View.VISIBLE);
+            mFrameAdapter.getViews().get(0).setVisibility(View.VISIBLE);
         }
     }
     private void removeFooterView() {
         if (mFooterView != null) {
             mFrameAdapter.removeView(mFooterView);
             if (mFrameAdapter.getViewCount() > 0) {
-                ((View) mFrameAdapter.getViews().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.getViews().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -42,11 +42,11 @@ public class SavedBiaoqingCategoryFragment extends BaseRefreshRecyclerFragment i
             mHeaderView = view;
             mFrameAdapter.a(mHeaderView);
             if (mFrameAdapter.d() > 0) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else {
             if (mFrameAdapter.d() > 0) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }

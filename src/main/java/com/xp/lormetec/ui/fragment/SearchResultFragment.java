@@ -386,11 +386,11 @@ public class SearchResultFragment extends com.xp.lormetec.ui.fragment.abs.BaseRe
 			}
 			mFrameAdapter.a(view);
 			if (mFrameAdapter.d() > 0) {
-				((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+				mFrameAdapter.c().get(0).setVisibility(View.GONE);
 			}
 		} else {
 			if (mFrameAdapter.d() > 0) {
-				((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+				mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -199,10 +199,10 @@ public class SquarePersonalInfoFragment extends BaseRefreshRecyclerFragment impl
             // While the placeholder is attached and d() reports more than one entry, the first
             // entry of c() is hidden.
             if (mFrameAdapter.d() > 1) {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else {
-            ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+            mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
         }
     }
 

@@ -1120,13 +1120,13 @@ public class SquareRecommandFragment extends BaseRefreshRecyclerFragment
             // Otherwise it is made visible again.
             if (mFrameAdapter.d() > 0)
             {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.GONE);
+                mFrameAdapter.c().get(0).setVisibility(View.GONE);
             }
         } else
         {
             if (mFrameAdapter.d() > 0)
             {
-                ((View) mFrameAdapter.c().get(0)).setVisibility(View.VISIBLE);
+                mFrameAdapter.c().get(0).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1301,7 +1301,7 @@ public class SquareRecommandFragment extends BaseRefreshRecyclerFragment
     {
         if (mFrameAdapter != null && mFrameAdapter.a() > 0)
         {
-            View view = (View) mFrameAdapter.b().get(0);
+            View view = mFrameAdapter.b().get(0);
             if (view != null && view instanceof LinearLayout)
             {
                 removeTempView();
