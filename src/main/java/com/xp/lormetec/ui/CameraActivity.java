@@ -672,13 +672,13 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
         int xstartIndex = frameRect.left
                 + (frameRect.right - frameRect.left) / 3;
         int xPart = (frameRect.right - frameRect.left) / 3;
-        xx[0] = (int) (xstartIndex + xPart * 1 / 8);
-        xx[1] = (int) (xstartIndex + xPart * 2 / 8);
-        xx[2] = (int) (xstartIndex + xPart * 3 / 8);
-        xx[3] = (int) (xstartIndex + xPart * 4 / 8);
-        xx[4] = (int) (xstartIndex + xPart * 5 / 8);
-        xx[5] = (int) (xstartIndex + xPart * 6 / 8);
-        xx[6] = (int) (xstartIndex + xPart * 7 / 8);
+        xx[0] = xstartIndex + xPart * 1 / 8;
+        xx[1] = xstartIndex + xPart * 2 / 8;
+        xx[2] = xstartIndex + xPart * 3 / 8;
+        xx[3] = xstartIndex + xPart * 4 / 8;
+        xx[4] = xstartIndex + xPart * 5 / 8;
+        xx[5] = xstartIndex + xPart * 6 / 8;
+        xx[6] = xstartIndex + xPart * 7 / 8;
         int[] yy = new int[9];
         // Nine rows sit in a band starting halfway down the rect, at tenths of a third of its
         // height. With a rect 0..800 high, ystart = 266 + 133 = 399 and y runs 425 ... 638.
@@ -686,15 +686,15 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
                 + (frameRect.bottom - frameRect.top) / 3
                 + (frameRect.bottom - frameRect.top) / 3 * 2 / 4;
         int yPart = (frameRect.bottom - frameRect.top) / 3;
-        yy[0] = (int) (ystartIndex + yPart * 1 / 10);
-        yy[1] = (int) (ystartIndex + yPart * 2 / 10);
-        yy[2] = (int) (ystartIndex + yPart * 3 / 10);
-        yy[3] = (int) (ystartIndex + yPart * 4 / 10);
-        yy[4] = (int) (ystartIndex + yPart * 5 / 10);
-        yy[5] = (int) (ystartIndex + yPart * 6 / 10);
-        yy[6] = (int) (ystartIndex + yPart * 7 / 10);
-        yy[7] = (int) (ystartIndex + yPart * 8 / 10);
-        yy[8] = (int) (ystartIndex + yPart * 9 / 10);
+        yy[0] = ystartIndex + yPart * 1 / 10;
+        yy[1] = ystartIndex + yPart * 2 / 10;
+        yy[2] = ystartIndex + yPart * 3 / 10;
+        yy[3] = ystartIndex + yPart * 4 / 10;
+        yy[4] = ystartIndex + yPart * 5 / 10;
+        yy[5] = ystartIndex + yPart * 6 / 10;
+        yy[6] = ystartIndex + yPart * 7 / 10;
+        yy[7] = ystartIndex + yPart * 8 / 10;
+        yy[8] = ystartIndex + yPart * 9 / 10;
         Integer temp;
         double re = 0;
         int count = 0;
@@ -901,7 +901,7 @@ public class CameraActivity extends SogouInputBaseActivity implements CameraCall
         recyclerNinePatchDrawable();
         // The adapter position must already be updated. startY of that item is used as the
         // nine-patch resource id.
-        ImageParams markId = (ImageParams) mHeadAdapter.getItemPosition(mHeadAdapter
+        ImageParams markId = mHeadAdapter.getItemPosition(mHeadAdapter
                 .getPosition());
         mFLHeadbg.setBackgroundDrawable(getNinePatchDrawable(this,
                 HEAD_IN_DPI, markId.startY));

@@ -127,8 +127,8 @@ public class ChoosePicActivity extends AppBaseActivity
         if (mChoosePicFragment instanceof ChoosePicFragment)
         {
             // The caller reads the result under "choose_pic_list" and "unchoose_pic_list".
-            bundle.putSerializable("choose_pic_list", ((ChoosePicFragment) mChoosePicFragment).getSelectedPics());
-            bundle.putSerializable("unchoose_pic_list", ((ChoosePicFragment) mChoosePicFragment).getUnSelectedPics());
+            bundle.putSerializable("choose_pic_list", mChoosePicFragment.getSelectedPics());
+            bundle.putSerializable("unchoose_pic_list", mChoosePicFragment.getUnSelectedPics());
         }
         data.putExtras(bundle);
         setResult(RESULT_OK, data);
@@ -255,8 +255,8 @@ public class ChoosePicActivity extends AppBaseActivity
     {
         if (mChoosePicFragment instanceof ChoosePicFragment)
         {
-            ((ChoosePicFragment) mChoosePicFragment).setAlbumIndex(index);
-            ((ChoosePicFragment) mChoosePicFragment).updateAdapter();
+            mChoosePicFragment.setAlbumIndex(index);
+            mChoosePicFragment.updateAdapter();
         }
     }
 
@@ -267,7 +267,7 @@ public class ChoosePicActivity extends AppBaseActivity
         // the fragment's clickBack.
         if (mChoosePicFragment instanceof ChoosePicFragment)
         {
-            ((ChoosePicFragment) mChoosePicFragment).clickBack();
+            mChoosePicFragment.clickBack();
         }
     }
 

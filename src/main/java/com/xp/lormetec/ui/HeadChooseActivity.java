@@ -162,7 +162,7 @@ public class HeadChooseActivity extends SogouInputBaseActivity {
                 // Check order matters: type 3 starts editing, type 5 ends it, a selected item is
                 // deleted, and anything else is used to make a picture. Edit and finish-edit flip
                 // the clicked item between types 5 and 3.
-                final ImageInfo model = (ImageInfo) mAdapter.getItemPosition(position);
+                final ImageInfo model = mAdapter.getItemPosition(position);
                 if (model.isType3()) {
                     clickEdit(model, position);
                 } else if (model.isType5()) {

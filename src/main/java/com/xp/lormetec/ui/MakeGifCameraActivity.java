@@ -350,7 +350,7 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
                 public void run() {
                     // The pager count reads mViewAdapter, so the pager is notified after the item
                     // is added.
-                    mViewAdapter.addObject((PicInfo) picInfo);
+                    mViewAdapter.addObject(picInfo);
                     mViewAdapter.notifyDataSetChanged();
                     ViewUtils.setVisibilityIfChanged(mRecyclerView, View.VISIBLE);
                     mImagePageAdapter.notifyDataSetChanged();
