@@ -380,7 +380,7 @@ public class ExpPackageDetailActivity extends AppBaseActivity implements View.On
             SharedPreferencesUtils.savePublicExpPackageGuideShown(this, false);
             guideView = View.inflate(this, R.layout.layout_publish_exp_package_guide, null);
             if (mFLAll != null) {
-                mFLAll.addView(guideView, new ViewGroup.LayoutParams(-1, -1));
+                mFLAll.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 View iKnow = guideView.findViewById(R.id.view_i_know);
                 iKnow.setOnClickListener(new View.OnClickListener() {
 

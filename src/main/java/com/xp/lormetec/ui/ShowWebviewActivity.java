@@ -187,11 +187,10 @@ public class ShowWebviewActivity extends AppBaseActivity {
         this.webView.getSettings().setBuiltInZoomControls(false);
         mProgressBarLoading = (ProgressBar) findViewById(R.id.progress_bar_webstore);
         mFlNoData = (FrameLayout) findViewById(R.id.fl_no_data);
-        // 2 is a hardware layer and 1 a software layer, chosen by the device check.
         if (ToastUtils.shouldUseHardwareLayer()) {
-            this.webView.setLayerType(2, null);
+            this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            this.webView.setLayerType(1, null);
+            this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         mWebSettings = this.webView.getSettings();
         flRoot = (FrameLayout) findViewById(R.id.fl_root);
@@ -241,9 +240,9 @@ public class ShowWebviewActivity extends AppBaseActivity {
         this.mWebSettings.setLoadWithOverviewMode(true);
         this.mWebSettings.setJavaScriptEnabled(true);
         this.mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 2 is LOAD_NO_CACHE, so every load goes to the network.
-        this.mWebSettings.setCacheMode(2);
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Every load goes to the network.
+        this.mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.webView.setWebViewClient(new WebViewClient() {

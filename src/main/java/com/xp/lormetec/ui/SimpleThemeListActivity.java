@@ -85,7 +85,7 @@ public class SimpleThemeListActivity extends AppBaseActivity implements View.OnC
         Intent intent = new Intent();
         intent.putExtra(KEY_ID, id);
         intent.putExtra(KEY_NAME, name);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         onBackPressed();
     }
 }

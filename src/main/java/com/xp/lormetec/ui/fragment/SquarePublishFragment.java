@@ -222,9 +222,8 @@ public class SquarePublishFragment extends BaseRecyclerFragment implements
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
-				// State 1 is RecyclerView.SCROLL_STATE_DRAGGING. The keyboard is hidden as soon as
-				// the user starts dragging the list.
-				if (newState == 1) {
+				// The keyboard is hidden as soon as the user starts dragging the list.
+				if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 					KeyboardUtils
 							.hideKeyboard(
 									mContext,
