@@ -13,6 +13,7 @@ import com.xp.lormetec.local.data.LocalPhotoHandler;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.fragment.AlbumFragment;
+import com.xp.lormetec.ui.presenter.picchoose.ChoosePicConstants;
 
 import java.util.HashMap;
 
@@ -87,9 +88,9 @@ public class AlbumActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         if (!isFinishing()) {
-            // Every back exit reports result code 12289 with an empty intent, so the caller never
+            // Every back exit reports CLOSE_ALBUM_NOTHING with an empty intent, so the caller never
             // gets the default RESULT_CANCELED from this path.
-            this.setResult(12289, new Intent());
+            this.setResult(ChoosePicConstants.CLOSE_ALBUM_NOTHING, new Intent());
             this.finish();
             overridePendingTransition(R.anim.zt_anim_slide_in_left, R.anim.zt_anim_slide_out_right);
         }

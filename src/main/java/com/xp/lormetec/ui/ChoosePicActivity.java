@@ -12,6 +12,7 @@ import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.local.data.LocalPhotoHandler;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.fragment.ChoosePicFragment;
+import com.xp.lormetec.ui.presenter.picchoose.ChoosePicConstants;
 import com.xp.lormetec.ui.presenter.picchoose.IChoosePicPresenter;
 
 import java.util.HashMap;
@@ -231,15 +232,16 @@ public class ChoosePicActivity extends AppBaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log(TAG, DebugLog.isDebug() ? "resultCode = " + resultCode : "");
-        // Only request 8193 is handled. Result 12289 closes this picker as well, and 12290 carries
-        // an album index to switch the grid to. Other results are ignored.
-        if (requestCode == 8193)
+        // Only the album request is handled. CLOSE_ALBUM_NOTHING closes this picker as well, and
+        // CLOSE_ALBUM_CHOOSE_ALBUM carries an album index to switch the grid to. Other results are
+        // ignored.
+        if (requestCode == ChoosePicConstants.START_ALBUM_REQUEST_CODE)
         {
-            if (resultCode == 12289)
+            if (resultCode == ChoosePicConstants.CLOSE_ALBUM_NOTHING)
             {
                 finish();
                 overridePendingTransition(R.anim.zt_anim_slide_in_left, R.anim.zt_anim_slide_out_right);
-            } else if (resultCode == 12290 && data != null)
+            } else if (resultCode == ChoosePicConstants.CLOSE_ALBUM_CHOOSE_ALBUM && data != null)
             {
                 Bundle bundle = data.getExtras();
                 if (bundle != null)

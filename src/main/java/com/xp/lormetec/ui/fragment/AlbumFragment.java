@@ -13,6 +13,7 @@ import com.xp.lormetec.local.data.LocalPhotoHandler;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.adapter.OnComplexItemClickListener;
 import com.xp.lormetec.ui.fragment.abs.BaseRecyclerFragment;
+import com.xp.lormetec.ui.presenter.picchoose.ChoosePicConstants;
 import com.xp.lormetec.view.adapter.AlbumAdapter;
 import com.xp.lormetec.widget.view.NoContentHolderView;
 
@@ -20,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Lists local photo albums. Tapping one returns its group position to the calling activity as
- * result 12290 under "album_index", then closes.
+ * result CLOSE_ALBUM_CHOOSE_ALBUM under "album_index", then closes.
  */
 public class AlbumFragment extends BaseRecyclerFragment {
 
@@ -48,7 +49,7 @@ public class AlbumFragment extends BaseRecyclerFragment {
 				// Only groupPosi is sent back; childPosi and type are not used here.
 				bundle.putInt("album_index", groupPosi);
 				intent.putExtras(bundle);
-				((BaseActivity) mContext).setResult(12290, intent);
+				((BaseActivity) mContext).setResult(ChoosePicConstants.CLOSE_ALBUM_CHOOSE_ALBUM, intent);
 				((BaseActivity) mContext).finish();
 				((BaseActivity) mContext).overridePendingTransition(R.anim.zt_anim_slide_in_right,
                         R.anim.zt_anim_slide_out_left);
