@@ -218,7 +218,7 @@ public class DetailTopicActivity extends AppBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On this result the status count is raised by one locally instead of re-fetching the
         // topic. The list is then refreshed and square data requested again.
-        if (requestCode == 1282
+        if (requestCode == MainPresenter.OPEN_HUATI_PUBLISH_REQUEST
                 && resultCode == 1) {
             if (mDetailTopicFragment != null) {
                 if (mTopicInfo != null) {

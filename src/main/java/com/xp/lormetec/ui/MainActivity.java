@@ -44,6 +44,7 @@ import com.xp.lormetec.ui.mainresp.PushHandler;
 import com.xp.lormetec.ui.mainresp.QQInputHandler;
 import com.xp.lormetec.ui.mainresp.SogouInputHandler;
 import com.xp.lormetec.ui.presenter.IPresenter;
+import com.xp.lormetec.ui.presenter.MainPresenter;
 import com.xp.lormetec.ui.presenter.PPicPresenter;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.ScreenUtils;
@@ -653,7 +654,7 @@ public class MainActivity extends SogouInputBaseActivity {
                         DebugLog.isDebug() ? "onActivityResult requestCode = " + requestCode
                                 + ", resultCode = " + resultCode : "");
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1281 && resultCode == 1) {
+        if (requestCode == MainPresenter.OPEN_SUQARE_PUBLISH_REQUEST && resultCode == 1) {
             clickSquareRL();
             runOnUi(new Runnable() {
 

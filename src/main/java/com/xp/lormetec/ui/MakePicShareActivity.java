@@ -19,6 +19,7 @@ import com.xp.lormetec.local.data.pic.ImageSize;
 import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.activity.BaseActivity;
 import com.xp.lormetec.ui.callback.IMakePicShareView;
+import com.xp.lormetec.ui.presenter.MainPresenter;
 import com.xp.lormetec.ui.presenter.MakePicSharePresenter;
 import com.xp.lormetec.util.BitmapUtils;
 import com.xp.lormetec.util.ScreenUtils;
@@ -223,9 +224,9 @@ public class MakePicShareActivity extends SogouInputBaseActivity implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1283 together with result code 1 triggers a refresh. Result code 1 is
+        // Only the make-pic publish request with result code 1 triggers a refresh. Result code 1 is
         // not RESULT_OK, which is -1.
-        if (requestCode == 1283 && resultCode == 1) {
+        if (requestCode == MainPresenter.OPEN_MAKEPIC_PUBLISH_REQUEST && resultCode == 1) {
             NewSquareDataRequest.get().getJsonData(false);
         }
     }

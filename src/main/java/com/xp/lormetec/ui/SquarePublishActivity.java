@@ -16,6 +16,7 @@ import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.callback.abs.IPublishSquareHandler;
 import com.xp.lormetec.ui.fragment.SquarePublishFragment;
 import com.xp.lormetec.ui.presenter.IPresenter;
+import com.xp.lormetec.ui.presenter.publish.PublishConstants;
 import com.xp.lormetec.ui.presenter.publish.SquarePublishPresenter;
 import com.xp.lormetec.util.ExecuteFactory;
 import com.xp.lormetec.util.KeyboardUtils;
@@ -255,7 +256,7 @@ public class SquarePublishActivity extends AppBaseActivity {
         // Camera result. The file may be replaced by a compressed copy, in which case the original
         // is removed. That work runs on a background thread, and only adding the path to the
         // fragment is posted back to the main thread.
-        if (requestCode == 4609) {
+        if (requestCode == PublishConstants.SQUARE_PUBLISH_CAMERA_CODE) {
             if (resultCode == RESULT_OK) {
                 final String cameraPath = mSquarePublishFragment.getPresenter()
                         .getCurrentSysCameraPath();
@@ -289,7 +290,7 @@ public class SquarePublishActivity extends AppBaseActivity {
                     });
                 }
             }
-        } else if (requestCode == 4611) {
+        } else if (requestCode == PublishConstants.SQUARE_PUBLISH_SAVE_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
@@ -307,7 +308,7 @@ public class SquarePublishActivity extends AppBaseActivity {
                 }
             }
 
-        } else if (requestCode == 4612) {
+        } else if (requestCode == PublishConstants.SQUARE_PUBLISH_WORKS_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
@@ -323,8 +324,8 @@ public class SquarePublishActivity extends AppBaseActivity {
                 }
             }
 
-        } else if (requestCode == 4610) {
-            // Unlike the 4611 and 4612 branches, this one is applied regardless of resultCode.
+        } else if (requestCode == PublishConstants.SQUARE_PUBLISH_PHOTO_CODE) {
+            // Unlike the save and works branches, this one is applied regardless of resultCode.
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
