@@ -19,8 +19,8 @@ public class ExpPackageListActivity extends BaseTitleFragmentActivity<ExpPackage
     public static final String PICINFO = "PICINFO";
     private static final int REQUEST_CHOOSE_PIC = 4614;
     /** The request and result DetailPicActivity.onActivityResult reads for a picture added to a package. */
-    private static final int REQUEST_ADD = 18;
-    private static final int RESULT_ADDED = 69;
+    public static final int REQUEST_ADD = 18;
+    public static final int RESULT_ADDED = 69;
 
     public static void openActivity(BaseActivity activity, int pageType, PicInfo picInfo) {
         Bundle bundle = new Bundle();

@@ -383,7 +383,7 @@ public class DetailPicActivity extends AppBaseActivity implements DetailView, IU
         super.onActivityResult(requestCode, resultCode, data);
         // Both request and result codes must match; the pingback is reported before the null
         // check, so it fires even without a current picture.
-        if (resultCode == 69 && requestCode == 18) {
+        if (resultCode == ExpPackageListActivity.RESULT_ADDED && requestCode == ExpPackageListActivity.REQUEST_ADD) {
             GeneralPingback.reportPicInfo(61, mPicInfo);
             if (mPicInfo != null) {
                 mPresenter.clickAdd(mPicInfo);
