@@ -483,8 +483,7 @@ public class LetuPeituFragment extends BaseRefreshRecyclerFragment {
 			String picUrl = info.getPath();
 			String title = category.getName();
 			long id = category.getId();
-			int iconType = icon;
-			final String url = HttpUrls.getShareUrl(iconType, 1, id);
+			final String url = HttpUrls.getShareUrl(icon, 1, id);
 			shareHotPeitu(title, text, imageUrl, picUrl, url);
 			
 		}

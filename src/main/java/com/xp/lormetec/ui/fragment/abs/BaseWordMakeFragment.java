@@ -828,22 +828,21 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         String para = getParamText();
         String picUrl = mWordModel.getPicUrl();
 
-        final int _type = pingbackType;
         ExecuteFactory.execute(new Runnable() {
 
             @Override
             public void run() {
-                switch (_type) {
+                switch (pingbackType) {
                 case 1:
-                    AppPingback.sendPingbackWithProduct(new PageParams(_type, 7));
+                    AppPingback.sendPingbackWithProduct(new PageParams(pingbackType, 7));
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    AppPingback.sendPingbackWithProduct(new WordModeParams(_type, 4, 0, picUrl, id));
+                    AppPingback.sendPingbackWithProduct(new WordModeParams(pingbackType, 4, 0, picUrl, id));
                     break;
                 case 11:
-                    AppPingback.sendPingbackWithProduct(new BasePingbackParams(_type));
+                    AppPingback.sendPingbackWithProduct(new BasePingbackParams(pingbackType));
                     break;
                 case 13:
                     // For operation 4 the edited text is sent URL-encoded. Other operations send
@@ -851,16 +850,16 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
                     if (opId == 4) {
                         try {
                             String encodedPara = URLEncoder.encode(para, "UTF-8");
-                            AppPingback.sendPingbackWithProduct(new WordParams(_type, 4, encodedPara));
+                            AppPingback.sendPingbackWithProduct(new WordParams(pingbackType, 4, encodedPara));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        AppPingback.sendPingbackWithProduct(new WordParams(_type, opId));
+                        AppPingback.sendPingbackWithProduct(new WordParams(pingbackType, opId));
                     }
                     break;
                 case 16:
-                    AppPingback.sendPingbackWithProduct(new WordModeParams(_type, 4, 0, picUrl, id));
+                    AppPingback.sendPingbackWithProduct(new WordModeParams(pingbackType, 4, 0, picUrl, id));
                     break;
                 default:
                     break;
