@@ -344,13 +344,12 @@ public class MakeGifCameraActivity extends SogouInputBaseActivity implements Cam
     @Override
     public void onPhotoAdded(PicInfo info, boolean isStartSurface) {
         if (mViewAdapter != null) {
-            final PicInfo picInfo = info;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The pager count reads mViewAdapter, so the pager is notified after the item
                     // is added.
-                    mViewAdapter.addObject(picInfo);
+                    mViewAdapter.addObject(info);
                     mViewAdapter.notifyDataSetChanged();
                     ViewUtils.setVisibilityIfChanged(mRecyclerView, View.VISIBLE);
                     mImagePageAdapter.notifyDataSetChanged();
