@@ -366,15 +366,15 @@ public class AddAttentionFragment extends BaseRefreshRecyclerFragment implements
      * px fallback gives 1356 px. mContext must be an Activity.
      */
     private int getEmptyHeight() {
-        Rect localRect = new Rect();
+        Rect rect = new Rect();
         ((Activity) mContext).getWindow().getDecorView()
-                .getWindowVisibleDisplayFrame(localRect);
+                .getWindowVisibleDisplayFrame(rect);
         int top = mContext.getResources().getDimensionPixelSize(R.dimen.top_bar_item_height);
         int spaceHeight = mAddAttentionHeaderView.getHeight();
         if (spaceHeight <= 0) {
             spaceHeight = mContext.getResources().getDimensionPixelSize(R.dimen.top_view_height);
         }
-        return localRect.height() - top - spaceHeight;
+        return rect.height() - top - spaceHeight;
     }
 
     private void openDetialPicView(int position, int subType) {

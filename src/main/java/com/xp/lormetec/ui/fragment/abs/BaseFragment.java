@@ -114,28 +114,28 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void openActivity(Class<?> paramClass) {
-        openActivity(paramClass, null);
+    public void openActivity(Class<?> cls) {
+        openActivity(cls, null);
     }
 
-    public void openActivity(Class<?> paramClass, Bundle extras) {
-        openActivity(paramClass, extras, 0);
+    public void openActivity(Class<?> cls, Bundle extras) {
+        openActivity(cls, extras, 0);
     }
 
     /**
-     * @param paramClass  跳转的ACTIVITY类
+     * @param cls  跳转的ACTIVITY类
      * @param extras      传参Bundle
      * @param requestCode 为0时不调用startActivityForResult跳转 非0时调用
      */
-    public void openActivity(Class<?> paramClass, Bundle extras, int requestCode) {
-        Intent localIntent = new Intent(getActivity(), paramClass);
+    public void openActivity(Class<?> cls, Bundle extras, int requestCode) {
+        Intent intent = new Intent(getActivity(), cls);
         if (extras != null) {
-            localIntent.putExtras(extras);
+            intent.putExtras(extras);
         }
         if (requestCode == 0) {
-            startActivity(localIntent);
+            startActivity(intent);
         } else {
-            startActivityForResult(localIntent, requestCode);
+            startActivityForResult(intent, requestCode);
         }
     }
 

@@ -231,12 +231,12 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
      * 根据请求参数获得请求
      */
     private String getParamString(boolean isGif, boolean isOriginalFontSize, int id, String color, String fontName,
-            String paramString, int fontSizeType) {
+            String text, int fontSizeType) {
         Map<String, String> map = new HashMap<>();
         // 模板id
         map.put("id", String.valueOf(id));
         // 文字
-        map.put("string", paramString);
+        map.put("string", text);
 
         // 如果为gif 不添加字体大小，颜色，字体id
         if (!isGif && this instanceof JingtaiWordMakeFragment) {
@@ -299,12 +299,12 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
                         + "cache" + File.separator + WORD_TMP_PATH;
     }
 
-    private String getTmpName(int id, int fontSize, String color, String fontStyle, String paramString, boolean isGif) {
+    private String getTmpName(int id, int fontSize, String color, String fontStyle, String text, boolean isGif) {
         StringBuilder sBuilder = new StringBuilder();
         // id 与字号按数值相加
         sBuilder.append(id + fontSize);
         sBuilder.append(color);
-        sBuilder.append(fontStyle).append(paramString);
+        sBuilder.append(fontStyle).append(text);
         String md5String = StringUtils.md5(sBuilder.toString());
 
         StringBuilder sb = new StringBuilder();
@@ -392,12 +392,12 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     }
 
     protected synchronized void addMakedWordList(byte[] data, int id, int fontSize, String color, String fontStyle,
-            String paramString, boolean isGif) {
-        String name = getTmpName(id, fontSize, color, fontStyle, paramString, isGif);
+            String text, boolean isGif) {
+        String name = getTmpName(id, fontSize, color, fontStyle, text, isGif);
         // When either check finds the image, no bytes are written. The check itself has already
         // moved or appended the matching entry, so that entry becomes current.
-        if (isExistInMakedWordModelList(id, fontSize, color, fontStyle, paramString, isGif) != null
-                || isExistInDatabase(id, fontSize, color, fontStyle, paramString, isGif) != null) {
+        if (isExistInMakedWordModelList(id, fontSize, color, fontStyle, text, isGif) != null
+                || isExistInDatabase(id, fontSize, color, fontStyle, text, isGif) != null) {
         } else {
             HistoryModel historyModel = new HistoryModel();
             historyModel.name = name;
@@ -409,8 +409,8 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     }
 
     protected synchronized void addMakedWordListNoCheck(byte[] data, int id, int fontSize, String color, String fontStyle,
-            String paramString, boolean isGif) {
-        String name = getTmpName(id, fontSize, color, fontStyle, paramString, isGif);
+            String text, boolean isGif) {
+        String name = getTmpName(id, fontSize, color, fontStyle, text, isGif);
         HistoryModel historyModel = new HistoryModel();
         historyModel.name = name;
         historyModel.isInDatabase = false;
@@ -515,7 +515,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
 
     // 下载预览图
     protected void downloadPreviewPic(final boolean needCheck, final boolean needCheckFontSize, final int id,
-            final String color, final String fontStyleId, final String paramString, final boolean isGif,
+            final String color, final String fontStyleId, final String text, final boolean isGif,
             final int fontSizeType) {
         if (!HttpUtils.isNetworkConnected(mContext)) {
             AppUtils.showToast(mContext.getResources().getString(R.string.no_network_connected_toast));
@@ -523,7 +523,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append(HttpUrls.HOST + "/anonymous/call/lormetec/draw?");
-            sb.append(getParamString(isGif, needCheckFontSize, id, color, fontStyleId, paramString, fontSizeType));
+            sb.append(getParamString(isGif, needCheckFontSize, id, color, fontStyleId, text, fontSizeType));
             HttpClient.requestBytes(sb.toString(), null, new RequestHandler() {
 
                 @Override
@@ -582,7 +582,7 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
                                         // the failure is handled on the activity handler.
                                         if (bitmapList.size() > 0 && backPath != null) {
                                             // 生成gif
-                                            String name = getTmpName(id, mResponseFontSize, color, fontStyleId, paramString, true);
+                                            String name = getTmpName(id, mResponseFontSize, color, fontStyleId, text, true);
                                             String destPath = getImageFilePath(name);
                                             boolean isCreated = WordGifMaker.createGif(bitmapList, destPath, mWordModel.getGifConfig(),backPath);
 
@@ -621,9 +621,9 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
                                     public void run() {
                                         // 将图片插入制作列表
                                         if (needCheck) {
-                                            addMakedWordList(finalResponseBody, id, mResponseFontSize, color, fontStyleId, paramString, false);
+                                            addMakedWordList(finalResponseBody, id, mResponseFontSize, color, fontStyleId, text, false);
                                         } else {
-                                            addMakedWordListNoCheck(finalResponseBody, id, mResponseFontSize, color, fontStyleId, paramString, false);
+                                            addMakedWordListNoCheck(finalResponseBody, id, mResponseFontSize, color, fontStyleId, text, false);
                                         }
                                         showCurrentPic();
                                     }
@@ -648,24 +648,24 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
     }
 
     protected String getParamText() {
-        String paramString = null;
+        String text = null;
         if (mLastSavedText != null) {
-            paramString = mLastSavedText;
+            text = mLastSavedText;
         }
-        if (paramString != null) {
+        if (text != null) {
             // Real line breaks are sent as the two characters backslash and n, the reverse of the
             // conversion used for display.
-            paramString = paramString.replace("\n", "\\n");
+            text = text.replace("\n", "\\n");
         }
-        return paramString;
+        return text;
     }
 
     // 检查是否已经存在于数据库中
-    protected synchronized String isExistInDatabase(int id, int fontSize, String color, String fontStyle, String paramString,
+    protected synchronized String isExistInDatabase(int id, int fontSize, String color, String fontStyle, String text,
             boolean isGif) {
         // Calling this has a side effect. On a hit it appends a history entry flagged
         // isInDatabase, and that entry becomes the current picture.
-        String name = getTmpName(id, fontSize, color, fontStyle, paramString, isGif);
+        String name = getTmpName(id, fontSize, color, fontStyle, text, isGif);
         DebugLog.log(TAG, "2 name: " + name);
         PicInfo info = DatabaseHelper.getPicInfo(AppFileDirs.getPicDir() + File.separator + name);
         if (info != null) {
@@ -694,8 +694,8 @@ public abstract class BaseWordMakeFragment extends BaseFragment {
 
     // 检查是否已经存在于制作列表
     protected synchronized String isExistInMakedWordModelList(int id, int fontSize, String color, String fontStyle,
-            String paramString, boolean isGif) {
-        String name = getTmpName(id, fontSize, color, fontStyle, paramString, isGif);
+            String text, boolean isGif) {
+        String name = getTmpName(id, fontSize, color, fontStyle, text, isGif);
 
         DebugLog.log(TAG, "1 name: " + name);
         int index = getHistoryModelByName(name);
