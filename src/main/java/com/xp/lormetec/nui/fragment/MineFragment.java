@@ -428,7 +428,7 @@ public class MineFragment extends BaseReleaseImageFragment implements IBaseListV
             gifRefs.add(new WeakReference<GifImageView>(picImages[i]));
             // Copied into a final local so the click handler opens the detail view at this slot's
             // index.
-            final int _id = i;
+            final int index = i;
             picImages[i].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -442,7 +442,7 @@ public class MineFragment extends BaseReleaseImageFragment implements IBaseListV
                                 picInfos.add((PicInfo) object);
                             }
                         }
-                        ScanDetialPicUtils.openScanDetialPicActivity(getBaseActivity(), picInfos, _id, getPageId(), new ActionListener() {
+                        ScanDetialPicUtils.openScanDetialPicActivity(getBaseActivity(), picInfos, index, getPageId(), new ActionListener() {
                             @Override
                             public void onRefresh(Callback callback) {
 
