@@ -510,19 +510,19 @@ public abstract class BaseActivity extends com.xp.lormetec.ui.activity.BaseActiv
     }
 
     /**
-     * resultCode acts as a request code. 0 means a plain startActivity; any other value starts for
-     * result with that code. Does nothing while finishing.
+     * A requestCode of 0 means a plain startActivity; any other value starts for result with that
+     * code. Does nothing while finishing.
      */
-    public void openActivity(Class<?> cls, Bundle bundle, int resultCode) {
+    public void openActivity(Class<?> cls, Bundle bundle, int requestCode) {
         if (!isFinishing()) {
             Intent intent = new Intent(this, cls);
             if (bundle != null) {
                 intent.putExtras(bundle);
             }
-            if (resultCode == 0) {
+            if (requestCode == 0) {
                 startActivity(intent);
             } else {
-                startActivityForResult(intent, resultCode);
+                startActivityForResult(intent, requestCode);
             }
         }
     }
