@@ -28,7 +28,7 @@ public class PermissionRequester {
                 if(callback != null) {
                     callback.onGranted();
                 }
-            } else if(Build.VERSION.SDK_INT >= 23) {
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     // 通过反射注册权限请求结果回调
                     Method method = activity.getClass().getMethod("setRequestPerMissionListener", new Class[]{PermissionRequester.PermissionCallback.class});

@@ -31,9 +31,9 @@ class AudioRecordProbe implements PermissionProbe {
             // If the temp file cannot be created, f stays null and the finally block skips the
             // delete.
             f = File.createTempFile("permission", "test");
-            recorder.setAudioSource(1);
-            recorder.setOutputFormat(3);
-            recorder.setAudioEncoder(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setOutputFile(f.getAbsolutePath());
             DebugLog.log("RecordAudioTest", DebugLog.isDebug()?"path = " + f.getAbsolutePath():"");
             recorder.prepare();

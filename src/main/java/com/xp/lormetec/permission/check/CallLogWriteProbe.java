@@ -22,7 +22,7 @@ class CallLogWriteProbe implements PermissionProbe {
     public boolean probe() throws Throwable {
         try {
             ContentValues values = new ContentValues();
-            values.put("type", Integer.valueOf(1));
+            values.put("type", Integer.valueOf(CallLog.Calls.INCOMING_TYPE));
             values.put("number", "1");
             values.put("date", Integer.valueOf(20080808));
             values.put("new", "0");

@@ -40,7 +40,7 @@ public final class PermissionVerifier implements PermissionChecker2
                 boolean result = false;
                 // Targets of 23 and up use the runtime grant check. Older targets go through
                 // PermissionChecker, which also consults app-ops.
-                if (getTargetSdkVersion(context)>=23)
+                if (getTargetSdkVersion(context)>=Build.VERSION_CODES.M)
                 {
                     result = (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED);
                 }

@@ -35,8 +35,8 @@ class SensorProbe implements PermissionProbe {
         boolean available = true;
 
         try {
-            Sensor sensor = sm.getDefaultSensor(21);
-            sm.registerListener(mSensorEventListener, sensor, 3);
+            Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+            sm.registerListener(mSensorEventListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             sm.unregisterListener(mSensorEventListener, sensor);
         } catch (Throwable th) {
             available = !this.mContext.getPackageManager().hasSystemFeature("android.hardware.sensor.heartrate");

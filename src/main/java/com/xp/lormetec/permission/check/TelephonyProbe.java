@@ -21,7 +21,7 @@ class TelephonyProbe implements PermissionProbe {
         boolean hasFeature = this.mContext.getPackageManager().hasSystemFeature("android.hardware.telephony");
         if(hasFeature) {
             TelephonyManager telMgr = (TelephonyManager)this.mContext.getSystemService("phone");
-            readable = telMgr.getPhoneType() == 0 || !TextUtils.isEmpty(telMgr.getDeviceId()) || !TextUtils.isEmpty(telMgr.getSubscriberId());
+            readable = telMgr.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE || !TextUtils.isEmpty(telMgr.getDeviceId()) || !TextUtils.isEmpty(telMgr.getSubscriberId());
         }
 
         return readable;
