@@ -1,6 +1,7 @@
 package com.xp.lormetec.permission.check;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import java.util.List;
@@ -18,13 +19,13 @@ class NetworkLocationProbe implements PermissionProbe {
      */
     @Override
     public boolean probe() throws Throwable {
-        LocationManager locMgr = (LocationManager)this.mContext.getSystemService("location");
+        LocationManager locMgr = (LocationManager)this.mContext.getSystemService(Context.LOCATION_SERVICE);
         List<String> locProvides = locMgr.getProviders(true);
         boolean available = true;
         // 网络定位未在可用列表中且设备支持时，才进一步判断
-        if(!locProvides.contains("network")
-                && this.mContext.getPackageManager().hasSystemFeature("android.hardware.location.network")) {
-            available = !locMgr.isProviderEnabled("network");
+        if(!locProvides.contains(LocationManager.NETWORK_PROVIDER)
+                && this.mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK)) {
+            available = !locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
 
         return available;

@@ -1,6 +1,7 @@
 package com.xp.lormetec.permission.check;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -31,7 +32,7 @@ class SensorProbe implements PermissionProbe {
      */
     @Override
     public boolean probe() throws Throwable {
-        SensorManager sm = (SensorManager)this.mContext.getSystemService("sensor");
+        SensorManager sm = (SensorManager)this.mContext.getSystemService(Context.SENSOR_SERVICE);
         boolean available = true;
 
         try {
@@ -39,7 +40,7 @@ class SensorProbe implements PermissionProbe {
             sm.registerListener(mSensorEventListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             sm.unregisterListener(mSensorEventListener, sensor);
         } catch (Throwable th) {
-            available = !this.mContext.getPackageManager().hasSystemFeature("android.hardware.sensor.heartrate");
+            available = !this.mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HEART_RATE);
         }
 
         return available;

@@ -1,6 +1,7 @@
 package com.xp.lormetec.permission.check;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -18,9 +19,9 @@ class TelephonyProbe implements PermissionProbe {
     @Override
     public boolean probe() throws Throwable {
         boolean readable = true;
-        boolean hasFeature = this.mContext.getPackageManager().hasSystemFeature("android.hardware.telephony");
+        boolean hasFeature = this.mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
         if(hasFeature) {
-            TelephonyManager telMgr = (TelephonyManager)this.mContext.getSystemService("phone");
+            TelephonyManager telMgr = (TelephonyManager)this.mContext.getSystemService(Context.TELEPHONY_SERVICE);
             readable = telMgr.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE || !TextUtils.isEmpty(telMgr.getDeviceId()) || !TextUtils.isEmpty(telMgr.getSubscriberId());
         }
 
