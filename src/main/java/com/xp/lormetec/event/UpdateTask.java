@@ -259,7 +259,7 @@ public class UpdateTask extends AsyncTask {
                             @Override
                             public void onOk() {
                                 Intent intent = new Intent("android.intent.action.VIEW");
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
                                 MakePicConfig.getConfig().getApp().startActivity(intent);
                             }
@@ -278,7 +278,7 @@ public class UpdateTask extends AsyncTask {
                             @Override
                             public void onOk() {
                                 Intent intent = new Intent("android.intent.action.VIEW");
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
                                 MakePicConfig.getConfig().getApp().startActivity(intent);
                                 UpdateTask.this.dismissDialog();
