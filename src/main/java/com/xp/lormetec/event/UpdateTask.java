@@ -258,7 +258,7 @@ public class UpdateTask extends AsyncTask {
                         listener = new DialogUtils.DialogListener() {
                             @Override
                             public void onOk() {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
                                 MakePicConfig.getConfig().getApp().startActivity(intent);
@@ -277,7 +277,7 @@ public class UpdateTask extends AsyncTask {
                         listener = new DialogUtils.DialogListener() {
                             @Override
                             public void onOk() {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
                                 MakePicConfig.getConfig().getApp().startActivity(intent);
