@@ -50,7 +50,6 @@ public class UpdateTask extends AsyncTask {
     }
 
     private String checkAndDownload(UpdateInfo updateinfo) {
-        String mInstallPath;
         if (updateinfo == null) {
             return null;
         }
@@ -61,8 +60,7 @@ public class UpdateTask extends AsyncTask {
         DebugLog.log("UpdateTask", DebugLog.isDebug() ? "curVersion = " + MakePicConfig.getConfig().getDeviceInfo().getVersionCode() + ", info.getVersion() = " + updateinfo.getFileSize() + ", info.url = " + updateinfo.getDownloadUrl() + "info.md5 = " + (updateinfo.getUpdateDesc() == null ? "null" : "not null") : "");
         DebugLog.log("UpdateTask", DebugLog.isDebug() ? "info.getBuildCode() = " + updateinfo.getFileSize() + ", MakePicConfig.getConfig().getDeviceInfo().getVersionCode() = " + MakePicConfig.getConfig().getDeviceInfo().getVersionCode() : "");
         if (updateinfo.getFileSize() <= MakePicConfig.getConfig().getDeviceInfo().getVersionCode()) {
-            mInstallPath = null;
-            return mInstallPath;
+            return null;
         }
         File file = CacheManager.getInstance(this.context).getCacheFile(updateinfo.getDownloadUrl());
         if (file == null || !file.exists() || !updateinfo.getUpdateDesc().equalsIgnoreCase(computeMd5(file))) {
@@ -86,8 +84,7 @@ public class UpdateTask extends AsyncTask {
             DebugLog.log("UpdateTask", "don't need download");
             this.mInstallPath = file.getAbsolutePath();
         }
-        mInstallPath = this.mInstallPath;
-        return mInstallPath;
+        return this.mInstallPath;
     }
 
     public static String computeMd5(File file) {
