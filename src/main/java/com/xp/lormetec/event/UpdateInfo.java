@@ -7,9 +7,9 @@ public class UpdateInfo {
 
     private String versionName;
     private String downloadUrl;
-    private String updateDesc;
     private String apkMd5;
-    private int fileSize;
+    private String updateLog;
+    private int buildCode;
     private boolean forceUpdate;
 
     public String getVersionName() {
@@ -28,14 +28,6 @@ public class UpdateInfo {
         this.downloadUrl = downloadUrl;
     }
 
-    public String getUpdateDesc() {
-        return updateDesc;
-    }
-
-    public void setUpdateDesc(String updateDesc) {
-        this.updateDesc = updateDesc;
-    }
-
     public String getApkMd5() {
         return apkMd5;
     }
@@ -44,12 +36,20 @@ public class UpdateInfo {
         this.apkMd5 = apkMd5;
     }
 
-    public int getFileSize() {
-        return fileSize;
+    public String getUpdateLog() {
+        return updateLog;
     }
 
-    public void setFileSize(int fileSize) {
-        this.fileSize = fileSize;
+    public void setUpdateLog(String updateLog) {
+        this.updateLog = updateLog;
+    }
+
+    public int getBuildCode() {
+        return buildCode;
+    }
+
+    public void setBuildCode(int buildCode) {
+        this.buildCode = buildCode;
     }
 
     public boolean isForceUpdate() {

@@ -53,17 +53,17 @@ public class UpdateTask extends AsyncTask {
         if (updateinfo == null) {
             return null;
         }
-        if (updateinfo.getUpdateDesc() == null || updateinfo.getUpdateDesc().length() == 0 || updateinfo.getUpdateDesc().equals("null")) {
+        if (updateinfo.getApkMd5() == null || updateinfo.getApkMd5().length() == 0 || updateinfo.getApkMd5().equals("null")) {
             this.mInstallPath = null;
             return this.mInstallPath;
         }
-        DebugLog.log("UpdateTask", DebugLog.isDebug() ? "curVersion = " + MakePicConfig.getConfig().getDeviceInfo().getVersionCode() + ", info.getVersion() = " + updateinfo.getFileSize() + ", info.url = " + updateinfo.getDownloadUrl() + "info.md5 = " + (updateinfo.getUpdateDesc() == null ? "null" : "not null") : "");
-        DebugLog.log("UpdateTask", DebugLog.isDebug() ? "info.getBuildCode() = " + updateinfo.getFileSize() + ", MakePicConfig.getConfig().getDeviceInfo().getVersionCode() = " + MakePicConfig.getConfig().getDeviceInfo().getVersionCode() : "");
-        if (updateinfo.getFileSize() <= MakePicConfig.getConfig().getDeviceInfo().getVersionCode()) {
+        DebugLog.log("UpdateTask", DebugLog.isDebug() ? "curVersion = " + MakePicConfig.getConfig().getDeviceInfo().getVersionCode() + ", info.getVersion() = " + updateinfo.getBuildCode() + ", info.url = " + updateinfo.getDownloadUrl() + "info.md5 = " + (updateinfo.getApkMd5() == null ? "null" : "not null") : "");
+        DebugLog.log("UpdateTask", DebugLog.isDebug() ? "info.getBuildCode() = " + updateinfo.getBuildCode() + ", MakePicConfig.getConfig().getDeviceInfo().getVersionCode() = " + MakePicConfig.getConfig().getDeviceInfo().getVersionCode() : "");
+        if (updateinfo.getBuildCode() <= MakePicConfig.getConfig().getDeviceInfo().getVersionCode()) {
             return null;
         }
         File file = CacheManager.getInstance(this.context).getCacheFile(updateinfo.getDownloadUrl());
-        if (file == null || !file.exists() || !updateinfo.getUpdateDesc().equalsIgnoreCase(computeMd5(file))) {
+        if (file == null || !file.exists() || !updateinfo.getApkMd5().equalsIgnoreCase(computeMd5(file))) {
             DebugLog.log("UpdateTask", "need download");
             if (this.networkMode != 1 || updateinfo.isForceUpdate() || HttpUtils.isNetworkAvailableSafe(this.context)) {
                 File[] files = new File(this.context.getFilesDir(), "ModelApp").listFiles();
@@ -145,8 +145,8 @@ public class UpdateTask extends AsyncTask {
                 JSONObject parseObject = JSON.parseObject(str);
                 if (parseObject != null) {
                     this.info = new UpdateInfo();
-                    this.info.setApkMd5(parseObject.getString("updateLog"));
-                    this.info.setUpdateDesc(parseObject.getString("md5"));
+                    this.info.setUpdateLog(parseObject.getString("updateLog"));
+                    this.info.setApkMd5(parseObject.getString("md5"));
                     this.info.setDownloadUrl(parseObject.getString("url"));
                     this.info.setVersionName(parseObject.getString("version"));
                     Integer intJSONObject = AppUtils.getIntJSONObject(parseObject, "needUpdate");
@@ -155,7 +155,7 @@ public class UpdateTask extends AsyncTask {
                     }
                     intJSONObject = AppUtils.getIntJSONObject(parseObject, "buildcode");
                     if (null != intJSONObject) {
-                        this.info.setFileSize(intJSONObject.intValue());
+                        this.info.setBuildCode(intJSONObject.intValue());
                     }
                 }
                 result = this.info;
@@ -180,7 +180,7 @@ public class UpdateTask extends AsyncTask {
             return;
         }
         String computeMd5 = computeMd5(downloaded);
-        if (computeMd5 == null || updateinfo.getUpdateDesc() == null || !computeMd5.equalsIgnoreCase(updateinfo.getUpdateDesc())) {
+        if (computeMd5 == null || updateinfo.getApkMd5() == null || !computeMd5.equalsIgnoreCase(updateinfo.getApkMd5())) {
             DebugLog.log("UpdateTask", "md5 is not equal");
             this.mInstallPath = null;
             return;
@@ -268,7 +268,7 @@ public class UpdateTask extends AsyncTask {
                             }
                         };
                         if (activityRef.get() != null) {
-                            mDialog = DialogUtils.createExitDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getApkMd5(), listener);
+                            mDialog = DialogUtils.createExitDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getUpdateLog(), listener);
                         }
                     } else {
                         listener = new DialogUtils.DialogListener() {
@@ -287,7 +287,7 @@ public class UpdateTask extends AsyncTask {
                             }
                         };
                         if (activityRef.get() != null) {
-                            mDialog = DialogUtils.createUpgradeDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getApkMd5(), listener);
+                            mDialog = DialogUtils.createUpgradeDialog(activityRef.get(), "有可用的新版本" + this.info.getVersionName(), this.info.getUpdateLog(), listener);
                         }
                     }
                     if (activityRef.get() != null && !activityRef.get().isFinishing()) {
