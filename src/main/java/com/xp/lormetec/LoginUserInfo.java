@@ -88,7 +88,7 @@ public class LoginUserInfo implements PersonalHeadInfo {
 		// The hash covers the plaintext, so load can verify it only after decrypting.
 		String md5 = StringUtils.md5Hex(json);
 		String encryptStr = SecurityUtil.getInstance().encrypt(json);
-		SharedPreferences sp = context.getSharedPreferences("login_user_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("md5", md5);
 		editor.putString("encrpty_str", encryptStr);
@@ -101,7 +101,7 @@ public class LoginUserInfo implements PersonalHeadInfo {
 	 */
 	public static LoginUserInfo load(Context context) {
 		LoginUserInfo user = new LoginUserInfo();
-		SharedPreferences sp = context.getSharedPreferences("login_user_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_user_info", Context.MODE_PRIVATE);
 		String md5 = sp.getString("md5", "");
 		String encryptStr = sp.getString("encrpty_str", "");
 		if (StringUtils.isEmpty(md5) || StringUtils.isEmpty(encryptStr)) {

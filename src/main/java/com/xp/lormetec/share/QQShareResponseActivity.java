@@ -47,8 +47,8 @@ public class QQShareResponseActivity extends FragmentActivity {
             Tencent.onActivityResultData(requestCode, resultCode, data,
                     ((ShareService) mShareService).getQZoneHelper().getListener());
         } else if (requestCode == 10103
-                && resultCode != 0) {
-            // A QQ share result with result code 0 is not forwarded, so the QQ listener gets no
+                && resultCode != RESULT_CANCELED) {
+            // A QQ share result with RESULT_CANCELED is not forwarded, so the QQ listener gets no
             // callback for it.
             Tencent.onActivityResultData(requestCode, resultCode, data,
                     ((ShareService) mShareService).getQQHelper().getListener());

@@ -220,7 +220,7 @@ public class ViewUtils {
         if (view != null) {
             // View.setBackground exists only from API 16. Older versions need the deprecated
             // setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);

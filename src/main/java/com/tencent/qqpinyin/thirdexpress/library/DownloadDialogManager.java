@@ -177,7 +177,7 @@ public class DownloadDialogManager {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void setProgressNumberFormat(String format,
             ProgressDialog mProgressDialog2) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (mProgressDialog2 != null) {
                 mProgressDialog2.setProgressNumberFormat(format);
             }
