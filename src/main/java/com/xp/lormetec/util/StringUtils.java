@@ -60,7 +60,7 @@ public class StringUtils {
 			final ClipboardManager clipboardManager = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setPrimaryClip(ClipData.newPlainText("copy",
-					(CharSequence) content));
+					content));
 
 		} catch (Exception e) {
 			e.printStackTrace();
