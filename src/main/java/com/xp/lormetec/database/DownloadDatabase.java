@@ -28,13 +28,13 @@ public class DownloadDatabase {
 	private SQLiteDatabase database = null;
 
 	private BaseTable picInfoTable;
-	private BaseTable savePicTable;
-	private BaseTable gifInfoTable;
-	private BaseTable worksPicTable;
+	private BaseTable modelGifTable;
+	private BaseTable modelFrameTable;
+	private BaseTable savePicInfoTable;
 	private BaseTable clickTypeTable;
+	private BaseTable worksPicTable;
 	private BaseTable savedCategoryTable;
 	private BaseTable syncLogTable;
-	private BaseTable fontInfoTable;
 
 	/**
 	 * On SQLiteException the database and all table fields stay null.
@@ -52,13 +52,13 @@ public class DownloadDatabase {
 		if (database != null) {
 
 			picInfoTable = new ModelPicTable(database);
-			savePicTable = new ModelGifTable(database);
-			gifInfoTable = new ModelFrameTable(database);
-			worksPicTable = new SavePicInfoTable(database);
+			modelGifTable = new ModelGifTable(database);
+			modelFrameTable = new ModelFrameTable(database);
+			savePicInfoTable = new SavePicInfoTable(database);
 			clickTypeTable = new ClickedTypeInfoTable(database);
-			savedCategoryTable = new WorksPicInfoTable(database);
-			syncLogTable = new SavedCategoryTable(database);
-			fontInfoTable = new SyncLogInfoTable(database);
+			worksPicTable = new WorksPicInfoTable(database);
+			savedCategoryTable = new SavedCategoryTable(database);
+			syncLogTable = new SyncLogInfoTable(database);
 		}
 	}
 
@@ -384,25 +384,25 @@ public class DownloadDatabase {
 			ret = picInfoTable;
 			break;
 		case 2:
-			ret = savePicTable;
+			ret = modelGifTable;
 			break;
 		case 3:
-			ret = gifInfoTable;
+			ret = modelFrameTable;
 			break;
 		case 5:
-			ret = worksPicTable;
+			ret = savePicInfoTable;
 			break;
 		case 6:
 			ret = clickTypeTable;
 			break;
 		case 7:
-			ret = savedCategoryTable;
+			ret = worksPicTable;
 			break;
 		case 8:
-			ret = syncLogTable;
+			ret = savedCategoryTable;
 			break;
 		case 9:
-			ret = fontInfoTable;
+			ret = syncLogTable;
 			break;
 		default:
 			break;
