@@ -145,35 +145,35 @@ public class DealHeadActivity extends SogouInputBaseActivity {
      * 初始化handler回调
      */
     private void initHandlerCallback() {
-        // Messages 1 and 2 each set one flag before calling endRender. Messages 3 and 4 both run
-        // setHead, which builds and saves the final head.
+        // FILTER_RUN_END and REQUEST_RENDER_END each set one flag before calling endRender.
+        // CAPTURE_SUCCESS and CAPTURE_FAIL both run setHead, which builds and saves the final head.
         mHandlerCallback = new BaseActivity.HandlerCallback() {
 
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case GpuImageDisplay.FILTER_RUN_END:
                         mFilterRunEnd = true;
                         endRender();
                         break;
-                    case 2:
+                    case GpuImageDisplay.REQUEST_RENDER_END:
                         mRequestRenderEnd = true;
                         endRender();
                         break;
-                    case 3:
-                    case 4:
+                    case GpuImageDisplay.CAPTURE_SUCCESS:
+                    case GpuImageDisplay.CAPTURE_FAIL:
                         setHead();
                         break;
                 }
             }
         };
-        // This handler is passed to setFilter. Message 1 hides the filter progress bar and
+        // This handler is passed to setFilter. FILTER_RUN_END hides the filter progress bar and
         // re-enables Done, which a lvjing click disables.
         filterHandler = new BaseActivity.MyHandler(this) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case GpuImageDisplay.FILTER_RUN_END:
                         DebugLog.log(TAG, "receive FILTER_RUN_END message");
                         mPBFilter.setVisibility(View.GONE);
                         mTVDone.setEnabled(true);
@@ -185,9 +185,9 @@ public class DealHeadActivity extends SogouInputBaseActivity {
     };
 
     /**
-     * A capture starts only once both message 1 and message 2 have arrived, in either order. The
-     * flags are not cleared here, so after both are set, every later 1 or 2 starts another
-     * capture.
+     * A capture starts only once both FILTER_RUN_END and REQUEST_RENDER_END have arrived, in either
+     * order. The flags are not cleared here, so after both are set, every later one of the two
+     * starts another capture.
      */
     private void endRender() {
         DebugLog.log(TAG, DebugLog.isEnabled() ? "mFilterRunEnd = " + mFilterRunEnd + ", mRequestRenderEnd = " + mRequestRenderEnd : "");
