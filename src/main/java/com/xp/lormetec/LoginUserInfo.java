@@ -164,7 +164,7 @@ public class LoginUserInfo implements PersonalHeadInfo {
 	/**
 	 * 用户设置过的表情包标签id列表
 	 */
-	public SparseIntArray getTagIdList2() {
+	public SparseIntArray getTagIdList() {
 		// Each tag id is both key and value, so duplicate ids collapse into one entry. Null
 		// entries are skipped, and malformed JSON gives an empty result.
 		SparseIntArray tagIdList = new SparseIntArray();
@@ -189,7 +189,7 @@ public class LoginUserInfo implements PersonalHeadInfo {
 	/**
 	 * 用户设置过的关键词列表
 	 */
-	public List<String> getWordList2() {
+	public List<String> getWordList() {
 		// Keeps the stored order and any duplicates. Malformed JSON gives an empty list.
 		List<String> wordList = new ArrayList<String>();
 		if (userKeywords != null) {
@@ -216,10 +216,10 @@ public class LoginUserInfo implements PersonalHeadInfo {
 	public boolean hasSearchData() {
 		DebugLog.debug(
 				"LoginUserInfo",
-				DebugLog.isDebug() ? "getTagIdList().size() = " + getTagIdList2().size()
-						+ ", getWordList().size() = " + getWordList2().size() : "");
+				DebugLog.isDebug() ? "getTagIdList().size() = " + getTagIdList().size()
+						+ ", getWordList().size() = " + getWordList().size() : "");
 		// Both JSON strings are parsed again on every call.
-		return getTagIdList2().size() > 0 || getWordList2().size() > 0;
+		return getTagIdList().size() > 0 || getWordList().size() > 0;
 	}
 
 	public int getImportAddressStatus() {

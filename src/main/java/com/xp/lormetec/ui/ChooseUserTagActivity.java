@@ -200,14 +200,14 @@ public class ChooseUserTagActivity extends AppBaseActivity implements IChooseUse
         // 0 to 2, and a list of 2 checks both.
         if (loginUserInfo.isLoggedIn()){
             if (loginUserInfo.hasSearchData()){
-                SparseIntArray array = loginUserInfo.getTagIdList2();
+                SparseIntArray array = loginUserInfo.getTagIdList();
                 for (ChooseUserTagInfo info : list){
                     // A tag is restored when its search word type is a key in the saved array.
                     if (array.indexOfKey(info.getmSearchWordType()) > -1){
                         info.setChecked(true);
                     }
                 }
-                mWordView.addWords(loginUserInfo.getWordList2());
+                mWordView.addWords(loginUserInfo.getWordList());
             }
             else {
             	final int size = list.size();
