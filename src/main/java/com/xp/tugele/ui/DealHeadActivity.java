@@ -543,8 +543,8 @@ public class DealHeadActivity extends SogouInputBaseActivity {
                 // directly. Any other filter first captures the rendered GL result, and the result
                 // comes back through mHandler.
                 if (mMagicImageDisplay.getFilterType() == 0) {
-                    Bitmap bitmap2 = addTiezhiToHead(mMagicImageDisplay.getSourceBitmap());
-                    showFinishPic(bitmap2);
+                    Bitmap bitmap = addTiezhiToHead(mMagicImageDisplay.getSourceBitmap());
+                    showFinishPic(bitmap);
                 } else {
                     mMagicImageDisplay.captureBitmap(mHandler);
                 }
@@ -559,27 +559,27 @@ public class DealHeadActivity extends SogouInputBaseActivity {
      * mOriginalBitmap.
      */
     private Bitmap getRightBitmap() {
-        Bitmap bitmap2 = null;
+        Bitmap bitmap = null;
         if (!BitmapUtils.isUnusable(mMagicImageDisplay.getResultBitmap())) {
-            bitmap2 = mMagicImageDisplay.getResultBitmap();
+            bitmap = mMagicImageDisplay.getResultBitmap();
         } else if (!BitmapUtils.isUnusable(mMagicImageDisplay.getSourceBitmap())) {
-            bitmap2 = mMagicImageDisplay.getSourceBitmap();
+            bitmap = mMagicImageDisplay.getSourceBitmap();
         } else {
             LocalPicData picData = mLvjingAdapter.getItemPosition(mLvjingAdapter.getPosition());
             if (picData != null && picData.getFilterType() == 50) {
-                bitmap2 = mBaomanBitmap;
+                bitmap = mBaomanBitmap;
             } else {
-                bitmap2 = mOriginalBitmap;
+                bitmap = mOriginalBitmap;
             }
         }
-        return bitmap2;
+        return bitmap;
     }
 
-    private Bitmap addTiezhiToHead(Bitmap bitmap2) {
-        if (!BitmapUtils.isUnusable(bitmap2)) {
-            // Stickers are drawn onto the mixed copy, not onto the input bitmap. bitmap2 is only
+    private Bitmap addTiezhiToHead(Bitmap bitmap) {
+        if (!BitmapUtils.isUnusable(bitmap)) {
+            // Stickers are drawn onto the mixed copy, not onto the input bitmap. bitmap is only
             // replaced with that copy when the limit rect was present.
-            Bitmap mixed = HeadMixEffect.mixHead(bitmap2, getBaseContext(), PorterDuff.Mode.SRC_IN);
+            Bitmap mixed = HeadMixEffect.mixHead(bitmap, getBaseContext(), PorterDuff.Mode.SRC_IN);
             Canvas canvas = new Canvas(mixed);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -626,11 +626,11 @@ public class DealHeadActivity extends SogouInputBaseActivity {
                             }
                         }
                     }
-                    bitmap2 = mixed;
+                    bitmap = mixed;
                 }
             }
         }
-        return bitmap2;
+        return bitmap;
     }
 
     /**
@@ -848,9 +848,9 @@ public class DealHeadActivity extends SogouInputBaseActivity {
                                     glSurfaceView.setEGLContextClientVersion(2);
                                     glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
                                     glSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-                                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
-                                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    glSurfaceView.setLayoutParams(layoutParams2);
+                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
+                                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    glSurfaceView.setLayoutParams(layoutParams);
                                     mRLMiddle.addView(glSurfaceView);
                                     mMagicImageDisplay = new GpuImageDisplay(getActivity(), glSurfaceView);
                                     mMagicImageDisplay.setImage(mOriginalBitmap);
@@ -1039,9 +1039,9 @@ public class DealHeadActivity extends SogouInputBaseActivity {
 
             @Override
             public void run() {
-                Bitmap bitmap2 = getRightBitmap();
-                bitmap2 = addTiezhiToHead(bitmap2);
-                showFinishPic(bitmap2);
+                Bitmap bitmap = getRightBitmap();
+                bitmap = addTiezhiToHead(bitmap);
+                showFinishPic(bitmap);
             }
         });
     }

@@ -172,14 +172,14 @@ public class DownloadDialogManager {
      * 仅在API 11及以上设置进度数字格式
      * 
      * @param format
-     * @param mProgressDialog2
+     * @param progressDialog
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void setProgressNumberFormat(String format,
-            ProgressDialog mProgressDialog2) {
+            ProgressDialog progressDialog) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            if (mProgressDialog2 != null) {
-                mProgressDialog2.setProgressNumberFormat(format);
+            if (progressDialog != null) {
+                progressDialog.setProgressNumberFormat(format);
             }
         }
     }
@@ -199,11 +199,11 @@ public class DownloadDialogManager {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification notification = new android.app.Notification(
                 R.drawable.qqinput_icon, ticker, System.currentTimeMillis());
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         int notifyId = NOTIFY_ID;
-        intent2.setAction(ACTION_DIALOG);
+        intent.setAction(ACTION_DIALOG);
         notification.contentIntent = PendingIntent.getBroadcast(activity,
-                notifyId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteView = new RemoteViews(activity.getPackageName(),
                 R.layout.download_notification_layout);
         remoteView.setTextViewText(R.id.textView1, title);

@@ -179,13 +179,13 @@ public class SearchHotWordData {
 
     /***********************************搜索界面静态热词展示*******************************/
     public static SearchWordInfo fillHotWords(List<SearchWordInfo> result) {
-        SearchHotWordData data2 = new SearchHotWordData("search_hot_biaoqing_word", HttpUrls.SEARCH_HOT_BIAOQING_WORD_URL);
+        SearchHotWordData data = new SearchHotWordData("search_hot_biaoqing_word", HttpUrls.SEARCH_HOT_BIAOQING_WORD_URL);
         int length;
         int i;
         if (result != null) {
-            if (data2.modelTypes.size() > 0) {
-                ModelType type = data2.getModelTypes().get(0);
-                List<Object> objects = data2.getWordsByType(type.getId());
+            if (data.modelTypes.size() > 0) {
+                ModelType type = data.getModelTypes().get(0);
+                List<Object> objects = data.getWordsByType(type.getId());
                 if (objects != null) {
                     for (Object obj : objects) {
                         // The cast holds because parseHotWords only stores SearchWordInfo in these
@@ -208,11 +208,11 @@ public class SearchHotWordData {
             }
         }
 
-        if (StringUtils.isEmpty(data2.getHintText())) {
-            data2.searchHint.setmSearchWord(MakePicConfig.getConfig().getApp().getString(R.string.search_biaoqing_hint_text));
+        if (StringUtils.isEmpty(data.getHintText())) {
+            data.searchHint.setmSearchWord(MakePicConfig.getConfig().getApp().getString(R.string.search_biaoqing_hint_text));
         }
-        SearchWordInfo info = data2.searchHint;
-        data2 = null;
+        SearchWordInfo info = data.searchHint;
+        data = null;
         return info;
     }
 }
