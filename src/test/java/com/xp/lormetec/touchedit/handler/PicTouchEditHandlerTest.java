@@ -151,7 +151,7 @@ public class PicTouchEditHandlerTest {
         TouchEditHandler handler = new TouchEditHandler(null);
         sticker.setTouchCallback(handler.getTouchCallback());
         handler.setEditView(sticker); // picked for editing, as a new sticker is
-        middle.addView(sticker, new FrameLayout.LayoutParams(-1, -1));
+        middle.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         middle.getViewTreeObserver().dispatchOnGlobalLayout();
         assertTrue(sticker.isEditing());
         assertTrue(passes[0] > 0);
