@@ -108,12 +108,12 @@ public class MakePicConfig {
 						DebugLog.debug(TAG, "getMakePicData================");
 						BaseJsonDataClient<?> makeClient = DataClientManager.getInstance()
 								.getClient(1);
-						if (makeClient.size2() == 0) {
+						if (makeClient.size() == 0) {
 							DebugLog.debug(TAG, "get PIC");
 							makeClient.request(true);
 						}
 						makeClient = DataClientManager.getInstance().getClient(2);
-						if (makeClient.size2() == 0) {
+						if (makeClient.size() == 0) {
 							DebugLog.debug(TAG, "get GIF");
 							makeClient.request(true);
 						}						
@@ -121,7 +121,7 @@ public class MakePicConfig {
 						//下载数据
 						BaseJsonDataClient<?> makeClient = DataClientManager.getInstance()
 								.getClient(1);
-						if (makeClient.size2() == 0) {
+						if (makeClient.size() == 0) {
 							DebugLog.debug(TAG, "get PIC");
 							makeClient.request(true);
 						} else {
@@ -129,7 +129,7 @@ public class MakePicConfig {
 							makeClient.parseResponse(null);
 						}
 						makeClient = DataClientManager.getInstance().getClient(2);
-						if (makeClient.size2() == 0) {
+						if (makeClient.size() == 0) {
 							DebugLog.debug(TAG, "get GIF");
 							makeClient.request(true);
 						} else {
@@ -153,7 +153,7 @@ public class MakePicConfig {
 					AppFileDirs.getDataDirPath() + File.separator + "search_hot_biaoqing_word");
 			// get word style
 			makeClient = DataClientManager.getInstance().getClient(16);
-			if (makeClient.size2() == 0) {
+			if (makeClient.size() == 0) {
 				DebugLog.debug(TAG, "get WORD_STYLE_DATA");
 				makeClient.request(true);
 			}
@@ -171,11 +171,11 @@ public class MakePicConfig {
 	public static void initMakePicData() {
 		synchronized (initTag) {
 			BaseJsonDataClient<?> makeClient = DataClientManager.getInstance().getClient(1);
-			if (makeClient.size2() == 0) {
+			if (makeClient.size() == 0) {
 				makeClient.request(true);
 			}
 			makeClient = DataClientManager.getInstance().getClient(2);
-			if (makeClient.size2() == 0) {
+			if (makeClient.size() == 0) {
 				makeClient.request(true);
 			}
 		}

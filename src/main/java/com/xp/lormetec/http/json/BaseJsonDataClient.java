@@ -248,7 +248,7 @@ public abstract class BaseJsonDataClient<T> {
 		DebugLog.debug("BaseJsonDataClient", DebugLog.isDebug() ? "mCurUrl = " + this.url : "");
 	}
 	
-	public int size2(){
+	public int size(){
 		return infoMap.size();
 	}
 	/**
@@ -290,7 +290,7 @@ public abstract class BaseJsonDataClient<T> {
 	public static final int HAS_MORE_DATA = 1;
 
 	public int isEnd(){
-		return size2() < total ? HAS_MORE_DATA : 0;
+		return size() < total ? HAS_MORE_DATA : 0;
 	}
 
 	public int getTotal(){

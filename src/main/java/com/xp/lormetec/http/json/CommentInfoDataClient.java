@@ -25,7 +25,7 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
   private int resultCode;
   private boolean hasMore = false;
   private int currentIndex;
-  private int total3;
+  private int commentTotal;
   private long timestamp;
 
   /**
@@ -68,7 +68,7 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
           code = AppUtils.getIntJSONObject(object, "total");
           if (code != null)
           {
-            total3 = code;
+            commentTotal = code;
           }
           jsonArray = AppUtils.getUtilsJSONArray(object, "data");
         }
@@ -284,9 +284,9 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
     return hasMore;
   }
 
-  public int getTotal2()
+  public int getCommentTotal()
   {
-    return total3;
+    return commentTotal;
   }
 
   public void setCurrentIndex(int currentIndex)

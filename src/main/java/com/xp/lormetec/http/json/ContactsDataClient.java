@@ -25,7 +25,7 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
 
   private int resultCode = -1;
   private boolean hasMore = false;
-  private int total4 = 0;
+  private int contactTotal = 0;
 
   @Override
   public JSONArray parseResponse(String result)
@@ -56,7 +56,7 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
           code = AppUtils.getIntJSONObject(object, "total");
           if (code != null)
           {
-            total4 = code;
+            contactTotal = code;
           }
           // getRequestUrl uses lastTimestamp, so a missing "last" keeps the previous cursor.
           Long last = AppUtils.getLonJSONObject(object, "last");

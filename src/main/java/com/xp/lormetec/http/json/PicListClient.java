@@ -38,7 +38,7 @@ public class PicListClient extends BaseJsonDataClient<PicInfo> {
 	 * Updated only when the response has a total above 0. A total of 0 or none keeps the previous
 	 * count, which getTotal returns.
 	 */
-	private int total5 = 0;
+	private int picTotal = 0;
 
 	private int layout = 0;
 	int resultCode=-1;
@@ -148,7 +148,7 @@ public class PicListClient extends BaseJsonDataClient<PicInfo> {
 						temp=AppUtils.getIntJSONObject(root, "total");
 						if(temp!=null) {
 							if(temp>0)
-								total5=temp;
+								picTotal=temp;
 						}
 						temp=AppUtils.getIntJSONObject(root, "isFav");
 						if(temp!=null) {
@@ -253,7 +253,7 @@ public class PicListClient extends BaseJsonDataClient<PicInfo> {
 
 	@Override
 	public int getTotal() {
-		return total5;
+		return picTotal;
 	}
 
 	public int getLayout() {

@@ -23,7 +23,7 @@ public class UsedPicsClient extends BaseJsonDataClient<Object> {
 	private boolean hideTitles;
 	private int resultCode = -1;// 结果码，-1：初始化状态，0：成功
 
-	private int total2;
+	private int picTotal;
 
 	/**
 	 * Description: 设置本地
@@ -88,7 +88,7 @@ public class UsedPicsClient extends BaseJsonDataClient<Object> {
 					}
 					intTmp = AppUtils.getIntJSONObject(jsonObject, "total");
 					if (null != intTmp) {
-						total2 = intTmp;
+						picTotal = intTmp;
 					}
 					resultCode = 0;
 				}

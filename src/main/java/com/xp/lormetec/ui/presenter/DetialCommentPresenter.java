@@ -414,7 +414,7 @@ public class DetialCommentPresenter extends IPresenter {
                             // once, from the first successful page that reports a total above 0.
                             // While the total stays 0, each later page reads it again.
                             if(mTotalComment == 0) {
-                                mTotalComment = client.getTotal2();
+                                mTotalComment = client.getCommentTotal();
                                 if(mTotalComment > 0) {
                                     BaseRecyclerViewAdapter adapter = mDetialCommentViewRef.get()
                                             .getAdapter();

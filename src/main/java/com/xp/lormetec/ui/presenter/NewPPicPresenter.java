@@ -750,7 +750,7 @@ public class NewPPicPresenter extends PPicPresenter {
 				// The theme client is requested only when it holds nothing yet. The list is built
 				// in the SparseArray's ascending key order and assigned in one step, so readers
 				// see either the old list or the full new one.
-				if (client.size2() == 0) {
+				if (client.size() == 0) {
 					client.request(true);
 				}
 				SparseArray<LabelItem> array = client.getInfoMap();
