@@ -46,10 +46,10 @@ public class AddAttentionRecommendClient extends BaseJsonDataClient<RecommendUse
         try {
             JSONObject responseJson = JSON.parseObject(content);
             if (responseJson != null) {
-                Integer integer;
-                integer = AppUtils.getIntJSONObject(responseJson, "code");
-                if (integer != null  && integer.intValue() == 0) {
-                    responseCode = integer;
+                Integer code;
+                code = AppUtils.getIntJSONObject(responseJson, "code");
+                if (code != null  && code.intValue() == 0) {
+                    responseCode = code;
                     jsonArray = AppUtils.getUtilsJSONArray(responseJson,"data");
                 } else {
                     responseCode = 1;

@@ -28,7 +28,7 @@ public class AvatarJsonClient extends BaseJsonDataClient<ImageInfo> {
 			
 			int len = jArray.size();
 			JSONObject obj = null;
-			Integer i = null;
+			Integer value = null;
 			int id = -1;
 			int type = -1;
 
@@ -38,9 +38,9 @@ public class AvatarJsonClient extends BaseJsonDataClient<ImageInfo> {
 					continue;
 				}
 				id = -1;
-				i = AppUtils.getIntJSONObject(obj, "id");
-				if (i != null) {
-					id = i.intValue();
+				value = AppUtils.getIntJSONObject(obj, "id");
+				if (value != null) {
+					id = value.intValue();
 				}
 				if (infoMap.get(id) != null) {
 					continue;
@@ -50,38 +50,38 @@ public class AvatarJsonClient extends BaseJsonDataClient<ImageInfo> {
 				String path = obj.getString("avatarName");
 				info.setMarkUrl(path);
 
-				i = AppUtils.getIntJSONObject(obj, "type");
-				if (i != null) {
-					type = i.intValue();
+				value = AppUtils.getIntJSONObject(obj, "type");
+				if (value != null) {
+					type = value.intValue();
 					info.setRank(type);
 				}
 
-				i = AppUtils.getIntJSONObject(obj, "width");
+				value = AppUtils.getIntJSONObject(obj, "width");
 
-				if (i != null) {
-					info.setWidth(i.intValue());
+				if (value != null) {
+					info.setWidth(value.intValue());
 				}
 				if (info.getWidth() == 0) {
 					continue;
 				}
-				i = AppUtils.getIntJSONObject(obj, "height");
-				if (i != null) {
-					info.setHeight(i.intValue());
+				value = AppUtils.getIntJSONObject(obj, "height");
+				if (value != null) {
+					info.setHeight(value.intValue());
 				}
 				if (info.getHeight() == 0) {
 					continue;
 				}
-				i = AppUtils.getIntJSONObject(obj, "avatarWidth");
+				value = AppUtils.getIntJSONObject(obj, "avatarWidth");
 
-				if (i != null) {
-					info.setRealWidth(i.intValue());
+				if (value != null) {
+					info.setRealWidth(value.intValue());
 				}
 				if (info.getRealWidth() == 0) {
 					continue;
 				}
-				i = AppUtils.getIntJSONObject(obj, "avatarHeight");
-				if (i != null) {
-					info.setRealHeight(i.intValue());
+				value = AppUtils.getIntJSONObject(obj, "avatarHeight");
+				if (value != null) {
+					info.setRealHeight(value.intValue());
 				}
 				if (info.getRealHeight() == 0) {
 					continue;

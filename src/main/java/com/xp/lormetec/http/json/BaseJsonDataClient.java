@@ -88,22 +88,22 @@ public abstract class BaseJsonDataClient<T> {
 		// Bodies that do not start with { and end with } are treated as encrypted. isEmpty is
 		// checked first, so charAt is never called on an empty string.
 		if(StringUtils.isEmpty(resultPost) || resultPost.charAt(0) != '{' || resultPost.charAt(resultPost.length() - 1) != '}'){
-			String temp = SecurityUtil.getInstance().decrypt(resultPost);
+			String decrypted = SecurityUtil.getInstance().decrypt(resultPost);
 			
 			// One retry on a null or empty result; a second null becomes "".
-			if(temp == null || temp.length() == 0){
-				temp = SecurityUtil.getInstance().decrypt(resultPost);
-				if(temp == null){
-					temp = "";
+			if(decrypted == null || decrypted.length() == 0){
+				decrypted = SecurityUtil.getInstance().decrypt(resultPost);
+				if(decrypted == null){
+					decrypted = "";
 				}
 			}
-			resultPost = temp;
+			resultPost = decrypted;
 		}
 		return resultPost;
 	}
     public JSONArray parseResponse(String response){
 	     response = decodeBody(response);
-		long t3 = SystemClock.uptimeMillis();
+		long startTime = SystemClock.uptimeMillis();
 		JSONObject jsonBody = null;
 		JSONArray array = null;
 		try{
@@ -114,7 +114,7 @@ public abstract class BaseJsonDataClient<T> {
 			   total = jsonBody.getIntValue("total");
 			   CacheManager.getInstance(context).put(getClass().getSimpleName()+"total_data_num", String.valueOf(total));
 			}
-			DebugLog.debug("BaseJsonDataClient", DebugLog.isDebug() ? "json time 2 = " + (SystemClock.uptimeMillis() - t3) : "");
+			DebugLog.debug("BaseJsonDataClient", DebugLog.isDebug() ? "json time 2 = " + (SystemClock.uptimeMillis() - startTime) : "");
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -138,11 +138,11 @@ public abstract class BaseJsonDataClient<T> {
 		for(int index = 0; index < size; index++){
 			JSONObject object = AppUtils.getJArrayJObject(array, index);
 			if(object != null){
-				JSONArray array2 = AppUtils.getUtilsJSONArray(object, key);
-				if(array2 == null){
+				JSONArray childArray = AppUtils.getUtilsJSONArray(object, key);
+				if(childArray == null){
 					continue;
 				}
-				infoCount += array2.size();
+				infoCount += childArray.size();
 			}
 		}
 		

@@ -43,12 +43,12 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
       JSONObject object = JSON.parseObject(result);
       if (object != null)
       {
-        Integer code = AppUtils.getIntJSONObject(object, "code");
-        if (code != null && code == 0)
+        Integer value = AppUtils.getIntJSONObject(object, "code");
+        if (value != null && value == 0)
         {
-          resultCode = code;
-          code = AppUtils.getIntJSONObject(object, "hasmore");
-          if (code != null && code == 1)
+          resultCode = value;
+          value = AppUtils.getIntJSONObject(object, "hasmore");
+          if (value != null && value == 1)
           {
             hasMore = true;
           }
@@ -58,17 +58,17 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
           }
           // current_index and total keep their previous values when absent, and getRequestUrl
           // builds the next request from currentIndex.
-          code = AppUtils.getIntJSONObject(object, "current_index");
-          if (code != null)
+          value = AppUtils.getIntJSONObject(object, "current_index");
+          if (value != null)
           {
-            currentIndex = code;
+            currentIndex = value;
           }
           DebugLog.print("CommentInfoJsonDataClient",
               DebugLog.isEnabled() ? "currentIndex = " + currentIndex : "");
-          code = AppUtils.getIntJSONObject(object, "total");
-          if (code != null)
+          value = AppUtils.getIntJSONObject(object, "total");
+          if (value != null)
           {
-            commentTotal = code;
+            commentTotal = value;
           }
           jsonArray = AppUtils.getUtilsJSONArray(object, "data");
         }
@@ -135,19 +135,19 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
       {
         continue;
       }
-      String cid_ = object.getString("cid");
-      DebugLog.print("CommentInfoJsonDataClient", DebugLog.isEnabled() ? "cid = " + cid_
+      String cid = object.getString("cid");
+      DebugLog.print("CommentInfoJsonDataClient", DebugLog.isEnabled() ? "cid = " + cid
           : "");
       JSONObject jsonObject = AppUtils.getUtilsJSONObject(object, "replyUser");
-      String string = null;
+      String replyUserId = null;
       if (jsonObject != null)
       {
-        string = jsonObject.getString("id");
+        replyUserId = jsonObject.getString("id");
       }
       CommentInfo info = null;
       // An entry is a reply only when replyUser has a non-empty id other than the literal text
       // "null". Otherwise it is a plain comment.
-      if (jsonObject == null || StringUtils.isEmpty(string) || string.equalsIgnoreCase("null"))
+      if (jsonObject == null || StringUtils.isEmpty(replyUserId) || replyUserId.equalsIgnoreCase("null"))
       {
         info = new CommentInfo();
       }
@@ -156,20 +156,20 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
         info = new ReplyCommentInfo();
         // Reuses the shared cached user for this id. The name is applied only when a new entry is
         // created, so a cached user keeps its existing name.
-        SquareUserInfo squareUserInfo = SquareInfoCache.getInstance().getSquareUserInfo(string);
+        SquareUserInfo squareUserInfo = SquareInfoCache.getInstance().getSquareUserInfo(replyUserId);
         if (squareUserInfo == null)
         {
           squareUserInfo = new SquareUserInfo();
-          squareUserInfo.setUserId(string);
+          squareUserInfo.setUserId(replyUserId);
           SquareInfoCache.getInstance().putSquareUserInfo(squareUserInfo);
           squareUserInfo.setUserName(jsonObject.getString("name"));
         }
 
         ((ReplyCommentInfo) info).setReplyUserInfo(squareUserInfo);
       }
-      info.setId(cid_);
+      info.setId(cid);
       String userid = object.getString("userId");
-      String content;
+      String text;
       // Entries without a usable userId are dropped, even though their reply user may already have
       // been added to the cache.
       if (StringUtils.isEmpty(userid) || userid.equalsIgnoreCase("null"))
@@ -187,52 +187,52 @@ public class CommentInfoDataClient extends BaseJsonDataClient<CommentInfo>
         SquareInfoCache.getInstance().putSquareUserInfo(info.getUserInfo());
       }
       // A missing value and the literal "null" both become an empty string.
-      content = object.getString("userName");
-      if (content == null)
+      text = object.getString("userName");
+      if (text == null)
       {
         info.setUserNickname("");
       }
-      else if (content.equalsIgnoreCase("null"))
+      else if (text.equalsIgnoreCase("null"))
       {
         info.setUserNickname("");
       }
       else
       {
-        info.setUserNickname(content);
+        info.setUserNickname(text);
       }
-      Long longData = AppUtils.getLonJSONObject(object, "commentTime");
-      if (longData != null)
+      Long commentTime = AppUtils.getLonJSONObject(object, "commentTime");
+      if (commentTime != null)
       {
-        info.setTime(longData.longValue());
+        info.setTime(commentTime.longValue());
       }
-      content = object.getString("content");
-      if (content == null)
+      text = object.getString("content");
+      if (text == null)
       {
         info.setContent("");
       }
-      else if (content.equalsIgnoreCase("null"))
+      else if (text.equalsIgnoreCase("null"))
       {
         info.setContent("");
       }
       else
       {
-        info.setContent(content);
+        info.setContent(text);
       }
       info.setUserAvatar(object.getString("avatar"));
       info.setUserLevel(object.getIntValue("level"));
-      Integer integer = AppUtils.getIntJSONObject(object, "deleteable");
+      Integer deleteable = AppUtils.getIntJSONObject(object, "deleteable");
       // Only exactly 1 triggers the call. Any other value, or no value, leaves the info untouched.
-      if (integer != null && integer == 1)
+      if (deleteable != null && deleteable == 1)
       {
         info.setCanDelete(true);
       }
-      JSONArray jsonArray2 = AppUtils.getUtilsJSONArray(object, "pics");
-      if (jsonArray2 != null)
+      JSONArray picArray = AppUtils.getUtilsJSONArray(object, "pics");
+      if (picArray != null)
       {
-        int size2 = jsonArray2.size();
-        for (int j = 0; j < size2; ++j)
+        int picCount = picArray.size();
+        for (int j = 0; j < picCount; ++j)
         {
-          JSONObject pic = jsonArray2.getJSONObject(j);
+          JSONObject pic = picArray.getJSONObject(j);
           // Null entries in pics are skipped.
           if (pic != null)
           {

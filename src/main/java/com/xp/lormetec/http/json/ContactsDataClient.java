@@ -40,12 +40,12 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
       JSONObject object = JSON.parseObject(result);
       if (object != null)
       {
-        Integer code = AppUtils.getIntJSONObject(object, "code");
-        if (code != null && code == 0)
+        Integer value = AppUtils.getIntJSONObject(object, "code");
+        if (value != null && value == 0)
         {
-          resultCode = code;
-          code = AppUtils.getIntJSONObject(object, "hasmore");
-          if (code != null && code == 1)
+          resultCode = value;
+          value = AppUtils.getIntJSONObject(object, "hasmore");
+          if (value != null && value == 1)
           {
             hasMore = true;
           }
@@ -53,10 +53,10 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
           {
             hasMore = false;
           }
-          code = AppUtils.getIntJSONObject(object, "total");
-          if (code != null)
+          value = AppUtils.getIntJSONObject(object, "total");
+          if (value != null)
           {
-            contactTotal = code;
+            contactTotal = value;
           }
           // getRequestUrl uses lastTimestamp, so a missing "last" keeps the previous cursor.
           Long last = AppUtils.getLonJSONObject(object, "last");
@@ -149,78 +149,78 @@ public class ContactsDataClient extends BaseJsonDataClient<SquareUserInfo>
         continue;
       }
       SquareUserInfo squareUserInfo;
-      String string = object.getString("id");
-      if (StringUtils.isEmpty(string) || string.equalsIgnoreCase("null"))
+      String text = object.getString("id");
+      if (StringUtils.isEmpty(text) || text.equalsIgnoreCase("null"))
       {
         continue;
       }
-      squareUserInfo = SquareInfoCache.getInstance().getSquareUserInfo(string);
+      squareUserInfo = SquareInfoCache.getInstance().getSquareUserInfo(text);
       if (squareUserInfo == null)
       {
         squareUserInfo = new SquareUserInfo();
-        squareUserInfo.setUserId(string);
+        squareUserInfo.setUserId(text);
         SquareInfoCache.getInstance().putSquareUserInfo(squareUserInfo);
       }
-      string = object.getString("name");
-      if (string == null)
+      text = object.getString("name");
+      if (text == null)
       {
         squareUserInfo.setUserName("");
       }
-      else if (string.equalsIgnoreCase("null"))
+      else if (text.equalsIgnoreCase("null"))
       {
         squareUserInfo.setUserName("");
       }
       else
       {
-        squareUserInfo.setUserName(string);
+        squareUserInfo.setUserName(text);
       }
-      string = object.getString("bookName");
-      if (string == null)
+      text = object.getString("bookName");
+      if (text == null)
       {
         squareUserInfo.setAddressBookName("");
       }
-      else if (string.equalsIgnoreCase("null"))
+      else if (text.equalsIgnoreCase("null"))
       {
         squareUserInfo.setAddressBookName("");
       }
       else
       {
-        squareUserInfo.setAddressBookName(string);
+        squareUserInfo.setAddressBookName(text);
       }
       // Applied to every contact parsed here, whatever the response says.
       squareUserInfo.setAddressBookFriend(1);
-      string = object.getString("phone");
-      if (string == null)
+      text = object.getString("phone");
+      if (text == null)
       {
         squareUserInfo.setPhone("");
       }
-      else if (string.equalsIgnoreCase("null"))
+      else if (text.equalsIgnoreCase("null"))
       {
         squareUserInfo.setPhone("");
       }
       else
       {
-        squareUserInfo.setPhone(string);
+        squareUserInfo.setPhone(text);
       }
       squareUserInfo.setHeadPath(object.getString("avatar"));
       DebugLog.print(logTag, DebugLog.isEnabled() ? "squareUserInfo.getHeadPath() = "
           + squareUserInfo.getHeadPath() : "");
-      Integer integer = AppUtils.getIntJSONObject(object, "level");
-      if (integer != null)
+      Integer number = AppUtils.getIntJSONObject(object, "level");
+      if (number != null)
       {
-        squareUserInfo.setLevel(integer.intValue());
+        squareUserInfo.setLevel(number.intValue());
       }
       // Only 1 triggers the call. A 0 or missing value leaves a cached user as it was.
-      integer = AppUtils.getIntJSONObject(object, "isfollow");
-      if (integer != null && integer == 1)
+      number = AppUtils.getIntJSONObject(object, "isfollow");
+      if (number != null && number == 1)
       {
         squareUserInfo.setAttentioned(true);
       }
       // Unlike isfollow, a present isNew sets both true and false.
-      integer = AppUtils.getIntJSONObject(object, "isNew");
-      if (integer != null)
+      number = AppUtils.getIntJSONObject(object, "isNew");
+      if (number != null)
       {
-        if (integer == 1)
+        if (number == 1)
         {
           squareUserInfo.setNewFans(true);
         }

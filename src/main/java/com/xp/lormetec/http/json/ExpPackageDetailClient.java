@@ -134,8 +134,8 @@ public class ExpPackageDetailClient extends BaseJsonDataClient<NormalBaseObj> {
 		this.userId = userId;
 	}
 
-	public void setPageIndex(int pageNum2) {
-		this.pageIndex = pageNum2;
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
 	};
 
 }

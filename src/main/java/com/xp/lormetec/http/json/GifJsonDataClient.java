@@ -57,9 +57,9 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 		int len = data.size();
 		if (len > 0) {
 
-			JSONObject temp;
+			JSONObject typeObject;
 
-			Integer id;
+			Integer value;
 
 			synchronized (this) {
 
@@ -67,20 +67,20 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 				SparseArray<ModelRecord> map = DatabaseHelper
 						.getClickedTypeInfoArray(1);
 				for (int i = 0; i < len; i++) {
-					temp = AppUtils.getJArrayJObject(data, i);
-					if (null == temp) {
+					typeObject = AppUtils.getJArrayJObject(data, i);
+					if (null == typeObject) {
 						continue;
 					}
 					ModelType type = new ModelType();
-					id = AppUtils.getIntJSONObject(temp, "typeid");
-					if (id != null) {
-						type.setType(id);
+					value = AppUtils.getIntJSONObject(typeObject, "typeid");
+					if (value != null) {
+						type.setType(value);
 					}
 					// The type id is the position in the response array, so skipped entries leave
 					// gaps. The server's typeid is stored as type and keys groupedLists.
 					type.setId(i);
 
-					String typeName = temp.getString("typename");
+					String typeName = typeObject.getString("typename");
 					// A missing typename, or the literal text "null", falls back to the default
 					// name.
 					if (typeName == null) {
@@ -90,24 +90,24 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 					} else
 						type.setName(typeName);
 					
-					id = AppUtils.getIntJSONObject(temp, "order");
-					if (id != null) {
-						type.setOrder(id);
+					value = AppUtils.getIntJSONObject(typeObject, "order");
+					if (value != null) {
+						type.setOrder(value);
 					}
 
-					if (AppUtils.getLonJSONObject(temp,
+					if (AppUtils.getLonJSONObject(typeObject,
 							"flagTime") != null)
-						type.setTime(temp
+						type.setTime(typeObject
 								.getLongValue("flagTime"));
 
-					id = AppUtils.getIntJSONObject(temp,
+					value = AppUtils.getIntJSONObject(typeObject,
 							"isNew");
 
 					// A missing isNew counts as 0. The new flag is set only when isNew is 1. It
 					// stays false when the stored record's time equals this flagTime.
-					if (id == null)
-						id = 0;
-					if (id == 1) {
+					if (value == null)
+						value = 0;
+					if (value == 1) {
 						DebugLog.log("ModelGifJsonDataClient", "id = "
 								+ type.getType() + " is new, modelTime = "
 								+ type.getTime());
@@ -123,39 +123,39 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 						}
 					}
 
-					id = AppUtils.getIntJSONObject(temp,
+					value = AppUtils.getIntJSONObject(typeObject,
 							"androidDefaultFilter");
-					if (id != null) {
-						type.setDefaultFilter(id);
+					if (value != null) {
+						type.setDefaultFilter(value);
 					}
 
-					id = AppUtils.getIntJSONObject(temp,
+					value = AppUtils.getIntJSONObject(typeObject,
 							"avatarType");
-					if (id != null) {
-						type.setDefaultHeadType(id);
+					if (value != null) {
+						type.setDefaultHeadType(value);
 					}
 
 					JSONArray gifArray = AppUtils
-							.getUtilsJSONArray(temp,"child");
+							.getUtilsJSONArray(typeObject,"child");
 					// Types without child gifs are not added to modelTypes.
 					if (null == gifArray || gifArray.size() == 0)
 						continue;
 
 					modelTypes.add(type);
 					int len1 = gifArray.size();
-					JSONObject temp1;
+					JSONObject gifObject;
 					List<ModelGif> gifs = new ArrayList<ModelGif>(len1);
 					for (int k = 0; k < len1; k++) {
 
-						temp1 = gifArray.getJSONObject(k);
-						if (temp1 == null) {
+						gifObject = gifArray.getJSONObject(k);
+						if (gifObject == null) {
 							continue;
 						}
 
 						int gifid = -1;
-						id = AppUtils.getIntJSONObject(temp1, "gid");
-						if (id != null) {
-							gifid = id.intValue();
+						value = AppUtils.getIntJSONObject(gifObject, "gid");
+						if (value != null) {
+							gifid = value.intValue();
 						}
 						// A gif already parsed under an earlier type is reused as the same
 						// instance. A missing gid maps to -1 and shares one slot.
@@ -163,24 +163,24 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 						ModelGif oldGif = oldGifs.get(gifid);
 						if (null == current) {
 							current = new ModelGif();
-							current.setName(temp1
+							current.setName(gifObject
 									.getString("name"));
 							current.setId(gifid);
-							current.setShowPath(temp1
+							current.setShowPath(gifObject
 									.getString("slpath"));
-							id = AppUtils.getIntJSONObject(temp1,
+							value = AppUtils.getIntJSONObject(gifObject,
 									"delay");
-							if (id != null) {
-								current.setDelay(id);
+							if (value != null) {
+								current.setDelay(value);
 							}
 
-							id = AppUtils.getIntJSONObject(temp1,
+							value = AppUtils.getIntJSONObject(gifObject,
 									"isSlow");
-							if (id != null && id == 1) {
+							if (value != null && value == 1) {
 								current.setSlow(true);
 							}
 
-							current.setOrder(temp1
+							current.setOrder(gifObject
 									.getString("order"));
 							current.setCreatePath(AppFileDirs.getPicTmpDir()
 									+ File.separator + current.getFileName());
@@ -190,10 +190,10 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 							}
 
 							int width = 0;
-							id = AppUtils.getIntJSONObject(temp1,
+							value = AppUtils.getIntJSONObject(gifObject,
 									"width");
-							if (null != id) {
-								width = id;
+							if (null != value) {
+								width = value;
 							}
 							// A missing or zero size defaults to 300.
 							if (width == 0)
@@ -202,10 +202,10 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 								current.setRealWidth(width);
 
 							int height = 0;
-							id = AppUtils.getIntJSONObject(temp1,
+							value = AppUtils.getIntJSONObject(gifObject,
 									"height");
-							if (null != id) {
-								height = id.intValue();
+							if (null != value) {
+								height = value.intValue();
 							}
 							if (height == 0)
 								current.setRealHeight(300);
@@ -213,7 +213,7 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 								current.setRealHeight(height);
 
 							JSONArray frameArray = AppUtils
-									.getUtilsJSONArray(temp1,"frame");
+									.getUtilsJSONArray(gifObject,"frame");
 							// Without a frame array the gif is neither stored in infoMap nor added
 							// to this type's list.
 							if (null == frameArray)
@@ -223,37 +223,37 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 							int len2 = frameArray.size();
 							current.resetFrames(len2);
 							ModelFrame frame;
-							JSONObject temp2;
+							JSONObject frameObject;
 							for (int j = 0; j < len2; j++) {
 								frame = new ModelFrame();
-								temp2 = frameArray.getJSONObject(j);
-								if (temp2 == null)
+								frameObject = frameArray.getJSONObject(j);
+								if (frameObject == null)
 									continue;
-								frame.setPath(temp2
+								frame.setPath(frameObject
 										.getString("framepath"));
-								id = AppUtils.getIntJSONObject(temp2,
+								value = AppUtils.getIntJSONObject(frameObject,
 										"left");
-								if (null != id)
-									frame.getRect().left = id;
-								id = AppUtils.getIntJSONObject(temp2,
+								if (null != value)
+									frame.getRect().left = value;
+								value = AppUtils.getIntJSONObject(frameObject,
 										"top");
-								if (null != id)
-									frame.getRect().top = id;
-								id = AppUtils.getIntJSONObject(temp2,
+								if (null != value)
+									frame.getRect().top = value;
+								value = AppUtils.getIntJSONObject(frameObject,
 										"right");
-								if (null != id)
-									frame.getRect().right = id;
-								id = AppUtils.getIntJSONObject(temp2,
+								if (null != value)
+									frame.getRect().right = value;
+								value = AppUtils.getIntJSONObject(frameObject,
 										"bottom");
-								if (null != id)
-									frame.getRect().bottom = id;
-								id = AppUtils.getIntJSONObject(temp2,
+								if (null != value)
+									frame.getRect().bottom = value;
+								value = AppUtils.getIntJSONObject(frameObject,
 										"position");
-								if (null != id)
-									frame.setPosition(id);
-								if (AppUtils.getDoubJSONObject(temp2,
+								if (null != value)
+									frame.setPosition(value);
+								if (AppUtils.getDoubJSONObject(frameObject,
 										"angle") != null)
-									frame.setDegree((float) temp2
+									frame.setDegree((float) frameObject
 											.getDoubleValue("angle"));
 								frame.setModelId(current.getId());
 
@@ -264,12 +264,12 @@ public class GifJsonDataClient extends BaseJsonDataClient<ModelGif> {
 								// deleted and the gif counts as incomplete. A missing old frame or
 								// path does not mark the gif incomplete.
 								if(oldGif != null) {
-									ModelFrame temp3 = oldGif.getFrame(j);
-									if(temp3 != null && temp3.getPath() != null) {
-										File gifFile = new File(temp3.getPath());
-										if(temp3 != null
-												&& temp3.getPath() != null && gifFile.exists() && gifFile.length() > 1000L) {
-											frame.setPath(temp3.getPath());
+									ModelFrame oldFrame = oldGif.getFrame(j);
+									if(oldFrame != null && oldFrame.getPath() != null) {
+										File gifFile = new File(oldFrame.getPath());
+										if(oldFrame != null
+												&& oldFrame.getPath() != null && gifFile.exists() && gifFile.length() > 1000L) {
+											frame.setPath(oldFrame.getPath());
 											frame.setDownloadStatus(ModelFrame.DOWNLOAD_STATUS.DOWNLOAD_FINISH);
 										} else {
 											allFramesInFile = false;

@@ -136,27 +136,27 @@ public class HotPicCategoryDataClient extends
 				if (jJArray != null && jJArray.size() > 0) {
 					ModelRect[] coverConfig = new ModelRect[jJArray.size()];
 					for (int j = 0; j < coverConfig.length; j++) {
-						JSONArray temp1 = jJArray.getJSONArray(j);
+						JSONArray rectValues = jJArray.getJSONArray(j);
 						ModelRect modelRect = new ModelRect();
-						if (temp1 != null) {
+						if (rectValues != null) {
 							// A missing or non-integer value leaves that side at the ModelRect
 							// default. Values read before a failure are kept.
 							try {
-								Integer temp2 = temp1.getInteger(0);
-								if (temp2 != null) {
-									modelRect.left = temp2;
+								Integer side = rectValues.getInteger(0);
+								if (side != null) {
+									modelRect.left = side;
 								}
-								temp2 = temp1.getInteger(1);
-								if (temp2 != null) {
-									modelRect.top = temp2;
+								side = rectValues.getInteger(1);
+								if (side != null) {
+									modelRect.top = side;
 								}
-								temp2 = temp1.getInteger(2);
-								if (temp2 != null) {
-									modelRect.right = temp2;
+								side = rectValues.getInteger(2);
+								if (side != null) {
+									modelRect.right = side;
 								}
-								temp2 = temp1.getInteger(3);
-								if (temp2 != null) {
-									modelRect.bottom = temp2;
+								side = rectValues.getInteger(3);
+								if (side != null) {
+									modelRect.bottom = side;
 								}
 							} catch (Exception e) {
 							}

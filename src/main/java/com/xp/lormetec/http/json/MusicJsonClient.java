@@ -33,10 +33,10 @@ public class MusicJsonClient extends BaseJsonDataClient<ExpBackgroundMusic> {
         resultCode = -1;
         Integer code;
         JSONObject jObject;
-        String result2 = decodeBody(result);
+        String body = decodeBody(result);
 
         try {
-            jObject = JSON.parseObject(result2);
+            jObject = JSON.parseObject(body);
             if (jObject != null) {
                 code = AppUtils.getIntJSONObject(jObject, "code");
                 if ((code != null) && (code == 0)) {

@@ -47,22 +47,22 @@ public class PersonalFansClient extends BaseJsonDataClient<SquareUserInfo> {
                 Integer icode = AppUtils.getIntJSONObject(jsonObject, "code");
                 if(icode != null && icode == 0){
                     code = icode;
-                    Integer t = AppUtils.getIntJSONObject(jsonObject, "hasmore");
+                    Integer value = AppUtils.getIntJSONObject(jsonObject, "hasmore");
                     // Only hasmore equal to 1 means more pages; 0, any other value or a missing
                     // field give false.
-                    if(t != null && t == 1){
+                    if(value != null && value == 1){
                         hasMore = true;
                     } else{
                         hasMore = false;
                     }
-                    t = AppUtils.getIntJSONObject(jsonObject, "total");
+                    value = AppUtils.getIntJSONObject(jsonObject, "total");
                     // A missing total or last keeps the earlier value rather than resetting it.
-                    if(t != null){
-                        totalCount = t;
+                    if(value != null){
+                        totalCount = value;
                     }
-                    Long l = AppUtils.getLonJSONObject(jsonObject, "last");
-                    if(l != null){
-                        lastId = l;
+                    Long last = AppUtils.getLonJSONObject(jsonObject, "last");
+                    if(last != null){
+                        lastId = last;
                     }
                     array = AppUtils.getUtilsJSONArray(jsonObject, "data");
                 } else{
@@ -186,9 +186,9 @@ public class PersonalFansClient extends BaseJsonDataClient<SquareUserInfo> {
                 	squareUserInfo.setNewFans(false);
                 }
             }
-            Long tt = AppUtils.getLonJSONObject(jobj, "flag");
-			if(tt != null){
-				squareUserInfo.setFlag(tt);
+            Long flag = AppUtils.getLonJSONObject(jobj, "flag");
+			if(flag != null){
+				squareUserInfo.setFlag(flag);
 			}
             squareUserInfoList.add(squareUserInfo);
         }

@@ -81,37 +81,37 @@ public class PicListClient extends BaseJsonDataClient<PicInfo> {
 		IndexBarItem item = null;
 		JSONObject matchObject = null;
 		int infoSize = matchArray.size();
-		String tempString = null;
-		Long temp = null;
+		String text = null;
+		Long id = null;
 		relatedCategories = new ArrayList<IndexBarItem>(infoSize);
 		for (int i = 0; i < infoSize; i++) {
 			matchObject = AppUtils.getJArrayJObject(matchArray, i);
 			if (matchObject != null) {
 				item = new IndexBarItem();
 
-				temp = AppUtils.getLonJSONObject(matchObject, "id");
+				id = AppUtils.getLonJSONObject(matchObject, "id");
 				// A missing id becomes -1.
-				item.setId((temp == null ? -1L : temp));
+				item.setId((id == null ? -1L : id));
 
-				tempString = matchObject.getString("name");
-				if (tempString == null) {
+				text = matchObject.getString("name");
+				if (text == null) {
 					item.setName("");
 				} else {
 					// The literal text "null" in any case is stored as "".
-					if(tempString.equalsIgnoreCase("null"))
+					if(text.equalsIgnoreCase("null"))
 						item.setName("");
 					else
-						item.setName(tempString);
+						item.setName(text);
 				}
 				
-				tempString = matchObject.getString("coverImage");
-				if (tempString == null) {
+				text = matchObject.getString("coverImage");
+				if (text == null) {
 					item.setInitial("");
 				} else {
-					if(tempString.equalsIgnoreCase("null"))
+					if(text.equalsIgnoreCase("null"))
 						item.setInitial("");
 					else
-						item.setInitial(tempString);
+						item.setInitial(text);
 				}
 				
 				relatedCategories.add(item);
@@ -126,40 +126,40 @@ public class PicListClient extends BaseJsonDataClient<PicInfo> {
 		JSONArray dataArray = null;
 		// Reset first so a failed parse never reports the previous request's success.
 		resultCode=-1;
-		Integer temp = null;
+		Integer value = null;
 
 		bufferResult = decodeBody(result);
 		try {
 			root = JSON.parseObject(bufferResult);
 			if (root != null) {
-				temp= AppUtils.getIntJSONObject(root, "code");
-				if(temp!=null) {
-					if(temp.intValue()==0) {
-						resultCode=temp;
-						temp=AppUtils.getIntJSONObject(root, "hasmore");
-						if(temp!=null) {
-							if(temp.intValue()==1)
+				value= AppUtils.getIntJSONObject(root, "code");
+				if(value!=null) {
+					if(value.intValue()==0) {
+						resultCode=value;
+						value=AppUtils.getIntJSONObject(root, "hasmore");
+						if(value!=null) {
+							if(value.intValue()==1)
 								hasMore=true;
 							else
 								hasMore=false;
 						}
 						else
 							hasMore=false;
-						temp=AppUtils.getIntJSONObject(root, "total");
-						if(temp!=null) {
-							if(temp>0)
-								picTotal=temp;
+						value=AppUtils.getIntJSONObject(root, "total");
+						if(value!=null) {
+							if(value>0)
+								picTotal=value;
 						}
-						temp=AppUtils.getIntJSONObject(root, "isFav");
-						if(temp!=null) {
-							if(temp==1) {
+						value=AppUtils.getIntJSONObject(root, "isFav");
+						if(value!=null) {
+							if(value==1) {
 								favorite=true;
 							}
 						}
 						// Only an explicit 1 gives layout 1. Any other value, or none, gives 0.
-						temp = AppUtils.getIntJSONObject(root, "layout");
-						if (temp != null) {
-							if(temp == 1) {
+						value = AppUtils.getIntJSONObject(root, "layout");
+						if (value != null) {
+							if(value == 1) {
 								layout = 1;
 							} else {
 								layout = 0;
@@ -167,9 +167,9 @@ public class PicListClient extends BaseJsonDataClient<PicInfo> {
 						} else {
 							layout = 0;
 						}
-						temp = AppUtils.getIntJSONObject(root, "isDeleted");
-						if (temp != null) {
-							if (temp == 1) {
+						value = AppUtils.getIntJSONObject(root, "isDeleted");
+						if (value != null) {
+							if (value == 1) {
 								deleted = true;
 							}
 						}

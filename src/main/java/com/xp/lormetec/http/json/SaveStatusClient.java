@@ -43,17 +43,17 @@ public class SaveStatusClient extends BaseJsonDataClient<SquareInfo>{
                 Integer icode = AppUtils.getIntJSONObject(jsonObject, "code");
                 if (icode != null && icode == 0) {
                     code = icode;
-                    Integer t = AppUtils.getIntJSONObject(jsonObject, "hasmore");
-                    DebugLog.info(tag, "temp=" + t);
+                    Integer value = AppUtils.getIntJSONObject(jsonObject, "hasmore");
+                    DebugLog.info(tag, "temp=" + value);
                     // Only hasmore equal to 1 keeps paging. lastId is kept when last is missing.
-                    if (t != null && t == 1) {
+                    if (value != null && value == 1) {
                         hasMore = true;
                     } else {
                         hasMore = false;
                     }
-                    Long l = AppUtils.getLonJSONObject(jsonObject, "last");
-                    if(l != null){
-                        lastId = l;
+                    Long last = AppUtils.getLonJSONObject(jsonObject, "last");
+                    if(last != null){
+                        lastId = last;
                     }
                     array = AppUtils.getUtilsJSONArray(jsonObject, "data");
                 } else {
@@ -82,8 +82,8 @@ public class SaveStatusClient extends BaseJsonDataClient<SquareInfo>{
            
             infoMap.clear();
             groupedLists.clear();
-            List<SquareInfo> planTypes = parseList(response);
-            groupedLists.put(1, planTypes);
+            List<SquareInfo> squareInfos = parseList(response);
+            groupedLists.put(1, squareInfos);
             
 		}
 		return flag;
@@ -115,8 +115,8 @@ public class SaveStatusClient extends BaseJsonDataClient<SquareInfo>{
             if(jobj != null){
             	// The item itself is read from linkedData, and entries that yield no SquareInfo
             	// are dropped.
-            	JSONObject dd = AppUtils.getUtilsJSONObject(jobj, "linkedData");
-            	squareInfo = SquareInfoJsonClient.parseSquareInfo(dd,true);
+            	JSONObject linkedData = AppUtils.getUtilsJSONObject(jobj, "linkedData");
+            	squareInfo = SquareInfoJsonClient.parseSquareInfo(linkedData,true);
             }
            
             if(squareInfo != null){

@@ -91,8 +91,8 @@ public class SquareInfoDataClient extends BaseJsonDataClient<SquareInfo> {
 					this.resultCode = code;
 
 					// hasMore is true only for hasmore == 1. Absent or other values clear it.
-					Integer integer = AppUtils.getIntJSONObject(map, "hasmore");
-					if (integer != null && integer == 1) {
+					Integer hasmore = AppUtils.getIntJSONObject(map, "hasmore");
+					if (hasmore != null && hasmore == 1) {
 						hasMore = true;
 					} else {
 						hasMore = false;

@@ -44,7 +44,7 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
 
     @Override
     public JSONArray parseResponse(String result) {
-        JSONArray result1 = null;
+        JSONArray dataArray = null;
         // Start from -1 so that a JSONException, which skips every assignment below, leaves
         // isSuccess() false and the code at -1 rather than 1.
         resultCode = -1;
@@ -54,10 +54,10 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
         Long resultMin;
         Long resultLast;
         Integer resultHasMore;
-        String result2 = decodeBody(result);
-        DebugLog.logInfo("GetSquareInfoJsonDataClient", DebugLog.isDebug() ? "result = " + result2 : "");
+        String body = decodeBody(result);
+        DebugLog.logInfo("GetSquareInfoJsonDataClient", DebugLog.isDebug() ? "result = " + body : "");
         try {
-            jObject = JSON.parseObject(result2);
+            jObject = JSON.parseObject(body);
             if (jObject != null) {
                 code = AppUtils.getIntJSONObject(jObject, "code");
                 // Any code other than 0, including a missing one, counts as failure, and the
@@ -87,7 +87,7 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
                     if (resultLast != null)
                         lastCursor = resultLast;
                     DebugLog.logInfo("GetSquareInfoJsonDataClient", DebugLog.isDebug() ? "hasMore = " + hasMore + ", MAX = " + maxCursor + ", MIN = " + minCursor : "");
-                    result1 = AppUtils.getUtilsJSONArray(jObject, "data");
+                    dataArray = AppUtils.getUtilsJSONArray(jObject, "data");
                 } else {
                     resultCode = 1;// 设置为当code返回-1时，则返回1
                 }
@@ -97,7 +97,7 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return result1;
+        return dataArray;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
      */
     public static SquareInfo parseSquareInfo(JSONObject jObject, boolean addToCache) {
         SquareInfo squareInfo = null;
-        SquareUserInfo recommendUser;
+        SquareUserInfo userInfo;
         Long id;
         Long time;
         Long readCount;
@@ -205,13 +205,13 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
         if (jObject != null) {
             id = AppUtils.getLonJSONObject(jObject, "id");
             // A post without an id gets -1, and every such post shares the cache entry for -1.
-            long i_id = -1;
+            long squareId = -1;
             if (id != null)
-                i_id = id;
-            SquareInfo tmp_squareInfo = SquareInfoCache.getInstance().getSquareInfo(i_id);
+                squareId = id;
+            SquareInfo tmp_squareInfo = SquareInfoCache.getInstance().getSquareInfo(squareId);
             if (tmp_squareInfo == null) {
                 tmp_squareInfo = new SquareInfo();
-                tmp_squareInfo.setId(i_id);
+                tmp_squareInfo.setId(squareId);
                 // With addToCache false the new instance is only returned. A later parse of the
                 // same id then builds a fresh object instead of reusing this one.
                 if (addToCache) {
@@ -221,9 +221,9 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
             }
             squareInfo = tmp_squareInfo;
             JSONObject pObject = AppUtils.getUtilsJSONObject(jObject, "user");
-            recommendUser = parseSquareUser(pObject, addToCache);
-            if (recommendUser != null) {
-                squareInfo.setUserInfo(recommendUser);
+            userInfo = parseSquareUser(pObject, addToCache);
+            if (userInfo != null) {
+                squareInfo.setUserInfo(userInfo);
             }
             time = AppUtils.getLonJSONObject(jObject, "createTime");
             if (time != null)
@@ -251,9 +251,9 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
                 int length = pJArray.size();
                 squareInfo.initPicList(length);
                 for (int i = 0; i < length; i++) {
-                    JSONObject tmp = pJArray.getJSONObject(i);
-                    if (tmp != null) {
-                        PicInfo picInfo = PicInfoJsonClient.parsePicInfo(tmp);
+                    JSONObject picObject = pJArray.getJSONObject(i);
+                    if (picObject != null) {
+                        PicInfo picInfo = PicInfoJsonClient.parsePicInfo(picObject);
                         squareInfo.getPicList().add(picInfo);
                     }
                 }
@@ -267,10 +267,10 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
                 // an object, so the list size matches the array.
                 for (int i = 0; i < length; i++) {
                     TopicModel topicModel = new TopicModel();
-                    JSONObject tmp = tArray.getJSONObject(i);
-                    if (tmp != null) {
-                        topicModel.setId(tmp.getInteger("id"));
-                        topicModel.setName(tmp.getString("name"));
+                    JSONObject topicObject = tArray.getJSONObject(i);
+                    if (topicObject != null) {
+                        topicModel.setId(topicObject.getInteger("id"));
+                        topicModel.setName(topicObject.getString("name"));
                     }
                     squareInfo.getTopicModels().add(topicModel);
                 }
@@ -278,11 +278,11 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
             tagArray = AppUtils.getUtilsJSONArray(jObject, "tags");
             // Only the first tag is used, and the rest are ignored.
             if ((tagArray != null) && (tagArray.size() > 0)) {
-                JSONObject tmp = tagArray.getJSONObject(0);
-                if (tmp != null) {
+                JSONObject tagObject = tagArray.getJSONObject(0);
+                if (tagObject != null) {
                     SortInfo sortInfo = new SortInfo();
-                    sortInfo.setSortId(tmp.getString("id"));
-                    sortInfo.setSortName(tmp.getString("name"));
+                    sortInfo.setSortId(tagObject.getString("id"));
+                    sortInfo.setSortName(tagObject.getString("name"));
                     squareInfo.setSortInfo(sortInfo);
                 }
             }
@@ -325,10 +325,10 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
             // With a "recommendUser" present, the post is wrapped in a ShareToFanseSquare with
             // type "1_5". The inner post keeps "1", and only the inner post goes into the cache.
             JSONObject pRecommend = AppUtils.getUtilsJSONObject(jObject, "recommendUser");
-            SquareUserInfo tmpInfo = parseSquareUser(pRecommend, addToCache);
+            SquareUserInfo recommendUser = parseSquareUser(pRecommend, addToCache);
             squareInfo.setDataType("1");
-            if (tmpInfo != null) {
-                ShareToFanseSquare stfs = new ShareToFanseSquare(squareInfo, tmpInfo);
+            if (recommendUser != null) {
+                ShareToFanseSquare stfs = new ShareToFanseSquare(squareInfo, recommendUser);
                 stfs.setDataType("1_5");
                 squareInfo = stfs;
             }
@@ -495,8 +495,8 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
             for (int i = 0; i < length; i++) {
                 JSONObject pObject = array.getJSONObject(i);
                 if (pObject != null) {
-                    PicInfo p_info = PicInfoJsonClient.parsePicInfo(pObject);
-                    recommendUser.addPic(p_info);
+                    PicInfo picInfo = PicInfoJsonClient.parsePicInfo(pObject);
+                    recommendUser.addPic(picInfo);
                 }
             }
         }
@@ -508,19 +508,19 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
         SquareInfo squareInfo = null;
         if (pObject != null) {
             Long id = AppUtils.getLonJSONObject(pObject, "id");
-            long v_id = -1;
+            long videoId = -1;
             if (id != null)
-                v_id = id;
-            SquareInfo tmp_info = SquareInfoCache.getInstance().getSquareInfo(v_id);
+                videoId = id;
+            SquareInfo cachedInfo = SquareInfoCache.getInstance().getSquareInfo(videoId);
             // A cached entry under this id is reused only if it is already a VideoInfo. Otherwise
             // a new VideoInfo is made and, when addToCache is true, put into the cache under the
             // same id.
-            if (tmp_info instanceof VideoInfo) {
-                squareInfo = tmp_info;
+            if (cachedInfo instanceof VideoInfo) {
+                squareInfo = cachedInfo;
             } else {
                 VideoInfo info = new VideoInfo();
                 squareInfo = info;
-                info.setId(v_id);
+                info.setId(videoId);
                 if (addToCache) {
                     SquareInfoCache.getInstance().putSquareInfo(squareInfo);
                 }
@@ -565,11 +565,11 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
             }
 
             JSONObject pRecommend = AppUtils.getUtilsJSONObject(pObject, "recommendUser");
-            SquareUserInfo tmpInfo = parseSquareUser(pRecommend, addToCache);
+            SquareUserInfo recommendUser = parseSquareUser(pRecommend, addToCache);
 
             squareInfo.setDataType("4");
-            if (tmpInfo != null) {
-                ShareToFanseSquare stfs = new ShareToFanseSquare(squareInfo, tmpInfo);
+            if (recommendUser != null) {
+                ShareToFanseSquare stfs = new ShareToFanseSquare(squareInfo, recommendUser);
                 stfs.setDataType("4_5");
                 squareInfo = stfs;
             }

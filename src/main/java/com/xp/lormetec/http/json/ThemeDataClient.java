@@ -21,10 +21,10 @@ public class ThemeDataClient extends BaseJsonDataClient<LabelItem> {
 				}
 				LabelItem labelItem = new LabelItem();
 
-				Integer integer = AppUtils.getIntJSONObject(jobj, "id");
-				if (integer != null) {
+				Integer id = AppUtils.getIntJSONObject(jobj, "id");
+				if (id != null) {
 
-					labelItem.setId(integer);
+					labelItem.setId(id);
 				}
 				labelItem.setName(jobj.getString("name"));
 				labelItem.setCode(jobj.getString("preview"));

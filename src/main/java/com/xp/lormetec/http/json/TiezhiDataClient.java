@@ -38,9 +38,9 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 							continue;
 						}
 						ModelType modelType = new ModelType();
-						Integer integer = AppUtils.getIntJSONObject(jobj, "id");
-						if (integer != null) {
-							modelType.setType(integer);
+						Integer value = AppUtils.getIntJSONObject(jobj, "id");
+						if (value != null) {
+							modelType.setType(value);
 						}
 						// The id is the array index, counted even when earlier entries were
 						// skipped.
@@ -58,10 +58,10 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 							modelType.setTime(jobj.getLongValue("flagTime"));
 						}
 
-						integer = AppUtils.getIntJSONObject(jobj, "isNew");
+						value = AppUtils.getIntJSONObject(jobj, "isNew");
 						int isNew = -1;
-						if (integer != null) {
-							isNew = integer;
+						if (value != null) {
+							isNew = value;
 						}
 						// A type shows as new only if isNew is 1 and either no click record exists
 						// for it or its flagTime differs from the recorded one.
@@ -86,7 +86,7 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 						int size = childArr.size();
 						this.modelTypes.add(modelType);
 
-						List<SizedItem> tempList = new ArrayList<SizedItem>(size);
+						List<SizedItem> items = new ArrayList<SizedItem>(size);
 
 						for (int j = 0; j < size; j++) {
 							jobj = childArr.getJSONObject(j);
@@ -94,8 +94,8 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 								continue;
 							}
 
-							integer = AppUtils.getIntJSONObject(jobj, "id");
-							int id = integer != null ? integer : -1;
+							value = AppUtils.getIntJSONObject(jobj, "id");
+							int id = value != null ? value : -1;
 							// Items are shared by id across all types; an id seen before is reused
 							// without re-reading its fields. Items without an id all map to -1 and
 							// share the first one parsed.
@@ -114,17 +114,17 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 									continue;
 								}
 
-								integer = AppUtils.getIntJSONObject(jobj, "width");
-								if (integer != null) {
-									sizedItem.setHeight(integer);
+								value = AppUtils.getIntJSONObject(jobj, "width");
+								if (value != null) {
+									sizedItem.setHeight(value);
 								}
 								if (sizedItem.getHeight() == 0) {
 									continue;
 								}
 
-								integer = AppUtils.getIntJSONObject(jobj, "height");
-								if (integer != null) {
-									sizedItem.setWidth(integer);
+								value = AppUtils.getIntJSONObject(jobj, "height");
+								if (value != null) {
+									sizedItem.setWidth(value);
 								}
 								if (sizedItem.getWidth() == 0) {
 									continue;
@@ -132,12 +132,12 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 
 								infoMap.put(id, sizedItem);
 							}
-							tempList.add(sizedItem);
+							items.add(sizedItem);
 						}
 
 						// Groups are keyed by type id, so a later type with the same id replaces
 						// the earlier group.
-						this.groupedLists.put(modelType.getType(), tempList);
+						this.groupedLists.put(modelType.getType(), items);
 					}
 					DebugLog.print("TiezhiJsonDataClient", "mTypeList.size = " + this.modelTypes.size());
 					result = true;
