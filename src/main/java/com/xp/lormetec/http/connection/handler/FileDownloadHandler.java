@@ -61,8 +61,8 @@ public class FileDownloadHandler implements ConnectionHandler {
                     outputStream.write(buffer, 0, size);
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         } finally {
             // 关闭数据流
@@ -73,7 +73,7 @@ public class FileDownloadHandler implements ConnectionHandler {
                 if (outputStream != null) {
                     outputStream.close();
                 }
-            } catch (IOException localIOException2) {
+            } catch (IOException e) {
             }
         }
         // 返回下载到本地的文件对象
