@@ -23,7 +23,7 @@ public class BannerRequestClient extends EtagRequestClient {
         DebugLog.printInfo("GetExpBannersRequest", DebugLog.isEnabled() ? "getBannerActionInfo:jArray=" + jArray : "");
         // A null array gives N = 0 and an empty list.
         final int N = jArray == null ? 0 : jArray.length();
-        final List<Object> l = new ArrayList<Object>();
+        final List<Object> banners = new ArrayList<Object>();
         for (int i = 0; i < N; i++) {
             final JSONObject jObj = jArray.optJSONObject(i);
             final BannerActionInfo action = new BannerActionInfo();
@@ -31,9 +31,9 @@ public class BannerRequestClient extends EtagRequestClient {
             action.setPicUrl(jObj.optString("preview", null));
             action.setJumpType(jObj.optInt("type"));
             action.setJumpKey(jObj.optString("resource", null));
-            l.add(action);
+            banners.add(action);
         }
-        return l;
+        return banners;
     }
 
     @Override

@@ -43,16 +43,16 @@ public class BlackModelPicRequestClient extends AbsRequestClient {
         for (int i = 0; i < size; i++) {
             JSONObject jobj = jArray.optJSONObject(i);
             if (jobj != null) {
-                BlackModelPic t = new BlackModelPic();
+                BlackModelPic pic = new BlackModelPic();
 
-                t.setId(jobj.optInt("id"));
-                t.setUrl(jobj.optString("url"));
-                t.setWidth(jobj.optInt("width"));
-                t.setHeight(jobj.optInt("height"));
-                t.setFontName(jobj.optString("fontName"));
-                t.setFontSize(jobj.optInt("fontSize"));
-                t.setColor(jobj.optString("color"));
-                list.add(t);
+                pic.setId(jobj.optInt("id"));
+                pic.setUrl(jobj.optString("url"));
+                pic.setWidth(jobj.optInt("width"));
+                pic.setHeight(jobj.optInt("height"));
+                pic.setFontName(jobj.optString("fontName"));
+                pic.setFontSize(jobj.optInt("fontSize"));
+                pic.setColor(jobj.optString("color"));
+                list.add(pic);
             }
         }
 

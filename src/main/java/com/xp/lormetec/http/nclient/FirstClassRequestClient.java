@@ -55,11 +55,11 @@ public class FirstClassRequestClient extends EtagRequestClient {
                 for (int j = 0; j < jItemAryLen; j++) {
                     JSONObject jItemObj = jItemArray.optJSONObject(j);
                     if (jItemObj != null) {
-                        RecommendThemeExpression.RecommendThemeItem he = new RecommendThemeExpression.RecommendThemeItem();
-                        he.setId(jItemObj.optInt("id"));
-                        he.setCoverImage(jItemObj.optString("coverImage"));
-                        he.setName(jItemObj.optString("name"));
-                        itemList.add(he);
+                        RecommendThemeExpression.RecommendThemeItem item = new RecommendThemeExpression.RecommendThemeItem();
+                        item.setId(jItemObj.optInt("id"));
+                        item.setCoverImage(jItemObj.optString("coverImage"));
+                        item.setName(jItemObj.optString("name"));
+                        itemList.add(item);
                     }
                 }
                 DebugLog.print("GetFirstClassJsonDataClient", DebugLog.isEnabled() ? "SIZE = " + itemList.size() : "");
