@@ -36,9 +36,9 @@ public class LoginRequest extends AbsRequestClient {
 			Integer code = AppUtils.getIntJSONObject(obj, CODE);
 			if (code != null) {
 				if (code == 0) { // 登录成功
-					JSONObject jo = AppUtils.getUtilsJSONObject(obj, DATA);
+					JSONObject data = AppUtils.getUtilsJSONObject(obj, DATA);
 					if (mRequestHandler != null) {
-						mRequestHandler.onHandlerSucc(jo);
+						mRequestHandler.onHandlerSucc(data);
 					}
 				} else {
 					if (code == 2) {

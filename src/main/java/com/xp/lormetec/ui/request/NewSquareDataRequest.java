@@ -152,17 +152,17 @@ public class NewSquareDataRequest extends AbsRequestClient {
 
     private NewSquareDataRequest() {
 
-        String mMaxStr = AppFileDirs.resolveLocalPath(SquareRecommandPresenter
+        String maxStr = AppFileDirs.resolveLocalPath(SquareRecommandPresenter
                 .getCacheRecommandMax());
 
-        if (StringUtils.isEmpty(mMaxStr)) {
-            mMaxStr = PreferenceHelper.getInstance(MakePicConfig
+        if (StringUtils.isEmpty(maxStr)) {
+            maxStr = PreferenceHelper.getInstance(MakePicConfig
                     .getConfig().getApp()).getString(
                     HttpUrls.PREFIX + "recommand_mMax");
         }
-        if (!StringUtils.isEmpty(mMaxStr)) {
+        if (!StringUtils.isEmpty(maxStr)) {
             try {
-                mMax = Long.valueOf(mMaxStr);
+                mMax = Long.valueOf(maxStr);
             } catch (Exception e) {
 
             }
@@ -359,82 +359,82 @@ public class NewSquareDataRequest extends AbsRequestClient {
             return;
         }
 
-        JSONObject s = null;
+        JSONObject root = null;
 
         try {
-            s = JSON.parseObject(result);
-            if (s != null) {
-                mJsonObject = Utils.getUtilsJSONObject(s, DATA);
+            root = JSON.parseObject(result);
+            if (root != null) {
+                mJsonObject = Utils.getUtilsJSONObject(root, DATA);
             }
         } catch (Exception e) {
             mJsonObject = null;
         }
-        if (s == null || mJsonObject == null) {
+        if (root == null || mJsonObject == null) {
             DebugLog.d(TAG, DebugLog.isEnabled() ? "end succ deal" : "");
             mIsDealResult.set(false);
             return;
         }
 
-        Integer intValue = Utils.getIntJSONObject(s, CODE);
+        Integer code = Utils.getIntJSONObject(root, CODE);
 
-        boolean bSuccess = intValue != null && intValue == 0;
+        boolean bSuccess = code != null && code == 0;
         if (bSuccess) {
             UnreadCountManager.getInstance().updateCounts(mJsonObject);
-            Integer mStatusValue = Utils.getIntJSONObject(mJsonObject,
+            Integer statusValue = Utils.getIntJSONObject(mJsonObject,
                     STATUSCOUNT);
-            if (mStatusValue != null) {
-                mStatusCount = mStatusValue;
+            if (statusValue != null) {
+                mStatusCount = statusValue;
             } else {
                 mStatusCount = 0;
             }
 
-            Integer mPeituStatusValue = Utils.getIntJSONObject(mJsonObject,
+            Integer peituStatusValue = Utils.getIntJSONObject(mJsonObject,
                     ClASS_STATUSCOUNT + "-1");
-            if (mPeituStatusValue != null) {
-                mPeituCount = mPeituStatusValue;
+            if (peituStatusValue != null) {
+                mPeituCount = peituStatusValue;
             } else {
                 mPeituCount = 0;
             }
-            Integer mFollowCountValue = Utils.getIntJSONObject(mJsonObject,
+            Integer followCountValue = Utils.getIntJSONObject(mJsonObject,
                     FOLLOWCOUNT);
-            if (mFollowCountValue != null) {
-                mFollowCount = mFollowCountValue;
+            if (followCountValue != null) {
+                mFollowCount = followCountValue;
             } else {
                 mFollowCount = 0;
             }
-            Integer mCommentCountValue = Utils.getIntJSONObject(mJsonObject,
+            Integer commentCountValue = Utils.getIntJSONObject(mJsonObject,
                     COMMENTCOUNT);
-            if (mCommentCountValue != null) {
-                mCommentCount = mCommentCountValue;
+            if (commentCountValue != null) {
+                mCommentCount = commentCountValue;
             } else {
                 mCommentCount = 0;
             }
-            Integer mDiggCountValue = Utils.getIntJSONObject(mJsonObject,
+            Integer diggCountValue = Utils.getIntJSONObject(mJsonObject,
                     DIGGCOUNT);
-            if (mDiggCountValue != null) {
-                mDiggCount = mDiggCountValue;
+            if (diggCountValue != null) {
+                mDiggCount = diggCountValue;
             } else {
                 mDiggCount = 0;
             }
-            Integer mSysCountValue = Utils.getIntJSONObject(mJsonObject,
+            Integer sysCountValue = Utils.getIntJSONObject(mJsonObject,
                     SYSCOUNT);
-            if (mSysCountValue != null) {
-                mSysCount = mSysCountValue;
+            if (sysCountValue != null) {
+                mSysCount = sysCountValue;
             } else {
                 mSysCount = 0;
             }
 
-            Integer mFriendStatusCountValue = Utils.getIntJSONObject(mJsonObject, FRIEND_STATUS_COUNT);
-            if (mFriendStatusCountValue != null) {
-                mFriendStatusCount = mFriendStatusCountValue;
+            Integer friendStatusCountValue = Utils.getIntJSONObject(mJsonObject, FRIEND_STATUS_COUNT);
+            if (friendStatusCountValue != null) {
+                mFriendStatusCount = friendStatusCountValue;
             } else {
                 mFriendStatusCount = 0;
             }
 
-            Integer mClassifyIsUpdateValue = Utils.getIntJSONObject(mJsonObject,
+            Integer classifyIsUpdateValue = Utils.getIntJSONObject(mJsonObject,
                     CLASSIFY_IS_UPDATE);
-            if (mClassifyIsUpdateValue != null) {
-                mClassifyIsUpdate = mClassifyIsUpdateValue;
+            if (classifyIsUpdateValue != null) {
+                mClassifyIsUpdate = classifyIsUpdateValue;
             } else {
                 mClassifyIsUpdate = 0;
             }
