@@ -545,8 +545,7 @@ public class SquareInfoJsonClient extends BaseJsonDataClient<BaseSquareInfo> {
                 videoInfo.setShareCount(shareCount);
             }
 
-            String content = (pObject.getString("content"));
-            videoInfo.setVideoName(content);
+            videoInfo.setVideoName(pObject.getString("content"));
             JSONArray videos = pObject.getJSONArray("videoList");
             // Only the first "videoList" entry supplies cover, url, watermark and size.
             if ((videos != null) && (videos.size() > 0)) {

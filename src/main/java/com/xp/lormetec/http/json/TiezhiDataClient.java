@@ -53,8 +53,7 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 						if (modelType.getName().equalsIgnoreCase("null")) {
 							continue;
 						}
-						Long long1 = AppUtils.getLonJSONObject(jobj, "flagTime");
-						if (long1 != null) {
+						if (AppUtils.getLonJSONObject(jobj, "flagTime") != null) {
 							modelType.setTime(jobj.getLongValue("flagTime"));
 						}
 

@@ -125,8 +125,7 @@ public class UsedPicsClient extends BaseJsonDataClient<Object> {
 		if (null == jObj) {
 			return null;
 		} else {
-			PicInfo pic = PicInfoJsonClient.parsePicInfo(jObj);
-			return pic;
+			return PicInfoJsonClient.parsePicInfo(jObj);
 		}
 	}
 

@@ -128,8 +128,7 @@ public class BannerActionInfo implements Serializable {
             case JUMP_TYPE_SOUND_THEME_DETAILS:
                 if (baseActivity != null) {
                     try {
-                        long parseLong = Long.parseLong(this.jumpKey);
-                        SoundThemeDetailActivity.openDatailActivity(baseActivity, parseLong, this.content, page,
+                        SoundThemeDetailActivity.openDatailActivity(baseActivity, Long.parseLong(this.jumpKey), this.content, page,
                                 false);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
