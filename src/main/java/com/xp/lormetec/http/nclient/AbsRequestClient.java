@@ -111,8 +111,7 @@ public abstract class AbsRequestClient {
 
                         DebugLog.print("AbsRequestClient", DebugLog.isEnabled() ? "response = " + response :"");
 
-                        String result = BaseJsonDataClient.decodeBody(response);
-                        processResult(result);
+                        processResult(BaseJsonDataClient.decodeBody(response));
                     }
 
                     @Override
@@ -270,8 +269,7 @@ public abstract class AbsRequestClient {
 
                         DebugLog.print("AbsRequestClient", DebugLog.isEnabled() ? "response = " + response : "");
 
-                        String result = BaseJsonDataClient.decodeBody(response);
-                        processResult(result);
+                        processResult(BaseJsonDataClient.decodeBody(response));
                     }
                 }, IPresenter.addHeader());
             }

@@ -19,8 +19,7 @@ public class EncodedUrlRequest {
     public EncodedUrlRequest(String text, String url) {
         this.url = url;
         // The text is URI-encoded here. The url is URI-encoded when the query is built.
-        text = Uri.encode(text);
-        encodedText = text;
+        encodedText = Uri.encode(text);
     }
 
     public byte[] fetch(){

@@ -127,8 +127,7 @@ public class RecommendThemeRequestClient extends EtagRequestClient {
                 // A missing code reads as -1 and counts as a failure.
                 if (json != null && json.optInt("code", -1) == 0) {
                     resultCode = 0;
-                    JSONArray array = json.optJSONArray("data");
-                    res = parseThemeExpressions(array);
+                    res = parseThemeExpressions(json.optJSONArray("data"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

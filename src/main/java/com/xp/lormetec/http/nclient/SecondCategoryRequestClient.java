@@ -135,8 +135,7 @@ public class SecondCategoryRequestClient extends AbsRequestClient {
             } else {
                 hasMore = false;
             }
-            JSONArray table = jobject.optJSONArray("data");
-            ret = parseCategories(table);
+            ret = parseCategories(jobject.optJSONArray("data"));
         }
         return ret;
     }
