@@ -66,8 +66,7 @@ public abstract class AbsRequestClient {
                             msg = (String) params[0];
                         }
                         DebugLog.log(TAG, DebugLog.isEnabled() ? "response = " + msg : "");
-                        String result = BaseJsonDataClient.decodeBody(msg);
-                        onSucess(result);
+                        onSucess(BaseJsonDataClient.decodeBody(msg));
                     }
 
                     @Override
@@ -118,8 +117,7 @@ public abstract class AbsRequestClient {
                             msg = (String) params[0];
                         }
                         DebugLog.log(TAG, DebugLog.isEnabled() ? "response = " + msg : "");
-                        String result = BaseJsonDataClient.decodeBody(msg);
-                        onSucess(result);
+                        onSucess(BaseJsonDataClient.decodeBody(msg));
                     }
 
                     @Override

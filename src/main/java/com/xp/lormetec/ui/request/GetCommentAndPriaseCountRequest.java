@@ -20,15 +20,13 @@ public class GetCommentAndPriaseCountRequest extends AbsRequestClient{
     private long mRecordId;
 	@Override
 	protected String getUrl() {
-		String str = DebugLog.isDebug() ? "url = "+HttpUrls.getCommentAndPriaseCountUrl(mRecordId) : "";
-		DebugLog.debug(TAG, str);
+		DebugLog.debug(TAG, DebugLog.isDebug() ? "url = "+HttpUrls.getCommentAndPriaseCountUrl(mRecordId) : "");
 		return HttpUrls.getCommentAndPriaseCountUrl(mRecordId);
 	}
 
 	@Override
 	protected void onSucess(String result) {
-		String str = DebugLog.isDebug() ? "result = "+result : "";
-		DebugLog.debug(TAG, str);
+		DebugLog.debug(TAG, DebugLog.isDebug() ? "result = "+result : "");
 		JSONObject object = null;
 		try {
 			 object = JSON.parseObject(result); 

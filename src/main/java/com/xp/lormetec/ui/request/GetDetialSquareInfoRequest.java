@@ -27,15 +27,13 @@ public class GetDetialSquareInfoRequest extends AbsRequestClient{
 
 	@Override
 	protected String getUrl() {
-		String str = DebugLog.isDebug() ? "url = "+HttpUrls.getSquareInfoDetailUrl(squareInfoId): "";
-		DebugLog.debug(TAG, str);
+		DebugLog.debug(TAG, DebugLog.isDebug() ? "url = "+HttpUrls.getSquareInfoDetailUrl(squareInfoId): "");
 		return HttpUrls.getSquareInfoDetailUrl(squareInfoId);
 	}
 
 	@Override
 	protected void onSucess(String result) {
-		String str = DebugLog.isDebug() ? "result = "+result : "";
-		DebugLog.debug(TAG, str);
+		DebugLog.debug(TAG, DebugLog.isDebug() ? "result = "+result : "");
 		boolean haveData = false;
 		// Stays -1 when the body is null, cannot be parsed, or has no "code", so the handler sees
 		// -1 in all three cases.

@@ -31,8 +31,7 @@ public class GetDetialTopicInfoRequest extends AbsRequestClient{
 
 	@Override
 	protected void onSucess(String result) {
-		String str = DebugLog.isDebug() ? "result = "+result : "";
-		DebugLog.debug(TAG, str);
+		DebugLog.debug(TAG, DebugLog.isDebug() ? "result = "+result : "");
 		boolean haveData = false;
 		// -1 is what the handler gets when the body is null, cannot be parsed, or lacks "code".
 		int code = -1;

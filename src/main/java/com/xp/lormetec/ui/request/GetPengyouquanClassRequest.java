@@ -25,8 +25,7 @@ public class GetPengyouquanClassRequest extends AbsRequestClient{
 
 	@Override
 	protected void onSucess(String result) {
-		String str = DebugLog.isDebug() ? "result = "+result : "";
-		DebugLog.debug(TAG, str);
+		DebugLog.debug(TAG, DebugLog.isDebug() ? "result = "+result : "");
 		JSONObject rootObject = null;
 		try {
 			rootObject = JSON.parseObject(result);

@@ -47,8 +47,7 @@ public class GetSearchSuggestionWordRequest extends AbsRequestClient {
 
     @Override
     protected void onSucess(String result) {
-        String str = DebugLog.isDebug() ? "result = "+result : "";
-        DebugLog.debug(TAG, str);
+        DebugLog.debug(TAG, DebugLog.isDebug() ? "result = "+result : "");
         JSONObject rootObject = null;
         try {
             rootObject = JSON.parseObject(result);

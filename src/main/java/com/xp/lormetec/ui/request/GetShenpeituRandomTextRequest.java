@@ -32,8 +32,7 @@ public class GetShenpeituRandomTextRequest extends AbsRequestClient{
     }
     @Override
     protected void onSucess(String result) {
-        String str = DebugLog.isDebug() ? "result = "+result : "";
-        DebugLog.debug(TAG, str);
+        DebugLog.debug(TAG, DebugLog.isDebug() ? "result = "+result : "");
         mCode = -1;
         mText = null;
         JSONObject rootObject = null;

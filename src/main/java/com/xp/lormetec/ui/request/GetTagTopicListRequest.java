@@ -37,8 +37,7 @@ public class GetTagTopicListRequest extends AbsRequestClient{
 
 	@Override
 	protected void onSucess(String result) {
-		String str = DebugLog.isDebug() ? "result = "+result : "";
-		DebugLog.debug(TAG, str);
+		DebugLog.debug(TAG, DebugLog.isDebug() ? "result = "+result : "");
 		boolean haveData = false;
 		int code = -1;
 		if(null != result){
