@@ -83,19 +83,19 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 						.getClickedTypeInfoArray(1);
 				int finishSize = 0;
 				for (int i = 0; i < aSize; i++) {
-					JSONObject jo = AppUtils.getJArrayJObject(arr, i);
-					if (jo == null) {
+					JSONObject typeObject = AppUtils.getJArrayJObject(arr, i);
+					if (typeObject == null) {
 						continue;
 					}
 					ModelType type = new ModelType();
-					Integer typeId = AppUtils.getIntJSONObject(jo, "typeid");
+					Integer typeId = AppUtils.getIntJSONObject(typeObject, "typeid");
 					if (typeId != null) {
 						type.setId(typeId);
 					}
 					// The index is the position in the server array, counting skipped entries, so
 					// indexes can have gaps.
 					type.setIndex(i);
-					String typeName = jo.getString("typename");
+					String typeName = typeObject.getString("typename");
 					// A missing typename, or the literal text "null", falls back to the default
 					// name.
 					if (typeName == null) {
@@ -105,22 +105,22 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 					} else {
 						type.setName(typeName);
 					}
-					Integer order = AppUtils.getIntJSONObject(jo, "order");
+					Integer order = AppUtils.getIntJSONObject(typeObject, "order");
 					if (order != null) {
 						type.setOrder(order);
 					}
-					if (AppUtils.getLonJSONObject(jo, "flagTime") != null) {
-						type.setTime(jo.getLongValue("flagTime"));
+					if (AppUtils.getLonJSONObject(typeObject, "flagTime") != null) {
+						type.setTime(typeObject.getLongValue("flagTime"));
 					}
-					Integer temp = AppUtils.getIntJSONObject(jo, "isNew");
-					if (temp == null) {
-						temp = 0;
+					Integer isNew = AppUtils.getIntJSONObject(typeObject, "isNew");
+					if (isNew == null) {
+						isNew = 0;
 					}
 
 					// A type flagged isNew stays new until a click record exists for its type id
 					// with the same flagTime. A changed flagTime makes it new again. Other isNew
 					// values leave the flag untouched.
-					if (temp == 1) {
+					if (isNew == 1) {
 						DebugLog.d("ModelPicJsonDataClient",
 								"id = " + type.getId() + " is new, typetime = "
 										+ type.getTime());
@@ -132,18 +132,18 @@ public class ModelPicJsonDataClient extends BaseJsonDataClient<ModelPic> {
 							type.setNew(true);
 						}
 					}
-					Integer filterValue = AppUtils.getIntJSONObject(jo,
+					Integer filterValue = AppUtils.getIntJSONObject(typeObject,
 							"androidDefaultFilter");
 					if (filterValue != null) {
 						type.setDefaultFilter(filterValue);
 					}
-					Integer avatarType = AppUtils.getIntJSONObject(jo,
+					Integer avatarType = AppUtils.getIntJSONObject(typeObject,
 							"avatarType");
 					if (avatarType != null) {
 						type.setDefaultHeadType(avatarType);
 					}
 
-					JSONArray childArray = AppUtils.getUtilsJSONArray(jo,
+					JSONArray childArray = AppUtils.getUtilsJSONArray(typeObject,
 							"child");
 					// Types without children are skipped completely: no ModelType entry and no
 					// group.
