@@ -59,13 +59,9 @@ public class ServiceManager {
     /**
      * clazz needs a matching $$Proxy class with a public no-argument constructor.
      */
-    public static void inject2(Object target,Class clazz){
+    public static void inject(Object target,Class clazz){
         Injector<Object> injector = getInjector(clazz);
         injector.inject(target);
-    }
-
-    public static void inject(Object target, Class clazz) {
-        inject2(target, clazz);
     }
 
 }

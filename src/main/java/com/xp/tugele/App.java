@@ -88,7 +88,7 @@ public class App extends MultiDexApplication {
      * is missing or of the wrong type.
      */
     private void injectService() {
-        ServiceManager.inject2(this, App.class);
+        ServiceManager.inject(this, App.class);
         HttpClient.httpService = mHttpService;
     }
 

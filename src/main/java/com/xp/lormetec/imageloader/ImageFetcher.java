@@ -83,7 +83,7 @@ public class ImageFetcher extends ImageWorker {
 		mHttpCacheDir = ImageCache.getDiskCacheDir(context, HTTP_CACHE_DIR);
 		// Fills mHttpService via the generated proxy. This throws if "HttpService" is not an
 		// HttpRequester.
-		ServiceManager.inject2(this,ImageFetcher.class);
+		ServiceManager.inject(this,ImageFetcher.class);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class QQShareResponseActivity extends FragmentActivity {
         super.onCreate(bundle);
         // Injection must run before mShareService is used below; the proxy throws if no
         // ShareController is registered.
-        ServiceManager.inject2(this, QQShareResponseActivity.class);
+        ServiceManager.inject(this, QQShareResponseActivity.class);
         DebugLog.d(TAG, "onCreate");
 
         if (getIntent() != null) {

@@ -27,7 +27,7 @@ public class WeiBoEntryActivity extends Activity implements IWeiboHandler.Respon
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceManager.inject2(this, WeiBoEntryActivity.class);
+        ServiceManager.inject(this, WeiBoEntryActivity.class);
 
         // Only an intent with extras carries a response; the activity finishes either way.
         if (getIntent() != null && getIntent().getExtras() != null) {

@@ -43,7 +43,7 @@ public class HeadPicDataHandler {
 
     private HeadPicDataHandler() {
         // Injection runs before initData so mImageLoader is set for the instance's whole life.
-        ServiceManager.inject2(this, HeadPicDataHandler.class);
+        ServiceManager.inject(this, HeadPicDataHandler.class);
         list = new ArrayList<>();
         initData();
     }

@@ -74,7 +74,7 @@ public class DetailPresenter {
 	 */
 	private static final int MAX_SAVE_PIC_COUNT = 1000;
 	public DetailPresenter(DetailView iView) {
-	    ServiceManager.inject2(this, DetailPresenter.class);
+	    ServiceManager.inject(this, DetailPresenter.class);
 		mIViewRef = new WeakReference<DetailView>(iView);
 	}
 	

@@ -107,7 +107,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mHandler = new MyHandler(this);
         ScreenUtils.initScreenSize(this);
-        ServiceManager.inject2(this, BaseActivity.class);
+        ServiceManager.inject(this, BaseActivity.class);
 
     }
 

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
         super();
         // Fills this class's @FindService fields, such as mImageLoader, at construction, before
         // any lifecycle callback.
-        ServiceManager.inject2(this, BaseFragment.class);
+        ServiceManager.inject(this, BaseFragment.class);
     }
 
     public void setImageFetcher(ImageFetcher imageFetcher) {

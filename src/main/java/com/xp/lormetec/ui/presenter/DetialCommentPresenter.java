@@ -63,7 +63,7 @@ public class DetialCommentPresenter extends IPresenter {
     protected ImageService mImageLoader;
 
     public DetialCommentPresenter(IDetialCommentView view) {
-        ServiceManager.inject2(this, DetialCommentPresenter.class);
+        ServiceManager.inject(this, DetialCommentPresenter.class);
         mDetialCommentViewRef = new WeakReference<IDetialCommentView>(view);
     }
 

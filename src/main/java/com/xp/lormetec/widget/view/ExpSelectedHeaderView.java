@@ -85,7 +85,7 @@ public class ExpSelectedHeaderView extends FrameLayout implements BaseReleaseIma
         }
         // Injects the @FindService fields, including mImageLoader, which updateView and
         // setImageNull use.
-        ServiceManager.inject2(ExpSelectedHeaderView.this,
+        ServiceManager.inject(ExpSelectedHeaderView.this,
                 ExpSelectedHeaderView.class);
         // Must run first, since BANNER_LEFT and BANNER_HEIGHT are applied just below.
         getRealHeight();

@@ -78,7 +78,7 @@ public class FlowViewAdapter extends PagerAdapter implements ViewPager.OnPageCha
      */
     public FlowViewAdapter(List<PicInfo> dataList) {
         mDataList = dataList;
-        ServiceManager.inject2(this, FlowViewAdapter.class);
+        ServiceManager.inject(this, FlowViewAdapter.class);
     }
 
     /**
