@@ -239,10 +239,10 @@ public class VideoCropFragment extends BaseFragment implements IVideoCropView {
     @Override
     public void handleMessage(Message msg) {
         if (msg != null) {
-            // Only message 0, which carries a thumbnail in obj, is handled. Other codes are
+            // Only MSG_SAVE_SUCCESS, which carries a thumbnail in obj, is handled. Other codes are
             // ignored.
             switch (msg.what) {
-                case 0:
+                case MSG_SAVE_SUCCESS:
                     addBottomImage(msg.obj);
                     break;
             }
