@@ -496,7 +496,7 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
         int pos = mFragmentAdapter == null ? 0 : mFragmentAdapter.currentPosition;
         if (mFragmentAdapter != null && pos < mFragmentAdapter.getCount())
         {
-            return mFragmentAdapter.getFragment2(pos);
+            return mFragmentAdapter.getFragment(pos);
         }
         return null;
     }
@@ -747,7 +747,7 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
             return fragments;
         }
 
-        public BaseRefreshRecyclerFragment getFragment2(int position)
+        public BaseRefreshRecyclerFragment getFragment(int position)
         {
             // Returns null for a position past the end of the array, or when no array is set.
             return fragments != null && position < fragments.length ? fragments[position] : null;
@@ -762,7 +762,7 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
         @Override
         public Fragment getItem(int position)
         {
-            return getFragment2(position);
+            return getFragment(position);
         }
 
         @Override
@@ -838,11 +838,11 @@ public class SquarePersonalActivity extends SingleInstanceBaseActivity implement
             {
                 if (i == position)
                 {
-                    mFragmentAdapter.getFragment2(i).setIsSelected(true);
+                    mFragmentAdapter.getFragment(i).setIsSelected(true);
                 } else
                 {
-                    mFragmentAdapter.getFragment2(i).setIsSelected(false);
-                    mFragmentAdapter.getFragment2(i).startOrstopPlay(true);
+                    mFragmentAdapter.getFragment(i).setIsSelected(false);
+                    mFragmentAdapter.getFragment(i).startOrstopPlay(true);
                 }
 
             }
