@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -86,6 +89,7 @@ import standin.server.StandInServer;
  *       wait[:SECONDS]       lets the app work longer (3 s)
  *       back                 the back key (a showing popup window takes it first)
  *   -Dpng=DIR               also saves each screen as DIR/screen-K.png
+ *   -Dbounds=true           also prints each view's place in its window and its size, in px
  *   -Dphotos=DIR            puts the pictures and videos of DIR in the device's album (TestApp)
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=... -Dpng=...
  */
@@ -121,25 +125,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // Frames at the display's pace, as on a device: a view that lays out again after every
-        // layout (a sticker being edited) then keeps the screen busy instead of the looper.
-        ShadowChoreographer.setPaused(true);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
-        }
-        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
-                if (who instanceof Activity) {
-                    callers.put(intent, (Activity) who);
-                }
-                return null; // the start goes on
-            }
-        });
-        open(launch, -1);
-        screen("start");
+        launch();
         String steps = System.getProperty("steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             step = step.trim();
@@ -159,6 +145,29 @@ public class StartApp {
         }
     }
 
+    /** Starts the manifest's launcher as a device's home screen does, and prints the first screen. */
+    void launch() throws Exception {
+        // Frames at the display's pace, as on a device: a view that lays out again after every
+        // layout (a sticker being edited) then keeps the screen busy instead of the looper.
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        }
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                if (who instanceof Activity) {
+                    callers.put(intent, (Activity) who);
+                }
+                return null; // the start goes on
+            }
+        });
+        open(launch, -1);
+        screen("start");
+    }
+
     /** The throwable and its causes, each with the frames above the start tool and Robolectric. */
     private static void trace(Throwable e) {
         for (String prefix = ""; e != null; e = e.getCause(), prefix = "Caused by: ") {
@@ -172,7 +181,7 @@ public class StartApp {
         }
     }
 
-    private void step(String step) throws Exception {
+    void step(String step) throws Exception {
         int colon = step.indexOf(':');
         String kind = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
@@ -467,7 +476,7 @@ public class StartApp {
         settle(1);
     }
 
-    private Activity top() {
+    Activity top() {
         if (stack.isEmpty()) {
             throw new Miss("the app has no activity left");
         }
@@ -475,7 +484,7 @@ public class StartApp {
     }
 
     /** The top activity's window and the windows over it that it or the app owns (dialogs, popups). */
-    private List<View> roots() {
+    List<View> roots() {
         List<View> roots = new ArrayList<>();
         View decor = top().getWindow().getDecorView();
         roots.add(decor);
@@ -496,7 +505,7 @@ public class StartApp {
         return roots;
     }
 
-    private View find(String idName, int nth) {
+    View find(String idName, int nth) {
         int app = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         int id = app != 0 ? app : top().getResources().getIdentifier(idName, "id", "android");
         List<View> found = new ArrayList<>();
@@ -511,7 +520,7 @@ public class StartApp {
     }
 
     /** The Nth visible view showing TEXT: the whole text, else a part of it. */
-    private View findText(String text, int nth) {
+    View findText(String text, int nth) {
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
             collect(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text), found);
@@ -628,6 +637,60 @@ public class StartApp {
         press(v, 0);
     }
 
+    /**
+     * Why a finger on the middle of the view's visible part would not reach it (its nearest parent that
+     * takes taps, or a control inside it), or null when it does: the view is 0 px, has no part on the
+     * screen (a view scrolled partly away counts as reached), or another view takes the touch. The touch goes through the window and is cancelled, so nothing is clicked.
+     */
+    static String unreached(View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            return "0 px";
+        }
+        Rect r = new Rect();
+        boolean shown = v.getGlobalVisibleRect(r);
+        boolean whole = shown && r.width() == v.getWidth() && r.height() == v.getHeight();
+        for (View p = v; !whole && p.getParent() instanceof View; ) {
+            p = (View) p.getParent();
+            if (p instanceof ViewPager || p instanceof RecyclerView || p instanceof AdapterView || p instanceof ScrollView
+                    || p instanceof HorizontalScrollView || p instanceof NestedScrollView) {
+                return null; // scrolled (partly) away: a finger scrolls it back first
+            }
+        }
+        if (!shown) {
+            return "off the screen";
+        }
+        View want = v;
+        while (!want.isClickable() && want.getParent() instanceof View) {
+            want = (View) want.getParent();
+        }
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
+        View taker = root.dispatchTouchEvent(down) ? root : null;
+        while (taker instanceof ViewGroup && ReflectionHelpers.getField(taker, "mFirstTouchTarget") != null) {
+            taker = ReflectionHelpers.getField(ReflectionHelpers.getField(taker, "mFirstTouchTarget"), "child");
+        }
+        MotionEvent cancel = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, r.exactCenterX(), r.exactCenterY(), 0);
+        root.dispatchTouchEvent(cancel);
+        down.recycle();
+        cancel.recycle();
+        for (View in = taker; in != null; in = in.getParent() instanceof View ? (View) in.getParent() : null) {
+            if (in == want) {
+                return null; // the view, or a control inside it
+            }
+        }
+        if (taker == null) {
+            return "nothing takes the touch";
+        }
+        String name = taker.getClass().getSimpleName();
+        try {
+            name += taker.getId() != View.NO_ID ? " #" + taker.getResources().getResourceEntryName(taker.getId()) : "";
+        } catch (RuntimeException e) {
+            // an id made in code has no name
+        }
+        return "the touch goes to " + name;
+    }
+
     /** The same finger, held down for SECONDS while the app works (0: a tap), then lifted. */
     private void press(View v, int seconds) throws Exception {
         Rect r = new Rect();
@@ -733,7 +796,7 @@ public class StartApp {
     }
 
     /** Prints the screen; with -Dpng draws it, the windows centred over the activity. */
-    private void screen(String title) throws Exception {
+    void screen(String title) throws Exception {
         System.out.println("==== " + title + " -> " + top().getClass().getSimpleName());
         List<View> roots = roots();
         for (View root : roots) {
@@ -809,6 +872,15 @@ public class StartApp {
         }
         if (v instanceof WebView && ((WebView) v).getTitle() != null) { // the page's title, its address while none loaded
             line.append(" page \"").append(((WebView) v).getTitle()).append('"');
+        }
+        if (Boolean.getBoolean("bounds")) { // its place in the window and its size, in px
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            line.append(" @").append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+            String fault = v.hasOnClickListeners() && v.isClickable() ? unreached(v) : null;
+            if (fault != null) {
+                line.append(" !").append(fault);
+            }
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
