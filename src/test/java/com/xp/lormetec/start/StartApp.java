@@ -34,6 +34,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -640,9 +641,14 @@ public class StartApp {
     /**
      * Why a finger on the middle of the view's visible part would not reach it (its nearest parent that
      * takes taps, or a control inside it), or null when it does: the view is 0 px, has no part on the
-     * screen (a view scrolled partly away counts as reached), or another view takes the touch. The touch goes through the window and is cancelled, so nothing is clicked.
+     * screen (a view scrolled partly away counts as reached, one given a size of 0 as hidden), or
+     * another view takes the touch. The touch goes through the window and is cancelled, so nothing is clicked.
      */
     static String unreached(View v) {
+        ViewGroup.LayoutParams size = v.getLayoutParams();
+        if (size != null && (size.width == 0 || size.height == 0) && !(size instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) size).weight > 0)) {
+            return null; // its code or layout hides it by a size of 0, not a place that left it none
+        }
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             return "0 px";
         }
@@ -656,8 +662,8 @@ public class StartApp {
                 return null; // scrolled (partly) away: a finger scrolls it back first
             }
         }
-        if (!shown) {
-            return "off the screen";
+        if (!whole) {
+            return shown ? "partly off the screen" : "off the screen";
         }
         View want = v;
         while (!want.isClickable() && want.getParent() instanceof View) {
