@@ -2,7 +2,9 @@ package com.xp.lormetec.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +60,22 @@ public class ScreenWalkTest {
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
+    /** The faults of the screen that still stand a second later: a banner caught mid-slide is no fault of its layout. */
     private static void check(StartApp app, String step, List<String> faults) {
-        for (View root : app.roots()) {
-            check(root, step + " -> " + app.top().getClass().getSimpleName(), faults);
+        List<String> seen = faultsOf(app, step);
+        if (!seen.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            seen.retainAll(faultsOf(app, step));
         }
+        faults.addAll(seen);
+    }
+
+    private static List<String> faultsOf(StartApp app, String step) {
+        List<String> found = new ArrayList<>();
+        for (View root : app.roots()) {
+            check(root, step + " -> " + app.top().getClass().getSimpleName(), found);
+        }
+        return found;
     }
 
     private static void check(View v, String where, List<String> faults) {
