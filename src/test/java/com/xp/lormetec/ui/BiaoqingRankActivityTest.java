@@ -58,7 +58,7 @@ public class BiaoqingRankActivityTest {
             JobRun.await(tabs[page] + " shows " + ranks.get(page), () -> {
                 shown.clear();
                 JobRun.texts(JobRun.first(pager.getChildAt(at), v -> v instanceof RecyclerView),
-                        v -> v.isShown() && ((TextView) v).length() > 0, shown);
+                        v -> v.isShown() && v.getId() != R.id.tv_rank && ((TextView) v).length() > 0, shown); // names, not the rank numbers beside them
                 return pager.getCurrentItem() == at && shown.size() > 3
                         && shown.equals(ranks.get(at).subList(0, Math.min(shown.size(), ranks.get(at).size())));
             });
