@@ -82,7 +82,7 @@ public class ScreenWalkTest {
         if (!v.isShown()) {
             return;
         }
-        String fault = v.hasOnClickListeners() && v.isClickable() ? StartApp.unreached(v) : null;
+        String fault = StartApp.unreached(v);
         if (fault != null) {
             String id = "";
             try {

@@ -506,7 +506,7 @@ public class StartApp {
         return roots;
     }
 
-    View find(String idName, int nth) {
+    private View find(String idName, int nth) {
         int app = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         int id = app != 0 ? app : top().getResources().getIdentifier(idName, "id", "android");
         List<View> found = new ArrayList<>();
@@ -521,7 +521,7 @@ public class StartApp {
     }
 
     /** The Nth visible view showing TEXT: the whole text, else a part of it. */
-    View findText(String text, int nth) {
+    private View findText(String text, int nth) {
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
             collect(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text), found);
@@ -639,12 +639,16 @@ public class StartApp {
     }
 
     /**
-     * Why a finger on the middle of the view's visible part would not reach it (its nearest parent that
-     * takes taps, or a control inside it), or null when it does: the view is 0 px, has no part on the
-     * screen (a view scrolled partly away counts as reached, one given a size of 0 as hidden), or
-     * another view takes the touch. The touch goes through the window and is cancelled, so nothing is clicked.
+     * For a control the app listens on: why a finger on the middle of its visible part would not reach
+     * it (its nearest parent that takes taps, or a control inside it), or null when it does (or it is no
+     * such control): the view is 0 px, has no part or only a part on the screen (a view scrolled partly
+     * away counts as reached, one given a size of 0 as hidden), or another view takes the touch. The
+     * touch goes through the window and is cancelled, so nothing is clicked.
      */
     static String unreached(View v) {
+        if (!v.hasOnClickListeners() || !v.isClickable()) {
+            return null; // no control the app listens on
+        }
         ViewGroup.LayoutParams size = v.getLayoutParams();
         if (size != null && (size.width == 0 || size.height == 0) && !(size instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) size).weight > 0)) {
             return null; // its code or layout hides it by a size of 0, not a place that left it none
@@ -802,7 +806,7 @@ public class StartApp {
     }
 
     /** Prints the screen; with -Dpng draws it, the windows centred over the activity. */
-    void screen(String title) throws Exception {
+    private void screen(String title) throws Exception {
         System.out.println("==== " + title + " -> " + top().getClass().getSimpleName());
         List<View> roots = roots();
         for (View root : roots) {
@@ -883,7 +887,7 @@ public class StartApp {
             int[] at = new int[2];
             v.getLocationInWindow(at);
             line.append(" @").append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
-            String fault = v.hasOnClickListeners() && v.isClickable() ? unreached(v) : null;
+            String fault = unreached(v);
             if (fault != null) {
                 line.append(" !").append(fault);
             }
