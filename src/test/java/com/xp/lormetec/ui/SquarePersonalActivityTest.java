@@ -1,6 +1,8 @@
 package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,19 +17,24 @@ import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.MakePicConfig;
 import com.xp.lormetec.R;
+import com.xp.lormetec.event.UnreadCountManager;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.SquareUserInfo;
+import com.xp.lormetec.widget.view.NewPersonalInfoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A user's page, opened as a tap on a post's head opens it: the name and the counts of
@@ -88,6 +95,31 @@ public class SquarePersonalActivityTest {
         String more = String.valueOf((count.isShown() ? Integer.parseInt(count.getText().toString()) : 0) + 1);
         JobRun.tap(like);
         JobRun.await("the post's likes " + more, () -> more.equals(count.getText().toString()));
+    }
+
+    @Test
+    public void theOwnPageLetsGoOfItsFansWatchOnAnotherUserAndWhenClosed() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000008");
+        SquareUserInfo me = new SquareUserInfo();
+        me.setUserId(MakePicConfig.getConfig().getLoginUserInfo().getUserInfo().getUserId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquarePersonalActivity.class)
+                .putExtra("square_personal_id", me);
+        ActivityController<SquarePersonalActivity> page = Robolectric.buildActivity(SquarePersonalActivity.class, intent).setup();
+        NewPersonalInfoView head = page.get().findViewById(R.id.head_view);
+        Object watch = field(head, "fansListener");
+        Map<?, ?> watched = (Map<?, ?>) field(UnreadCountManager.getInstance(), "mObservers");
+        assertTrue(watched.containsValue(watch));
+        head.setPersonal(false);
+        assertFalse("held while showing another user", watched.containsValue(watch));
+        head.setPersonal(true);
+        page.pause().stop().destroy();
+        assertFalse("held after the page closed", watched.containsValue(watch));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static List<String> fans() {

@@ -257,7 +257,7 @@ public class NewPersonalInfoView extends FrameLayout implements TopLineRecyclerV
 
     /**
      * The own-profile mode shows logout and edit and starts watching follower counts. The other
-     * mode shows more and attention and hides the fans dot.
+     * mode shows more and attention, stops watching them and hides the fans dot.
      */
     public void setPersonal(boolean tag) {
         isPersonal = tag;
@@ -275,8 +275,28 @@ public class NewPersonalInfoView extends FrameLayout implements TopLineRecyclerV
             attentionButton.setVisibility(VISIBLE);
             logoutButton.setVisibility(GONE);
             editButton.setVisibility(GONE);
+            UnreadCountManager.getInstance().unregister(fansListener);
             setFansUpdate(false);
         }
+    }
+
+    /**
+     * The manager is app-wide: the observer is dropped while this view is off the window, so it
+     * does not keep the view and its activity, and taken again when the view comes back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isPersonal) {
+            UnreadCountManager.getInstance().register(fansListener);
+            UnreadCountManager.getInstance().refreshByKey(fansListener.getKey());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        UnreadCountManager.getInstance().unregister(fansListener);
+        super.onDetachedFromWindow();
     }
 
     public void setPersonalViewAction(PersonalViewAction action) {
