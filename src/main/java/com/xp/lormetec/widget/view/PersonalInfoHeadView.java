@@ -226,6 +226,24 @@ public class PersonalInfoHeadView extends FrameLayout {
     }
 
     /**
+     * The request is app-wide and its follow list only grows: the follow listener leaves it while
+     * this view is off the window and comes back, once, with the marker read again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NewSquareDataRequest.get().removeNewFollowListener(followListener);
+        NewSquareDataRequest.get().addNewFollowListener(followListener);
+        setFansUpdate(NewSquareDataRequest.get().hasNewFollow());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        NewSquareDataRequest.get().removeNewFollowListener(followListener);
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * The change is posted to the activity's handler and dropped when there is none. A context
      * that is not a BaseActivity throws ClassCastException here.
      */
