@@ -68,8 +68,8 @@ public class PicInfoRequestClient extends AbsRequestClient {
 		if(pic != null && jobject != null) {
 			JSONObject jUser = jobject.optJSONObject("user");
 			if (jUser != null) {
-				pic.setUserNickname(jUser.optString("id", null));
-				pic.setUserAvatarUrl(jUser.optString("name", null));
+				pic.setUserNickname(jUser.optString("name", null));
+				pic.setUserAvatarUrl(jUser.optString("avatar", null));
 			}
 		}
 	}

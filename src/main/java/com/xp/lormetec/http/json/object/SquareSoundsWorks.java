@@ -71,7 +71,7 @@ public class SquareSoundsWorks extends BaseSquareInfo {
     }
 
     /**
-     * Reads the user id field, the same field PicInfo.setUserNickname writes.
+     * The user id, as BaseSquareInfo.getUserNickname gives it.
      */
     @Override
     public String getUserNickname() {
@@ -79,7 +79,8 @@ public class SquareSoundsWorks extends BaseSquareInfo {
     }
 
     /**
-     * Reads the user name field, the same field PicInfo.setUserAvatarUrl writes.
+     * The user name, as BaseSquareInfo.getUserAvatar gives it: the square's views show it as the
+     * author's name and load the head from getUserInfo().
      */
     @Override
     public String getUserAvatar() {
