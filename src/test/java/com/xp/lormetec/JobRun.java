@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lormetec.apt.service.http.HttpRequester;
 import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
@@ -26,6 +27,8 @@ import com.xp.lormetec.ui.presenter.IPresenter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -222,6 +225,23 @@ public final class JobRun {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** Makes the server give no answer (its failure) to a GET of a URL that matches; returns the requester to put back. */
+    public static HttpRequester noAnswer(Predicate<String> url) {
+        HttpRequester real = HttpClient.httpService;
+        HttpClient.httpService = (HttpRequester) Proxy.newProxyInstance(HttpRequester.class.getClassLoader(),
+                new Class<?>[] {HttpRequester.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("get") && url.test(String.valueOf(args[0]))) {
+                        return null;
+                    }
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        return real;
     }
 
     /** Taps the Nth picture (from 1) of the home list and answers the viewer it opens, once the picture shown is on disk. */

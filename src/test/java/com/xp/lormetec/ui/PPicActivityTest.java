@@ -15,15 +15,18 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lormetec.apt.service.http.HttpRequester;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
 import com.xp.lormetec.Started;
+import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.SizedItem;
 import com.xp.lormetec.http.json.object.TextFontStyle;
 import com.xp.lormetec.nui.activity.EditPicActivity;
 import com.xp.lormetec.ui.fragment.PPicFragment;
+import com.xp.lormetec.utils.CacheManager;
 import com.xp.lormetec.widget.view.touchedit.TouchEditView;
 
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +48,7 @@ import java.util.Arrays;
  * Editing a picture from the home tile's screen against the server stand-in: an album
  * photo gets a sticker and typed words and is saved. The made picture shows the server's sticker
  * and the words in the chosen style's colour, and the server then holds it as the user's public work.
+ * When the server gives no stickers, the editor says so instead of showing an empty sticker tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,21 +59,7 @@ public class PPicActivityTest {
         ShadowChoreographer.setPaused(true); // frames at the display's pace: an edited sticker lays out on every frame
         JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000021");
         int works = JobRun.server(HttpUrls.getUserWorksUrl(0)).getJSONArray("data").size();
-        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
-        dir.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(20, 60, 20));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        EditPicActivity edit = Robolectric.buildActivity(EditPicActivity.class).setup().get();
-        edit.findViewById(R.id.tv_choose).performClick();
-        ChoosePicActivity album = Started.open(ChoosePicActivity.class);
-        JobRun.awaitView(album, R.id.iv_check_pic, v -> true).performClick();
-        album.findViewById(R.id.tv_ok).performClick();
-        Started.back(edit, album);
-        PPicActivity pic = Started.open(PPicActivity.class);
+        PPicActivity pic = openAlbumPhoto();
         PPicFragment editor = (PPicFragment) pic.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         RecyclerView tabs = (RecyclerView) JobRun.awaitView(pic, R.id.rv_title, v -> ((RecyclerView) v).getChildCount() == 3);
         RecyclerView items = pic.findViewById(R.id.rv_content);
@@ -118,6 +109,38 @@ public class PPicActivityTest {
             }
         }
         throw new AssertionError("the server holds no work of the made picture");
+    }
+
+    @Test
+    public void aFailedStickerFetchIsReported() throws Exception {
+        CacheManager.clear(); // this test's cache, not the stickers another test of the class fetched
+        HttpRequester real = JobRun.noAnswer(HttpUrls.getPasterUrl()::equals);
+        try {
+            PPicActivity pic = openAlbumPhoto();
+            JobRun.awaitView(pic, R.id.rl_no_data_note, v -> true);
+            assertEquals(pic.getString(R.string.server_not_ready_toast), ShadowToast.getTextOfLatestToast());
+        } finally {
+            HttpClient.httpService = real;
+        }
+    }
+
+    /** Puts a photo in the album and opens it in the editor, as the home tile's screen does. */
+    private static PPicActivity openAlbumPhoto() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+        dir.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(20, 60, 20));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        EditPicActivity edit = Robolectric.buildActivity(EditPicActivity.class).setup().get();
+        edit.findViewById(R.id.tv_choose).performClick();
+        ChoosePicActivity album = Started.open(ChoosePicActivity.class);
+        JobRun.awaitView(album, R.id.iv_check_pic, v -> true).performClick();
+        album.findViewById(R.id.tv_ok).performClick();
+        Started.back(edit, album);
+        return Started.open(PPicActivity.class);
     }
 
     /** Taps the item at the position on the view of it that takes taps. */

@@ -140,9 +140,11 @@ public class PPicPresenter {
                         .getInstance().getClient(67);
                 mClient.request(true);
                 final List<ModelType> mList = new ArrayList<ModelType>(3);
+                // A failed fetch with nothing cached leaves no list of stickers.
+                final List<ModelType> pasters = mClient.getList(1);
                 // pasterLists is appended to and never cleared, so each call adds the fetched
                 // stickers again.
-                mList.add(getPasterModel(mClient.getList(1)));
+                mList.add(getPasterModel(pasters));
                 mList.add(getTextModel());
                 mList.add(getSpeedModel());
 
@@ -152,7 +154,7 @@ public class PPicPresenter {
                     public void run() {
                         IPPicView mPView = mPPicView.get();
 
-                        if (mPView != null && mList != null
+                        if (mPView != null && pasters != null
                                 && mList.size() > 0) {
                             mPView.showPasterInfo(mList);
                         } else {
