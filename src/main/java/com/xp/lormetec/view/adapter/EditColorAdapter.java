@@ -1,5 +1,6 @@
 package com.xp.lormetec.view.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -13,8 +14,8 @@ import com.xp.lormetec.log.DebugLog;
 import com.xp.lormetec.ui.adapter.BaseRecyclerViewAdapter;
 
 /**
- * Colour picker strip. Each item is a circle view inside a frame, with a smaller mark view on top.
- * Selection is tracked by mPosition.
+ * Colour picker strip. Each item is a circle view inside a frame, with the mark view (the swatch) on
+ * top, sized and placed by the editor's colour item dimens. Selection is tracked by mPosition.
  */
 public class EditColorAdapter extends BaseRecyclerViewAdapter<Integer> {
 
@@ -155,8 +156,14 @@ public class EditColorAdapter extends BaseRecyclerViewAdapter<Integer> {
 		return new ColorViewHolder(root, color, mark);
 	}
 
-	protected EditColorAdapter() {
-		super(null);
+	protected EditColorAdapter(Context context) {
+		super(context);
+		mItemHeight = mContext.getResources().getDimensionPixelSize(R.dimen.edit_color_big_height);
+		itemLeftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.edit_color_big_left);
+		itemTopMargin = mContext.getResources().getDimensionPixelSize(R.dimen.edit_color_big_top);
+		markSize = mContext.getResources().getDimensionPixelSize(R.dimen.edit_color_small_height);
+		markLeftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.edit_color_small_left);
+		markTopMargin = mContext.getResources().getDimensionPixelSize(R.dimen.edit_color_small_top);
 	}
 
 }
