@@ -1,5 +1,7 @@
 package com.xp.lormetec.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +22,8 @@ import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
 import com.xp.lormetec.ui.fragment.SearchResultFragment;
+import com.xp.lormetec.ui.presenter.search.SearchWordInfo;
+import com.xp.lormetec.view.adapter.SearchHotWordAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +108,31 @@ public class SearchActivityTest {
         View history = search.findViewById(R.id.stg_history_word);
         JobRun.await("the searched word in the history tips", () -> JobRun.first(history,
                 view -> view instanceof TextView && word.contentEquals(((TextView) view).getText())) != null);
+    }
+
+    @Test
+    public void aWordTappedInTheHotWordGroupReachesTheListener() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchHotWordAdapter adapter = new SearchHotWordAdapter(search);
+        List<SearchWordInfo> words = new ArrayList<>();
+        for (String word : new String[]{"cat", "dog"}) {
+            SearchWordInfo info = new SearchWordInfo();
+            info.setmSearchWord(word);
+            info.setmSearchWordType(1);
+            words.add(info);
+        }
+        adapter.addSearchWords(words);
+        adapter.addAll(words.subList(0, 1)); // the one group row
+        Object[] tapped = new Object[2];
+        adapter.setItemClickListener((index, view) -> {
+            tapped[0] = index;
+            tapped[1] = view.getTag();
+        });
+        RecyclerView.ViewHolder group = adapter.onCreateViewHolder(new FrameLayout(search), 1);
+        adapter.onBindViewHolder(group, 0);
+        JobRun.first(group.itemView, view -> view instanceof TextView && "dog".contentEquals(((TextView) view).getText())).performClick();
+        assertEquals(1, tapped[0]);
+        assertSame(words.get(1), tapped[1]);
     }
 
     private static NormalMultiTypeAdapter results(SearchActivity search) {

@@ -117,9 +117,10 @@ public class SearchHotWordAdapter extends BaseRecyclerViewAdapter<SearchWordInfo
             public void onTipClick(SearchWordInfo wordInfo, int index) {
                 if (holder != null) {
                     if (itemClickListener != null) {
-                        // This reports the position of the whole group row; the index of the
-                        // tapped word inside the group is not passed on, only the group's view.
-                        itemClickListener.onItemClick(holder.getPosition(), holder.tipsGroupView);
+                        // This reports the index of the tapped word inside the group (-2 for the
+                        // clear button), with the group's view tagged with that word (null for clear).
+                        holder.tipsGroupView.setTag(wordInfo);
+                        itemClickListener.onItemClick(index, holder.tipsGroupView);
                     }
                 }
             }
