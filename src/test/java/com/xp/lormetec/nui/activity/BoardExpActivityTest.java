@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.xp.lormetec.R;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.ui.MakePicShareActivity;
+import com.xp.lormetec.ui.adapter.NormalMultiTypeAdapter;
 import com.xp.lormetec.utils.ImageCacheUtils;
 
 import org.junit.Test;
@@ -37,6 +39,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -100,10 +104,16 @@ public class BoardExpActivityTest {
         ((ViewGroup) styles.getChildAt(2)).getChildAt(0).performClick();
         int chosen = Color.parseColor(JobRun.server(HttpUrls.BOARD_EXP_STYLE_URL).getJSONObject("data")
                 .getJSONArray("styles").getJSONObject(2).getString("color"));
-        // each circle has its own drawable: the others stay unfilled
-        for (int i = 0; i < styles.getChildCount(); i++) {
-            GradientDrawable circle = (GradientDrawable) ((ViewGroup) styles.getChildAt(i)).getChildAt(0).getBackground();
-            assertEquals("circle " + i, i == 2 ? chosen : Color.TRANSPARENT, circle.getColor().getDefaultColor());
+        // each circle has its own drawable: the others stay unfilled, also once the styles are shown
+        // again and the first circle is bound anew (as after scrolling back to it)
+        for (int shown = 0; shown < 2; shown++) {
+            for (int i = 0; i < styles.getAdapter().getItemCount(); i++) {
+                GradientDrawable circle = (GradientDrawable) ((ViewGroup) styles.findViewHolderForAdapterPosition(i).itemView)
+                        .getChildAt(0).getBackground();
+                assertEquals("circle " + i, i == 2 ? chosen : Color.TRANSPARENT, circle.getColor().getDefaultColor());
+            }
+            board.showStyles(new ArrayList<Object>(((NormalMultiTypeAdapter) styles.getAdapter()).getDataList()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 

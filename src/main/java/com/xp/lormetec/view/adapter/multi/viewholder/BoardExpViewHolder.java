@@ -61,7 +61,8 @@ public class BoardExpViewHolder extends BaseNormalViewHolder
                         AppUtils.showToast(R.string.no_network_connected_toast);
                     }
                     // Reports the position captured at bind time, with -1 and -1 as the other
-                    // arguments.
+                    // arguments, and keeps it in the adapter as the chosen colour.
+                    mAdapter.setPosition(position);
                     mAdapter.getOnComplexItemClickListener().onItemClick(position,-1,-1);
                     GradientDrawable drawable = (GradientDrawable) colorView.getBackground();
                     try
@@ -74,9 +75,9 @@ public class BoardExpViewHolder extends BaseNormalViewHolder
                     }
                 }
             });
-            // Each time position 0 is bound, a click is simulated, so the first colour is selected
-            // and reported again.
-            if(position == 0)
+            // The chosen colour (the first one until the user picks another) is filled again on
+            // each bind by a simulated click; the listener ignores the position it already holds.
+            if(position == mAdapter.getPosition())
             {
                 colorView.performClick();
             }
