@@ -33,7 +33,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
             RecyclerView recyclerView = (RecyclerView) target;
             View child = recyclerView.getChildAt(0);
             int position = recyclerView.getChildAdapterPosition(child);
-            DebugLog.debug("FlingBehavior",DebugLog.isEnabled()?"childAdapterPosition="+position+",top="+child.getTop():"");
+            DebugLog.debug("FlingBehavior",DebugLog.isEnabled()?"childAdapterPosition="+position+",top="+(child == null ? null : child.getTop()):"");
             // A first visible child past adapter position 0 means the list is scrolled away from
             // its top, so the fling is reported as already consumed.
             if(position > 0) {
