@@ -42,7 +42,7 @@ public class RadomFragment extends BaseFragment implements
 
 	private void AddItemToContainer(int pageindex, int type) {
 		// Only one request at a time: a refresh or load-more asked for while one is running is
-		// dropped, not queued.
+		// dropped, not queued, and its indicator is stopped.
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
 			// pageIndex gets whatever the caller passes; load-more passes the adapter count, so
 			// after 50 items it asks for pageIndex=50.
@@ -51,6 +51,10 @@ public class RadomFragment extends BaseFragment implements
 			Log.d(TAG, "current url:" + url);
 			task = new ContentTask(ct, type);
 			task.execute(url);
+		} else if (type == 1) {
+			mXListView.stopRefresh();
+		} else if (type == 2) {
+			mXListView.stopLoadMore();
 		}
 	}
 
@@ -110,6 +114,10 @@ public class RadomFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(List<ImageInfo> result) {
+			// The user may have left the screen while the request ran; the result has no views then.
+			if (!isAdded()) {
+				return;
+			}
 			// Null comes from having no connection or from an IOException while reading the url. A
 			// parse failure yields an empty list instead.
 			if(result == null){
