@@ -91,7 +91,7 @@ public class SecondCategoryRequestClient extends AbsRequestClient {
 
             }
 
-            category.setType(jobject.optInt("picTotal"));
+            category.setPicTotal(jobject.optInt("picTotal"));
 
             JSONArray picListJson = jobject.optJSONArray("pics");
 

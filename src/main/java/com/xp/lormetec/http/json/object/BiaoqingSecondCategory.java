@@ -16,6 +16,7 @@ public class BiaoqingSecondCategory extends NormalBaseObj {
 	private String detail;
 	private String resource;
 	private int type;
+	private int picTotal;
 	/**
 	 * Null until setPicList or initPicList is called.
 	 */
@@ -63,6 +64,10 @@ public class BiaoqingSecondCategory extends NormalBaseObj {
 
 	public void setDetail(String detail) {
 		this.detail = detail;
+	}
+
+	public void setPicTotal(int picTotal) {
+		this.picTotal = picTotal;
 	}
 
 	public int getType() {
