@@ -97,15 +97,15 @@ public class SquareAttentionPresenter extends SquareRecommandPresenter {
                                         }
                                     }
                                 } else {
-                                    // On failure with a network connection, a toast and a failed
-                                    // pull are shown only when the view already has data.
+                                    // On failure with a network connection the pull fails; the
+                                    // toast is shown here only when the view already has data.
                                     if (checkNetwork(mBiaoqingSquareViewRef.get())) {
                                         if(biaoqingSquareView instanceof ISquareAttentionView) {
                                             if (((ISquareAttentionView) biaoqingSquareView).hasData()) {
                                                 biaoqingSquareView.showToast(MakePicConfig.getConfig().getApp().
                                                         getString(R.string.server_is_down));
-                                                biaoqingSquareView.onPulldownDataFail();
                                             }
+                                            biaoqingSquareView.onPulldownDataFail();
                                         }
                                     } else {
                                         // Without a network connection the pull is cancelled
