@@ -30,7 +30,7 @@ public class MyRecyclerView extends RecyclerView implements OnScrollListener {
                 && child != currentTopChild) {
             currentTopChild = child;
             scrollChangeListener.onChange(currentTopChild,
-                    c(currentTopChild));
+                    getChildPosition(currentTopChild));
         }
     }
 
@@ -45,7 +45,7 @@ public class MyRecyclerView extends RecyclerView implements OnScrollListener {
         // Every layout pass reports, even if unchanged; with no children null is passed on.
         this.currentTopChild = getChildAt(0);
         if (scrollChangeListener != null) {
-        	scrollChangeListener.onChange(currentTopChild, c(currentTopChild));
+        	scrollChangeListener.onChange(currentTopChild, getChildPosition(currentTopChild));
         }
     } 
 

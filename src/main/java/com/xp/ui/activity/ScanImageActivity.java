@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest$HttpMethod;
+import com.xp.lormetec.R;
 import com.xp.util.ProgressDialogHelper;
 import com.xp.constant.HttpConstant;
 
