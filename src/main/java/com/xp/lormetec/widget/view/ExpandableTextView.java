@@ -61,7 +61,10 @@ public class ExpandableTextView extends TextView {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Back to wrapping its content, so later text changes size it again.
+                // setHeight fixed the height in pixels: back to the expanded lines and wrapping its
+                // content, so later text changes size it again.
+                setMinHeight(0);
+                setMaxLines(expandedMaxLines > 0 ? expandedMaxLines : Integer.MAX_VALUE);
                 ViewGroup.LayoutParams params = getLayoutParams();
                 if (params != null) {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
