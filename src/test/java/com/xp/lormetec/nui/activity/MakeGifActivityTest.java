@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -147,8 +148,9 @@ public class MakeGifActivityTest {
         MakeGifActivity maker = Robolectric.buildActivity(MakeGifActivity.class).setup().get();
         maker.findViewById(R.id.tv_choose).performClick();
         MakeGifChoosePicActivity chooser = Started.open(MakeGifChoosePicActivity.class);
-        JobRun.await("the album read", () -> !LocalPhotoHandler.getInstance().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle(); // the chooser takes it
+        // the worker posts the album to the chooser, then ends the loading dialog
+        JobRun.await("the album read", () -> !LocalPhotoHandler.getInstance().isEmpty()
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         chooser.findViewById(R.id.tv_page_title).performClick();
         View videos = JobRun.text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Videos");
         videos.performClick();
