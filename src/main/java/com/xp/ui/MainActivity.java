@@ -32,7 +32,7 @@ public class MainActivity extends StartActivity implements HttpConstant{
 					HotDetailsActivity.class);
 			mIntent.putExtra("themeId", bundle.getString("imageListId"));
 			mIntent.putExtra("themeName", bundle.getString("imageListName"));
-			
+			startActivity(mIntent);
 		}
 	}
 }

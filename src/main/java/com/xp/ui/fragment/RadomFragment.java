@@ -71,6 +71,11 @@ public class RadomFragment extends BaseFragment implements
 		emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
 		emptyView.setOnClickListener(this);
 		mAdapter = new StaggeredAdapter(ct, mXListView, 0, null);
+		// A pager's first page is marked visible before its view exists; its first load starts here.
+		if (getUserVisibleHint()) {
+			mXListView.setAdapter(mAdapter);
+			initImage();
+		}
 		return view;
 	}
 
@@ -78,9 +83,9 @@ public class RadomFragment extends BaseFragment implements
     @Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Loading starts each time the page becomes visible and uses type 2, so the first load
-		// appends rather than prepends.
-		if (isVisibleToUser) {
+		// Loading starts each time the page becomes visible once its view exists, and uses type 2,
+		// so the first load appends rather than prepends.
+		if (isVisibleToUser && mXListView != null) {
 			mXListView.setAdapter(mAdapter);
 			initImage();
 		}
