@@ -115,17 +115,17 @@ public class TiezhiDataClient extends BaseJsonDataClient<SizedItem> {
 
 								value = AppUtils.getIntJSONObject(jobj, "width");
 								if (value != null) {
-									sizedItem.setHeight(value);
+									sizedItem.setWidth(value);
 								}
-								if (sizedItem.getHeight() == 0) {
+								if (sizedItem.getWidth() == 0) {
 									continue;
 								}
 
 								value = AppUtils.getIntJSONObject(jobj, "height");
 								if (value != null) {
-									sizedItem.setWidth(value);
+									sizedItem.setHeight(value);
 								}
-								if (sizedItem.getWidth() == 0) {
+								if (sizedItem.getHeight() == 0) {
 									continue;
 								}
 
