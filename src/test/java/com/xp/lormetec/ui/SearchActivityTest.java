@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lormetec.apt.service.http.HttpRequester;
 import com.xp.lormetec.JobRun;
 import com.xp.lormetec.R;
+import com.xp.lormetec.http.HttpClient;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.ExpPackageInfo;
 import com.xp.lormetec.http.json.object.PicInfo;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /**
@@ -93,6 +96,28 @@ public class SearchActivityTest {
         TextView message = (TextView) JobRun.awaitView(search, R.id.tv_des, view -> view.getHeight() > 0);
         Rect seen = new Rect();
         JobRun.await("the whole message " + message.getText(), () -> message.getGlobalVisibleRect(seen) && seen.height() == message.getHeight());
+    }
+
+    @Test
+    public void aUserSearchAsksForTheUserType() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpRequester real = JobRun.noAnswer(url -> { // notes each user search, answered as usual
+            if (url.contains("user/search?")) {
+                asked.add(url);
+            }
+            return false;
+        });
+        try {
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", 3)).setup().get();
+            ((TextView) search.findViewById(R.id.et_search_content)).setText("a");
+            shadowOf(Looper.getMainLooper()).idle();
+            search.findViewById(R.id.tv_go_search).performClick();
+            JobRun.await("a user search sent", () -> !asked.isEmpty());
+            assertEquals(HttpUrls.getSearchUserUrl(3, "a"), asked.get(0));
+        } finally {
+            HttpClient.httpService = real;
+        }
     }
 
     @Test

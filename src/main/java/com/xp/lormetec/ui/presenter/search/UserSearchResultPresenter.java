@@ -139,8 +139,8 @@ public class UserSearchResultPresenter extends ISearchResultPresenter {
 
 	@Override
 	public void getNextPageData(BaseActivity activity) {
-		// Incremented before the request; the failure branch decrements it, so the same page
-		// number is asked for again on the next pull.
+		// Incremented before the request; the failure branch decrements it. The search URL
+		// carries no page, so the counter only decides whether a result replaces or appends.
 		++mCurrentPage;
 
 		getPageData(activity, mSearchWord, mSearchType);
@@ -198,8 +198,8 @@ public class UserSearchResultPresenter extends ISearchResultPresenter {
 										!dataClient.isHasMore());
 							} else {
 								// Undoes the increment; e.g. page 3 fails, the counter returns to
-								// 2 and the next pull requests 3 again. A failed first page leaves
-								// -1, so the next pull requests 0.
+								// 2 and the next pull counts 3 again. A failed first page leaves
+								// -1, so the next pull counts 0.
 								--mCurrentPage;
 								AppUtils.showToast(MakePicConfig.getConfig().getApp()
 										.getString(R.string.server_is_down));
@@ -224,7 +224,7 @@ public class UserSearchResultPresenter extends ISearchResultPresenter {
 
 	public SearchUserClient buildClient(String keyWord) {
 		SearchUserClient client = new SearchUserClient();
-		client.setSearchType(mCurrentPage);
+		client.setSearchType(mSearchType);
 		client.setKeyword(keyWord);
 		DebugLog.log(TAG, DebugLog.isDebug() ? "url = " + client.getUrl() : "");
 		return client;
