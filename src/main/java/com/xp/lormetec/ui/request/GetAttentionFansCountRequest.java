@@ -64,6 +64,7 @@ public class GetAttentionFansCountRequest extends AbsRequestClient {
                 if (info == null) {
                     DebugLog.log(TAG, DebugLog.isEnabled() ? "user is null" : "");
                     info = new SquareUserInfo();
+                    info.setUserId(uid);
                     info.setAttentionCount(-1);
                     info.setFansCount(-1);
                     info.setStatusCount(-1);
