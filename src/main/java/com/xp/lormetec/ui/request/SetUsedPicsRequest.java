@@ -2,11 +2,14 @@ package com.xp.lormetec.ui.request;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.xp.lormetec.http.HttpUrls;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.log.DebugLog;
+import com.xp.lormetec.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,6 +77,13 @@ public class SetUsedPicsRequest extends AbsRequestClient{
 	@Override
 	protected void onSucess(String result) {
 		DebugLog.info(TAG, DebugLog.isDebug() ? "onSucess:result=" + result : "");
+		try {
+			Integer code = AppUtils.getIntJSONObject(JSON.parseObject(result), "code");
+			if (code != null) {
+				mCode = code;
+			}
+		} catch (JSONException e) {
+		}
 	}
 
 	public void setPicInfo(PicInfo picInfo) {
