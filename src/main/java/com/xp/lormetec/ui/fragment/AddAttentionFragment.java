@@ -315,6 +315,7 @@ public class AddAttentionFragment extends BaseRefreshRecyclerFragment implements
         // Only one page of recommendations, so load-more stays off.
         ptrClassicFrameLayout.setLoadMoreEnable(false);
         isRefresh = false;
+        removeFooterView();
         // An empty result hides the recommend title and shows the invite-friends placeholder.
         if (mAdapter.getItemCount() > 0) {
             setRecommendTitleVisible(View.VISIBLE);
@@ -327,7 +328,6 @@ public class AddAttentionFragment extends BaseRefreshRecyclerFragment implements
         }
 
         ptrClassicFrameLayout.c();
-        removeFooterView();
     }
 
     public void refreshData() {
