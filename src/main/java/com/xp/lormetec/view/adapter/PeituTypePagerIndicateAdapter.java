@@ -46,10 +46,11 @@ public class PeituTypePagerIndicateAdapter extends BaseRecyclerViewAdapter<Objec
 
     /**
      * This passes a null context. context must be non-null by the time onCreateViewHolder builds
-     * an ImageView.
+     * an ImageView. indicatorSize is the dot height in px.
      */
-    protected PeituTypePagerIndicateAdapter() {
+    protected PeituTypePagerIndicateAdapter(int indicatorSize) {
         super(null);
+        this.indicatorSize = indicatorSize;
     }
 
     class PeituTypePagerViewHolder extends RecyclerView.ViewHolder {
