@@ -91,7 +91,7 @@ public class RecoVideoViewHolder extends VideoViewHolder {
         if (squareInfo == null || !(squareInfo instanceof ShareToFanseSquare))
             return;
         super.bindData(((ShareToFanseSquare) squareInfo).getSquareInfo(), position);
-        RecoSquareViewHolder.setRecommendText(recommendText, ((ShareToFanseSquare) squareInfo).getRecommendInfo().getReason());
+        RecoSquareViewHolder.setRecommendText(recommendText, ((ShareToFanseSquare) squareInfo).getRecommendInfo().getRecommendText());
     }
 
 }
