@@ -81,14 +81,14 @@ public class TopicDetailViewHolder extends BaseSquareViewHolder<BaseSquareInfo> 
         joinCountText.setText(String.valueOf(topicInfo.getStatusCount()));
         contentText.setText(topicInfo.getContent());
         List<PicInfo> infos = topicInfo.getPicList();
+        // All three are hidden first, so a recycled holder shows only this topic's pictures.
+        for(GifImageView view: imageViews){
+            if (view.getVisibility() != View.GONE) {
+                view.setVisibility(View.GONE);
+            }
+        }
         if (infos != null) {
             int picLength = infos.size();
-            // All three are hidden first, so a recycled holder shows only this topic's pictures.
-            for(GifImageView view: imageViews){
-                if (view.getVisibility() != View.GONE) {
-                    view.setVisibility(View.GONE);
-                }
-            }
             if(picLength > 0){
                 for (int index = 0; index < picLength && index < 3; index++) {
                     PicInfo picInfo = infos.get(index);
