@@ -23,8 +23,9 @@ import java.util.List;
 import com.lormetec.apt.service.imageloader.view.GifImageView;
 
 /**
- * Horizontal strip of hot items. It refills from list 1 of client 3 at two points: when JSON
- * client 3 reports new data, and when an ImageFetcher is set.
+ * Horizontal strip of hot items. It refills from list 1 of client 3 when JSON client 3 reports
+ * new data while the view is on a window, when the view comes back on a window, and when an
+ * ImageFetcher is set.
  */
 public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener, Refreshable {
 
@@ -59,7 +60,8 @@ public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener
         View rootView = View.inflate(context, R.layout.view_biaoqing_header, null);
         addView(rootView);
 
-        // After this call, onJsonDataReceived runs whenever client 3 delivers data.
+        // After this call, onJsonDataReceived runs whenever client 3 delivers data, until the view
+        // leaves its window.
         DataClientManager.getInstance().getClient(3).addListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_biaoqing_hot);
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
@@ -73,6 +75,21 @@ public class BiaoqingHeaderView extends LinearLayout implements JsonDataListener
         adapter.setOnRecyclerViewListener(new BiaoqingHotItemClickListener(this));
         moreView = (TextView) rootView.findViewById(R.id.tv_more);
         moreView.setOnClickListener(new BiaoqingMoreClickListener(this));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // addListener skips a listener already there, so the first attach does not add it twice.
+        DataClientManager.getInstance().getClient(3).addListener(this);
+        // Shows what client 3 delivered while the view was off the window.
+        onJsonDataReceived();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DataClientManager.getInstance().getClient(3).removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     public void clearGifViews() {
