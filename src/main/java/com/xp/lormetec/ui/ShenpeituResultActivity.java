@@ -2,6 +2,7 @@ package com.xp.lormetec.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -26,8 +27,16 @@ public class ShenpeituResultActivity extends AppBaseActivity {
        super.onCreate(savedInstanceState);
        setContentView(R.layout.activity_shenpeitu_result);
        findView();
-       mShenpeituPicFragment = new ShenpeituPicFragment();
-       addFragment(mShenpeituPicFragment, R.id.fl_fragment);
+       // After recreation the fragment manager has already restored the fragment into
+       // fl_fragment, so it is reused instead of adding a second one over it.
+       Fragment restored = savedInstanceState == null ? null
+               : getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+       if (restored instanceof ShenpeituPicFragment) {
+           mShenpeituPicFragment = (ShenpeituPicFragment) restored;
+       } else {
+           mShenpeituPicFragment = new ShenpeituPicFragment();
+           addFragment(mShenpeituPicFragment, R.id.fl_fragment);
+       }
        dealIntent(getIntent());
    }
    
