@@ -2,12 +2,15 @@ package com.xp.lormetec.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +26,14 @@ import com.xp.lormetec.http.json.WordJsonDataClient;
 import com.xp.lormetec.http.json.object.PicInfo;
 import com.xp.lormetec.http.json.object.WordModel;
 import com.xp.lormetec.local.data.ColorPalette;
+import com.xp.lormetec.ui.activity.LoadingProgressDialog;
 import com.xp.lormetec.ui.fragment.WorkMakeTagFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -36,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -126,6 +132,25 @@ public class EditWordActivityTest {
                 GradientDrawable circle = (GradientDrawable) ((ImageView) row.findViewById(R.id.iv_button)).getDrawable();
                 assertEquals(colour, Color.parseColor(colour), circle.getColor().getDefaultColor());
             }
+        }
+    }
+
+    @Test
+    public void aSizeButtonOnAModelWithoutWordsLeavesNoSpinner() throws Exception {
+        BiaoqingWordMakeActivity models = Robolectric.buildActivity(BiaoqingWordMakeActivity.class).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        JobRun.await("the word models", () -> (grid[0] = DoutuActivityTest.list(models.findViewById(R.id.fl_fragment))) != null
+                && grid[0].findViewHolderForAdapterPosition(1) != null);
+        ((ViewGroup) grid[0].findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        Intent open = shadowOf(models).getNextStartedActivity();
+        // a still model the server sent without default words
+        WordJsonDataClient.getWordArray(open.getLongExtra(WorkMakeTagFragment.EDIT_WORD_MODEL_CLASSIFY_ID, -1))
+                .get(open.getIntExtra(WorkMakeTagFragment.EDIT_WORD_MODEL_ID, -1)).setDefaultFontText("");
+        EditWordActivity edit = Robolectric.buildActivity(EditWordActivity.class, open).setup().get();
+        JobRun.tap(JobRun.awaitView(edit, R.id.iv_right_bt, View::isShown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a spinner with no request behind it", dialog instanceof LoadingProgressDialog && dialog.isShowing());
         }
     }
 

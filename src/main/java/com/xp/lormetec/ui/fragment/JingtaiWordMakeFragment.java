@@ -216,8 +216,9 @@ public class JingtaiWordMakeFragment extends BaseWordMakeFragment implements Vie
         showProgressBar(true);
         int typeCode = mWordModel.getTypeCode();
         String word = getParamText();
-        // No request is sent for empty text.
+        // No request is sent for empty text, so the progress bar is hidden again.
         if (word == null || word.length() < 1) {
+            showProgressBar(false);
             return;
         }
         // The picker's current choice wins, and the model value is used when nothing is selected.
