@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,5 +122,19 @@ public class MsgCenterActivityTest {
                     && list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)) == list.getAdapter().getItemCount() - 1;
         });
         assertNull("the offline notice at the end of the comments", JobRun.text(list, offline));
+    }
+
+    @Test
+    public void aReplyBoxOpenWhenTheScreenTurnsLeavesNoDeadBox() throws Exception {
+        JobRun.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001");
+        ActivityController<MsgCenterActivity> centre = Robolectric.buildActivity(MsgCenterActivity.class).setup();
+        JobRun.awaitView(centre.get(), R.id.tv_reply, View::isShown).performClick();
+        JobRun.await("the reply box", () -> centre.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+
+        centre.recreate(); // the box, rebuilt without the row it answers, could send nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(centre.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+        JobRun.awaitView(centre.get(), R.id.tv_reply, View::isShown).performClick();
+        JobRun.await("a new reply box", () -> centre.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
     }
 }

@@ -148,6 +148,12 @@ public class AddCommentDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+		// Rebuilt by the system after recreation, the dialog has lost its listener and its picture
+		// lists their setup, so it could publish nothing. It is closed before its views are made;
+		// the screen opens a new one on the next tap.
+		if (savedInstanceState != null && mHandler == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
