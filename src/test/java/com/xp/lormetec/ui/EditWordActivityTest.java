@@ -113,16 +113,20 @@ public class EditWordActivityTest {
         }
     }
 
-    @Test
-    public void eachColourCircleOfAStillModelShowsItsOwnColour() throws Exception {
+    /** Taps the first still model (position 1) of the word models and returns the editor's intent. */
+    private static Intent firstStillModel() throws InterruptedException {
         BiaoqingWordMakeActivity models = Robolectric.buildActivity(BiaoqingWordMakeActivity.class).setup().get();
         RecyclerView[] grid = new RecyclerView[1];
-        // position 1 is the first still model; its screen offers the words' colours as circles
         JobRun.await("the word models", () -> (grid[0] = DoutuActivityTest.list(models.findViewById(R.id.fl_fragment))) != null
                 && grid[0].findViewHolderForAdapterPosition(1) != null);
         ((ViewGroup) grid[0].findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
-        EditWordActivity edit = Robolectric.buildActivity(EditWordActivity.class,
-                shadowOf(models).getNextStartedActivity()).setup().get();
+        return shadowOf(models).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachColourCircleOfAStillModelShowsItsOwnColour() throws Exception {
+        // its screen offers the words' colours as circles
+        EditWordActivity edit = Robolectric.buildActivity(EditWordActivity.class, firstStillModel()).setup().get();
         RecyclerView colours = edit.findViewById(R.id.rcv_color);
         JobRun.await("the colour circles", () -> colours.getChildCount() > 3);
         for (int i = 0; i < colours.getChildCount(); i++) {
@@ -137,12 +141,7 @@ public class EditWordActivityTest {
 
     @Test
     public void aSizeButtonOnAModelWithoutWordsLeavesNoSpinner() throws Exception {
-        BiaoqingWordMakeActivity models = Robolectric.buildActivity(BiaoqingWordMakeActivity.class).setup().get();
-        RecyclerView[] grid = new RecyclerView[1];
-        JobRun.await("the word models", () -> (grid[0] = DoutuActivityTest.list(models.findViewById(R.id.fl_fragment))) != null
-                && grid[0].findViewHolderForAdapterPosition(1) != null);
-        ((ViewGroup) grid[0].findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
-        Intent open = shadowOf(models).getNextStartedActivity();
+        Intent open = firstStillModel();
         // a still model the server sent without default words
         WordJsonDataClient.getWordArray(open.getLongExtra(WorkMakeTagFragment.EDIT_WORD_MODEL_CLASSIFY_ID, -1))
                 .get(open.getIntExtra(WorkMakeTagFragment.EDIT_WORD_MODEL_ID, -1)).setDefaultFontText("");
